@@ -1,0 +1,19 @@
+package com.talvemex.android.jeudetarot.Fragments
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.view.View
+
+import com.talvemex.android.jeudetarot.Views.RoiAppeleIndicatorLayout
+
+/**
+ * The hardware layer used during the animation is released once the animation ends, so it does not
+ * keep using memory.
+ */
+class CalledKingIndicatorListener(private val roiAppeleView : RoiAppeleIndicatorLayout) : AnimatorListenerAdapter()
+{
+    override fun onAnimationEnd(animation: Animator)
+    {
+        roiAppeleView.setLayerType(View.LAYER_TYPE_NONE, null)
+    }
+}

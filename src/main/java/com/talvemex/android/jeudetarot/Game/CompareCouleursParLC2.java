@@ -1,0 +1,32 @@
+package com.talvemex.android.jeudetarot.Game;
+
+import java.util.Comparator;
+
+/**
+ * Like CompareCouleursParLC, except that evaluation is descending.
+ */
+public class CompareCouleursParLC2 implements Comparator<BaseStrategie.CouleurLCTriee> {
+
+	
+	public int compare(BaseStrategie.CouleurLCTriee c1, BaseStrategie.CouleurLCTriee c2)
+    {
+		if( c1.wNumOfCards > c2.wNumOfCards )
+			return 1;
+		else if( c1.wNumOfCards < c2.wNumOfCards )
+			return -1;
+		else
+		{
+			if( c1.wEvaluation < c2.wEvaluation )
+				return 1;
+			else if( c1.wEvaluation > c2.wEvaluation )
+				return -1;
+			else
+			{
+				if( c1.wCouleur > c2.wCouleur )
+					return 1;
+				else
+					return -1;
+			}
+		}
+	}
+}

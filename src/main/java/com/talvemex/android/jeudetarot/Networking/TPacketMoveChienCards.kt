@@ -1,0 +1,14 @@
+package com.talvemex.android.jeudetarot.Networking
+
+import com.talvemex.android.jeudetarot.TGame.TPlayer.NoPosition
+
+class TPacketMoveChienCards: TPacket
+{
+    constructor(): super(PacketType.moveChienCards)
+
+    constructor(player: NoPosition): this() {
+        this.player = player
+    }
+    // NoPosition.undefined until a player is given.
+    var player = NoPosition.undefined
+}
