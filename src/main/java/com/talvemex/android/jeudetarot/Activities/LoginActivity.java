@@ -497,7 +497,7 @@ public class LoginActivity extends BaseActivity {
 
 				// Créer le socket sur le serveur global
 				InetAddress serverAddr;
-				serverAddr = InetAddress.getByName("gameserver.example"); // serveur global
+				serverAddr = InetAddress.getByName(System.getProperty("jeudetarot.gameserver", "gameserver.example")); // serveur global
 				socketNetwork = new Socket(serverAddr, 14010); // port serveur global
 
 				// Connexion établie au serveur global ? (normalement si, sinon exception)

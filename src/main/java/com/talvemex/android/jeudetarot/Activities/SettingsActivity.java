@@ -49,7 +49,7 @@ import com.talvemex.android.jeudetarot.Views.HelpDrawerLayout;
 import com.talvemex.android.jeudetarot.Views.SelectDrawerLayout;
 import com.talvemex.android.jeudetarot.Views.SettingsGameLayout;
 import com.talvemex.android.jeudetarot.Views.SettingsInterfaceLayout;
-import com.talvemex.android.jeudetarot.Views.SettingsLayout;
+import com.talvemex.android.jeudetarot.Activities.SettingsLayout;
 import com.talvemex.android.jeudetarot.Views.SettingsPlayerItemsLayout;
 import com.talvemex.android.jeudetarot.Views.SettingsPlayerLayout;
 import com.talvemex.android.jeudetarot.Views.SettingsPlayerScrollItemsLayout;

@@ -736,7 +736,7 @@ public class SubscriptionActivity extends BaseActivity {
 
             try
             {
-                InetAddress ipAddress = InetAddress.getByName("server.example");
+                InetAddress ipAddress = InetAddress.getByName(System.getProperty("jeudetarot.server", "server.example"));
                 socket = new Socket(ipAddress, 14010);
                 if( socket.isConnected()) {
                     mInputStream = socket.getInputStream();

@@ -1759,4 +1759,15 @@ public class BaseStrategie implements Serializable {
 		public int nPlayerDemande;
 		public long wPlayerDemandeDateTime;
 	}
+
+	protected class CouleurTrieeRefusDate implements Serializable{
+		public int wCouleur;
+		public long wPlayerRefusDateTime;
+	}
+
+	protected class CouleurTrieeLNbCartesNonMaitresses implements Serializable{
+		public int wNumOfCardsAvecEcart;
+		public int wCouleur;
+		public int wNumOfCardsNonMaitresses;
+	}
 }

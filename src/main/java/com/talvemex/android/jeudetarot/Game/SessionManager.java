@@ -64,16 +64,21 @@ import com.talvemex.android.jeudetarot.Networking.GlobalServer.GSPacketTableDonn
 import com.talvemex.android.jeudetarot.Networking.GlobalServer.GSPacketTablesJoin;
 import com.talvemex.android.jeudetarot.Networking.GlobalServer.GSPacketTablesLeave;
 import com.talvemex.android.jeudetarot.Networking.GlobalServer.OnLineWidget.GSWgtPacket;
+import com.talvemex.android.jeudetarot.Networking.*;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Session Manager
@@ -84,8 +89,13 @@ public class SessionManager  {
 
     static public final int SENDGSWGTPACKET_MSG = 1;
     static public final int SENDGSPACKET_MSG = 2;
+    static public final int SENDPACKET_MSG = 3;
 
     static private final int NETWORK_GLOBAL = 0; // Connection to the Global Server
+    static private final int NETWORK_LOCALCLIENT = 1; // Connection to the local network group owner
+    static private final int NETWORK_LOCALSERVER = 2; // Group owner accepting local network clients
+
+    static private final int LOCALNETWORKPORT = 14030;
 
     static private final int READBUFFERSIZE = 1500;
 
@@ -106,6 +116,9 @@ public class SessionManager  {
         private InetAddress mGroupOwnerAddress;
         private int mPort;
         private boolean mGlobalPort;
+
+        private ServerSocket mServerSocket = null;
+        private final Map<String, SenderThread> mClientSenderThreads = new ConcurrentHashMap<String, SenderThread>();
 
         public SessionThread() {
             mSocket = null;
@@ -152,11 +165,46 @@ public class SessionManager  {
             this.start();
         }
 
+        public void initLocalNetworkCommunication(InetAddress groupOwnerAddress) {
+            mNetwork = NETWORK_LOCALCLIENT;
+            mGroupOwnerAddress = groupOwnerAddress;
+            mPort = LOCALNETWORKPORT;
+            mSessionActive = true;
+            this.start();
+        }
+
+        public void initLocalNetworkServerCommunication() {
+            mNetwork = NETWORK_LOCALSERVER;
+            mPort = LOCALNETWORKPORT;
+            mSessionActive = true;
+            this.start();
+        }
+
         public synchronized void closeNetworkCommunication() {
             Log.d(TAG, "Close network session");
             mConnected = false;
             mSessionActive = false;
+            if (mServerSocket != null) {
+                try {
+                    mServerSocket.close();
+                } catch (IOException ioe) {
+                }
+            }
             this.interrupt();
+        }
+
+        public synchronized void sendPacket(SenderThread senderThread, Packet packet) {
+            if (senderThread != null) {
+                Handler handler = senderThread.getHandler();
+                if (handler != null) {
+                    Message msg = handler.obtainMessage();
+                    if (msg != null) {
+                        msg.obj = packet;
+                        msg.what = SENDPACKET_MSG;
+                        handler.sendMessage(msg);
+                    }
+                }
+            }
         }
 
         public synchronized void sendGSWGTPacket(GSWgtPacket packet) {
@@ -190,7 +238,7 @@ public class SessionManager  {
         public void run() {
             if(mNetwork == NETWORK_GLOBAL) {
                 try {
-                    InetAddress serverAddress = InetAddress.getByName("gameserver.example");
+                    InetAddress serverAddress = InetAddress.getByName(System.getProperty("jeudetarot.gameserver", "gameserver.example"));
                     mSocket = new Socket(serverAddress, mPort);
                     mReceiverThread = new ReceiverThread(mSocket, false, mGlobalPort, null);
                     mSenderThread = new SenderThread(mSocket);
@@ -232,6 +280,97 @@ public class SessionManager  {
                         mSocket = null;
                     }
                 }
+            } else if(mNetwork == NETWORK_LOCALCLIENT) {
+                try {
+                    mSocket = new Socket(mGroupOwnerAddress, mPort);
+                    mReceiverThread = new ReceiverThread(mSocket, true, false, null);
+                    mSenderThread = new SenderThread(mSocket);
+
+                    if(mUIHandler != null) {
+                        mUIHandler.sendEmptyMessage(512);
+                    }
+
+                    mConnected = true;
+
+                    while (mConnected) {
+                        try {
+                            Thread.sleep(100);
+                        } catch (InterruptedException ie) {
+                        }
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    sendQuitMessage(GameConsts.QuitReason.NoNetwork, null);
+                } finally {
+                    if (mSenderThread != null)
+                        mSenderThread.close();
+                    if (mReceiverThread != null)
+                        mReceiverThread.close();
+                    if (mSocket != null) {
+                        try {
+                            mSocket.close();
+                        } catch (IOException ioe) {
+                        }
+                        mSocket = null;
+                    }
+                }
+            } else if(mNetwork == NETWORK_LOCALSERVER) {
+                try {
+                    synchronized (this) {
+                        mServerSocket = new ServerSocket(mPort);
+                    }
+                    mConnected = true;
+
+                    while (mConnected) {
+                        Socket socket = mServerSocket.accept();
+                        String peerID = socket.getInetAddress().getHostAddress() + ":" + socket.getPort();
+                        mClientSenderThreads.put(peerID, new SenderThread(socket));
+                        new ReceiverThread(socket, true, false, peerID);
+
+                        if(mUIHandler != null) {
+                            Message msg = mUIHandler.obtainMessage();
+                            Bundle bundle = new Bundle();
+                            bundle.putString("peerIDKey", peerID);
+                            bundle.putString("hostAddressKey", socket.getInetAddress().getHostAddress());
+                            msg.setData(bundle);
+                            msg.what = 512;
+                            mUIHandler.sendMessage(msg);
+                        }
+                    }
+                } catch (IOException e) {
+                    if (mConnected) {
+                        e.printStackTrace();
+                        sendQuitMessage(GameConsts.QuitReason.NetworkError, null);
+                    }
+                } finally {
+                    for (SenderThread senderThread : mClientSenderThreads.values()) {
+                        senderThread.close();
+                        try {
+                            senderThread.mSocket.close();
+                        } catch (IOException ioe) {
+                        }
+                    }
+                    mClientSenderThreads.clear();
+                    if (mServerSocket != null) {
+                        try {
+                            mServerSocket.close();
+                        } catch (IOException ioe) {
+                        }
+                    }
+                }
+            }
+        }
+
+        private void sendQuitMessage(GameConsts.QuitReason quitReason, String peerID) {
+            if(mUIHandler != null) {
+                Message quitMsg = mUIHandler.obtainMessage();
+                Bundle bundle = new Bundle();
+                bundle.putInt("quitReasonKey", quitReason.getValue());
+                if (peerID != null)
+                    bundle.putString("peerIDKey", peerID);
+                quitMsg.setData(bundle);
+                quitMsg.what=513;
+                mUIHandler.sendMessage(quitMsg);
             }
         }
 
@@ -282,6 +421,19 @@ public class SessionManager  {
                 }
             }
 
+            private void sendPacket(Message msg) {
+                Packet packet = (Packet) msg.obj;
+                if (mOutputStream != null) {
+                    try {
+                        synchronized (packet) {
+                            mOutputStream.write(packet.getBytes(), 0, packet.getBytesLength());
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
             private void sendGSWgtPacket(Message msg) {
                 GSWgtPacket mGSpacket = (GSWgtPacket) msg.obj;
                 if (mOutputStream != null) {
@@ -308,6 +460,9 @@ public class SessionManager  {
                                     case SENDGSWGTPACKET_MSG:
                                         sendGSWgtPacket(msg);
                                         break;
+                                    case SENDPACKET_MSG:
+                                        sendPacket(msg);
+                                        break;
                                     default:
                                         return false;
                                 }
@@ -328,11 +483,13 @@ public class SessionManager  {
             private Socket mSocket;
             private boolean mLocalNetwork;
             private boolean mGlobalPort;
+            private String mPeerID; // peer of a local network client connection, null otherwise
 
             public ReceiverThread(Socket socket, boolean localNetwork, boolean globalPort, String receiveStr) {
                 mSocket = socket;
                 mLocalNetwork = localNetwork;
                 mGlobalPort = globalPort;
+                mPeerID = receiveStr;
                 this.start();
                 mIsRunning = true;
             }
@@ -604,6 +761,87 @@ public class SessionManager  {
                             mUIHandler.sendMessage(quitMsg);
                         }
                     }
+                } else {
+                    try {
+                        DataInputStream inputStream = new DataInputStream(mSocket.getInputStream());
+
+                        // Each packet starts with a 14-byte big-endian header: payload length + 1 at offset 8, packet type at offset 12
+                        byte[] header = new byte[Packet.PACKET_HEADER_SIZE];
+                        while (true) {
+                            inputStream.readFully(header);
+                            ByteBuffer receivedPacketBB = ByteBuffer.wrap(header);
+                            int payloadLength = receivedPacketBB.getInt(8) - 1;
+                            short packetType = receivedPacketBB.getShort(12);
+                            byte[] packetData = new byte[Packet.PACKET_HEADER_SIZE + payloadLength];
+                            System.arraycopy(header, 0, packetData, 0, Packet.PACKET_HEADER_SIZE);
+                            inputStream.readFully(packetData, Packet.PACKET_HEADER_SIZE, payloadLength);
+
+                            Packet incommingPacket = localNetworkPacket(packetType, packetData);
+                            incommingPacket.mPeerID = mPeerID;
+                            if (incommingPacket.mIsValid && mUIHandler != null) {
+                                Message msg = mUIHandler.obtainMessage();
+                                msg.obj = incommingPacket;
+                                msg.what = 514;
+                                mUIHandler.sendMessage(msg);
+                            }
+                        }
+                    } catch (IOException e) {
+                        if (mPeerID != null)
+                            mClientSenderThreads.remove(mPeerID);
+                        if (mSessionActive)
+                            sendQuitMessage(GameConsts.QuitReason.ConnectionDropped, mPeerID);
+                    }
+                }
+            }
+
+            private Packet localNetworkPacket(short packetType, byte[] packetData) {
+                switch (packetType) {
+                    case Packet.PacketTypeDeviceInfo: return new PacketDeviceInfo(packetData);
+                    case Packet.PacketTypeSessionInfo: return new PacketSessionInfo(packetData);
+                    case Packet.PacketTypePing: return new PacketPing(packetData);
+                    case Packet.PacketTypeAck: return new PacketAck(packetData);
+                    case Packet.PacketTypeVersion: return new PacketVersion(packetData);
+                    case Packet.PacketTypeError: return new PacketError(packetData);
+                    case Packet.PacketTypeSignInResponse: return new PacketSignInResponse(packetData);
+                    case Packet.PacketTypeServerReady: return new PacketServerReady(packetData);
+                    case Packet.PacketTypeDealCards: return new PacketDealCards(packetData);
+                    case Packet.PacketTypeSetEnchere: return new PacketSetEnchere(packetData);
+                    case Packet.PacketTypeEnchereRequest: return new PacketEnchereRequest(packetData);
+                    case Packet.PacketTypeEnchereResponse: return new PacketEnchereResponse(packetData);
+                    case Packet.PacketTypeSetPreneur: return new PacketSetPreneur(packetData);
+                    case Packet.PacketTypeRemoveCards: return new PacketRemoveCards(packetData);
+                    case Packet.PacketTypeMoveChienCards: return new PacketMoveChienCards(packetData);
+                    case Packet.PacketTypeMoveChienCardsToPlayerHand: return new PacketMoveChienCardsToPlayerHand(packetData);
+                    case Packet.PacketTypeSetGameState: return new PacketSetGameState(packetData);
+                    case Packet.PacketTypeSetRoiAppele: return new PacketSetRoiAppele(packetData);
+                    case Packet.PacketTypeRoiAppeleRequest: return new PacketRoiAppeleRequest(packetData);
+                    case Packet.PacketTypeRoiAppeleResponse: return new PacketRoiAppeleResponse(packetData);
+                    case Packet.PacketTypeSetEcart: return new PacketSetEcart(packetData);
+                    case Packet.PacketTypeEcartRequest: return new PacketEcartRequest(packetData);
+                    case Packet.PacketTypeEcartResponse: return new PacketEcartResponse(packetData);
+                    case Packet.PacketTypeSetPlayCard: return new PacketSetPlayCard(packetData);
+                    case Packet.PacketTypePlayCardRequest: return new PacketPlayCardRequest(packetData);
+                    case Packet.PacketTypePlayCardResponse: return new PacketPlayCardResponse(packetData);
+                    case Packet.PacketTypeShowVainqueurPli: return new PacketShowVainqueurPli(packetData);
+                    case Packet.PacketTypeRamassePli: return new PacketRamassePli(packetData);
+                    case Packet.PacketTypeSetPoignee: return new PacketSetPoignee(packetData);
+                    case Packet.PacketTypeRemovePoignee: return new PacketRemovePoignee(packetData);
+                    case Packet.PacketTypePoigneeRequest: return new PacketPoigneeRequest(packetData);
+                    case Packet.PacketTypePoigneeResponse: return new PacketPoigneeResponse(packetData);
+                    case Packet.PacketTypeDonneResults: return new PacketDonneResults(packetData);
+                    case Packet.PacketTypeDuplicateDonneResults: return new PacketDuplicateDonneResults(packetData);
+                    case Packet.PacketTypeDuplicatePartieScores: return new PacketDuplicatePartieScores(packetData);
+                    case Packet.PacketTypeDuplicateDonneScores: return new PacketDuplicateDonneScores(packetData);
+                    case Packet.PacketTypeNextDonne: return new PacketNextDonne(packetData);
+                    case Packet.PacketTypeWinPlayer: return new PacketWinPlayer(packetData);
+                    case Packet.PacketTypeHelpMessage: return new PacketHelpMessage(packetData);
+                    case Packet.PacketTypeChatMessage: return new PacketChatMessage(packetData);
+                    case Packet.PacketTypeOtherClientConnect: return new PacketOtherClientConnect(packetData);
+                    case Packet.PacketTypeOtherClientQuit: return new PacketOtherClientQuit(packetData);
+                    case Packet.PacketTypeResync: return new PacketResync(packetData);
+                    default:
+                        // Types without a dedicated class (client ready, quit...) are delivered as a plain packet
+                        return new Packet(packetData);
                 }
             }
         }
@@ -633,6 +871,36 @@ public class SessionManager  {
     public void sendGSPacket(GSPacket packet) {
         if (mSessionThread != null) {
             mSessionThread.sendGSPacket(packet);
+        }
+    }
+
+    public void initLocalNetworkCommunication(InetAddress groupOwnerAddress) {
+        mSessionThread = new SessionThread();
+        mSessionThread.initLocalNetworkCommunication(groupOwnerAddress);
+    }
+
+    public void initLocalNetworkServerCommunication() {
+        mSessionThread = new SessionThread();
+        mSessionThread.initLocalNetworkServerCommunication();
+    }
+
+    public void sendPacketToServer(Packet packet) {
+        if (mSessionThread != null) {
+            mSessionThread.sendPacket(mSessionThread.mSenderThread, packet);
+        }
+    }
+
+    public void sendPacketToClient(Packet packet, String peerID) {
+        if (mSessionThread != null && peerID != null) {
+            mSessionThread.sendPacket(mSessionThread.mClientSenderThreads.get(peerID), packet);
+        }
+    }
+
+    public void sendPacketToAllClients(Packet packet) {
+        if (mSessionThread != null) {
+            for (SessionThread.SenderThread senderThread : mSessionThread.mClientSenderThreads.values()) {
+                mSessionThread.sendPacket(senderThread, packet);
+            }
         }
     }
 }

@@ -102,7 +102,7 @@ class AWSPacketBuyProduct() : AWSPacket("buyProduct") {
                 productIdentifier,
                 productSubIdentifier, Date()
             )
-        json.put(product_key, awsProd.jsonObj)
+        json.put(product_key, awsProd.getJsonObj())
         // The chips field is filled only from replies; outgoing requests send chipsAmount instead.
         json.put(chipsAmount_key, chipsAmount)
         return json.toString()

@@ -76,7 +76,7 @@ open class AWSPacketDeclareBid : AWSPacket {
 
         jsonObj.put("action",           action)
         jsonObj.put(gameId_key,         gameId)
-        var subJsonObj                  = bid.jsonObj
+        var subJsonObj                  = bid.getJsonObj()
         jsonObj.put(bid_key,            subJsonObj)
         // timedOut is written only when true; an absent key means false. On parse it is never
         // read, so it stays false.

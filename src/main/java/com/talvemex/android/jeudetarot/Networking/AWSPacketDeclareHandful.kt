@@ -73,7 +73,7 @@ open class AWSPacketDeclareHandful : AWSPacket {
 
         jsonObj.put("action",           action)
         jsonObj.put(gameId_key,         gameId)
-        var subJsonObj:JSONObject       = handful.jsonObj
+        var subJsonObj:JSONObject       = handful.getJsonObj()
         jsonObj.put(handful_key,        subJsonObj)
         // tmdOut appears only when true and is not read back on parse.
         if (timedOut) {

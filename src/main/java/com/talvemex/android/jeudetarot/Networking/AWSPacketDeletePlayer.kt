@@ -9,7 +9,7 @@ import org.json.JSONObject
  * Packet for the "deletePlayer" action; the secondary constructor builds an outgoing request,
  * packetWithData reads the reply.
  */
-class AWSPacketDeletePlayer: AWSPacket("deletePlayer") {
+class AWSPacketDeletePlayer(): AWSPacket("deletePlayer") {
     var version: Int = 0x0100
     var success: Boolean = false
     var playerId: String = ""
@@ -23,7 +23,7 @@ class AWSPacketDeletePlayer: AWSPacket("deletePlayer") {
         password = _passwd
     }
 
-    override fun getData(): String? {
+    override fun getData(): String {
         val jsPacket = JSONObject()
         jsPacket.put("action", action)
         jsPacket.put(version_key, version)

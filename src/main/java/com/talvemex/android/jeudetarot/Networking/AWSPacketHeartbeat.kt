@@ -3,7 +3,7 @@ package com.talvemex.android.jeudetarot.Networking
 import org.json.JSONException
 import org.json.JSONObject
 
-class AWSPacketHeartbeat: AWSPacket("hrtBeat") {
+class AWSPacketHeartbeat(): AWSPacket("hrtBeat") {
     var playerId: String = ""
     var gameId: String = ""
 
@@ -15,7 +15,7 @@ class AWSPacketHeartbeat: AWSPacket("hrtBeat") {
         gameId = _gameId
     }
 
-    override fun getData(): String? {
+    override fun getData(): String {
         val jsPacket = JSONObject()
         jsPacket.put("action", action)
         // Sent keys match those read by packetWithData, so a heartbeat round-trips through both.

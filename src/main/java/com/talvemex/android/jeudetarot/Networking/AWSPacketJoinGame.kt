@@ -11,7 +11,7 @@ import org.json.JSONObject
  * Builds the "joinGame" request. Fields left at their defaults are not sent, so the receiver must
  * apply the same defaults when a key is missing.
  */
-class AWSPacketJoinGame : AWSPacket("joinGame") {
+class AWSPacketJoinGame() : AWSPacket("joinGame") {
     var version = 256
     var playerId = ""
     var gameId = ""
@@ -51,7 +51,7 @@ class AWSPacketJoinGame : AWSPacket("joinGame") {
      */
     override fun getData() : String {
         val dict = JSONObject()
-        dict.put("action", getAction())
+        dict.put("action", action)
         dict.put(version_key, version)
         dict.put(playerId_key, playerId)
         // friendsOnly is sent only when true, so a missing key means false.

@@ -8,7 +8,7 @@ import org.json.JSONObject
  * Builds the "login" request. The device field is filled only by the full constructor, so an
  * instance made with the no-argument constructor sends an empty device.
  */
-class AWSPacketLogin : AWSPacket("login") {
+class AWSPacketLogin() : AWSPacket("login") {
     var version = 256
     var playerId = ""
     var userName = ""
@@ -40,7 +40,7 @@ class AWSPacketLogin : AWSPacket("login") {
 
     override fun getData() : String {
         val dict = JSONObject()
-        dict.put("action", getAction())
+        dict.put("action", action)
         dict.put(version_key, version)
         dict.put(playerId_key, playerId)
         dict.put(name_key, userName)

@@ -2,7 +2,7 @@ package com.talvemex.android.jeudetarot.Networking
 
 import org.json.JSONObject
 
-class AWSPacketLogoff : AWSPacket("logoff") {
+class AWSPacketLogoff() : AWSPacket("logoff") {
     var version = 256
     var playerId = ""
     var gameId = ""
@@ -17,7 +17,7 @@ class AWSPacketLogoff : AWSPacket("logoff") {
 
     override fun getData() : String {
         val dict = JSONObject()
-        dict.put("action", getAction())
+        dict.put("action", action)
         dict.put(playerId_key,playerId)
         dict.put(gameId_key,gameId)
         return dict.toString()

@@ -54,7 +54,7 @@ class AWSPacketSetCalledKing : AWSPacket {
 
     override fun getData(): String {
         val data = JSONObject()
-        data.put("action", getAction())
+        data.put("action", action)
         data.put(gameId_key, gameId)
         data.put(playerId_key, playerId)
         data.put(card_key, card)

@@ -57,7 +57,7 @@ class AWSPacketSetPlayCard : AWSPacket {
 
     override fun getData(): String {
         val data = JSONObject()
-        data.put("action", this.getAction())
+        data.put("action", this.action)
         data.put(gameId_key, gameId)
         data.put(playerId_key, playerId)
         data.put(card_key, card)

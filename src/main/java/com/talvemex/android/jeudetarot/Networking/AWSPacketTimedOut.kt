@@ -43,7 +43,7 @@ class AWSPacketTimedOut : AWSPacket {
     }
     override fun getData(): String {
         val data = JSONObject()
-        data.put("action", getAction())
+        data.put("action", action)
         data.put(gameId_key, gameId)
         data.put(playerId_key, playerId)
         data.put(timedOutPlayerId_key, timedOutPlayerId)

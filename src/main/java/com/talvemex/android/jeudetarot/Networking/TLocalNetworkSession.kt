@@ -8,6 +8,7 @@ class TLocalNetworkSession {
 
     companion object {
         val instance: TLocalNetworkSession by lazy { HOLDER.instance }
+        @JvmName("sharedInstance") fun getInstance(): TLocalNetworkSession = instance
     }
 
 }

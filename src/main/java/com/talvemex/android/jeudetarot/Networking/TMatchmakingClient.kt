@@ -85,10 +85,10 @@ class TMatchmakingClient(uihandler: Handler, context: Context) {
                         val message = it.obtainMessage()
 
                         val params = TServerBecameAvailableParams()
-                        params.setEndpointId(endpointId)
+                        params.endpointId = endpointId
                         // The raw endpoint name, JSON included, is passed to the UI, while the
                         // stored entry keeps only the parsed name.
-                        params.setEndpointName(info.endpointName)
+                        params.endpointName = info.endpointName
                         message.obj = params
                         message.what = TGameConsts.TGameMessage.localSessionServerBecameAvailable.ordinal
                         it.sendMessage(message)
@@ -104,7 +104,7 @@ class TMatchmakingClient(uihandler: Handler, context: Context) {
                     val message = it.obtainMessage()
 
                     val params = TServerBecameUnavailableParams()
-                    params.setEndpointId(endpointId)
+                    params.endpointId = endpointId
                     message.obj = params
                     message.what = TGameConsts.TGameMessage.localSessionServerBecameUnavailable.ordinal
                     it.sendMessage(message)
@@ -154,8 +154,8 @@ class TMatchmakingClient(uihandler: Handler, context: Context) {
                             val message = it.obtainMessage()
 
                             val params = TDidConnectToServerParams()
-                            params.setEndpointId(connectedServer!!.endpointId)
-                            params.setEndpointName(connectedServer!!.endpointName)
+                            params.endpointId = connectedServer!!.endpointId
+                            params.endpointName = connectedServer!!.endpointName
                             message.obj = params
                             message.what = TGameConsts.TGameMessage.localSessionServerDidConnectToServer.ordinal
                             it.sendMessage(message)
@@ -207,8 +207,8 @@ class TMatchmakingClient(uihandler: Handler, context: Context) {
                     val message = h.obtainMessage()
 
                     val params = TPayloadReceivedParams()
-                    params.setEndpointId(endpointId)
-                    params.setReceivedBytes(payload.asBytes()!!)
+                    params.endpointId = endpointId
+                    params.receivedBytes = payload.asBytes()!!
                     message.obj = params
                     message.what = TGameManager.TGameManagerMessage.payloadReceived.ordinal
                     h.sendMessage(message)
@@ -217,8 +217,8 @@ class TMatchmakingClient(uihandler: Handler, context: Context) {
                         val message = it.obtainMessage()
 
                         val params = TPayloadReceivedParams()
-                        params.setEndpointId(endpointId)
-                        params.setReceivedBytes(payload.asBytes()!!)
+                        params.endpointId = endpointId
+                        params.receivedBytes = payload.asBytes()!!
                         message.obj = params
                         message.what = TGameConsts.TGameMessage.localSessionPayloadReceived.ordinal
                         it.sendMessage(message)

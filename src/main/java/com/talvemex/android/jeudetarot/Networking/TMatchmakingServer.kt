@@ -107,7 +107,7 @@ class TMatchmakingServer(uihandler: Handler?, context: Context){
                     (client != null) &&
                     (player != null)
                 ) {
-                    client.setEndpointId(nearbyDevice)
+                    client.endpointId = nearbyDevice
                     Nearby.getConnectionsClient(context).acceptConnection(nearbyDevice, payloadCallback)
                 } else {
                     Nearby.getConnectionsClient(context).rejectConnection(nearbyDevice)
@@ -134,13 +134,13 @@ class TMatchmakingServer(uihandler: Handler?, context: Context){
                                 Nearby.getConnectionsClient(context).disconnectFromEndpoint(nearbyDevice)
                                 return
                             }
-                            client.setPlayerNoPosition(nextEmptyPlayerNoPosition)
-                            client.setConnected(true)
+                            client.playerNoPosition = nextEmptyPlayerNoPosition
+                            client.isConnected = true
                             uiHandler?.let {
                                 val msg: Message = it.obtainMessage()
                                 val messageClientDidConnect = TClientDidConnectParams()
-                                messageClientDidConnect.setEndpointId(nearbyDevice)
-                                messageClientDidConnect.setEndpointName(client.getEndpointName())
+                                messageClientDidConnect.endpointId = nearbyDevice
+                                messageClientDidConnect.endpointName = client.endpointName
                                 msg.obj = messageClientDidConnect
                                 msg.what = TGameConsts.TGameMessage.localSessionClientDidConnect.ordinal
                                 it.sendMessage(msg)
@@ -148,15 +148,15 @@ class TMatchmakingServer(uihandler: Handler?, context: Context){
                         }
                     } else if (serverState == ServerState.ignoringNewConnections) {
                         connectedClientForEndpointId(nearbyDevice)?.let { client ->
-                            val player = GlobalVariables.getInstance().gTGameManager?.playerWithEndpointName(client.getEndpointName())
+                            val player = GlobalVariables.getInstance().gTGameManager?.playerWithEndpointName(client.endpointName)
                             if (player != null) {
-                                client.setConnected(true)
-                                player.setEndpointId(nearbyDevice)
+                                client.isConnected = true
+                                player.endpointId = nearbyDevice
                                 uiHandler?.let {
                                     val msg: Message = it.obtainMessage()
                                     val messageClientDidConnect = TClientDidReconnectParams()
-                                    messageClientDidConnect.setEndpointId(nearbyDevice)
-                                    messageClientDidConnect.setEndpointName(client.getEndpointName())
+                                    messageClientDidConnect.endpointId = nearbyDevice
+                                    messageClientDidConnect.endpointName = client.endpointName
                                     msg.obj = messageClientDidConnect
                                     msg.what = TGameConsts.TGameMessage.localSessionClientDidReconnect.ordinal
                                     it.sendMessage(msg)
@@ -190,19 +190,19 @@ class TMatchmakingServer(uihandler: Handler?, context: Context){
             // reconnection: allow reconnection or manual disconnect
             if (serverState != ServerState.idle) {
                 connectedClientForEndpointId(nearbyDevice)?.let {
-                    val displayName = it.getEndpointName()
+                    val displayName = it.endpointName
                     if (serverState == ServerState.acceptingConnections) {
                         connectedClients.remove(it)
                     } else { // reconnection: device is kept and only marked as disconnected
                         if (serverState == ServerState.ignoringNewConnections) {
-                            it.setConnected(false)
+                            it.isConnected = false
                         }
                     }
                     uiHandler?.let {
                         val msg: Message = it.obtainMessage()
                         val messageClientDidDisconnect = TClientDidDisconnectParams()
-                        messageClientDidDisconnect.setEndpointId(nearbyDevice)
-                        messageClientDidDisconnect.setEndpointName(displayName)
+                        messageClientDidDisconnect.endpointId = nearbyDevice
+                        messageClientDidDisconnect.endpointName = displayName
                         msg.obj = messageClientDidDisconnect
                         msg.what = TGameConsts.TGameMessage.localSessionClientDidDisconnect.ordinal
                         it.sendMessage(msg)
@@ -212,7 +212,7 @@ class TMatchmakingServer(uihandler: Handler?, context: Context){
                         gtgamemanagerhandler?.let {
                             val msg: Message = it.obtainMessage()
                             val messageDisconnectedSessionClient = TDisconnectedSesssionClientParams()
-                            messageDisconnectedSessionClient.setDisplayName(displayName)
+                            messageDisconnectedSessionClient.displayName = displayName
                             msg.obj = messageDisconnectedSessionClient
                             msg.what = TGameManager.TGameManagerMessage.disconnectedSesssionClient.ordinal
                             it.sendMessage(msg)
@@ -232,9 +232,9 @@ class TMatchmakingServer(uihandler: Handler?, context: Context){
                 if (gtgamemanagerhandler != null) {
                     val msg: Message = gtgamemanagerhandler.obtainMessage()
                     val messagePayloadReceived = TPayloadReceivedParams()
-                    messagePayloadReceived.setEndpointId(endpointId)
+                    messagePayloadReceived.endpointId = endpointId
                     val receivedBytes: ByteArray = payload.asBytes()!!
-                    messagePayloadReceived.setReceivedBytes(receivedBytes)
+                    messagePayloadReceived.receivedBytes = receivedBytes
                     msg.obj = messagePayloadReceived
                     msg.what = TGameManager.TGameManagerMessage.payloadReceived.ordinal
                     gtgamemanagerhandler.sendMessage(msg)
@@ -242,9 +242,9 @@ class TMatchmakingServer(uihandler: Handler?, context: Context){
                     uiHandler?.let {
                         val msg: Message = it.obtainMessage()
                         val messagePayloadReceived = TPayloadReceivedParams()
-                        messagePayloadReceived.setEndpointId(endpointId)
+                        messagePayloadReceived.endpointId = endpointId
                         val receivedBytes: ByteArray = payload.asBytes()!!
-                        messagePayloadReceived.setReceivedBytes(receivedBytes)
+                        messagePayloadReceived.receivedBytes = receivedBytes
                         msg.obj = messagePayloadReceived
                         msg.what = TGameConsts.TGameMessage.localSessionPayloadReceived.ordinal
                         it.sendMessage(msg)
@@ -315,7 +315,7 @@ class TMatchmakingServer(uihandler: Handler?, context: Context){
         val numberButtonIndex = playerPositionForCheckedId(id)
         if ((index < connectedClients.size)
             && numberButtonIndex != TPlayer.NoPosition.undefined
-            && (connectedClients[index].getPlayerNoPosition() != numberButtonIndex)
+            && (connectedClients[index].playerNoPosition != numberButtonIndex)
         ) {
             assignPlayerNoForConnectedClient(index, numberButtonIndex)
             uiHandler?.sendEmptyMessage(TGameConsts.TGameMessage.localSessionRefreshConnectedClients.ordinal)
@@ -326,8 +326,8 @@ class TMatchmakingServer(uihandler: Handler?, context: Context){
         val connectionsclient = Nearby.getConnectionsClient(context)
         connectionsclient.stopAdvertising()
         for (client in connectedClients) {
-            if (client.isConnected() && client.getEndpointId().isNotEmpty()) {
-                connectionsclient.disconnectFromEndpoint(client.getEndpointId())
+            if (client.isConnected && client.endpointId.isNotEmpty()) {
+                connectionsclient.disconnectFromEndpoint(client.endpointId)
             }
         }
         connectionsclient.stopAllEndpoints()
@@ -355,7 +355,7 @@ class TMatchmakingServer(uihandler: Handler?, context: Context){
     fun connectedClientsCount() : Int {
         var numOfConnectedClients = 0
         connectedClients.forEach { it ->
-            if (it.isConnected()) {
+            if (it.isConnected) {
                 numOfConnectedClients ++
             }
         }
@@ -364,8 +364,8 @@ class TMatchmakingServer(uihandler: Handler?, context: Context){
 
     fun sendPayloadToClient(payload: Payload, endpointId: String) {
         for (client in connectedClients) {
-            if (client.getEndpointId() == endpointId) {
-                if (client.isConnected()) {
+            if (client.endpointId == endpointId) {
+                if (client.isConnected) {
                     Nearby.getConnectionsClient(context).sendPayload(endpointId, payload)
                 }
                 break
@@ -376,8 +376,8 @@ class TMatchmakingServer(uihandler: Handler?, context: Context){
     fun sendPayloadToAllClients(payload: Payload) {
         val endpointIds: MutableList<String> = mutableListOf()
         for (client in connectedClients) {
-            if (client.isConnected()) {
-                endpointIds.add(client.getEndpointId())
+            if (client.isConnected) {
+                endpointIds.add(client.endpointId)
             }
         }
         // array of connected nearby devices
@@ -389,8 +389,8 @@ class TMatchmakingServer(uihandler: Handler?, context: Context){
     fun sendPayloadToAllButOneClient(payload: Payload, endpointId: String) {
         val endpointIds: MutableList<String> = mutableListOf()
         for (client in connectedClients) {
-            if ((client.getEndpointId() != endpointId) && client.isConnected()) {
-                endpointIds.add(client.getEndpointId())
+            if ((client.endpointId != endpointId) && client.isConnected) {
+                endpointIds.add(client.endpointId)
             }
         }
         // array of connected nearby devices
@@ -403,20 +403,20 @@ class TMatchmakingServer(uihandler: Handler?, context: Context){
         if (index >= connectedClients.size) {
             return null
         }
-        return connectedClients[index].getEndpointId()
+        return connectedClients[index].endpointId
     }
 
     fun avatarForEndpointId(endpointId: String): Int {
         connectedClientForEndpointId(endpointId)?.let {
-            return it.getAvatar()
+            return it.avatar
         }
         return 0
     }
 
     fun setPlayerNoForEndpointId(endpointId: String, playerNoPosition: TPlayer.NoPosition) {
         for (client in connectedClients) {
-            if (client.getEndpointId() == endpointId) {
-                client.setPlayerNoPosition(playerNoPosition)
+            if (client.endpointId == endpointId) {
+                client.playerNoPosition = playerNoPosition
                 break
             }
         }
@@ -424,8 +424,8 @@ class TMatchmakingServer(uihandler: Handler?, context: Context){
 
     fun playerNoForEndpointId(endpointId: String): TPlayer.NoPosition {
         for (client in connectedClients) {
-            if (client.getEndpointId() == endpointId) {
-                return client.getPlayerNoPosition()
+            if (client.endpointId == endpointId) {
+                return client.playerNoPosition
             }
         }
         return TPlayer.NoPosition.undefined
@@ -433,8 +433,8 @@ class TMatchmakingServer(uihandler: Handler?, context: Context){
 
     fun playerNoForEndpointName(name: String): TPlayer.NoPosition {
         for (client in connectedClients) {
-            if (client.getEndpointName().lowercase() == name.lowercase()) {
-                return client.getPlayerNoPosition()
+            if (client.endpointName.lowercase() == name.lowercase()) {
+                return client.playerNoPosition
             }
         }
         return TPlayer.NoPosition.undefined
@@ -442,7 +442,7 @@ class TMatchmakingServer(uihandler: Handler?, context: Context){
 
     fun connectedClientForEndpointName(endpointName: String) : TConnectedClient? {
         for (client in connectedClients) {
-            if (client.getEndpointName().lowercase() == endpointName.lowercase()) {
+            if (client.endpointName.lowercase() == endpointName.lowercase()) {
                 return client
             }
         }
@@ -451,7 +451,7 @@ class TMatchmakingServer(uihandler: Handler?, context: Context){
 
     fun connectedClientForEndpointId(endpointId: String): TConnectedClient? {
         for (client in connectedClients) {
-            if (client.getEndpointId() == endpointId) {
+            if (client.endpointId == endpointId) {
                 return client
             }
         }
@@ -463,7 +463,7 @@ class TMatchmakingServer(uihandler: Handler?, context: Context){
         for (i in 1..maxClients) {
             var found = false
             for (client in connectedClients) {
-                if (client.getPlayerNoPosition().value == i) {
+                if (client.playerNoPosition.value == i) {
                     found = true
                     break
                 }
@@ -480,9 +480,9 @@ class TMatchmakingServer(uihandler: Handler?, context: Context){
         var ret = TPlayer.NoPosition.undefined
         var curindex = 0
         for (client in connectedClients) {
-            if (client.isConnected()) {
+            if (client.isConnected) {
                 if (curindex == index) {
-                    ret = client.getPlayerNoPosition()
+                    ret = client.playerNoPosition
                     break
                 }
                 curindex ++
@@ -495,7 +495,7 @@ class TMatchmakingServer(uihandler: Handler?, context: Context){
         var client: TConnectedClient? = null
         var curindex = 0
         for (tconnectedclient in connectedClients) {
-            if (tconnectedclient.isConnected()) {
+            if (tconnectedclient.isConnected) {
                 if (curindex == index) {
                     client = tconnectedclient
                     break
@@ -504,14 +504,14 @@ class TMatchmakingServer(uihandler: Handler?, context: Context){
             }
         }
         client?.let {
-            it.setPlayerNoPosition(playerNoPosition)
+            it.playerNoPosition = playerNoPosition
             curindex = 0
             for (cli in connectedClients) {
-                if (cli.isConnected()) {
+                if (cli.isConnected) {
                     if (curindex != index) {
-                        if (cli.getPlayerNoPosition() == playerNoPosition) {
+                        if (cli.playerNoPosition == playerNoPosition) {
                             // someone else has the same number, choose another free number
-                            cli.setPlayerNoPosition(findEmptyPlayerNo())
+                            cli.playerNoPosition = findEmptyPlayerNo()
                         }
                     }
                     curindex ++

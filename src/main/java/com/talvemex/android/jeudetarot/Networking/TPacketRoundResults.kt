@@ -48,37 +48,37 @@ class TPacketRoundResults: TPacket {
     constructor(round: TRound, game: TGame, duplicateRound: TRound?, duplicateGame: TGame?) : super(PacketType.roundResults) {
         // The arrays are taken as the round returns them; whether they are copies or shared with
         // the round depends on TRound.
-        playerPoints = round.getPlayerPoints()
-        playerScores = round.getPlayerScores()
-        playerDuplicatePM = round.getPlayerDuplicatePM()
-        playerBoardScores = round.getPlayerBoardScores()
-        numOfOudlers = round.getNumOfOudlers()
-        declarerPoints = round.getDeclarerPoints()
-        slam = round.getSlam()
-        petitAuBout = round.getPetitAuBout()
-        petitAuBoutSucceeded = round.getPetitAuBoutSucceeded()
-        petitAuBoutPlayer = round.getPetitAuBoutPlayer()
+        playerPoints = round.playerPoints
+        playerScores = round.playerScores
+        playerDuplicatePM = round.playerDuplicatePM
+        playerBoardScores = round.playerBoardScores
+        numOfOudlers = round.numOfOudlers
+        declarerPoints = round.declarerPoints
+        slam = round.slam
+        petitAuBout = round.petitAuBout
+        petitAuBoutSucceeded = round.petitAuBoutSucceeded
+        petitAuBoutPlayer = round.petitAuBoutPlayer
         // Game totals come from the game rather than the round, so they already include this
         // round's scores.
-        gamePlayerScores = game.getPlayerScores()
-        gamePlayerDuplicatePM = game.getPlayerDuplicatePM()
+        gamePlayerScores = game.playerScores
+        gamePlayerDuplicatePM = game.playerDuplicatePM
 
         // Both duplicate arguments must be non-null; if only one is given, the packet is built as
         // a normal-mode result and the other is ignored.
         if (duplicateRound != null && duplicateGame != null) {
             duplicateMode = true
-            duplicatePlayerPoints = duplicateRound.getPlayerPoints()
-            duplicatePlayerScores = duplicateRound.getPlayerScores()
-            duplicatePlayerDuplicatePM = duplicateRound.getPlayerDuplicatePM()
-            duplicatePlayerBoardScores = duplicateRound.getPlayerBoardScores()
-            duplicateNumOfOudlers = duplicateRound.getNumOfOudlers()
-            duplicateDeclarerPoints = duplicateRound.getDeclarerPoints()
-            duplicateSlam = duplicateRound.getSlam()
-            duplicatePetitAuBout = duplicateRound.getPetitAuBout()
-            duplicatePetitAuBoutSucceeded = duplicateRound.getPetitAuBoutSucceeded()
-            duplicatePetitAuBoutPlayer = duplicateRound.getPetitAuBoutPlayer()
-            duplicateGamePlayerScores = duplicateGame.getPlayerScores()
-            duplicateGamePlayerDuplicatePM = duplicateGame.getPlayerDuplicatePM()
+            duplicatePlayerPoints = duplicateRound.playerPoints
+            duplicatePlayerScores = duplicateRound.playerScores
+            duplicatePlayerDuplicatePM = duplicateRound.playerDuplicatePM
+            duplicatePlayerBoardScores = duplicateRound.playerBoardScores
+            duplicateNumOfOudlers = duplicateRound.numOfOudlers
+            duplicateDeclarerPoints = duplicateRound.declarerPoints
+            duplicateSlam = duplicateRound.slam
+            duplicatePetitAuBout = duplicateRound.petitAuBout
+            duplicatePetitAuBoutSucceeded = duplicateRound.petitAuBoutSucceeded
+            duplicatePetitAuBoutPlayer = duplicateRound.petitAuBoutPlayer
+            duplicateGamePlayerScores = duplicateGame.playerScores
+            duplicateGamePlayerDuplicatePM = duplicateGame.playerDuplicatePM
         }
     }
 }

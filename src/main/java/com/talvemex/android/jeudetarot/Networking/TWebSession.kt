@@ -61,7 +61,7 @@ class TWebSession {
 
     fun isConnected(): Boolean {
         // A closed session reports not connected.
-        return webSocketConnection?.isConnected() ?: false
+        return webSocketConnection?.isConnected ?: false
     }
 
     // Simulation

@@ -118,7 +118,7 @@ open class TCard : Serializable {
     fun rankDistance(card: TCard) : Int {
         // Returns -1 when either card is a trump, the excuse or undefined, because those cards
         // have no suit rank to measure.
-        if ((isTrump() || value == Value.undefined) || (card.isTrump() || card.value == Value.undefined))
+        if ((isTrump || value == Value.undefined) || (card.isTrump || card.value == Value.undefined))
             return -1
         // Compares ranks by enum order, which matches the value order since undefined is declared
         // first; the result is the absolute rank gap, e.g. king vs ten gives 4.
@@ -181,7 +181,7 @@ open class TCard : Serializable {
     fun trumpRankDistance(card: TCard) : Int {
         // The excuse passes isTrump, so its distance is measured with trump rank 0, e.g. excuse to
         // trump5 gives 5.
-        if (!isTrump() || value == Value.undefined || !card.isTrump() || card.value == Value.undefined)
+        if (!isTrump || value == Value.undefined || !card.isTrump || card.value == Value.undefined)
             return -1
         return if (trumpRank >= card.trumpRank) trumpRank.value - card.trumpRank.value else card.trumpRank.value - trumpRank.value
     }
@@ -196,9 +196,9 @@ open class TCard : Serializable {
                 return 0
             // Oudlers are checked before trumps so that trump21, trump1 and the excuse score 45
             // rather than 5.
-            if (isOudler())
+            if (isOudler)
                 return 45
-            if (isTrump())
+            if (isTrump)
                 return 5
             return when(rank){
                 Rank.king -> 45
@@ -316,11 +316,11 @@ open class TCard : Serializable {
         }
     }
 
-    fun isTrump() : Boolean{
+    val isTrump: Boolean get() {
         return (value.value >= Value.trump21.value && value.value <= Value.excuse.value)
     }
 
-    fun isOudler() : Boolean {
+    val isOudler: Boolean get() {
         return value == Value.trump21 || value == Value.trump1 || value == Value.excuse
     }
 

@@ -40,7 +40,7 @@ class TExportHandful(screenPosition_: TPlayer.ScreenPosition, handful_: THandful
             var valueText: String
             when (value) {
                 TDeclaredHandful.simple -> valueText = "S"
-                TDeclaredHandful.double_ -> valueText = "D"
+                TDeclaredHandful.double -> valueText = "D"
                 TDeclaredHandful.triple -> valueText = "T"
                 else -> { // no
                     valueText = "N"

@@ -169,8 +169,8 @@ class TExportRound {
 
             // Create round
             round = TRound(
-                _firstPlayer = dealer,
-                _gameType = gameType
+                dlr = dealer,
+                type = gameType
             )
 
             // Player cards
@@ -189,7 +189,7 @@ class TExportRound {
 
             // Chien
             val dogText = jsonObject.getString("dog")
-            round.chien = cardsFromText(dogText)
+            round.setChien(cardsFromText(dogText))
             // Init all bids to pass
             for (i in 0 until nbPlayers) {
                 round.playerBids[i] = TBid.pass
@@ -259,10 +259,10 @@ class TExportRound {
                         val declHandful = jHandful.getString("value")
                         val cards = jHandful.getString("cards")
                         val handful = THandful(
-                            _gameType = round.gameType,
-                            _playerNo = playerFromScreenPositionText(playerPosition),
-                            _declaredHandful = handfulFromText(declHandful),
-                            _cards = cardsFromText(
+                            gmeType = round.gameType,
+                            no = playerFromScreenPositionText(playerPosition),
+                            handfulValue = handfulFromText(declHandful),
+                            handfulCards = cardsFromText(
                                 cards
                             )
                         )

@@ -198,7 +198,7 @@ class TGame : Serializable {
             players.clear()
             // The local human is always player1 at the south screen position, named after the
             // saved playerName when it is not empty.
-            var player1 = TPlayer(0, NoPosition.player1, ScreenPosition.south, null)
+            var player1 = TPlayer(0u, NoPosition.player1, ScreenPosition.south)
             player1.type = PlayerType.human
             player1.local = true
             player1.connected = true
@@ -246,7 +246,7 @@ class TGame : Serializable {
                         else -> otherScreen = ScreenPosition.south
                     }
                 }
-                val player = TPlayer(0, other, otherScreen, null)
+                val player = TPlayer(0u, other, otherScreen)
                 player.type = PlayerType.computer
                 player.local = true
                 player.connected = true

@@ -77,7 +77,7 @@ class THandful(gmeType: TGameType,
             }
         }
         for(card in cards) {
-            if(!card.isTrump()) return false
+            if(!card.isTrump) return false
             // Ownership is checked only when a round is supplied; with null only count and trump
             // type are checked.
             if(round != null) if (!round.hasPlayerGotCard(playerNo, card, false)) return false

@@ -93,7 +93,7 @@ class TRound(dlr: NoPosition, type: TGameType
 
     companion object {
         @JvmStatic
-        fun load(jsonData: String, ): TRound {
+        fun load(jsonData: String, ): TRound? {
             val exportRound = TExportRound()
             return exportRound.load(jsonData)
         }

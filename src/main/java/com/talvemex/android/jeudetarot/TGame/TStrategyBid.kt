@@ -1,6 +1,7 @@
 package com.talvemex.android.jeudetarot.TGame
 
 import android.util.Log
+import com.talvemex.android.jeudetarot.TGameEngine.TStrategy
 
 /**
  * Evaluates one player's hand to choose a bid, decide on a slam declaration or judge the dog. It

@@ -1,5 +1,7 @@
 package com.talvemex.android.jeudetarot.TGame
 
+import com.talvemex.android.jeudetarot.TGameEngine.TStrategy
+
 /**
  * Every call returns the same shared TStrategy.HOLDER.INSTANCE, so callers never get separate
  * strategy objects.

@@ -108,8 +108,8 @@ class TTrick(trickNo: Int) : Serializable {
             } else {
                 // Against a suit lead, any non-excuse trump wins; otherwise only a higher card of
                 // the led suit does.
-                if (!cardRef.isTrump()) {
-                    if (c.isTrump() && (c.value != TCard.Value.excuse)) {
+                if (!cardRef.isTrump) {
+                    if (c.isTrump && (c.value != TCard.Value.excuse)) {
                         nextCardRef = TCard(c.value) // first trump played
                         winnerNoPosition = c.noPosition
                     } else if ((c.value != TCard.Value.excuse) && (c.suit == cardRef.suit) && (c.rank > cardRef.rank)) {
@@ -119,7 +119,7 @@ class TTrick(trickNo: Int) : Serializable {
                 } else {
                     // Once a trump leads, only a higher trump can take over; suit cards can no
                     // longer win.
-                    if ((c.isTrump()) && (c.value != TCard.Value.excuse) && (c.trumpRank > cardRef.trumpRank)) {
+                    if ((c.isTrump) && (c.value != TCard.Value.excuse) && (c.trumpRank > cardRef.trumpRank)) {
                         nextCardRef = TCard(c.value) // stronger trump played
                         winnerNoPosition = c.noPosition
                     }

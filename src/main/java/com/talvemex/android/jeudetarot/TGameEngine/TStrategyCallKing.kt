@@ -48,7 +48,7 @@ class TStrategyCallKing {
 
         for (c in playerCards) {
             numOfPoints += c.scorePoints
-            if (c.isTrump()) {
+            if (c.isTrump) {
                 when (c.value) {
                     TCard.Value.trump21 -> { numOfHonneurs++; numOfAtouts++ }
                     TCard.Value.trump1 -> { numOfHonneurs++; numOfAtouts++ }

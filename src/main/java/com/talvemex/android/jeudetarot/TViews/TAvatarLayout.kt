@@ -404,7 +404,7 @@ class TAvatarLayout : ViewGroup {
 
             when (level) {
 
-                TPlayerLevel.beginner -> {
+                TPlayerLevel.level1 -> {
 
                 }
 

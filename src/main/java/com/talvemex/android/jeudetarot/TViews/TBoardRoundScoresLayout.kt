@@ -182,7 +182,7 @@ class TBoardRoundScoresLayout : ViewGroup, RadioGroup.OnCheckedChangeListener {
 
         val listView = findViewById<ListView>(R.id.boarddonneResultsPlisListView)
 
-        if (round.isPlayed() && round.declarer != TPlayer.NoPosition.undefined) {
+        if (round.isPlayed && round.declarer != TPlayer.NoPosition.undefined) {
             // The capacity is only a hint. The list grows to tricks plus two rows.
             val result: ArrayList<CellRoundTrick> = ArrayList(round.numOfPlayers + 2)
 

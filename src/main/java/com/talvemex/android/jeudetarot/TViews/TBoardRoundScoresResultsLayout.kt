@@ -316,7 +316,7 @@ class TBoardRoundScoresResultsLayout : ViewGroup {
                                 strPoignees + resources.getString(R.string.boarddonneresults_poigneessimple)
                         }
 
-                        TDeclaredHandful.double_ -> {
+                        TDeclaredHandful.double -> {
                             if (strPoignees.length > 0) {
                                 strPoignees += " + "
                             }

@@ -107,7 +107,7 @@ class TPlayersInfoLayout : ViewGroup {
                 // player south layout
                 val playerInfoSouthLayout : TPlayerInfoLayout = findViewById(R.id.playerInfoSouthLayout)
                 if (game.playerAtScreenPosition(TPlayer.ScreenPosition.south) != null) {
-                    playerInfoSouthLayout.setGameMode(gameMode)
+                    playerInfoSouthLayout.gameMode = gameMode
                     playerInfoSouthLayout.visibility = View.VISIBLE
                     playerInfoSouthLayout.requestLayout()
                     playerInfoSouthLayout.invalidate()
@@ -116,7 +116,7 @@ class TPlayersInfoLayout : ViewGroup {
                 // player east layout
                 val playerInfoEastLayout : TPlayerInfoLayout = findViewById(R.id.playerInfoEastLayout)
                 if (game.playerAtScreenPosition(TPlayer.ScreenPosition.east) != null) {
-                    playerInfoEastLayout.setGameMode(gameMode)
+                    playerInfoEastLayout.gameMode = gameMode
                     playerInfoEastLayout.visibility = View.VISIBLE
                     playerInfoEastLayout.requestLayout()
                     playerInfoEastLayout.invalidate()
@@ -137,7 +137,7 @@ class TPlayersInfoLayout : ViewGroup {
                 // player west layout
                 val playerInfoWestLayout : TPlayerInfoLayout = findViewById(R.id.playerInfoWestLayout)
                 if (game.playerAtScreenPosition(TPlayer.ScreenPosition.west) != null) {
-                    playerInfoWestLayout.setGameMode(gameMode)
+                    playerInfoWestLayout.gameMode = gameMode
                     playerInfoWestLayout.visibility = View.VISIBLE
                     playerInfoWestLayout.requestLayout()
                     playerInfoWestLayout.invalidate()
@@ -148,7 +148,7 @@ class TPlayersInfoLayout : ViewGroup {
                 // player south layout
                 val playerInfoSouthLayout : TPlayerInfoLayout = findViewById(R.id.playerInfoSouthLayout)
                 if (game.playerAtScreenPosition(TPlayer.ScreenPosition.south) != null) {
-                    playerInfoSouthLayout.setGameMode(gameMode)
+                    playerInfoSouthLayout.gameMode = gameMode
                     playerInfoSouthLayout.visibility = View.VISIBLE
                     playerInfoSouthLayout.requestLayout()
                     playerInfoSouthLayout.invalidate()
@@ -157,7 +157,7 @@ class TPlayersInfoLayout : ViewGroup {
                 // player east layout
                 val playerInfoEastLayout : TPlayerInfoLayout = findViewById(R.id.playerInfoEastLayout)
                 if (game.playerAtScreenPosition(TPlayer.ScreenPosition.east) != null) {
-                    playerInfoEastLayout.setGameMode(gameMode)
+                    playerInfoEastLayout.gameMode = gameMode
                     playerInfoEastLayout.visibility = View.VISIBLE
                     playerInfoEastLayout.requestLayout()
                     playerInfoEastLayout.invalidate()
@@ -166,7 +166,7 @@ class TPlayersInfoLayout : ViewGroup {
                 // player north-east layout
                 val playerInfoNorthELayout : TPlayerInfoLayout = findViewById(R.id.playerInfoNorthELayout)
                 if (game.playerAtScreenPosition(TPlayer.ScreenPosition.northEast) != null) {
-                    playerInfoNorthELayout.setGameMode(gameMode)
+                    playerInfoNorthELayout.gameMode = gameMode
                     playerInfoNorthELayout.visibility = View.VISIBLE
                     playerInfoNorthELayout.requestLayout()
                     playerInfoNorthELayout.invalidate()
@@ -179,7 +179,7 @@ class TPlayersInfoLayout : ViewGroup {
                 // player north-west layout
                 val playerInfoNorthWLayout : TPlayerInfoLayout = findViewById(R.id.playerInfoNorthWLayout)
                 if (game.playerAtScreenPosition(TPlayer.ScreenPosition.northWest) != null) {
-                    playerInfoNorthWLayout.setGameMode(gameMode)
+                    playerInfoNorthWLayout.gameMode = gameMode
                     playerInfoNorthWLayout.visibility = View.VISIBLE
                     playerInfoNorthWLayout.requestLayout()
                     playerInfoNorthWLayout.invalidate()
@@ -188,7 +188,7 @@ class TPlayersInfoLayout : ViewGroup {
                 // player west layout
                 val playerInfoWestLayout : TPlayerInfoLayout = findViewById(R.id.playerInfoWestLayout)
                 if (game.playerAtScreenPosition(TPlayer.ScreenPosition.west) != null) {
-                    playerInfoWestLayout.setGameMode(gameMode)
+                    playerInfoWestLayout.gameMode = gameMode
                     playerInfoWestLayout.visibility = View.VISIBLE
                     playerInfoWestLayout.requestLayout()
                     playerInfoWestLayout.invalidate()
@@ -199,7 +199,7 @@ class TPlayersInfoLayout : ViewGroup {
                 // player south layout
                 val playerInfoSouthLayout : TPlayerInfoLayout = findViewById(R.id.playerInfoSouthLayout)
                 if (game.playerAtScreenPosition(TPlayer.ScreenPosition.south) != null) {
-                    playerInfoSouthLayout.setGameMode(gameMode)
+                    playerInfoSouthLayout.gameMode = gameMode
                     playerInfoSouthLayout.visibility = View.VISIBLE
                     playerInfoSouthLayout.requestLayout()
                     playerInfoSouthLayout.invalidate()
@@ -208,7 +208,7 @@ class TPlayersInfoLayout : ViewGroup {
                 // player east layout
                 val playerInfoEastLayout : TPlayerInfoLayout = findViewById(R.id.playerInfoEastLayout)
                 if (game.playerAtScreenPosition(TPlayer.ScreenPosition.east) != null) {
-                    playerInfoEastLayout.setGameMode(gameMode)
+                    playerInfoEastLayout.gameMode = gameMode
                     playerInfoEastLayout.visibility = View.VISIBLE
                     playerInfoEastLayout.requestLayout()
                     playerInfoEastLayout.invalidate()
@@ -221,7 +221,7 @@ class TPlayersInfoLayout : ViewGroup {
                 // player north layout
                 val playerInfoNorthLayout : TPlayerInfoLayout = findViewById(R.id.playerInfoNorthLayout)
                 if (game.playerAtScreenPosition(TPlayer.ScreenPosition.north) != null) {
-                    playerInfoNorthLayout.setGameMode(gameMode)
+                    playerInfoNorthLayout.gameMode = gameMode
                     playerInfoNorthLayout.visibility = View.VISIBLE
                     playerInfoNorthLayout.requestLayout()
                     playerInfoNorthLayout.invalidate()
@@ -234,7 +234,7 @@ class TPlayersInfoLayout : ViewGroup {
                 // player west layout
                 val playerInfoWestLayout : TPlayerInfoLayout = findViewById(R.id.playerInfoWestLayout)
                 if (game.playerAtScreenPosition(TPlayer.ScreenPosition.west) != null) {
-                    playerInfoWestLayout.setGameMode(gameMode)
+                    playerInfoWestLayout.gameMode = gameMode
                     playerInfoWestLayout.visibility = View.VISIBLE
                     playerInfoWestLayout.requestLayout()
                     playerInfoWestLayout.invalidate()
@@ -324,11 +324,11 @@ class TPlayersInfoLayout : ViewGroup {
         for (position in positions) {
             val infoLayout = getPlayerInfoLayout(position)
             if (infoLayout != null && infoLayout.visibility == View.VISIBLE) {
-                if (!infoLayout.isAssigned())
+                if (!infoLayout.isAssigned)
                     assignedNotChecked = true
 
                 val playerSleepingImageView = infoLayout.findViewById<View>(R.id.playerSleepingImageView) as ImageView
-                if (infoLayout.isSleeping()) {
+                if (infoLayout.isSleeping) {
                     // Visibility is only written when it changes, to avoid needless relayouts on
                     // every update.
                     if (playerSleepingImageView.visibility != View.VISIBLE)
@@ -413,7 +413,7 @@ class TPlayersInfoLayout : ViewGroup {
                 }
 
                 // These seats do not exist at a 3-player table, so the call is ignored.
-                TPlayer.ScreenPosition.north, TPlayer.ScreenPosition.northWest, TPlayer.ScreenPosition.northEast -> {}
+                TPlayer.ScreenPosition.north, TPlayer.ScreenPosition.northWest, TPlayer.ScreenPosition.northEast, TPlayer.ScreenPosition.undefined -> {}
             }
 
             TGameType.players5 -> when (playerPosition) {
@@ -563,7 +563,7 @@ class TPlayersInfoLayout : ViewGroup {
                 }
 
                 // The north-east and north-west seats belong only to the 5-player table.
-                TPlayer.ScreenPosition.northWest, TPlayer.ScreenPosition.northEast -> {}
+                TPlayer.ScreenPosition.northWest, TPlayer.ScreenPosition.northEast, TPlayer.ScreenPosition.undefined -> {}
             }
         }
     }
@@ -797,7 +797,7 @@ class TPlayersInfoLayout : ViewGroup {
         for (position in positions) {
             val infoLayout = getPlayerInfoLayout(position)
             if (infoLayout != null && infoLayout.visibility == View.VISIBLE) {
-                if (!infoLayout.isAssigned()) {
+                if (!infoLayout.isAssigned) {
                     val animator = ObjectAnimator.ofFloat(infoLayout, "alpha", infoLayout.alpha, 0.0f).setDuration(300)
                     animatorList.add(animator)
                 }
@@ -828,7 +828,7 @@ class TPlayersInfoLayout : ViewGroup {
         for (position in positions) {
             val infoLayout = getPlayerInfoLayout(position)
             if (infoLayout != null && infoLayout.visibility == View.VISIBLE) {
-                if (!infoLayout.isAssigned()) {
+                if (!infoLayout.isAssigned) {
                     val animator = ObjectAnimator.ofFloat(infoLayout, "alpha", infoLayout.alpha, 1.0f).setDuration(300)
                     animatorList.add(animator)
                 }
@@ -896,7 +896,7 @@ class TPlayersInfoLayout : ViewGroup {
         for (position in positions) {
             val infoLayout = getPlayerInfoLayout(position)
             if (infoLayout != null && infoLayout.visibility == View.VISIBLE) {
-                if (!infoLayout.isSleeping()) {
+                if (!infoLayout.isSleeping) {
                     val playerSleepingImageView = infoLayout.findViewById<View>(R.id.playerSleepingImageView) as ImageView
                     val animator = ObjectAnimator.ofFloat(playerSleepingImageView, "alpha", playerSleepingImageView.alpha, 0.0f).setDuration(300)
                     animatorList.add(animator)
@@ -925,7 +925,7 @@ class TPlayersInfoLayout : ViewGroup {
         for (position in positions) {
             val infoLayout = getPlayerInfoLayout(position)
             if (infoLayout != null && infoLayout.visibility == View.VISIBLE) {
-                if (!infoLayout.isSleeping()) {
+                if (!infoLayout.isSleeping) {
                     val playerSleepingImageView = infoLayout.findViewById<View>(R.id.playerSleepingImageView) as ImageView
                     val animator = ObjectAnimator.ofFloat(playerSleepingImageView, "alpha", playerSleepingImageView.alpha, 1.0f).setDuration(300)
                     animatorList.add(animator)
@@ -1139,6 +1139,7 @@ class TPlayersInfoLayout : ViewGroup {
             TPlayer.ScreenPosition.northEast -> return findViewById<View>(R.id.playerInfoNorthELayout) as TPlayerInfoLayout
             TPlayer.ScreenPosition.northWest -> return findViewById<View>(R.id.playerInfoNorthWLayout) as TPlayerInfoLayout
             TPlayer.ScreenPosition.north -> return findViewById<View>(R.id.playerInfoNorthLayout) as TPlayerInfoLayout
+            TPlayer.ScreenPosition.undefined -> {}
         }
         return null
     }

@@ -118,7 +118,7 @@ class TPreviousTrickLayout : ViewGroup {
                 val pliprecedentCard = CardLayout(gameContext)
                 pliprecedentCard.card = Card(previousTrickCard.value.value)
                 // On se provoque pas se retounement à revers
-                pliprecedentCard.card.isSelected = false
+                pliprecedentCard.card.selected = false
                 val layoutParams = ViewGroup.LayoutParams(GlobalVariables.getInstance().gCardWidth, GlobalVariables.getInstance().gCardHeight)
                 addView(pliprecedentCard, layoutParams)
 
@@ -161,7 +161,7 @@ class TPreviousTrickLayout : ViewGroup {
                 val pliprecedentCard = CardLayout(gameContext)
                 pliprecedentCard.card = Card(previousTrickCard.value.value)
         // On se provoque pas se retounement à revers
-                pliprecedentCard.card.isSelected = false
+                pliprecedentCard.card.selected = false
                 val layoutParams = ViewGroup.LayoutParams(GlobalVariables.getInstance().gCardWidth, GlobalVariables.getInstance().gCardHeight)
                 addView(pliprecedentCard, layoutParams)
 

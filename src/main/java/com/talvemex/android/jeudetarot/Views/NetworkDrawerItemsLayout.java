@@ -361,7 +361,7 @@ public class NetworkDrawerItemsLayout extends ViewGroup {
             InetAddress serverSocketAddr;
 
             try {
-                serverSocketAddr = InetAddress.getByName("gameserver.example");
+                serverSocketAddr = InetAddress.getByName(System.getProperty("jeudetarot.gameserver", "gameserver.example"));
                 mainSocket = new Socket(serverSocketAddr, 14010);
 
                 if ( mainSocket.isConnected() ) {

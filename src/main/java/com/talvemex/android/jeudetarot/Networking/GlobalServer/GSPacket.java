@@ -717,7 +717,9 @@ public class GSPacket
 	{
 		if (buffer.position()+4>=buffer.limit())
 		{
+			boolean own=(buffer==mBytes);
 			growBuffer(128);
+			if (own) buffer=mBytes;
 		}
 
 		buffer.putInt(value);
@@ -735,7 +737,9 @@ public class GSPacket
 	{
 		if (buffer.position()+2>=buffer.limit())
 		{
+			boolean own=(buffer==mBytes);
 			growBuffer(128);
+			if (own) buffer=mBytes;
 		}
 
 		buffer.putShort((short)value);
@@ -753,7 +757,9 @@ public class GSPacket
 	{
 		if (buffer.position()+1>=buffer.limit())
 		{
+			boolean own=(buffer==mBytes);
 			growBuffer(128);
+			if (own) buffer=mBytes;
 		}
 
 		buffer.put((byte)value);
@@ -771,7 +777,9 @@ public class GSPacket
 	{
 		if (buffer.position()+maxlength>=buffer.limit())
 		{
+			boolean own=(buffer==mBytes);
 			growBuffer(128);
+			if (own) buffer=mBytes;
 		}
 		
 		int len=0;

@@ -384,7 +384,9 @@ public class GSWgtPacket {
 
         public int rw_appendWBOInt32(ByteBuffer bytes, int value) {
             if (bytes.position() + 4 >= bytes.limit()) {
+                boolean own = (bytes == mBytes);
                 growBuffer(128);
+                if (own) bytes = mBytes;
             }
             bytes.putInt(value);
             return 4;
