@@ -49,11 +49,13 @@ public class GlobalServerStandIn {
     }
 
     static final Map<String, Player> players = new LinkedHashMap<>();
+    static final List<ServerSocket> servers = new ArrayList<>();
 
     public static void main(String[] args) throws IOException {
         InetAddress address = InetAddress.getByName(args.length > 0 ? args[0] : "127.0.0.1");
         for (int port = WIDGET_PORT; port <= LAST_PORT; port++) {
             ServerSocket server = new ServerSocket(port, 50, address);
+            servers.add(server);
             final int p = port;
             Thread t = new Thread(() -> {
                 while (true) {
@@ -68,6 +70,12 @@ public class GlobalServerStandIn {
             t.start();
         }
         System.out.println("Global server stand-in listening on " + address.getHostAddress() + " ports " + WIDGET_PORT + "-" + LAST_PORT);
+    }
+
+    // Closes the listening ports (in-process runs, e.g. tests); open sessions end with their clients.
+    public static void stop() throws IOException {
+        for (ServerSocket server : servers) server.close();
+        servers.clear();
     }
 
     static void serve(Socket socket, int port) {

@@ -1,5 +1,9 @@
 package com.talvemex.android.jeudetarot.Activities;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -35,6 +39,7 @@ public class CreateTableActivity extends BaseActivity implements View.OnClickLis
     private boolean mForbidIgnoredSpectators;
     private boolean mShowSpectatorsCardsSpectators;
     private int mPage = PAGE_GAME;
+    private boolean mPageShown = false;
 
     @Override
     protected int getLayoutResourceId() {
@@ -97,6 +102,32 @@ public class CreateTableActivity extends BaseActivity implements View.OnClickLis
             findViewById(id).setOnClickListener(this);
         }
 
+        // Sizes from the screen, as on the settings screen: page tabs rounded on their right side
+        GlobalVariables gv = GlobalVariables.getInstance(this);
+        int[] tabs = {R.id.createTableGameButton, R.id.createTableInterfaceButton, R.id.createTableRulesButton};
+        for (int id : tabs) {
+            FancyButton tab = findViewById(id);
+            tab.setPadding(gv.gScreenWidthPixels * 20 / 100, 18 * gv.gScreenHeightPixels / 1000,
+                    gv.gScreenWidthPixels * 20 / 1000, 18 * gv.gScreenHeightPixels / 1000);
+            tab.setTextSize((int) gv.gNormalTextSize);
+            tab.measure(View.MeasureSpec.makeMeasureSpec(gv.gScreenWidthPixels, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(gv.gScreenHeightPixels, View.MeasureSpec.AT_MOST));
+            int d = tab.getMeasuredHeight() / 2;
+            tab.setRadius(new int[]{0, d, 0, d});
+            tab.setBackgroundColor(themeColor);
+        }
+        int[] choices = {R.id.createtablegamePlayers3Button, R.id.createtablegamePlayers4Button, R.id.createtablegamePlayers5Button,
+                R.id.createtableinterfaceGameSpeedSlowButton, R.id.createtableinterfaceGameSpeedNormalButton,
+                R.id.createtableinterfaceGameSpeedFastButton, R.id.createtablerulesSignalisationSansButton,
+                R.id.createtablerulesSignalisationFFTButton, R.id.createtablerulesSignalisationPIButton};
+        for (int id : choices) {
+            FancyButton choice = findViewById(id);
+            choice.setPadding(gv.gScreenWidthPixels * 14 / 1000, gv.gScreenHeightPixels * 20 / 1000,
+                    gv.gScreenWidthPixels * 14 / 1000, gv.gScreenHeightPixels * 20 / 1000);
+            choice.setTextSize((int) gv.gNormalTextSize);
+            choice.setRadius(5 * gv.gScreenHeightPixels / 100);
+        }
+
         setChoiceButtons();
         selectPage(mPage);
     }
@@ -115,18 +146,42 @@ public class CreateTableActivity extends BaseActivity implements View.OnClickLis
         ((TextView) findViewById(R.id.createtablegameNumOfDonnesInPartieSeekBarLabel)).setText(String.format("%d", progress + 4));
     }
 
-    // One page shown at a time, its tab button selected
+    // One page shown at a time, its tab button selected. As on the settings screen, the pages
+    // sit at 95% of the screen height less their own 76%: the old page slides up out of the
+    // screen, then the new one slides down in.
     private void selectPage(int page) {
-        mPage = page;
         int[] pages = {R.id.createTableGameLayout, R.id.createTableInterfaceLayout, R.id.createTableRulesLayout};
         int[] buttons = {R.id.createTableGameButton, R.id.createTableInterfaceButton, R.id.createTableRulesButton};
-        for (int i = 0; i < pages.length; i++) {
-            findViewById(pages[i]).setVisibility(i == page ? View.VISIBLE : View.INVISIBLE);
+        for (int i = 0; i < buttons.length; i++) {
             FancyButton button = findViewById(buttons[i]);
             button.setSelected(i == page);
             button.setAlpha(i == page ? 1.0f : 0.8f);
         }
-        findViewById(R.id.createTableLayout).requestLayout();
+        int height = 76 * GlobalVariables.getInstance().gScreenHeightPixels / 100;
+        float shownY = 95 * GlobalVariables.getInstance().gScreenHeightPixels / 100 - height;
+        final View newPage = findViewById(pages[page]);
+        if (mPageShown && page != mPage) {
+            final View oldPage = findViewById(pages[mPage]);
+            ObjectAnimator slideOut = ObjectAnimator.ofFloat(oldPage, "Y", -(float) height).setDuration(400);
+            slideOut.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    oldPage.setVisibility(View.INVISIBLE);
+                }
+            });
+            newPage.setY(-(float) height);
+            newPage.setVisibility(View.VISIBLE);
+            AnimatorSet slides = new AnimatorSet();
+            slides.playSequentially(slideOut, ObjectAnimator.ofFloat(newPage, "Y", shownY).setDuration(400));
+            slides.start();
+        } else if (!mPageShown) {
+            for (int id : pages) {
+                findViewById(id).setVisibility(id == pages[page] ? View.VISIBLE : View.INVISIBLE);
+            }
+            ObjectAnimator.ofFloat(newPage, "Y", shownY).setDuration(0).start();
+        }
+        mPageShown = true;
+        mPage = page;
     }
 
     // The chosen player count, speed and signalling are filled with the theme colour

@@ -369,7 +369,7 @@ public class GameFragment extends Fragment implements View.OnClickListener
 
 	// Multi-Player variables
 	private String mPlayerPseudo = null;
-	private boolean mGlobalServerConnected = false;
+	private boolean mGlobalServerConnected = true;
 	// login selector
 	private int mLoginSelector = 0;
 
@@ -8101,8 +8101,8 @@ public class GameFragment extends Fragment implements View.OnClickListener
 
     private void handleMessageDisconnect(Message msg) {
         int quitReason = msg.getData().getInt("quitReasonKey");
-        // Only the first disconnect after a connect forwards message 142 with the quit reason;
-        // later ones are ignored until reconnected.
+        // Only the first disconnect after a connect (or the first connection attempt) forwards
+        // message 142 with the quit reason; later ones are ignored until reconnected.
         if (this.mGlobalServerConnected) {
             this.mGlobalServerConnected = false;
             // The forward is skipped if the game manager or its handler is gone.

@@ -24,7 +24,7 @@ import androidx.fragment.app.Fragment
 
 import com.google.android.gms.nearby.connection.Payload
 import com.talvemex.android.jeudetarot.Activities.MainActivity
-import com.talvemex.android.jeudetarot.Controls.SegmentedGroup
+import info.hoang8f.android.segmented.SegmentedGroup
 import com.talvemex.android.jeudetarot.Game.GameConsts
 import com.talvemex.android.jeudetarot.Networking.TConnectedClient
 import com.talvemex.android.jeudetarot.Networking.TLocalNetworkSession
@@ -545,7 +545,7 @@ class TMultiLocalNewGameFragment : Fragment(R.layout.fragment_multilocalnew), Vi
             if (TLocalNetworkSession.getInstance().matchmakingServer?.connectedClientsCount() != 0)
             {
                 val outPacket = TPacket(TPacket.PacketType.serverQuit)
-                val packetData = outPacket.data
+                val packetData = outPacket.getData()
                 // If the packet cannot serialize to bytes, nothing is sent.
                 if (packetData != null)
                 {

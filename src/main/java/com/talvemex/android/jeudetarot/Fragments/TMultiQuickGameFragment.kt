@@ -411,7 +411,7 @@ class TMultiQuickGameFragment : Fragment(R.layout.fragment_multiquickgame), View
             })
 
         val qgChipsWheelLayout : TQuickGameChipsWheelLayout = requireView().findViewById(R.id.qgChipsWheelLayout)
-        qgChipsWheelLayout.setUiHandler(handler)
+        qgChipsWheelLayout.uiHandler = handler
         qgChipsWheelLayout.setLuckyRoundItemSelectedListener(object :
             LuckyWheelView.LuckyRoundItemSelectedListener {
             override fun LuckyRoundItemSelected(index: Int) {

@@ -333,7 +333,7 @@ class TMultiQuickGameRankingsFragment : Fragment(R.layout.fragment_multiquickgam
         theGlobalVariables.gWebSession = TWebSession(handler, theGlobalVariables.SIMULATEWEBSOCKET)
         // In simulation mode the session needs the activity to run its work on the UI side.
         if (theGlobalVariables.SIMULATEWEBSOCKET) {
-            theGlobalVariables.gWebSession!!.setUiActivity(mainActivity as Activity?)
+            theGlobalVariables.gWebSession!!.uiActivity = mainActivity as Activity?
         }
         theGlobalVariables.gWebSession!!.openSession()
     }

@@ -6217,7 +6217,7 @@ private void handleGameStateDealCards()
 						data.putInt("playerPositionKey", mPositions[mNextPlayer].getValue());
 						data.putInt("cardKey", cardAJouer);
 						data.putString("helpMessageKey", helpMessage);
-						data.putInt("helpMessageKey", mNumOfPlayers);
+						data.putInt("numOfPlayersKey", mNumOfPlayers);
 						message.setData(data);
 						message.what = 25;
 						mUIHandler.sendMessage(message);
@@ -6294,7 +6294,7 @@ private void handleGameStateDealCards()
 						data.putInt("playerPositionKey", mPositions[mNextPlayer].getValue());
 						data.putInt("cardKey", mCardConseillee);
 						data.putString("helpMessageKey", helpMessage);
-						data.putInt("helpMessageKey", mNumOfPlayers);
+						data.putInt("numOfPlayersKey", mNumOfPlayers);
 						message.setData(data);
 						message.what = 25;
 						mUIHandler.sendMessage(message);
@@ -6407,10 +6407,10 @@ private void handleGameStateDealCards()
 							winner = 0;
 						}
 						allTricksWon = true;
-						// Replays every trick except the last two, starting from the player after
+						// Replays every trick before the last, starting from the player after
 						// the dealer, to see whether the attack side won each one; the winner of
 						// each replayed trick leads the next.
-						for (int pli = 0; pli < (mNumOfCardsInDonne - 2); pli++) {
+						for (int pli = 0; pli < (mNumOfCardsInDonne - 1); pli++) {
 							winner = mStrategie.vainqueurPli(mLastDonne, pli, winner, params);
 
 							if (mNumOfPlayers == 5) {
@@ -8589,9 +8589,8 @@ private void handleGameStateDealCards()
                         if(entamerPli>=mNumOfPlayers)
                             entamerPli = 0;
                         chelem = true;
-                        // Checks plis 0..mNumOfCardsInDonne-3 by chaining winners as leaders. With
-                        // 15 cards that covers plis 0 to 12, so the second-to-last pli is not
-                        // tested.
+                        // Checks plis 0..mNumOfCardsInDonne-2 by chaining winners as leaders. With
+                        // 15 cards that covers plis 0 to 13, every pli before the last.
                         for(card=0;card<mNumOfCardsInDonne-2;++card)
                         {
                             VainqueurPliParams chelemPliParams = new VainqueurPliParams();
@@ -9881,7 +9880,7 @@ private void handleGameStateDealCards()
 				b.putString("helpMessageKey", helpMessage);
                 // Both puts use the key "helpMessageKey", so the int mNumOfPlayers replaces the
                 // help string in the bundle.
-                b.putInt("helpMessageKey", mNumOfPlayers);
+                b.putInt("numOfPlayersKey", mNumOfPlayers);
                 message.setData(b);
 				message.what = 25;
 				mUIHandler.sendMessage(message);
@@ -11217,7 +11216,7 @@ private void handleGameStateDealCards()
 							mPositions[pCurrent.mPlayer].getValue());
 					bundle.putInt("cardKey", pCurrent.mCard);
 					bundle.putString("helpMessageKey", "");
-					bundle.putInt("helpMessageKey", mNumOfPlayers);
+					bundle.putInt("numOfPlayersKey", mNumOfPlayers);
 					messageSetPlayCard.setData(bundle);
 					messageSetPlayCard.what = 25;
 					mUIHandler.sendMessage(messageSetPlayCard);
@@ -12449,7 +12448,7 @@ private void handleGameStateDealCards()
 			// The scan covers the whole donne plus ecart, so the selection arrays must hold
 			// mNumOfCardsInDonne + mNumOfCardsInEcart entries.
 			for(int i =mNumOfCardsInDonne+mNumOfCardsInEcart-1;i>=0;i--)
-				if (!mDonneEtEcartSelected[i] && (mDonneEtEcartCard[i] >= 22)) return false;
+				if (!mDonneEtEcartSelected[i] && (mDonneEtEcartCard[i] >= 22) && (mStrategie.getCardValue(mDonneEtEcartCard[i]) != 45)) return false;
 		}
 		return true;
 	}

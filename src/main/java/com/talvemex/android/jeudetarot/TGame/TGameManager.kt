@@ -1,13 +1,31 @@
 package com.talvemex.android.jeudetarot.TGame
 
+import android.content.Context
+import android.content.ContextWrapper
 import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.util.Log
+import com.google.gson.GsonBuilder
+import com.talvemex.android.jeudetarot.Game.GameConsts
+import com.talvemex.android.jeudetarot.TGame.TGameConsts.TGameMessage
+import com.talvemex.android.jeudetarot.TGame.TPlayer.NoPosition
+import com.talvemex.android.jeudetarot.TGame.TPlayer.ScreenPosition
+import com.talvemex.android.jeudetarot.TGameEngine.TStrategy
+import com.talvemex.android.jeudetarot.TGameEngine.TStrategyPlayCardParams
+import com.talvemex.android.jeudetarot.Utilities.GameSettings
 
 /**
  * Controller of the Kotlin engine's games. This part holds what the engine, the network classes
  * and the views read: the state and message codes, the handler the game flow listens on, and the
  * games in play (the duplicate game only in duplicate mode).
+ *
+ * The flow runs on the main looper: each step tells the screen (uiHandler) through TGameMessage
+ * with its params, then resumes itself through resumeGame, or waits for the human's reply
+ * (the T*ReplyParams sent to handler) or for the screen's resumeGame (trick collected, results
+ * closed).
  */
-class TGameManager {
+class TGameManager() {
 
     enum class GameManagerState {
         notStarted,
@@ -21,12 +39,50 @@ class TGameManager {
         resumeGame,
         payloadReceived,
         disconnectedFromServer,
-        disconnectedSesssionClient
+        disconnectedSesssionClient,
+        // the human's answers: msg.obj holds the reply params
+        biddingReply,
+        calledKingReply,
+        makeAsideReply,
+        handfulReply,
+        tapCardReply,
+        quitGame
     }
 
     var handler: Handler? = null
     var game: TGame? = null
     var duplicateGame: TGame? = null
+
+    // Steps of the flow, run by resumeGame
+    private enum class Step { none, deal, startBidding, bid, biddingResults, callKing, dog, aside, startTricks, trick, trickEnd, roundEnd, newGame }
+
+    private var context: ContextWrapper? = null
+    var uiHandler: Handler? = null
+    var gameMode: TGameMode = TGameMode.randomHands
+    var isSinglePlayerGame = true
+    var isServer = true
+    var isWebSession = false
+    var resumeLocalGame = false
+
+    private var step = Step.none
+    private var waitingResume = false
+    private var waitingHuman = false
+    val waitingForHuman: Boolean get() = waitingHuman
+    private var nextDealer = NoPosition.undefined
+    private var handfulAsked = BooleanArray(TGameConsts.kMaxPlayers)
+    private val asideSelection = ArrayList<TCard>()
+
+    constructor(context: ContextWrapper, uiHandler: Handler?, gameMode: TGameMode, isSinglePlayerGame: Boolean,
+                isServer: Boolean, isWebSession: Boolean, resumeGame: Boolean) : this() {
+        this.context = context
+        this.uiHandler = uiHandler
+        this.gameMode = gameMode
+        this.isSinglePlayerGame = isSinglePlayerGame
+        this.isServer = isServer
+        this.isWebSession = isWebSession
+        this.resumeLocalGame = resumeGame
+        handler = Handler(Looper.getMainLooper()) { msg -> handleMessage(msg); true }
+    }
 
     /**
      * Player of the current game whose name is the given Nearby endpoint name, compared without
@@ -41,4 +97,860 @@ class TGameManager {
         }
         return null
     }
+
+    //region Start and stop
+
+    /**
+     * Creates the game of the mode asked (or loads the saved one) and starts its first round.
+     */
+    fun startGame() {
+        val ctx = context ?: return
+        var tgame: TGame? = null
+        if (resumeLocalGame) {
+            tgame = loadGame(ctx, false)
+            if (tgame != null && tgame.gameMode == TGameMode.duplicate) {
+                duplicateGame = loadGame(ctx, true)
+            }
+        }
+        if (tgame == null) {
+            tgame = newTGame(ctx)
+        }
+        game = tgame
+        gameMode = tgame.gameMode
+        if (tgame.gameMode == TGameMode.duplicate && duplicateGame == null) {
+            duplicateGame = TGame(tgame)
+        }
+        TStrategy.instance.newGame(tgame, true)
+        tgame.gameState = GameManagerState.initGame
+
+        val last = tgame.lastRound()
+        nextDealer = when {
+            last == null -> tgame.initialDealer
+            !last.isPlayed -> last.dealer
+            else -> NoPosition.nextNoPosition(last.dealer, tgame.gameType)
+        }
+
+        val params = TGameDidBeginParams()
+        params.gameManager = this
+        send(TGameMessage.gameDidBegin, params)
+        sendUpdateScores()
+        step = if (tgame.isOver) Step.newGame else Step.deal
+        resumeAfter(500)
+    }
+
+    private fun newTGame(ctx: ContextWrapper): TGame {
+        val gs = GameSettings.getInstance(ctx)
+        val type = when (gs.mNumOfPlayers) {
+            3 -> TGameType.players3
+            5 -> TGameType.players5
+            else -> TGameType.players4
+        }
+        val mode = if (gameMode == TGameMode.duplicate || gs.mGameMode == TGameMode.duplicate.value) TGameMode.duplicate else gameMode
+        val dealer = NoPosition.from((0 until if (type == TGameType.players3) 3 else if (type == TGameType.players5) 5 else 4).random())
+        val tgame = TGame(dealer, if (mode == TGameMode.duplicate) TGameType.players4 else type, mode)
+        tgame.roundsPerGame = if (mode == TGameMode.duplicate) tgame.duplicateRoundDealer.size else gs.mNumOfDonnesInPartie
+        tgame.trainingMode = gs.mTrainingMode && mode != TGameMode.duplicate
+        tgame.trainingModeDistribution = TTrainingModeDistribution.values().firstOrNull { it.value == gs.mTrainingModeDistribution.value } ?: TTrainingModeDistribution.random
+        tgame.trainingModePosition = TTrainingModePosition.values().firstOrNull { it.value == gs.mTrainingModePosition.value } ?: TTrainingModePosition.nonFixe
+        tgame.tournamentType = TTournamentType.from(gs.mTournamentType) ?: TTournamentType.attaqueDefense
+        tgame.priseInterdite = gs.mPriseInterdite
+        tgame.couleurAppeleeInterdite = gs.mCouleurAppeleeInterdite
+        tgame.distributionMode = gs.mDistributionMode
+        tgame.setSignalisation(gs.mSignalisation)
+        tgame.playerName = gs.mSouthPlayerName ?: ""
+        tgame.playerAvatar = gs.mSouthPlayerAvatar
+        tgame.createPlayers(ctx, false)
+        tgame.newGame(tgame.initialDealer)
+        return tgame
+    }
+
+    /**
+     * Stops the flow; the game stays saved for a later resume.
+     */
+    fun quitGame(reason: TGameConsts.QuitReason) {
+        handler?.removeCallbacksAndMessages(null)
+        val tgame = game
+        if (tgame != null) {
+            tgame.gameState = GameManagerState.quitting
+            saveGame()
+        }
+        step = Step.none
+        val params = TGameShouldQuitParams()
+        params.reason = reason
+        send(TGameMessage.gameShouldQuit, params)
+    }
+
+    //endregion
+
+    //region Messages
+
+    private fun handleMessage(msg: Message) {
+        if (step == Step.none && msg.what != TGameManagerMessage.quitGame.ordinal) return
+        when (TGameManagerMessage.values().getOrNull(msg.what)) {
+            TGameManagerMessage.resumeGame -> if (waitingResume) {
+                waitingResume = false
+                resumeGame()
+            }
+            TGameManagerMessage.biddingReply -> (msg.obj as? TBiddingReplyParams)?.let { biddingReply(it) }
+            TGameManagerMessage.calledKingReply -> (msg.obj as? TCalledKingReplyParams)?.let { calledKingReply(it) }
+            TGameManagerMessage.makeAsideReply -> (msg.obj as? TMakeAsideReplyParams)?.let { makeAsideReply(it) }
+            TGameManagerMessage.handfulReply -> (msg.obj as? THandfulReplyParams)?.let { handfulReply(it) }
+            TGameManagerMessage.tapCardReply -> (msg.obj as? TTapCardReplyParams)?.let { tapCardReply(it) }
+            TGameManagerMessage.quitGame -> quitGame((msg.obj as? TQuitGameParams)?.reason ?: TGameConsts.QuitReason.userQuit)
+            else -> {}
+        }
+    }
+
+    private fun send(message: TGameMessage, params: Any? = null) {
+        val h = uiHandler ?: return
+        h.sendMessage(h.obtainMessage(message.value, params))
+    }
+
+    private fun resumeAfter(delay: Long) {
+        waitingResume = true
+        handler?.sendEmptyMessageDelayed(TGameManagerMessage.resumeGame.ordinal, delay)
+    }
+
+    // Waits for the screen's resumeGame (it comes from CollectTrickCardsTimer or the continue button)
+    private fun waitForScreen() {
+        waitingResume = true
+        if (uiHandler == null) resumeAfter(0)
+    }
+
+    private fun resumeGame() {
+        when (step) {
+            Step.deal -> startRound()
+            Step.startBidding -> startBidding()
+            Step.bid -> nextBid()
+            Step.biddingResults -> biddingResults()
+            Step.callKing -> callKing()
+            Step.dog -> showDog()
+            Step.aside -> makeAside()
+            Step.startTricks -> startTricks()
+            Step.trick -> nextCard()
+            Step.trickEnd -> trickEnd()
+            Step.roundEnd -> roundEnd()
+            Step.newGame -> {
+                val tgame = game ?: return
+                tgame.newGame(NoPosition.nextNoPosition(tgame.initialDealer, tgame.gameType))
+                duplicateGame?.newGame(tgame.initialDealer)
+                duplicateGame?.removeAllRounds()
+                nextDealer = tgame.initialDealer
+                sendUpdateScores()
+                startRound()
+            }
+            Step.none -> {}
+        }
+    }
+
+    // speed-dependent delays (ms)
+    private fun delay(normal: Long): Long {
+        return when (GameSettings.getInstance(context).mGameSpeed) {
+            GameConsts.GameSpeed.GAMESPEED_SLOW -> normal * 3 / 2
+            GameConsts.GameSpeed.GAMESPEED_FAST -> normal / 2
+            else -> normal
+        }
+    }
+
+    private fun screenPosition(noPosition: NoPosition): ScreenPosition =
+        game?.playerAtNoPosition(noPosition)?.screenPosition ?: ScreenPosition.undefined
+
+    private fun isHuman(noPosition: NoPosition): Boolean {
+        val player = game?.playerAtNoPosition(noPosition) ?: return false
+        return player.type == TPlayer.PlayerType.human && player.local
+    }
+
+    private fun helpMessage(noPosition: NoPosition, message: TGameConsts.HelpMessage) {
+        val params = TGameShouldDisplayHelpMessageParams()
+        params.playerPosition = screenPosition(noPosition)
+        params.message = message
+        send(TGameMessage.gameShouldDisplayHelpMessage, params)
+    }
+
+    private fun setActivePlayer(noPosition: NoPosition) {
+        val params = TGameShouldSetActivePlayerParams()
+        params.playerPosition = screenPosition(noPosition)
+        send(TGameMessage.gameShouldSetActivePlayer, params)
+    }
+
+    private fun sendUpdateScores() {
+        val params = TGameShouldUpdateScoresParams()
+        params.game = game ?: return
+        params.duplicateGame = duplicateGame
+        send(TGameMessage.gameShouldUpdateScores, params)
+    }
+
+    //endregion
+
+    //region Deal
+
+    private fun startRound() {
+        val tgame = game ?: return
+        val index = tgame.rounds.size
+        var round: TRound
+        val last = tgame.lastRound()
+        if (last != null && !last.isPlayed && last.playerInitialCards[0].cards.size > 0) {
+            // Resumed round: dealt again with the same cards
+            tgame.removeRound(index - 1)
+            round = tgame.addRound(last, last.dealer, tgame.gameType, false)
+            for (p in 0 until tgame.numOfPlayers) round.restoreInitialCards(NoPosition.from(p))
+            TStrategy.instance.newGame(tgame, true)
+            TStrategy.instance.newRound(round)
+        } else {
+            if (last != null && !last.isPlayed) tgame.removeRound(index - 1)
+            val dealer = if (tgame.gameMode == TGameMode.duplicate) tgame.duplicateRoundDealer[tgame.rounds.size % tgame.duplicateRoundDealer.size] else nextDealer
+            round = tgame.addRound(null, dealer, tgame.gameType, false)
+            TStrategy.instance.newGame(tgame, true)
+            TStrategy.instance.newRound(round)
+            dealRound(tgame, round)
+        }
+        nextDealer = NoPosition.nextNoPosition(round.dealer, tgame.gameType)
+        handfulAsked = BooleanArray(TGameConsts.kMaxPlayers)
+        asideSelection.clear()
+        saveGame()
+
+        val params = TGameShouldDealCardsParams()
+        params.gameManager = this
+        params.game = tgame
+        params.round = round
+        send(TGameMessage.gameShouldDealCards, params)
+        step = Step.startBidding
+        resumeAfter(delay(1500))
+    }
+
+    // Shuffles the round's cards for the game's mode: free, training (the human takes the asked bid) or duplicate
+    private fun dealRound(tgame: TGame, round: TRound) {
+        if (tgame.gameMode == TGameMode.duplicate) {
+            val index = tgame.rounds.size - 1
+            val declarer = when (tgame.tournamentType) {
+                TTournamentType.attaque, TTournamentType.attaqueSurcontrats -> NoPosition.player1
+                else -> tgame.calcDuplicateRoundDeclarer(index, tgame.tournamentType == TTournamentType.defense)
+            }
+            round.initRound(declarer, tgame.duplicateRoundBids[index % tgame.duplicateRoundBids.size], true, true, false, false)
+        } else if (tgame.trainingMode && tgame.trainingModeDistribution != TTrainingModeDistribution.random) {
+            val bid = when (tgame.trainingModeDistribution) {
+                TTrainingModeDistribution.garde -> TBid.guard
+                TTrainingModeDistribution.gardeSans -> TBid.guardWithout
+                TTrainingModeDistribution.gardeContre -> TBid.guardAgainst
+                else -> TBid.take
+            }
+            round.initRound(NoPosition.player1, bid, false, true,
+                tgame.trainingModeDistribution == TTrainingModeDistribution.chasseDuPetit, false)
+        } else {
+            round.initRound(NoPosition.undefined, TBid.undefined, true, true, false, false)
+        }
+    }
+
+    //endregion
+
+    //region Bidding
+
+    private fun highestBid(round: TRound): TBid {
+        var bid = TBid.pass
+        for (b in round.playerBids) if (b > bid) bid = b
+        return bid
+    }
+
+    private fun startBidding() {
+        val tgame = game ?: return
+        val round = tgame.lastRound() ?: return
+        tgame.currentPlayer = NoPosition.nextNoPosition(round.dealer, tgame.gameType)
+        tgame.playerCounter = 0
+        step = Step.bid
+        nextBid()
+    }
+
+    private fun nextBid() {
+        val tgame = game ?: return
+        val round = tgame.lastRound() ?: return
+        if (tgame.playerCounter >= tgame.numOfPlayers) {
+            biddingResults()
+            return
+        }
+        val noPosition = tgame.currentPlayer
+        setActivePlayer(noPosition)
+        val highest = highestBid(round)
+        if (isHuman(noPosition)) {
+            val params = TGameShouldAskForBidParams()
+            params.playerPosition = screenPosition(noPosition)
+            params.pass = true
+            params.take = highest < TBid.take && !tgame.priseInterdite
+            params.guardStd = highest < TBid.guard
+            params.guardWithout = highest < TBid.guardWithout
+            params.guardAgainst = highest < TBid.guardAgainst
+            params.recommendedBid = TStrategy.instance.bid(noPosition, true)
+            params.recommendedSlam = TStrategy.instance.declareSlam(noPosition)
+            waitingHuman = true
+            send(TGameMessage.gameShouldAskForBid, params)
+            helpMessage(noPosition, TGameConsts.HelpMessage.selectBid)
+            return
+        }
+        var bid = TStrategy.instance.bid(noPosition, true)
+        if (bid <= highest || (bid == TBid.take && tgame.priseInterdite)) bid = TBid.pass
+        applyBid(noPosition, bid, bid > TBid.pass && TStrategy.instance.declareSlam(noPosition))
+    }
+
+    private fun biddingReply(reply: TBiddingReplyParams) {
+        val tgame = game ?: return
+        val round = tgame.lastRound() ?: return
+        if (step != Step.bid || !waitingHuman) return
+        val bid = reply.bid
+        if (bid != TBid.pass && (bid <= highestBid(round) || (bid == TBid.take && tgame.priseInterdite))) {
+            nextBid() // not allowed: asked again
+            return
+        }
+        waitingHuman = false
+        applyBid(tgame.currentPlayer, bid, reply.declaredSlam && bid > TBid.pass)
+    }
+
+    private fun applyBid(noPosition: NoPosition, bid: TBid, declaredSlam: Boolean) {
+        val tgame = game ?: return
+        val round = tgame.lastRound() ?: return
+        round.playerBids[noPosition.value] = bid
+        if (bid > TBid.pass) round.declaredSlam = declaredSlam
+        if (bid == TBid.pass) tgame.numOfPlayerConsecutivePasses[noPosition.value]++ else tgame.numOfPlayerConsecutivePasses[noPosition.value] = 0
+        val params = TGameShouldShowBidParams()
+        params.animated = true
+        params.game = tgame
+        params.playerPosition = screenPosition(noPosition)
+        params.bid = bid
+        send(TGameMessage.gameShouldShowBid, params)
+        tgame.currentPlayer = NoPosition.nextNoPosition(noPosition, tgame.gameType)
+        tgame.playerCounter++
+        step = Step.bid
+        resumeAfter(delay(TGameConsts.kDisplayBid_timeout))
+    }
+
+    private fun biddingResults() {
+        val tgame = game ?: return
+        val round = tgame.lastRound() ?: return
+        val highest = highestBid(round)
+        send(TGameMessage.gameShouldHideBiddingBoard)
+        if (highest == TBid.pass) {
+            // Everybody passed: the next dealer deals again
+            tgame.numOfConsecutivePasses++
+            send(TGameMessage.gameShouldHideBids)
+            val params = TGameShouldRemoveCardsParams()
+            send(TGameMessage.gameShouldRemoveCards, params)
+            tgame.removeRound(tgame.rounds.size - 1)
+            step = Step.deal
+            resumeAfter(delay(TGameConsts.kDisplayDeclarer_timeout))
+            return
+        }
+        tgame.numOfConsecutivePasses = 0
+        round.declarer = NoPosition.from(round.playerBids.indexOfFirst { it == highest })
+        round.declarerBid = highest
+        val params = TGameShouldShowDeclarerParams()
+        params.animated = true
+        params.declaredSlam = round.declaredSlam
+        params.declarerPosition = screenPosition(round.declarer)
+        params.bid = highest
+        params.entameurPosition = screenPosition(NoPosition.nextNoPosition(round.dealer, tgame.gameType))
+        params.declarerPartnerCard = round.declarerPartnerCard
+        send(TGameMessage.gameShouldHideBids)
+        send(TGameMessage.gameShouldShowDeclarer, params)
+        step = if (tgame.gameType == TGameType.players5) Step.callKing else Step.dog
+        resumeAfter(delay(TGameConsts.kDisplayDeclarer_timeout))
+    }
+
+    //endregion
+
+    //region King call, dog and aside
+
+    private fun callKing() {
+        val tgame = game ?: return
+        val round = tgame.lastRound() ?: return
+        setActivePlayer(round.declarer)
+        if (isHuman(round.declarer)) {
+            val params = TGameShouldAskForCalledKingParams()
+            params.round = round
+            params.playerPosition = screenPosition(round.declarer)
+            params.recommendedCard = TStrategy.instance.callKing(round.declarer, false)
+            waitingHuman = true
+            send(TGameMessage.gameShouldAskForCalledKing, params)
+            helpMessage(round.declarer, TGameConsts.HelpMessage.selectCalledKing)
+            return
+        }
+        applyCalledKing(TStrategy.instance.callKing(round.declarer, false))
+    }
+
+    private fun calledKingReply(reply: TCalledKingReplyParams) {
+        if (step != Step.callKing || !waitingHuman) return
+        val card = reply.card
+        val round = game?.lastRound() ?: return
+        // a queen may be called only by who holds the four kings
+        if (card.value == TCard.Value.undefined || card.isTrump ||
+            (card.rank != TCard.Rank.king && !(card.rank == TCard.Rank.queen && round.numOfKings(round.declarer) == 4))) {
+            callKing()
+            return
+        }
+        waitingHuman = false
+        send(TGameMessage.gameShouldHideCalledKingBoard)
+        applyCalledKing(card)
+    }
+
+    private fun applyCalledKing(card: TCard) {
+        val round = game?.lastRound() ?: return
+        round.declarerPartnerCard = TCard(card.value)
+        val params = TGameShouldShowCalledKingParams()
+        params.playerPosition = screenPosition(round.declarer)
+        params.card = round.declarerPartnerCard
+        send(TGameMessage.gameShouldShowCalledKing, params)
+        step = Step.dog
+        resumeAfter(delay(TGameConsts.kDisplayCalledKing_timeout))
+    }
+
+    private fun showDog() {
+        val tgame = game ?: return
+        val round = tgame.lastRound() ?: return
+        if (round.declarerBid > TBid.guard) {
+            // guard without or against: the dog stays aside, unseen
+            val params = TGameShouldMoveAsideCardsParams()
+            params.aside = TAside(tgame.numOfCardsInAside)
+            params.playerPosition = screenPosition(round.declarer)
+            params.round = round
+            params.game = tgame
+            send(TGameMessage.gameShouldMoveAsideCards, params)
+            step = Step.startTricks
+            resumeAfter(delay(TGameConsts.kSetAside_timeout))
+            return
+        }
+        if (tgame.gameType == TGameType.players5) {
+            for (card in round.chienCards) {
+                if (card.value == round.declarerPartnerCard.value) round.declarerPartner = round.declarer
+            }
+        }
+        val params = TGameShouldShowChienCardsParams()
+        send(TGameMessage.gameShouldShowChienCards, params)
+        step = Step.aside
+        resumeAfter(delay(TGameConsts.kDisplayChien_mintimeout))
+    }
+
+    private fun makeAside() {
+        val tgame = game ?: return
+        val round = tgame.lastRound() ?: return
+        val declarer = round.declarer
+        val moveParams = TGameShouldMoveChienCardsToPlayerHandParams()
+        moveParams.playerPosition = screenPosition(declarer)
+        moveParams.round = round
+        send(TGameMessage.gameShouldMoveChienCardsToPlayerHand, moveParams)
+        if (isHuman(declarer)) {
+            asideSelection.clear()
+            val params = TGameShouldAskForAsideParams()
+            params.gameManager = this
+            params.round = round
+            params.playerPosition = screenPosition(declarer)
+            params.recommendedAside = TStrategy.instance.setAside(declarer, false)
+            params.declaredSlam = round.declaredSlam
+            waitingHuman = true
+            send(TGameMessage.gameShouldAskForAside, params)
+            helpMessage(declarer, TGameConsts.HelpMessage.makeAside)
+            return
+        }
+        val aside = TStrategy.instance.setAside(declarer, false)
+        if (!round.setAside(declarer, aside)) Log.e("TGameManager", "aside refused")
+        asideDone(aside)
+    }
+
+    private fun makeAsideReply(reply: TMakeAsideReplyParams) {
+        val tgame = game ?: return
+        val round = tgame.lastRound() ?: return
+        if (step != Step.aside || !waitingHuman) return
+        val aside = reply.replyAside
+        var valid = aside.count == tgame.numOfCardsInAside
+        if (valid) {
+            val hand = ArrayList<TCard>()
+            round.playerInitialCards[round.declarer.value].cards.forEach { hand.add(it) }
+            round.chienCards.forEach { hand.add(it) }
+            for (group in aside.cardGroups) for (card in group.cards) {
+                if (hand.none { it.value == card.value } || !TRound.canCardBeMovedToAside(card)) valid = false
+            }
+        }
+        if (!valid || !round.setAside(round.declarer, aside)) {
+            val params = TGameShouldBounceCardsParams()
+            params.playerPosition = screenPosition(round.declarer)
+            aside.cardGroups.forEach { params.cards.addAll(it.cards) }
+            send(TGameMessage.gameShouldBounceCards, params)
+            return
+        }
+        waitingHuman = false
+        round.declaredSlam = reply.declaredSlam || round.declaredSlam
+        send(TGameMessage.gameShouldHideAcceptAsideButton)
+        asideDone(aside)
+    }
+
+    private fun asideDone(aside: TAside) {
+        val tgame = game ?: return
+        val round = tgame.lastRound() ?: return
+        val params = TGameShouldMoveAsideCardsParams()
+        params.aside = aside
+        params.playerPosition = screenPosition(round.declarer)
+        params.round = round
+        params.game = tgame
+        send(TGameMessage.gameShouldMoveAsideCards, params)
+        step = Step.startTricks
+        resumeAfter(delay(TGameConsts.kSetAside_timeout))
+    }
+
+    //endregion
+
+    //region Tricks
+
+    private fun startTricks() {
+        val tgame = game ?: return
+        val round = tgame.lastRound() ?: return
+        tgame.currentPlayer = NoPosition.nextNoPosition(round.dealer, tgame.gameType)
+        if (round.declarer != NoPosition.undefined && round.declaredSlam) {
+            tgame.currentPlayer = round.declarer // who declares a slam leads
+        }
+        val params = TGameShouldShowEntameurParams()
+        params.entameurPosition = screenPosition(tgame.currentPlayer)
+        params.declarerPosition = screenPosition(round.declarer)
+        send(TGameMessage.gameShouldShowEntameur, params)
+        step = Step.trick
+        nextCard()
+    }
+
+    private fun nextCard() {
+        val tgame = game ?: return
+        val round = tgame.lastRound() ?: return
+        val noPosition = tgame.currentPlayer
+        setActivePlayer(noPosition)
+        // Handfuls are shown before playing the first card
+        val firstTrick = round.tricks.size == 0 || (round.tricks.size == 1 && round.tricks[0].cards.size < tgame.numOfPlayers)
+        if (firstTrick && !handfulAsked[noPosition.value] && round.getHandful(noPosition) == TDeclaredHandful.no) {
+            handfulAsked[noPosition.value] = true
+            val minTrumps = TGameConsts.kNumOfHandfulTrumps[tgame.gameType.value][TDeclaredHandful.simple.value]
+            val handful = TStrategy.instance.declareHandful(noPosition, isPlayed = true, inRound = true)
+            if (isHuman(noPosition)) {
+                if (round.numOfTrumps(noPosition) >= minTrumps) {
+                    val params = TGameShouldAskForHandfulParams()
+                    params.game = tgame
+                    params.playerPosition = screenPosition(noPosition)
+                    val count = round.numOfTrumps(noPosition)
+                    params.simpleHandful = count >= minTrumps
+                    params.doubleHandful = count >= TGameConsts.kNumOfHandfulTrumps[tgame.gameType.value][TDeclaredHandful.double.value]
+                    params.tripleHandful = count >= TGameConsts.kNumOfHandfulTrumps[tgame.gameType.value][TDeclaredHandful.triple.value]
+                    params.recommendedHandful = if (handful != null && handful.value >= TDeclaredHandful.simple) handful
+                        else trumpsHandful(round, noPosition, minTrumps)
+                    waitingHuman = true
+                    send(TGameMessage.gameShouldAskForHandful, params)
+                    helpMessage(noPosition, TGameConsts.HelpMessage.selectHandfulCards)
+                    return
+                }
+            } else if (handful != null && handful.value >= TDeclaredHandful.simple) {
+                if (round.setHandful(noPosition, handful.value, handful.cards)) {
+                    displayHandful(noPosition)
+                    return
+                }
+            }
+        }
+        if (isHuman(noPosition)) {
+            val params = TGameShouldSelectCardsParams()
+            params.playerPosition = screenPosition(noPosition)
+            params.cards = round.playableCards(noPosition, tgame.couleurAppeleeInterdite)
+            waitingHuman = true
+            send(TGameMessage.gameShouldSelectCards, params)
+            helpMessage(noPosition, TGameConsts.HelpMessage.playCard)
+            return
+        }
+        playCard(noPosition, aiCard(tgame, round, noPosition))
+    }
+
+    private fun aiCard(tgame: TGame, round: TRound, noPosition: NoPosition): TCard {
+        var card = TCard(TCard.Value.undefined)
+        for (unfavorable in arrayOf(false, true)) {
+            val params = TStrategyPlayCardParams()
+            params.playerNo = noPosition
+            params.resumePlay = true
+            params.round = round
+            params.game = tgame
+            params.unfavorableCard = unfavorable
+            card = TStrategy.instance.playCard(params)
+            if (card.value != TCard.Value.undefined && round.isPlayableCard(noPosition, card, tgame.couleurAppeleeInterdite)
+                && !round.isCardInTricks(card, -1)) return card
+        }
+        // no answer from the strategy: first playable card
+        val playable = round.playableCards(noPosition, tgame.couleurAppeleeInterdite)
+        if (playable.isNotEmpty()) return playable[0]
+        return round.playerCards[noPosition.value].cards.first { !round.isCardInTricks(it, -1) }.let { TCard(it.value) }
+    }
+
+    private fun trumpsHandful(round: TRound, noPosition: NoPosition, count: Int): THandful {
+        val cards = ArrayList<TCard>()
+        for (card in round.playerCards[noPosition.value].cards) {
+            if (card.isTrump && card.value != TCard.Value.excuse && cards.size < count) cards.add(TCard(card.value))
+        }
+        return THandful(round.gameType, noPosition, TDeclaredHandful.simple, cards)
+    }
+
+    private fun handfulReply(reply: THandfulReplyParams) {
+        val tgame = game ?: return
+        val round = tgame.lastRound() ?: return
+        if (step != Step.trick || !waitingHuman) return
+        waitingHuman = false
+        send(TGameMessage.gameShouldHideSelectHanfulButtons)
+        val handful = reply.recommendedHandful
+        if (handful.value >= TDeclaredHandful.simple && handful.check(tgame.currentPlayer, round)
+            && round.setHandful(tgame.currentPlayer, handful.value, handful.cards)) {
+            displayHandful(tgame.currentPlayer)
+        } else {
+            nextCard()
+        }
+    }
+
+    private fun displayHandful(noPosition: NoPosition) {
+        val tgame = game ?: return
+        val round = tgame.lastRound() ?: return
+        val params = TGameShouldDisplayHandfulParams()
+        params.game = tgame
+        params.playerPosition = screenPosition(noPosition)
+        params.handful = round.getHandfulWithCards(noPosition) ?: return
+        send(TGameMessage.gameShouldDisplayHandful, params)
+        step = Step.trick
+        resumeAfter(delay(TGameConsts.kDisplayHandful_mintimeout))
+    }
+
+    private fun tapCardReply(reply: TTapCardReplyParams) {
+        val tgame = game ?: return
+        val round = tgame.lastRound() ?: return
+        if (!waitingHuman) return
+        val card = reply.card
+        if (step == Step.aside) {
+            // the human picks the cards of the aside one by one
+            if (asideSelection.removeAll { it.value == card.value }) {
+            } else if (asideSelection.size < tgame.numOfCardsInAside && TRound.canCardBeMovedToAside(card)) {
+                asideSelection.add(TCard(card.value))
+            }
+            val params = TGameShouldSelectCardsParams()
+            params.playerPosition = screenPosition(round.declarer)
+            params.cards = ArrayList(asideSelection)
+            send(TGameMessage.gameShouldSelectCards, params)
+            return
+        }
+        if (step != Step.trick) return
+        val noPosition = tgame.currentPlayer
+        if (!isHuman(noPosition)) return
+        val inHand = round.playerCards[noPosition.value].cards.any { it.value == card.value }
+        if (!inHand || round.isCardInTricks(card, -1) || !round.isPlayableCard(noPosition, card, tgame.couleurAppeleeInterdite)) {
+            val params = TGameShouldBounceCardsParams()
+            params.playerPosition = screenPosition(noPosition)
+            params.cards = round.playableCards(noPosition, tgame.couleurAppeleeInterdite)
+            send(TGameMessage.gameShouldBounceCards, params)
+            return
+        }
+        waitingHuman = false
+        send(TGameMessage.gameShouldHideHelpMessage)
+        playCard(noPosition, TCard(card.value))
+    }
+
+    private fun playCard(noPosition: NoPosition, card: TCard) {
+        val tgame = game ?: return
+        val round = tgame.lastRound() ?: return
+        if (!round.addCardToTricks(noPosition, card.value, null)) {
+            Log.e("TGameManager", "card refused")
+        }
+        val params = TGameShouldPlayCardParams()
+        params.playerPosition = screenPosition(noPosition)
+        params.card = TCard(card.value)
+        params.round = round
+        send(TGameMessage.gameShouldPlayCard, params)
+        val trick = round.tricks.last()
+        if (trick.cards.size >= tgame.numOfPlayers) {
+            step = Step.trickEnd
+        } else {
+            tgame.currentPlayer = NoPosition.nextNoPosition(noPosition, tgame.gameType)
+            step = Step.trick
+        }
+        resumeAfter(delay(600))
+    }
+
+    private fun trickEnd() {
+        val tgame = game ?: return
+        val round = tgame.lastRound() ?: return
+        val trick = round.tricks.last()
+        val winner = trick.winner
+        val winnerParams = TGameShouldShowTrickWinnerParams()
+        winnerParams.playerPosition = screenPosition(winner)
+        send(TGameMessage.gameShouldShowTrickWinner, winnerParams)
+        val params = TGameShouldCollectTrickCardsParams()
+        params.playerPosition = screenPosition(winner)
+        send(TGameMessage.gameShouldCollectTrickCards, params)
+        tgame.currentPlayer = winner
+        // an ad is asked for near the end of the round
+        if (round.tricks.size >= tgame.numOfCardsInHand - 3) send(TGameMessage.gameShouldRequestAd)
+        step = if (round.tricks.size >= tgame.numOfCardsInHand) Step.roundEnd else Step.trick
+        waitForScreen()
+    }
+
+    //endregion
+
+    //region Scores
+
+    private fun roundEnd() {
+        val tgame = game ?: return
+        val round = tgame.lastRound() ?: return
+        scoreRound(round, tgame)
+        for (i in 0 until tgame.numOfPlayers) tgame.playerScores[i] += round.playerScores[i]
+
+        var duplicateRound: TRound? = null
+        val dGame = duplicateGame
+        if (tgame.gameMode == TGameMode.duplicate && dGame != null) {
+            // The same deal played by the computer in the human's seat, for comparison
+            val dRound = dGame.addRound(round, round.dealer, dGame.gameType, false)
+            for (p in 0 until tgame.numOfPlayers) dRound.restoreInitialCards(NoPosition.from(p))
+            dRound.declarer = round.declarer
+            dRound.declarerBid = round.declarerBid
+            dRound.declarerPartnerCard = TCard(round.declarerPartnerCard.value)
+            if (!dRound.playRoundWithAI(false, TBid.take, false, false, dGame)) dRound.isPlayed = true
+            for (i in 0 until dGame.numOfPlayers) dGame.playerScores[i] += dRound.playerScores[i]
+            round.playerDuplicatePM = (round.playerScores[0] - dRound.playerScores[0]).toFloat()
+            tgame.playerDuplicatePM += round.playerDuplicatePM
+            duplicateRound = dRound
+            TStrategy.instance.newGame(tgame, true)
+        }
+        saveGame()
+
+        val pointsParams = TGameShouldDisplayRoundPointsParams()
+        pointsParams.attPoints = round.declarerPoints
+        pointsParams.defPoints = 910 - round.declarerPoints
+        pointsParams.attOudlers = round.numOfOudlers
+        pointsParams.endGame = tgame.isOver
+        send(TGameMessage.gameShouldDisplayRoundPoints, pointsParams)
+        send(if (round.playerScores[round.declarer.value] >= 0) TGameMessage.gameShouldShowSuccess else TGameMessage.gameShouldShowFailure)
+        sendUpdateScores()
+        val params = TGameShouldDisplayRoundResultsParams()
+        params.round = round
+        params.game = tgame
+        params.duplicateRound = duplicateRound
+        params.duplicateGame = dGame
+        send(TGameMessage.gameShouldDisplayRoundResults, params)
+        if (tgame.isOver) {
+            var best = 0
+            for (i in 0 until tgame.numOfPlayers) if (tgame.playerScores[i] > tgame.playerScores[best]) best = i
+            val winner = TGameShouldShowGameWinnerParams()
+            winner.congrats = best == 0
+            winner.name = tgame.playerAtNoPosition(NoPosition.from(best))?.name ?: ""
+            send(TGameMessage.gameShouldShowGameWinner, winner)
+            step = Step.newGame
+        } else {
+            step = Step.deal
+        }
+        // the screen resumes when its results are closed
+        waitForScreen()
+    }
+
+    /**
+     * Points, oudlers, petit au bout, slam and board scores of a played round, counted from its
+     * tricks as TRound.playRoundWithAI counts them.
+     */
+    private fun scoreRound(round: TRound, tgame: TGame) {
+        val n = tgame.numOfPlayers
+        val declarer = round.declarer
+        round.playerPoints = IntArray(n)
+        round.numOfOudlers = 0
+        round.declarerPoints = 0
+        round.petitAuBout = false
+        round.petitAuBoutSucceeded = false
+        round.petitAuBoutPlayer = NoPosition.undefined
+        round.slam = false
+        for (trick in round.tricks) {
+            var winner = trick.winner
+            if (trick.no == round.numOfCardsInHand) {
+                round.calcSlam()
+                if (round.slam) winner = declarer
+            }
+            for (item in trick.cards) {
+                if (item.value == TCard.Value.excuse) {
+                    if (trick.no == round.numOfCardsInHand) {
+                        round.playerPoints[winner.value] += 45
+                        if (winner == declarer) {
+                            round.numOfOudlers++
+                            if (round.slam && item.noPosition == winner && round.tricks[round.numOfCardsInHand - 2].cards.any { it.noPosition == item.noPosition && it.value == TCard.Value.trump1 }) {
+                                round.petitAuBout = true
+                                round.petitAuBoutSucceeded = true
+                                round.petitAuBoutPlayer = item.noPosition
+                            }
+                        }
+                    } else {
+                        round.playerPoints[item.noPosition.value] += 40
+                        round.playerPoints[winner.value] += 5
+                        if (item.noPosition == declarer) round.numOfOudlers++
+                    }
+                } else {
+                    round.playerPoints[winner.value] += item.scorePoints
+                }
+                if (winner == declarer && (item.value == TCard.Value.trump21 || item.value == TCard.Value.trump1)) {
+                    round.numOfOudlers++
+                }
+                if (trick.no == round.numOfCardsInHand && item.value == TCard.Value.trump1) {
+                    val side = if (tgame.gameType == TGameType.players5) setOf(declarer, round.declarerPartner) else setOf(declarer)
+                    round.petitAuBout = true
+                    round.petitAuBoutSucceeded = if (item.noPosition in side) winner in side else winner !in side
+                    round.petitAuBoutPlayer = item.noPosition
+                }
+            }
+        }
+        round.declarerPoints = round.playerPoints[declarer.value]
+        if (tgame.gameType == TGameType.players5) {
+            if (round.declarerBid >= TBid.guardWithout && round.asideCards.any { it.value == round.declarerPartnerCard.value }) {
+                round.declarerPartner = declarer
+            }
+            val partner = round.declarerPartner
+            if (partner != NoPosition.undefined && partner != declarer) {
+                round.declarerPoints += round.playerPoints[partner.value]
+                for (trick in round.tricks) {
+                    for (item in trick.cards) {
+                        if (trick.winner == partner && (item.value == TCard.Value.trump21 || item.value == TCard.Value.trump1)) round.numOfOudlers++
+                        if (trick.winner != partner && item.value == TCard.Value.excuse && item.noPosition == partner) round.numOfOudlers++
+                    }
+                }
+            }
+        }
+        round.addAsidePoints()
+        round.calcBoardScores()
+        for (i in 0 until n) round.playerScores[i] = round.playerBoardScores[TBoardScore.marque.value][i]
+        round.isPlayed = true
+    }
+
+    //endregion
+
+    //region Saving
+
+    /**
+     * Saves the game (and the duplicate game) as JSON, in the form HomeFragment reads with Gson.
+     */
+    fun saveGame() {
+        val ctx = context ?: return
+        val tgame = game ?: return
+        if (!isSinglePlayerGame) return
+        try {
+            val gson = GsonBuilder().create()
+            ctx.openFileOutput(TGameConsts.saveTGame_fileName, Context.MODE_PRIVATE).use { it.write(gson.toJson(tgame).toByteArray()) }
+            val dGame = duplicateGame
+            if (tgame.gameMode == TGameMode.duplicate && dGame != null) {
+                ctx.openFileOutput(TGameConsts.saveDuplicateTGame_fileName, Context.MODE_PRIVATE).use { it.write(gson.toJson(dGame).toByteArray()) }
+            }
+        } catch (e: Exception) {
+            Log.e("TGameManager", "saveGame", e)
+        }
+    }
+
+    private fun loadGame(ctx: Context, asDuplicateGame: Boolean): TGame? {
+        val fileName = if (asDuplicateGame) TGameConsts.saveDuplicateTGame_fileName else TGameConsts.saveTGame_fileName
+        return try {
+            val json = ctx.openFileInput(fileName).use { String(it.readBytes()) }
+            val tgame = GsonBuilder().create().fromJson(json, TGame::class.java) ?: return null
+            // transient tables are rebuilt after Gson
+            tgame.initDuplicateModeData()
+            tgame.isDuplicate = asDuplicateGame
+            if (asDuplicateGame) game?.let { tgame.players = it.players }
+            tgame
+        } catch (e: Exception) {
+            Log.e("TGameManager", "loadGame", e)
+            null
+        }
+    }
+
+    //endregion
 }

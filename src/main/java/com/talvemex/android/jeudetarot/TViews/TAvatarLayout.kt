@@ -11,7 +11,7 @@ import android.widget.ImageView
 
 import com.talvemex.android.jeudetarot.CircleProgress.DonutProgress
 import com.talvemex.android.jeudetarot.R
-import com.talvemex.android.jeudetarot.RoundedImageView.RoundedImageView
+import com.makeramen.roundedimageview.RoundedImageView
 import com.talvemex.android.jeudetarot.TGame.TGameConsts
 import com.talvemex.android.jeudetarot.TGame.TPlayer
 import com.talvemex.android.jeudetarot.TGame.TPlayer.NoPosition

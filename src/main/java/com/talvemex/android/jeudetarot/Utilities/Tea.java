@@ -77,7 +77,7 @@ public class Tea
     private long[] byteToUnsignedInt(byte[] data, int offset)
     {
         int n = (data.length - offset) >> 2;
-        n += n % 4;
+        if (((data.length - offset) & 3) != 0) n++; // a last partial word
         long[] ret = new long[n];
 
         int i = 0;

@@ -16,7 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.talvemex.android.jeudetarot.Controls.SegmentedGroup;
+import info.hoang8f.android.segmented.SegmentedGroup;
 import com.talvemex.android.jeudetarot.Game.GameConsts;
 import com.talvemex.android.jeudetarot.Networking.GlobalServer.GSDiffereIndRankingsPlayer;
 import com.talvemex.android.jeudetarot.Networking.GlobalServer.GSDuoTournamentRankingsPlayer;

@@ -18,7 +18,7 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.TextView;
 
 import com.talvemex.android.jeudetarot.R;
-import com.talvemex.android.jeudetarot.RoundedImageView.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.talvemex.android.jeudetarot.Utilities.GlobalVariables;
 
 /** Text in the center of the screen with animation capabilities

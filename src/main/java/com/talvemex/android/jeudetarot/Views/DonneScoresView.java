@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.talvemex.android.jeudetarot.R;
 import com.talvemex.android.jeudetarot.Utilities.GlobalVariables;
-import com.talvemex.android.jeudetarot.ticker.TickerView;
+import com.robinhood.ticker.TickerView;
 
 public class DonneScoresView extends ViewGroup {
 

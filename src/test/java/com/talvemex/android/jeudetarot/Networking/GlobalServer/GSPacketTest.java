@@ -2,8 +2,12 @@ package com.talvemex.android.jeudetarot.Networking.GlobalServer;
 
 import static org.junit.Assert.assertEquals;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 
@@ -73,5 +77,67 @@ public class GSPacketTest
         byte[] bytes = request.getBytes ();
         assertEquals (0xa0, bytes[0] & 0xff);
         assertLogin (readLoginTags (new GSPacket (bytes)));
+    }
+
+    // A packet whose payload the given writer appends after the 12-byte header.
+    private static GSPacket written (int command, Consumer<GSPacket> payload)
+    {
+        return new GSPacket (command)
+        {
+            @Override
+            public void addPayloadToData ()
+            {
+                payload.accept (this);
+            }
+        };
+    }
+
+    @Test
+    public void helloAsTheStandInWritesItReadsBack ()
+    {
+        GregorianCalendar now = new GregorianCalendar (2027, GregorianCalendar.JANUARY, 31, 23, 59, 58);
+        GregorianCalendar subscriptionEnd = new GregorianCalendar (2026, GregorianCalendar.DECEMBER, 1, 0, 0, 0);
+        GSPacket hello = written (GSPacket.OP_HELLO, p -> {
+            p.rw_appendWBOInt32 (6);
+            p.rw_appendWithIntTag (GSPacket.CT_PLAYER_TYPE, 4);
+            p.rw_appendWithIntTag (GSPacket.CT_PLAYER_UNIQUEID, 0x01020304);
+            p.rw_appendWithIntTag (GSPacket.CT_PLAYER_STATUS, 2);
+            p.rw_appendWithStringTag (GSPacket.CT_HELLOMESSAGE, "Bonjour Zoé (1)", false);
+            p.rw_appendWithDateTag (GSPacket.CT_CURRENTDATE, now);
+            p.rw_appendWithDateTag (GSPacket.CT_PLAYER_SUBSCRIPTIONENDDATE, subscriptionEnd);
+        });
+        byte[] bytes = hello.getBytes ();
+        // SessionManager's reader takes the size field plus 11 as the whole packet's length.
+        assertEquals (hello.getBytesLength (), ByteBuffer.wrap (bytes).order (ByteOrder.LITTLE_ENDIAN).getInt (4) + 11);
+
+        GSPacketHello read = new GSPacketHello (bytes);
+        assertEquals (4, read.mPlayerType);
+        assertEquals (0x01020304, read.mPlayerUniqueId);
+        assertEquals (2, read.mPlayerStatus);
+        assertEquals ("Bonjour Zoé (1)", read.mHelloMessage);
+        assertEquals (now.getTimeInMillis (), read.mCurrentDate.getTimeInMillis ());
+        assertEquals (subscriptionEnd.getTimeInMillis (), read.mSubscriptionEndDate.getTimeInMillis ());
+    }
+
+    @Test
+    public void helloStepsOverTheTagsItDoesNotKeep ()
+    {
+        GregorianCalendar evaluationEnd = new GregorianCalendar (2026, GregorianCalendar.MARCH, 15, 12, 30, 5);
+        GSPacket hello = written (GSPacket.OP_HELLO, p -> {
+            p.rw_appendWBOInt32 (8);
+            p.rw_appendWithIntTag (GSPacket.CT_PLAYER_LEVEL3, 7);
+            p.rw_appendWithIntTag (GSPacket.CT_PLAYER_LEVEL4, 8);
+            p.rw_appendWithIntTag (GSPacket.CT_PLAYER_LEVEL5, 9);
+            p.rw_appendWithIntTag (GSPacket.CT_PLAYER_NEWEMAILS, 3);
+            p.rw_appendWithDateTag (GSPacket.CT_PLAYER_EVALUATIONENDDATE, evaluationEnd);
+            p.rw_appendWithIntTag (GSPacket.CT_PLAYER_BONUSDAYS, 12);
+            p.rw_appendWithIntTag (GSPacket.CT_PLAYER_CONNECTIONTIME, 3600);
+            p.rw_appendWithStringTag (GSPacket.CT_HELLOMESSAGE, "Salut", false);
+        });
+        GSPacketHello read = new GSPacketHello (hello.getBytes ());
+        assertEquals (evaluationEnd.getTimeInMillis (), read.mEvaluationEndDate.getTimeInMillis ());
+        assertEquals (12, read.mBonusDays);
+        assertEquals (3600, read.mConnectionTime);
+        assertEquals ("Salut", read.mHelloMessage);
     }
 }
