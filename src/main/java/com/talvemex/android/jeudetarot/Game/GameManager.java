@@ -8591,7 +8591,7 @@ private void handleGameStateDealCards()
                         chelem = true;
                         // Checks plis 0..mNumOfCardsInDonne-2 by chaining winners as leaders. With
                         // 15 cards that covers plis 0 to 13, every pli before the last.
-                        for(card=0;card<mNumOfCardsInDonne-2;++card)
+                        for(card=0;card<mNumOfCardsInDonne-1;++card)
                         {
                             VainqueurPliParams chelemPliParams = new VainqueurPliParams();
                             entamerPli = mStrategie.vainqueurPli(donne, card, entamerPli, chelemPliParams);
