@@ -375,7 +375,10 @@ class TGameFragment : Fragment() {
         cardView.card = card
         if (front) cardView.loadFront() else cardView.loadBack()
         cardView.visibility = View.VISIBLE
-        cardsLayout()?.addView(cardView)
+        val gv = GlobalVariables.getInstance()
+        cardsLayout()?.addView(cardView, ViewGroup.LayoutParams(gv.gCardWidth, gv.gCardHeight))
+        // laid out at once at (0, 0), so that x and y place it and CardsLayout hit-tests it where it shows
+        cardView.layout(0, 0, gv.gCardWidth, gv.gCardHeight)
         return cardView
     }
 
