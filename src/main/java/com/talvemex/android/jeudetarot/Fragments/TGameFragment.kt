@@ -37,6 +37,7 @@ import com.talvemex.android.jeudetarot.Views.AppelRoiBoardLayout
 import com.talvemex.android.jeudetarot.Views.BoardDrawerLayout
 import com.talvemex.android.jeudetarot.Views.CardLayout
 import com.talvemex.android.jeudetarot.Views.CardsLayout
+import com.talvemex.android.jeudetarot.Views.CenterLabel
 import com.talvemex.android.jeudetarot.Views.EncheresBoardLayout
 import com.talvemex.android.jeudetarot.Views.EntameurIndicatorLayout
 import com.talvemex.android.jeudetarot.Views.GameMenuDrawerLayout
@@ -114,6 +115,8 @@ class TGameFragment : Fragment() {
         view.findViewById<Button>(R.id.continueButton).visibility = View.GONE
         view.findViewById<View>(R.id.boardDrawerLayout).findViewById<View>(R.id.boardcontinueButton)?.setOnClickListener { continueAction() }
         initArcMenu(view.findViewById(R.id.gameArcMenu))
+        view.findViewById<HelpLabel>(R.id.helpLabel).mHandler = uiHandler
+        view.findViewById<CenterLabel>(R.id.centerLabel).hide()
 
         // Ads show unless disabled or while a subscription (YYYYMMDD) runs
         val gs = GameSettings.getInstance(requireActivity())
@@ -203,7 +206,12 @@ class TGameFragment : Fragment() {
             TGameMessage.gameDidBegin -> {
                 val game = gameManager?.game ?: return
                 previousTrickNumOfPlayers = game.numOfPlayers
-                view.findViewById<TPlayersInfoLayout>(R.id.playersInfoLayout).showPlayersInfos(game, uiHandler)
+                val infos = view.findViewById<TPlayersInfoLayout>(R.id.playersInfoLayout)
+                infos.showPlayersInfos(game, uiHandler)
+                for (player in game.players) {
+                    infos.updatePlayer(player.noPosition, player.screenPosition, player.type, player.name, player.avatar, player.countryCode,
+                        player.level, player.isFriend, player.connected, true, false, game.gameMode)
+                }
             }
             TGameMessage.gameShouldUpdateScores -> {
                 val params = msg.obj as TGameShouldUpdateScoresParams
@@ -327,6 +335,9 @@ class TGameFragment : Fragment() {
                 showHelp(params.message)
             }
             TGameMessage.gameShouldHideHelpMessage -> hideHelp()
+            TGameMessage.helpLabelShow -> view.findViewById<HelpLabel>(R.id.helpLabel).showIt()
+            TGameMessage.helpLabelBlinkShow -> view.findViewById<HelpLabel>(R.id.helpLabel).blink(true)
+            TGameMessage.helpLabelBlinkHide -> view.findViewById<HelpLabel>(R.id.helpLabel).blink(false)
             TGameMessage.gameShouldDisplayRoundPoints -> {
                 val params = msg.obj as TGameShouldDisplayRoundPointsParams
                 showCenterText(String.format("%d / %d", params.attPoints / 10, params.defPoints / 10))
@@ -389,6 +400,7 @@ class TGameFragment : Fragment() {
 
     private fun dealCards(round: TRound) {
         removeAllCards()
+        hideCenterText()
         reviewChienEnabled = false
         previousTrickEnabled = false
         previousTrick = null
@@ -555,14 +567,16 @@ class TGameFragment : Fragment() {
 
     private fun cardText(card: TCard): String = CardLayout.cardFileName(card.value.value) ?: ""
 
+    // Announces (bids, taker, called king, handful, points) in the center label
     private fun showCenterText(text: String) {
-        val label = view?.findViewById<HelpLabel>(R.id.helpLabel) ?: return
+        val label = view?.findViewById<CenterLabel>(R.id.centerLabel) ?: return
         label.setLabelText(text)
-        label.show()
+        label.show(0)
+        view?.requestLayout()
     }
 
     private fun hideCenterText() {
-        // the help label shows the last announce until the next card
+        view?.findViewById<CenterLabel>(R.id.centerLabel)?.hide()
     }
 
     private fun showHelp(message: TGameConsts.HelpMessage) {
@@ -578,7 +592,9 @@ class TGameFragment : Fragment() {
             TGameConsts.HelpMessage.waitingForPlayers -> R.string.helpwaitingforplayers
             else -> return
         }
-        showCenterText(getString(text))
+        val label = view?.findViewById<HelpLabel>(R.id.helpLabel) ?: return
+        label.setLabelText(getString(text))
+        label.show()
     }
 
     private fun hideHelp() {

@@ -1,0 +1,248 @@
+package com.talvemex.android.jeudetarot.Fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.talvemex.android.jeudetarot.Activities.CreateTableActivity;
+import com.talvemex.android.jeudetarot.Activities.MainActivity;
+import com.talvemex.android.jeudetarot.R;
+import com.talvemex.android.jeudetarot.Utilities.GameSettings;
+import com.talvemex.android.jeudetarot.Utilities.GlobalVariables;
+import com.talvemex.android.jeudetarot.Utilities.TableSettings;
+import com.talvemex.android.jeudetarot.Views.BoardDrawerLayout;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import servers.GlobalServerStandIn;
+
+/**
+ * Online tables from the start: MainActivity's online actions open GameFragment, which logs in
+ * through SessionManager to the global-server stand-in, run in-process on loopback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameFragmentOnlineTest {
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private boolean standInRunning;
+    private String oldGameServer;
+
+    @Before
+    public void setUp() {
+        oldGameServer = System.setProperty("jeudetarot.gameserver", "127.0.0.1");
+        GameSettings.clearInstance();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        GlobalVariables gv = GlobalVariables.getInstance();
+        if (gv.gSessionManager != null) {
+            gv.gSessionManager.closeNetworkCommunication();
+            gv.gSessionManager = null;
+        }
+        controller.pause().stop().destroy();
+        if (standInRunning) {
+            GlobalServerStandIn.stop();
+        }
+        if (oldGameServer == null) System.clearProperty("jeudetarot.gameserver");
+        else System.setProperty("jeudetarot.gameserver", oldGameServer);
+    }
+
+    private void startStandIn() throws Exception {
+        GlobalServerStandIn.main(new String[]{"127.0.0.1"});
+        standInRunning = true;
+    }
+
+    private void login(String name, String password) {
+        GameSettings gs = GameSettings.getInstance(activity);
+        gs.mSouthPlayerName = name;
+        gs.mSouthPlayerPassword = password;
+    }
+
+    // Runs the main looper (and its clock) until the condition holds; at most 10 s of real time.
+    private boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        return waitFor(condition, 10_000);
+    }
+
+    private boolean waitFor(BooleanSupplier condition, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    private BoardDrawerLayout boardDrawer() {
+        return gameFragment().getView().findViewById(R.id.boardDrawerLayout);
+    }
+
+    private GameFragment gameFragment() {
+        return activity.getGameFragment();
+    }
+
+    // Texts shown in the view tree, adapter rows included
+    private static void collectTexts(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof AdapterView) {
+            AdapterView<?> adapterView = (AdapterView<?>) view;
+            Adapter adapter = adapterView.getAdapter();
+            if (adapter != null) {
+                for (int i = 0; i < adapter.getCount(); i++) {
+                    collectTexts(adapter.getView(i, null, adapterView), out);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    private boolean fragmentShows(String text) {
+        GameFragment fragment = gameFragment();
+        if (fragment == null || fragment.getView() == null) return false;
+        StringBuilder out = new StringBuilder();
+        collectTexts(fragment.getView(), out);
+        return out.toString().contains(text);
+    }
+
+    private String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (!(dialog instanceof AlertDialog) || !dialog.isShowing()) return null;
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    // The back key closes the drawer, then asks to quit; the game ends through GameFragment
+    private void quitWithBackKey() throws InterruptedException {
+        String reallyQuit = activity.getString(R.string.reallyquit_msg);
+        for (int i = 0; i < 3 && gameFragment() != null; i++) {
+            activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            waitFor(() -> reallyQuit.equals(dialogMessage()) || gameFragment() == null, 1000);
+            if (reallyQuit.equals(dialogMessage())) {
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                waitFor(() -> gameFragment() == null);
+            }
+        }
+        assertNull("back home", gameFragment());
+        assertNull(GlobalVariables.getInstance().gSessionManager);
+    }
+
+    @Test
+    public void libreLogsInAndShowsHelloMessage() throws Exception {
+        startStandIn();
+        login("alice", "secret");
+        activity.networkLibreAction();
+
+        assertTrue("the hello message is shown", waitFor(() -> fragmentShows("Hello Alice (")));
+        assertTrue("the board opens on the hello", boardDrawer().isExpanded());
+        assertEquals(3, GlobalVariables.getInstance().gGameManager.getGameMode());
+        assertTrue(GlobalVariables.getInstance().gGameManager.isWebSession());
+        assertNotNull(GlobalVariables.getInstance().gSessionManager);
+    }
+
+    // The table settings edited in CreateTableActivity (request 132) come back to GameFragment through MainActivity
+    @Test
+    public void createTableResultReachesGameFragment() throws Exception {
+        startStandIn();
+        login("erin", "secret");
+        activity.networkLibreAction();
+        assertTrue(waitFor(() -> fragmentShows("Hello Erin (")));
+
+        Intent request = new Intent(activity, CreateTableActivity.class);
+        activity.startActivityForResult(request, 132);
+        Intent result = new Intent();
+        result.putExtra("TableUniqueId", 7);
+        result.putExtra("TableComments", "table of Erin");
+        result.putExtra("TablePassword", "");
+        result.putExtra("NumOfPlayers", 5);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
+        waitFor(() -> false, 300);
+
+        TableSettings tableSettings = TableSettings.getInstance(activity);
+        assertEquals("table of Erin", tableSettings.mTableComments);
+        assertEquals(5, tableSettings.mNumOfPlayers);
+    }
+
+    // Each online action opens GameFragment in its mode, which logs in to the room of that mode
+    @Test
+    public void everyOnlineModeLogsIn() throws Exception {
+        startStandIn();
+        login("dave", "secret");
+        Runnable[] actions = {activity::networkLibreAction, activity::networkLeJounalierAction, activity::networkSimultaneAction,
+                activity::networkDiffereAction, activity::networkDiffereMarathonAction};
+        int[] modes = {3, 12, 5, 6, 7};
+        for (int i = 0; i < actions.length; i++) {
+            actions[i].run();
+            int mode = modes[i];
+            assertTrue("mode " + mode + " logs in", waitFor(() -> gameFragment() != null && gameFragment().getView() != null
+                    && boardDrawer().isExpanded()));
+            assertEquals(mode, GlobalVariables.getInstance().gGameManager.getGameMode());
+            // outside the tournament modes the hello message goes to the room chat as it is
+            if (mode == 3 || mode == 12) assertTrue(fragmentShows("Hello Dave ("));
+            quitWithBackKey();
+        }
+    }
+
+    @Test
+    public void wrongPasswordShowsRejectMessage() throws Exception {
+        startStandIn();
+        login("bob", "right");
+        activity.networkLibreAction();
+        assertTrue(waitFor(() -> fragmentShows("Hello Bob (")));
+
+        // back home, then the same name with another password
+        quitWithBackKey();
+        login("bob", "wrong");
+        activity.networkSimultaneAction();
+        String expected = activity.getString(R.string.badloginalert_msg);
+        assertTrue("the bad login alert is shown", waitFor(() -> expected.equals(dialogMessage())));
+        assertNull("back home", gameFragment());
+        assertNull(GlobalVariables.getInstance().gSessionManager);
+    }
+
+    @Test
+    public void stoppedStandInIsReportedAsDisconnection() throws Exception {
+        startStandIn();
+        GlobalServerStandIn.stop();
+        standInRunning = false;
+        login("carol", "secret");
+        activity.networkLibreAction();
+
+        String expected = activity.getString(R.string.noglobalserveralert_msg);
+        assertTrue("the failed connection is reported", waitFor(() -> expected.equals(dialogMessage())));
+        assertNull(gameFragment());
+    }
+}
