@@ -1,0 +1,87 @@
+package com.talvemex.android.jeudetarot.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.talvemex.android.jeudetarot.Game.GameConsts;
+import com.talvemex.android.jeudetarot.R;
+import com.talvemex.android.jeudetarot.Utilities.GameSettings;
+
+import java.util.function.Consumer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+// Each settings page opened through MainActivity.settingsAction(page): one setting changed there,
+// Back leaves with the result, MainActivity keeps it in GameSettings, and it is read again from
+// the saved preferences.
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+    private static final int[] PAGES = {R.id.settingsInterfaceLayout, R.id.settingsPlayerLayout,
+            R.id.settingsGameLayout, R.id.settingsRulesLayout, R.id.settingsSoundLayout};
+
+    private final MainActivityDriver app = new MainActivityDriver();
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    // Opens the page, checks it alone is shown, changes a setting, goes back; returns the
+    // settings as saved
+    private GameSettings change(int page, Consumer<SettingsActivity> edit) {
+        app.main.settingsAction(page);
+        SettingsActivity settings = app.open(SettingsActivity.class);
+        for (int i = 0; i < PAGES.length; i++) {
+            assertEquals("page " + i, i == page ? View.VISIBLE : View.INVISIBLE, settings.findViewById(PAGES[i]).getVisibility());
+        }
+        edit.accept(settings);
+        MainActivityDriver.back(settings);
+        app.returnResult(settings);
+        GameSettings.clearInstance();
+        return GameSettings.getInstance(app.main);
+    }
+
+    @Test
+    public void interfacePageKeepsGameSpeed() {
+        GameSettings kept = change(SettingsActivity.SETTINGS_PAGE_INTERFACE,
+                s -> s.findViewById(R.id.settingsinterfaceGameSpeedSlowButton).performClick());
+        assertEquals(GameConsts.GameSpeed.GAMESPEED_SLOW, kept.mGameSpeed);
+    }
+
+    @Test
+    public void playerPageKeepsAPlayerName() {
+        GameSettings kept = change(SettingsActivity.SETTINGS_PAGE_PLAYER,
+                s -> ((EditText) s.findViewById(R.id.settingsplayerEastPlayerEditText)).setText("Bruno"));
+        assertEquals("Bruno", kept.mEastPlayerName);
+    }
+
+    @Test
+    public void gamePageKeepsNumberOfPlayers() {
+        GameSettings kept = change(SettingsActivity.SETTINGS_PAGE_GAME,
+                s -> s.findViewById(R.id.settingsgamePlayers3Button).performClick());
+        assertEquals(3, kept.mNumOfPlayers);
+    }
+
+    @Test
+    public void rulesPageKeepsForbiddenBid() {
+        assertFalse(GameSettings.getInstance(app.main).mPriseInterdite);
+        GameSettings kept = change(SettingsActivity.SETTINGS_PAGE_RULES,
+                s -> s.findViewById(R.id.settingsrulesPriseInterditeSwitch).performClick());
+        assertTrue(kept.mPriseInterdite);
+    }
+
+    @Test
+    public void soundPageKeepsSoundOff() {
+        assertTrue(GameSettings.getInstance(app.main).mPlaySounds);
+        GameSettings kept = change(SettingsActivity.SETTINGS_PAGE_SOUND,
+                s -> s.findViewById(R.id.settingssoundSoundSwitch).performClick());
+        assertFalse(kept.mPlaySounds);
+    }
+}
