@@ -1761,6 +1761,7 @@ public class BaseStrategie implements Serializable {
 	}
 
 	protected class CouleurTrieeRefusDate implements Serializable{
+		public int wPlayer;
 		public int wCouleur;
 		public long wPlayerRefusDateTime;
 	}

@@ -1,7 +1,9 @@
 package com.talvemex.android.jeudetarot.Game;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * Tarot rule checks for one player in one pli. The public entry points overwrite the shared
@@ -17544,110 +17546,4334 @@ test1:
 
 
     /**
-     * Lead of a defender anywhere in the donne. It places the player in front of, in the middle
-     * of or behind the preneur (mDefenseEntamePosition 0, 1 or 2), tries the general trump leads,
-     * then the lead of that position, then the fallbacks. Ported from the Kotlin engine's
-     * TStrategyPlayCardDefense.playDefenseEntameCard.
+     * Lead of a defender anywhere in the donne, port of the Kotlin engine's
+     * TStrategyPlayCardDefense.playDefenseEntameCard: it places the player in front of, in the
+     * middle of or behind the preneur (mDefenseEntamePosition), tries the general leads (small
+     * trumps, petit defence, forced discards, trump draws, signals, strong hands), then the lead
+     * of that position, then the fallbacks. Every branch returns as soon as a rule gives a card.
      */
-    private int playDefenseEntameCard(String log) {
-        int card;
-
-        // Position par rapport au preneur : le joueur juste apres le preneur joue du fond
-        if (mPlayer == joueurDevantPreneur) {
-            mDefenseEntamePosition = 0;
-        } else if (mPlayer == joueurApresPreneur) {
-            mDefenseEntamePosition = 2;
-        } else {
-            mDefenseEntamePosition = 1;
+    private int playDefenseEntameCard(String log)
+    {
+        // Jouer une carte à l'entame n'importe où dans la donne
+        int entameCard = -1;
+        // The player right after the declarer is classed duFond, not duMilieu. Every defender
+        // other than the two neighbours of the declarer falls to duMilieu.
+        if (mPlayer == joueurDevantPreneur)
+            mDefenseEntamePosition = ENTAME_DEVANTPRENEUR;
+        else if (mPlayer == joueurApresPreneur)
+            mDefenseEntamePosition = ENTAME_DUFOND;
+        else
+            mDefenseEntamePosition = ENTAME_DUMILIEU;
+        // Lancer les petits atouts
+        if (mPlayerStrategie[mPlayer].attaqueDejaJoue && !mPlayerStrategie[mPlayer].isAttaqueAtoutsEpuises && mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors > 0 &&
+            mPlayerStrategie[mPlayer].hasPetit && !mDonne.getIsCardPlayed(CARD_ATOUT1) &&
+            (!mPlayerStrategie[mPlayer].menerPetitAuBout || mPli == mNumOfCardsInDonne - 2))
+        {
+            // Passing false asks for the lowest trump other than the petit. The petit is held back
+            // while trumps are still being drawn.
+            entameCard = playPlusBasAtoutCard(false);
+            if (entameCard != -1)
+            {
+                return (entameCard);
+            }
         }
-
-        // Lancer les petits atouts : le plus bas atout, en gardant le petit
-        if (mPlayerStrategie[mPlayer].attaqueDejaJoue && !mPlayerStrategie[mPlayer].isAttaqueAtoutsEpuises
-                && mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors > 0
-                && mPlayerStrategie[mPlayer].hasPetit && !mDonne.getIsCardPlayed(CARD_ATOUT1)
-                && (!mPlayerStrategie[mPlayer].menerPetitAuBout || mPli == mNumOfCardsInDonne - 2)) {
-            card = -1;
-            for (int i = 0; i < mNumOfCardsInDonne; i++) {
-                int playerCard = mDonne.getCard(mPlayer, i);
-                if (!mDonne.getIsCardPlayed(playerCard) && playerCard >= CARD_ATOUT21 && playerCard <= CARD_ATOUT2
-                        && (card == -1 || playerCard > card)) {
-                    card = playerCard;
+        // The flag is set before anything else, so this branch runs once per deal (the Kotlin engine
+        // also computes the declarer's two neighbours here, and uses neither).
+        if (mPlayerStrategie[mPlayer].bPreneurJeuIdeal && !mPlayerStrategie[mPlayer].bPreneurJeuIdealDone)
+        {
+            mPlayerStrategie[mPlayer].bPreneurJeuIdealDone = true;
+        }
+        // Two tricks from the end, with exactly two trumps each side and no petit here, this leads
+        // a trump only when no other defender still has trumps.
+        if ((mPli == mNumOfCardsInDonne - 2) && !mPlayerStrategie[mPlayer].hasPetit && !mDonne.getIsCardPlayed(CARD_ATOUT1) && !mPlayerStrategie[mPlayer].isAttaqueAtoutsEpuises &&
+            (mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors == 2) &&
+            numOfPlayerAtoutCards(mDonne, mPlayer) == 2 &&
+            !mPlayerStrategie[mPlayer].isSuiteMaitreEnAtout)
+        {
+            // lancer un atout si les autres défenseurs n'ont plus d'atout
+            boolean bAdversaireSansAtout = true;
+            for (int joueur = 0; joueur < mNumOfPlayers; joueur++)
+            {
+                if (mPlayerStrategie[mPlayer].joueurType[joueur] != JOUEUR_DEFENSE)
+                {
+                    continue;
+                }
+                if (joueur == mPlayer)
+                {
+                    continue;
+                }
+                if (mPlayerStrategie[mPlayer].isAtoutsEpuises[joueur])
+                {
+                    continue;
+                }
+                bAdversaireSansAtout = false;
+                break;
+            }
+            if (bAdversaireSansAtout)
+            {
+                entameCard = playPlusBasAtoutCard(true);
+                if (entameCard != -1)
+                {
+                    return (entameCard);
                 }
             }
-            if (card != -1) return card;
         }
-
-        // Entame selon la position
-        switch (mDefenseEntamePosition) {
-            case 0:
-                card = playDefenseEntameDevantPreneurCard(log);
-                break;
-            case 2:
-                card = playDefenseEntameDuFondCard(log);
-                break;
-            default:
-                card = playDefenseEntameDuMilieuCard(log);
-                break;
+        // With one trump left outside and two tricks to go, lead the lowest card of a suit the
+        // attack trumps. This forces that last trump out.
+        if ((mPli == mNumOfCardsInDonne - 2) && !mPlayerStrategie[mPlayer].isAttaqueAtoutsEpuises && (mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors == 1) &&
+            !mPlayerStrategie[mPlayer].hasPetit && !mDonne.getIsCardPlayed(CARD_ATOUT1))
+        {
+            for (int couleur = 0; couleur < 4; couleur++)
+            {
+                if (mPlayerStrategie[mPlayer].attaqueCoupe[couleur])
+                {
+                    entameCard = playPlusBasseCouleurCard(couleur);
+                    if (entameCard != -1)
+                    {
+                        return (entameCard);
+                    }
+                }
+            }
         }
-        if (card != -1) return card;
-
-        if (mPlayerStrategie[mPlayer].isSuiteMaitreEnAtout && !mPlayerStrategie[mPlayer].isAttaqueAtoutsEpuises) {
-            card = playPlusBasAtoutMaitreCard();
-            if (card != -1) return card;
+        // Three tricks from the end, lead a low non-honour in a suit the declarer does not ruff
+        // and we do not master. A signal card replaces it only if it scores no more points.
+        if ((mPli == mNumOfCardsInDonne - 3) && !mPlayerStrategie[mPlayer].isAttaqueAtoutsEpuises && (mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors > 0) && !mPlayerStrategie[mPlayer].hasExcuse && !mDonne.getIsCardPlayed(CARD_EXCUSE) &&
+            mDefenseEntamePosition != ENTAME_DUFOND)
+        {
+            boolean bUniquementDefenseursAtoutsEpuises = mPlayerStrategie[mPlayer].isDefenseAtoutsEpuises;
+            if (!bUniquementDefenseursAtoutsEpuises)
+            {
+                for (int defensePlayer = 0; defensePlayer < mNumOfPlayers; defensePlayer++)
+                {
+                    if (defensePlayer == mPlayer)
+                    {
+                        continue;
+                    }
+                    if (mPlayerStrategie[mPlayer].joueurType[defensePlayer] != JOUEUR_DEFENSE)
+                    {
+                        continue;
+                    }
+                    if (!mPlayerStrategie[mPlayer].isAtoutsEpuises[defensePlayer])
+                    {
+                        bUniquementDefenseursAtoutsEpuises = false;
+                        break;
+                    }
+                }
+            }
+            for (int couleur = 0; couleur < 4; couleur++)
+            {
+                // An undefined fourth suit means no suit is excluded.
+                if (mPlayerStrategie[mPlayer].nPreneur4emeCouleur == -1 || couleur != mPlayerStrategie[mPlayer].nPreneur4emeCouleur)
+                {
+                    if (!mPlayerStrategie[mPlayer].attaqueCoupe[couleur])
+                    {
+                        if (!mPlayerStrategie[mPlayer].isMaitreDansLaCouleur[couleur])
+                        {
+                            if (!mPlayerStrategie[mPlayer].defenseCoupe[couleur] || bUniquementDefenseursAtoutsEpuises)
+                            {
+                                entameCard = playPlusBasseCouleurNonHonneurCard(couleur);
+                                if (entameCard != -1)
+                                {
+                                    int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                                    // The signal card may stand in for the plain lead only when it
+                                    // risks no more points. The same rule recurs below.
+                                    if ((signalCard != -1) && (mCardValue[signalCard] <= mCardValue[entameCard]))
+                                    {
+                                        entameCard = signalCard;
+                                    }
+                                    return (entameCard);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
         }
-
-        if (mPlayerStrategie[mPlayer].isAttaqueAtoutsEpuises) {
-            card = playCouleurMaitre();
-            if (card != -1) return card;
+        // The excuse led earlier by the attack, with attack trumps remaining, sets up a
+        // forced-discard lead.
+        boolean withAttaqueFourniture = mPlayerStrategie[mPlayer].attaqueDejaJoue && (mEntameCard == CARD_EXCUSE) && !mPlayerStrategie[mPlayer].isAttaqueAtoutsEpuises;
+        if ((mPli == mNumOfCardsInDonne - 2) && !mPlayerStrategie[mPlayer].attaqueDejaJoue && !mPlayerStrategie[mPlayer].hasExcuse && !mDonne.getIsCardPlayed(CARD_EXCUSE) &&
+            (hasPreneurPoigneeGotCard(CARD_EXCUSE) || !mPlayerStrategie[mPlayer].isAttaqueAtoutsEpuises) &&
+            !mPlayerStrategie[mPlayer].isChelemPossible)
+        {
+            withAttaqueFourniture = true;
         }
-
-        if (mDefenseEntamePosition == 0 && ((mPli >= mNumOfCardsInDonne - 4) || mPlayerStrategie[mPlayer].isDefenseAtoutsEpuises)) {
-            card = playCouleurMaitre();
-            if (card != -1) return card;
+        if (withAttaqueFourniture)
+        {
+            if ((!mPlayerStrategie[mPlayer].isAttaqueAtoutsEpuises) && (!mPlayerStrategie[mPlayer].menerPetitAuBout) && mPlayerStrategie[mPlayer].hasPetit && !mDonne.getIsCardPlayed(CARD_ATOUT1))
+            {
+                // lance le plus bas atout sauf le petit
+                entameCard = playPlusBasAtoutCard(false);
+                if (entameCard != (-1))
+                {
+                    return (entameCard);
+                }
+            }
+            // Évaluer les points d'honneurs à gagner dans chaque couleur coupée par l'attaque
+            int[] couleursAes = new int[4];
+            for (int couleur = 0; couleur < 4; couleur++)
+            {
+                couleursAes[couleur] = 0;
+                if (mPlayerStrategie[mPlayer].attaqueCoupe[couleur])
+                {
+                    int carte = playPlusHautHonneurCouleurCard(couleur);
+                    if (carte != -1)
+                    {
+                        couleursAes[couleur] += mCardValue[carte];
+                    }
+                    // When the suit is void outside, only the first outstanding honour of another
+                    // ruffed suit is added. The inner break stops after one card.
+                    if (mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[couleur] != 0)
+                    {
+                        int roi = honneurCard(couleur, CARDVALUE_ROI);
+                        int dame = honneurCard(couleur, CARDVALUE_DAME);
+                        int cavalier = honneurCard(couleur, CARDVALUE_CAVALIER);
+                        int valet = honneurCard(couleur, CARDVALUE_VALET);
+                        if (!mDonne.getIsCardPlayed(roi) && !hasPlayerGotCard(roi) && !hasChienGotCard(roi))
+                        {
+                            couleursAes[couleur] += mCardValue[roi];
+                        }
+                        if (!mDonne.getIsCardPlayed(dame) && !hasPlayerGotCard(dame) && !hasChienGotCard(dame))
+                        {
+                            couleursAes[couleur] += mCardValue[dame];
+                        }
+                        if (!mDonne.getIsCardPlayed(cavalier) && !hasPlayerGotCard(cavalier) && !hasChienGotCard(cavalier))
+                        {
+                            couleursAes[couleur] += mCardValue[cavalier];
+                        }
+                        if (!mDonne.getIsCardPlayed(valet) && !hasPlayerGotCard(valet) && !hasChienGotCard(valet))
+                        {
+                            couleursAes[couleur] += mCardValue[valet];
+                        }
+                    }
+                    else
+                    {
+                        for (int couleur1 = 0; couleur1 < 4; couleur1++)
+                        {
+                            if (couleur1 != couleur && mPlayerStrategie[mPlayer].attaqueCoupe[couleur1])
+                            {
+                                int roi = honneurCard(couleur1, CARDVALUE_ROI);
+                                int dame = honneurCard(couleur1, CARDVALUE_DAME);
+                                int cavalier = honneurCard(couleur1, CARDVALUE_CAVALIER);
+                                int valet = honneurCard(couleur1, CARDVALUE_VALET);
+                                if (!mDonne.getIsCardPlayed(roi) && !hasPlayerGotCard(roi) && !hasChienGotCard(roi))
+                                {
+                                    couleursAes[couleur] += mCardValue[roi];
+                                    break;
+                                }
+                                if (!mDonne.getIsCardPlayed(dame) && !hasPlayerGotCard(dame) && !hasChienGotCard(dame))
+                                {
+                                    couleursAes[couleur] += mCardValue[dame];
+                                    break;
+                                }
+                                if (!mDonne.getIsCardPlayed(cavalier) && !hasPlayerGotCard(cavalier) && !hasChienGotCard(cavalier))
+                                {
+                                    couleursAes[couleur] += mCardValue[cavalier];
+                                    break;
+                                }
+                                if (!mDonne.getIsCardPlayed(valet) && !hasPlayerGotCard(valet) && !hasChienGotCard(valet))
+                                {
+                                    couleursAes[couleur] += mCardValue[valet];
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            int meilleureCouleurDefenseur = -1;
+            int nMax = 0;
+            // Rechercher la couleur rapportant le plus de points
+            for (int couleur = 0; couleur < 4; couleur++)
+            {
+                // The first suit is always taken as a seed, so a suit is picked even when every
+                // total is 0. Ties keep the earlier suit.
+                if (meilleureCouleurDefenseur == -1 || couleursAes[couleur] > nMax)
+                {
+                    nMax = couleursAes[couleur];
+                    meilleureCouleurDefenseur = couleur;
+                }
+            }
+            if (meilleureCouleurDefenseur != -1)
+            {
+                entameCard = playPlusHautHonneurCouleurCard(meilleureCouleurDefenseur);
+                if (entameCard != (-1))
+                {
+                    return (entameCard);
+                }
+                entameCard = playPlusBasseCouleurCard(meilleureCouleurDefenseur);
+                if (entameCard != (-1))
+                {
+                    int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                    if ((signalCard != -1) && (mCardValue[signalCard] <= mCardValue[entameCard]))
+                    {
+                        entameCard = signalCard;
+                    }
+                    return (entameCard);
+                }
+            }
+            // chercher a defausser
+            entameCard = playDefenseDefausseCard(true, false, false, true);
+            if (entameCard != -1)
+            {
+                // Records the discarded suit globally so other defenders can read it as a signal.
+                mDefenseCouleurDefausse[mPlayer] = cardCouleur(entameCard);
+                return (entameCard);
+            }
         }
-
-        // Plus basse carte hors 4eme couleur et longue du preneur, puis hors longue du preneur
-        int nPreneurLongue = mPlayerStrategie[mPlayer].nPreneurLongue;
-        int nPreneur4emeCouleur = mPlayerStrategie[mPlayer].nPreneur4emeCouleur;
-        for (int passe = (nPreneur4emeCouleur != -1) ? 0 : 1; passe < 2; passe++) {
-            card = -1;
-            for (int couleur = 0; couleur < 4; couleur++) {
-                if ((passe == 0 && couleur == nPreneur4emeCouleur) || couleur == nPreneurLongue)
+        if (mPlayerStrategie[mPlayer].hasPetit && !mDonne.getIsCardPlayed(CARD_ATOUT1))
+        {
+            if (!mPlayerStrategie[mPlayer].menerPetitAuBout)
+            {
+                // Not in 5-player games: there, partnerships are hidden, so the declarer showing
+                // the excuse in a handful is judged differently.
+                if (hasPreneurPoigneeGotCard(CARD_EXCUSE) && mNumOfPlayers != 5)
+                {
+                    int plusHautAtout = getPlusHautAtoutCardDehors(mDonne, mPlayer);
+                    if (plusHautAtout != -1 &&
+                        !hasPlayerGotCard(plusHautAtout) &&
+                        !hasPreneurPoigneeGotCard(plusHautAtout))
+                    {
+                        // regarder si on peut defausser sans pb
+                        boolean defaussePossible = false;
+                        for (int couleur = 0; couleur < 4; couleur++)
+                        {
+                            if ((mPlayerStrategie[mPlayer].numOfCardsInCouleur[couleur] <= 2) && !mPlayerStrategie[mPlayer].attaqueCoupe[couleur])
+                            {
+                                defaussePossible = true;
+                                break;
+                            }
+                        }
+                        // With three or fewer trumps, spending trumps to protect the petit is
+                        // always allowed.
+                        boolean bLancerGrosAtout = numOfPlayerAtoutCards(mDonne, mPlayer) <= 3;
+                        if (mPlayerStrategie[mPlayer].numOfTimesAtoutEntame[mDonne.getPreneur()] > 0)
+                        {
+                            bLancerGrosAtout = true;
+                        }
+                        if (!bLancerGrosAtout && (numOfPlayerAtoutCards(mDonne, mPlayer) <= 5) && !defaussePossible && (mPlayer != joueurDevantPreneur))
+                        {
+                            bLancerGrosAtout = true;
+                        }
+                        if (!bLancerGrosAtout)
+                        {
+                            // Counts consecutive unplayed trumps below the highest outside one
+                            // that the declarer showed in the handful. The count stops at the
+                            // first trump not shown.
+                            int nAtoutsInf = 0;
+                            for (int atoutRank = 21; atoutRank >= 1; atoutRank--)
+                            {
+                                int carte = (21 - atoutRank);
+                                if (atoutRang(carte) < atoutRang(plusHautAtout) && !mDonne.getIsCardPlayed(carte))
+                                {
+                                    if (hasPreneurPoigneeGotCard(carte))
+                                    {
+                                        nAtoutsInf++;
+                                    }
+                                    else
+                                    {
+                                        break;
+                                    }
+                                }
+                            }
+                            if (nAtoutsInf >= numOfPlayerAtoutCards(mDonne, mPlayer) - 1)
+                            {
+                                bLancerGrosAtout = true;
+                            }
+                        }
+                        if (bLancerGrosAtout)
+                        {
+                            entameCard = playPlusBasAtoutCard(false);
+                            if (entameCard != (-1))
+                            {
+                                return (entameCard);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // pli below numOfCardsInHand - 9 limits these petit-hunting leads to the early part of the
+        // deal.
+        if (!mPlayerStrategie[mPlayer].hasPetit && !mDonne.getIsCardPlayed(CARD_ATOUT1) && !hasChienGotCard(CARD_ATOUT1) && !hasPreneurPoigneeGotCard(CARD_ATOUT1) && (mPli < mNumOfCardsInDonne - 9))
+        {
+            if (mPlayerStrategie[mPlayer].bDefenseurSignalPetitEnDanger && mPlayerStrategie[mPlayer].isMaitreEnAtout && !mPlayerStrategie[mPlayer].isDefensePetitDone)
+            {
+                entameCard = playPlusHautAtoutCard();
+                if (entameCard != (-1))
+                {
+                    // Marks that the master trump was played on a petit-in-danger signal, so
+                    // partners stop asking for trumps.
+                    mPlayerStrategie[mPlayer].signalDefenseArretAtoutImperatifAtoutMaitreJoue = true;
+                    mPlayerStrategie[mPlayer].isDefensePetitDone = true;
+                    return (entameCard);
+                }
+            }
+            if ((mDonne.getPoignee(mDonne.getPreneur()) >= SIMPLEPOIGNEE)
+                && mPlayerStrategie[mPlayer].isMaitreEnAtout && !mPlayerStrategie[mPlayer].isDefensePetitDone
+                && ((mPlayerStrategie[mPlayer].numOfTimesEntamePreneur == 0)
+                        || (mPlayerStrategie[mPlayer].numOfTimesAtoutEntame[mDonne.getPreneur()] > 0)))
+            {
+                entameCard = playPlusHautAtoutCard();
+                if (entameCard != (-1))
+                {
+                    mPlayerStrategie[mPlayer].signalDefenseArretAtoutImperatifAtoutMaitreJoue = true;
+                    mPlayerStrategie[mPlayer].isDefensePetitDone = true;
+                    return (entameCard);
+                }
+            }
+            // jouer dans une couleur pour arreter la main du preneur si il y a eu un signal petit en danger
+            if ((mPlayerStrategie[mPlayer].nDefenseurSignalPetitEnDangerCouleur != -1) ||
+                (mPlayerStrategie[mPlayer].numOfTimesAtoutEntame[mDonne.getPreneur()] >= 2))
+            {
+                entameCard = playDefenseSignalPetitEnDangerCard(log);
+                if (entameCard != (-1))
+                {
+                    return (entameCard);
+                }
+                entameCard = playDefenseContinuationCard(true, false, log);
+                if (entameCard != (-1))
+                {
+                    return (entameCard);
+                }
+            }
+            if (mPlayerStrategie[mPlayer].bDefenseurSignalPetitEnDanger && !mPlayerStrategie[mPlayer].isDefensePetitDone)
+            {
+                entameCard = playDefenseContinuationCard(true, false, log);
+                if (entameCard != (-1))
+                {
+                    return (entameCard);
+                }
+            }
+            if ((mDonne.getPoignee(mDonne.getPreneur()) >= SIMPLEPOIGNEE)
+                && !mPlayerStrategie[mPlayer].isDefensePetitDone
+                && ((mPlayerStrategie[mPlayer].numOfTimesEntamePreneur == 0)
+                        || (mPlayerStrategie[mPlayer].numOfTimesAtoutEntame[mDonne.getPreneur()] > 0)))
+            {
+                entameCard = playDefenseContinuationCard(true, false, log);
+                if (entameCard != (-1))
+                {
+                    return (entameCard);
+                }
+            }
+        }
+        if (mPlayerStrategie[mPlayer].isSuiteMaitreEnAtout && !mPlayerStrategie[mPlayer].isAdversaireAtoutsEpuises && mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors > 0 && (mDonne.getIsCardPlayed(CARD_EXCUSE) || !mPlayerStrategie[mPlayer].hasExcuse) && !mPlayerStrategie[mPlayer].attaqueDejaJoue)
+        {
+            if ((mPli == mNumOfCardsInDonne - 2) && !mPlayerStrategie[mPlayer].isAttaqueAtoutsEpuises && (mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors > 0) && !mPlayerStrategie[mPlayer].hasExcuse && !mDonne.getIsCardPlayed(CARD_EXCUSE) && !mPlayerStrategie[mPlayer].isChelemPossible)
+            {
+                entameCard = playPlusBasAtoutCard(true);
+                if (entameCard != (-1))
+                {
+                    return (entameCard);
+                }
+            }
+            // After at least one transfer of lead following an overruff, lead the lowest master
+            // trump instead of the highest.
+            if (numOfTransfertsDeMainApresDebordement() >= 1)
+            {
+                entameCard = playPlusBasAtoutMaitreCard();
+                if (entameCard != (-1))
+                {
+                    return (entameCard);
+                }
+            }
+            else
+            {
+                // lancer le plus haut atout
+                entameCard = playPlusHautAtoutCard();
+                if (entameCard != (-1))
+                {
+                    return (entameCard);
+                }
+            }
+        }
+        // Only on this player's first lead: a long, strong trump hand leads a low card in a long
+        // suit whose king went to the chien.
+        if (mPlayerStrategie[mPlayer].hasPetit && !mDonne.getIsCardPlayed(CARD_ATOUT1) && (mPlayerStrategie[mPlayer].numOfTimesEntame[mPlayer] == 0))
+        {
+            boolean bLancerPetit = false;
+            int nbAtouts = numOfPlayerAtoutCards(mDonne, mPlayer);
+            if ((nbAtouts >= 7) &&
+                (mPlayerStrategie[mPlayer].numOfAtoutsMajeurs >= 1) &&
+                (mPlayerStrategie[mPlayer].numOfAtoutsMoyens >= 2))
+            {
+                bLancerPetit = true;
+            }
+            if ((nbAtouts >= 6) &&
+                (mPlayerStrategie[mPlayer].numOfAtoutsMajeurs >= 2) &&
+                (mPlayerStrategie[mPlayer].numOfAtoutsMoyens >= 3) &&
+                (mDonne.getPoignee(mDonne.getPreneur()) >= SIMPLEPOIGNEE))
+            {
+                bLancerPetit = true;
+            }
+            if (bLancerPetit)
+            {
+                for (int couleur = 0; couleur < 4; couleur++)
+                {
+                    if (!isCouleurInterdite(couleur))
+                    {
+                        if (mPlayerStrategie[mPlayer].isCardInChien[couleur][CARDRANG_ROI - 1])
+                        {
+                            if (!mDonne.getIsCardPlayed(honneurCard(couleur, CARDVALUE_ROI)))
+                            {
+                                if (mPlayerStrategie[mPlayer].numOfCardsInCouleur[couleur] >= 5)
+                                {
+                                    entameCard = playPlusBasseCouleurNonHonneurCard(couleur);
+                                    if (entameCard != -1)
+                                    {
+                                        int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                                        if (signalCard != -1)
+                                        {
+                                            return (signalCard);
+                                        }
+                                        return (entameCard);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Petit and 21 with very few other trumps: cash the 21 first. The petit then cannot be
+        // captured by it. duFond is excluded.
+        if (mPlayerStrategie[mPlayer].hasPetit && !mDonne.getIsCardPlayed(CARD_ATOUT1) && mPlayerStrategie[mPlayer].has21 &&
+            ((mPlayerStrategie[mPlayer].numOfAtoutsHorsExcuse == 2) ||
+                    ((mPlayerStrategie[mPlayer].numOfAtoutsHorsExcuse <= 4) && (mPlayerStrategie[mPlayer].numOfAtoutsMajeurs == 1) && (mPlayerStrategie[mPlayer].numOfAtoutsMoyens == 1))) &&
+            (mDefenseEntamePosition != ENTAME_DUFOND))
+        {
+            if (!mDonne.getIsCardPlayed(CARD_ATOUT21))
+            {
+                entameCard = playPlusHautAtoutCard();
+                if (entameCard != (-1))
+                {
+                    return (entameCard);
+                }
+            }
+            if ((mPlayerStrategie[mPlayer].numOfTimesEntameDefenseCouleur == 0) && (mPlayerStrategie[mPlayer].numOfTimesEntameDefenseAtoutImpair == 1))
+            {
+                entameCard = playDefensePJEntameCard(log, mPlayerStrategie[mPlayer].isMainForteSurCouleur);
+                if (entameCard != (-1))
+                {
+                    return (entameCard);
+                }
+            }
+        }
+        // petit en danger avec peu d'atouts
+        if (mPlayerStrategie[mPlayer].hasPetit && !mDonne.getIsCardPlayed(CARD_ATOUT1) && !mPlayerStrategie[mPlayer].menerPetitAuBout && (mPlayerStrategie[mPlayer].numOfAtoutsHorsExcuse <= 5) && (numOfPlayerAtoutCards(mDonne, mPlayer) <= 4))
+        {
+            if (mPlayerStrategie[mPlayer].nDefenseurSignalPetitEnDangerCouleur != -1)
+            {
+                entameCard = playDefenseSignalPetitEnDangerCard(log);
+                if (entameCard != (-1))
+                {
+                    return (entameCard);
+                }
+            }
+            // voir si le preneur a montré assez de gros atouts dans sa poignée
+            boolean bPetitMaitre = false;
+            if (mDonne.getPoignee(mDonne.getPreneur()) >= SIMPLEPOIGNEE)
+            {
+                // Holds trumps 16 to 21 in descending iteration order. The loop stops at the first
+                // rank below 16.
+                int nAtoutsMaitresIso = 0;
+                for (int atoutRank = 16; atoutRank <= 21; atoutRank++)
+                {
+                    int carte = (21 - atoutRank);
+                    if (!mDonne.getIsCardPlayed(carte) && hasPreneurPoigneeGotCard(carte))
+                    {
+                        nAtoutsMaitresIso++;
+                    }
+                }
+                // Two or more unplayed big trumps shown in the handful are treated as enough to
+                // catch the petit.
+                bPetitMaitre = nAtoutsMaitresIso >= 2;
+            }
+            boolean bPetitEnPerdition = bPetitMaitre;
+            if (mPlayerStrategie[mPlayer].numOfTimesAtoutEntame[mDonne.getPreneur()] > 0)
+            {
+                bPetitEnPerdition = true;
+            }
+            if (mPlayerStrategie[mPlayer].numOfChienAtoutCards >= 3)
+            {
+                bPetitEnPerdition = true;
+            }
+            // Holding any trump above 16 also puts the petit at risk, except for the player
+            // directly after the declarer.
+            if (mPlayer != joueurApresPreneur && playAtoutSuperieurCard(CARD_ATOUT16) != -1)
+            {
+                bPetitEnPerdition = true;
+            }
+            if (bPetitEnPerdition)
+            {
+                for (int couleur : mPlayerStrategie[mPlayer].couleursTrieesParLongueur)
+                {
+                    for (int icouleur1 = 3; icouleur1 >= 0; icouleur1--)
+                    {
+                        int couleur1 = mPlayerStrategie[mPlayer].couleursChienTrieesParLongueur[icouleur1];
+                        if (!isCouleurInterdite(couleur1))
+                        {
+                            if ((mPlayerStrategie[mPlayer].nPreneurLongue == -1) || (couleur1 != mPlayerStrategie[mPlayer].nPreneurLongue))
+                            {
+                                if (mPlayerStrategie[mPlayer].numOfCardsInCouleur[couleur1] != 1)
+                                {
+                                    if ((mPlayerStrategie[mPlayer].numOfChienCardsInCouleur[couleur1] < 3) ||
+                                        !mPlayerStrategie[mPlayer].isCardInChien[couleur1][CARDRANG_DAME - 1] ||
+                                        !mPlayerStrategie[mPlayer].isCardInChien[couleur1][CARDRANG_CAVALIER - 1])
+                                    {
+                                        if (!mPlayerStrategie[mPlayer].attaqueCoupe[couleur1])
+                                        {
+                                            if (mPlayerStrategie[mPlayer].numOfCardsInCouleur[couleur1] <= 2)
+                                            {
+                                                if (!mPlayerStrategie[mPlayer].isCardInChien[couleur1][CARDRANG_ROI - 1])
+                                                {
+                                                    if (!mPlayerStrategie[mPlayer].preneurAJoueCavalierAuPremierTour[couleur1] || (numOfPlayerCardsInCouleur(couleur1) == 1))
+                                                    {
+                                                        // Precedence matters here. This reads as "no signal
+                                                        // suit" OR ("different suit" AND "the signal suit is
+                                                        // ruffed by the attack").
+                                                        if (((mPlayerStrategie[mPlayer].nDefenseurSignalPetitEnDangerCouleur == -1) || (couleur1 != mPlayerStrategie[mPlayer].nDefenseurSignalPetitEnDangerCouleur) && mPlayerStrategie[mPlayer].attaqueCoupe[mPlayerStrategie[mPlayer].nDefenseurSignalPetitEnDangerCouleur]))
+                                                        {
+                                                            if (mPlayerStrategie[mPlayer].numOfCardsInCouleur[couleur1] == mPlayerStrategie[mPlayer].numOfCardsInCouleur[couleur])
+                                                            {
+                                                                // The signal suit is overwritten to steer
+                                                                // playDefenseSignalPetitEnDangerCard, and the change
+                                                                // persists (the Kotlin engine restores it only in its
+                                                                // assistance mode, which this engine lacks).
+                                                                mPlayerStrategie[mPlayer].nDefenseurSignalPetitEnDangerCouleur = couleur1;
+                                                                entameCard = playDefenseSignalPetitEnDangerCard(log);
+                                                                if (entameCard != (-1))
+                                                                {
+                                                                    return (entameCard);
+                                                                }
+                                                                mPlayerStrategie[mPlayer].nDefenseurSignalPetitEnDangerCouleur = -1;
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        if (mPlayerStrategie[mPlayer].hasPetit && !mDonne.getIsCardPlayed(CARD_ATOUT1) && !mPlayerStrategie[mPlayer].menerPetitAuBout)
+        {
+            // bFavorisAtout is true when no trumps are outside, or when every other defender is
+            // out of trumps.
+            boolean bFavorisAtout = mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors == 0;
+            if (mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors > 0)
+            {
+                bFavorisAtout = true;
+                for (int playerIt = 0; playerIt < mNumOfPlayers; playerIt++)
+                {
+                    if ((mPlayerStrategie[mPlayer].joueurType[playerIt] == JOUEUR_DEFENSE) && (playerIt != mPlayer) && !mPlayerStrategie[mPlayer].isAtoutsEpuises[playerIt])
+                    {
+                        bFavorisAtout = false;
+                        break;
+                    }
+                }
+            }
+            if (bFavorisAtout && (mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors > 0) && (mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors <= 3) &&
+                numOfPlayerAtoutCards(mDonne, mPlayer) < mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors)
+            {
+                // Leads a singleton side suit early in its play, so that the petit can later be
+                // ruffed away safely. The first pass also requires the attack to have followed.
+                for (int icouleur = 3; icouleur >= 0; icouleur--)
+                {
+                    int couleur = mPlayerStrategie[mPlayer].wCouleursTrieesParC[icouleur];
+                    if (!isCouleurInterdite(couleur))
+                    {
+                        if (!mPlayerStrategie[mPlayer].preneurAJoueExcuseSurHonneur[couleur] || mPlayerStrategie[mPlayer].isMaitreDansLaCouleur[couleur])
+                        {
+                            if (numOfPlayerCardsInCouleur(couleur) == 1)
+                            {
+                                if (mPlayerStrategie[mPlayer].numOfPlisInCouleur[couleur] <= 2)
+                                {
+                                    if (!mPlayerStrategie[mPlayer].attaqueCoupe[couleur])
+                                    {
+                                        if (mPlayerStrategie[mPlayer].attaquantAFournit[couleur])
+                                        {
+                                            entameCard = playPlusBasseCouleurCard(couleur);
+                                            if (entameCard != (-1))
+                                            {
+                                                int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                                                if ((signalCard != -1) && (mCardValue[signalCard] <= mCardValue[entameCard]))
+                                                {
+                                                    entameCard = signalCard;
+                                                }
+                                                return (entameCard);
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                for (int icouleur = 3; icouleur >= 0; icouleur--)
+                {
+                    int couleur = mPlayerStrategie[mPlayer].wCouleursTrieesParC[icouleur];
+                    if (!isCouleurInterdite(couleur))
+                    {
+                        if (!mPlayerStrategie[mPlayer].preneurAJoueExcuseSurHonneur[couleur] || mPlayerStrategie[mPlayer].isMaitreDansLaCouleur[couleur])
+                        {
+                            if (numOfPlayerCardsInCouleur(couleur) == 1)
+                            {
+                                if (mPlayerStrategie[mPlayer].numOfPlisInCouleur[couleur] <= 2)
+                                {
+                                    if (!mPlayerStrategie[mPlayer].attaqueCoupe[couleur])
+                                    {
+                                        entameCard = playPlusBasseCouleurCard(couleur);
+                                        if (entameCard != (-1))
+                                        {
+                                            int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                                            if ((signalCard != -1) && (mCardValue[signalCard] <= mCardValue[entameCard]))
+                                            {
+                                                entameCard = signalCard;
+                                            }
+                                            return (entameCard);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Before the declarer's handful is known (none declared): a defender who declared a
+        // handful leads an odd trump, or else the lowest. A defender who only sees a partner's
+        // untouched handful does the same.
+        if (mPlayerStrategie[mPlayer].numOfTimesAtoutEntame[mPlayer] == 0 && mDonne.getPoignee(mDonne.getPreneur()) == NOPOIGNEE)
+        {
+            for (int joueur = 0; joueur < mNumOfPlayers; joueur++)
+            {
+                if (joueur == mPlayer)
+                {
+                    if (mDonne.getPoignee(joueur) >= SIMPLEPOIGNEE)
+                    {
+                        entameCard = playAtoutImpairSuperieurCard(CARD_ATOUT1);
+                        if (entameCard != -1)
+                        {
+                            return (entameCard);
+                        }
+                        entameCard = playPlusBasAtoutCard(true);
+                        if (entameCard != (-1))
+                        {
+                            return (entameCard);
+                        }
+                    }
+                }
+                else if (
+                    (mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_DEFENSE) &&
+                    (mDonne.getPoignee(joueur) >= SIMPLEPOIGNEE) &&
+                    (mPlayerStrategie[mPlayer].numOfTimesAtoutEntame [joueur]      == 0) &&
+                    (mPlayerStrategie[mPlayer].numOfTimesCouleurEntamee[COULEUR_PIQUE][joueur]  == 0) &&
+                    (mPlayerStrategie[mPlayer].numOfTimesCouleurEntamee[COULEUR_COEUR][joueur] == 0) &&
+                    (mPlayerStrategie[mPlayer].numOfTimesCouleurEntamee[COULEUR_TREFLE ][joueur] == 0) &&
+                    (mPlayerStrategie[mPlayer].numOfTimesCouleurEntamee[COULEUR_CARREAU][joueur] == 0))
+                {
+                    entameCard = playAtoutImpairSuperieurCard(CARD_ATOUT1);
+                    if (entameCard != -1)
+                    {
+                        return (entameCard);
+                    }
+                    entameCard = playPlusBasAtoutCard(true);
+                    if (entameCard != (-1))
+                    {
+                        return (entameCard);
+                    }
+                }
+            }
+        }
+        // entameCard is loaded with the highest trump here so the condition below can test its
+        // rank.
+        entameCard = playPlusHautAtoutCard();
+        if (mPlayerStrategie[mPlayer].hasPetit && !mDonne.getIsCardPlayed(CARD_ATOUT1) &&
+            !mPlayerStrategie[mPlayer].isDefensePetitDone &&
+            (mPlayerStrategie[mPlayer].numOfAtouts <= 3) &&
+            (entameCard >= CARD_ATOUT21 && entameCard <= CARD_EXCUSE) && (atoutRang(entameCard) >= 19) &&
+            (mDonne.getPoignee(mDonne.getPreneur()) >= SIMPLEPOIGNEE) &&
+            hasPreneurPoigneeGotCard(CARD_EXCUSE) && mDonne.getIsCardPlayed(CARD_EXCUSE))
+        {
+            mPlayerStrategie[mPlayer].isDefensePetitDone = true;
+            // Looks for the first unplayed trump above our second-best that the declarer did not
+            // show. Our top trump is led only when that card is our own.
+            int atoutCard = playAtoutInferieurCard(entameCard);
+            if (atoutCard != (-1))
+            {
+                // chercher le premier atout supérieur encore dehors et hors poignée
+                int atout = CARD_ATOUT21;
+                while (atoutRang(atout) > atoutRang(atoutCard))
+                {
+                    if (!mDonne.getIsCardPlayed(atout) && !hasPreneurPoigneeGotCard(atout))
+                    {
+                        if (hasPlayerGotCard(atout))
+                        {
+                            entameCard = playPlusHautAtoutCard();
+                            if (entameCard != (-1))
+                            {
+                                return (entameCard);
+                            }
+                        }
+                        break;
+                    }
+                    // Steps one trump rank down until reaching our second trump.
+                    atout++;
+                }
+            }
+        }
+        // Entamer atout
+        if (mDefenseEntamePosition == ENTAME_DEVANTPRENEUR && (mPlayerStrategie[mPlayer].numOfTimesAtoutEntame[mPlayer] == 0) &&
+            (mPlayerStrategie[mPlayer].numOfAtouts >= 3) && (mPlayerStrategie[mPlayer].numOfAtouts <= 6) && !mPlayerStrategie[mPlayer].hasPetit && !mDonne.getIsCardPlayed(CARD_ATOUT1) && !hasChienGotCard(CARD_ATOUT1) && !hasPreneurPoigneeGotCard(CARD_ATOUT1) &&
+            !hasPlayerGotCard(CARD_ATOUT21) && hasPlayerGotCard(CARD_ATOUT20) && hasPlayerGotCard(CARD_ATOUT19) && !mDonne.getIsCardPlayed(CARD_ATOUT19) &&
+            ((mPlayerStrategie[mPlayer].numOfTimesEntamePreneur == 0) || (mPlayerStrategie[mPlayer].numOfTimesAtoutEntame[mDonne.getPreneur()] != 0)))
+        {
+            setMainForte();
+            if (!mPlayerStrategie[mPlayer].isMainForteSurCouleur)
+            {
+                entameCard = playPlusHautAtoutCard();
+                if (entameCard != (-1))
+                {
+                    return (entameCard);
+                }
+            }
+        }
+        if ((mPli == mNumOfCardsInDonne - 2) && mPlayerStrategie[mPlayer].hasPetit && !mDonne.getIsCardPlayed(CARD_ATOUT1) &&
+            !mPlayerStrategie[mPlayer].isAttaqueAtoutsEpuises && mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors >= 2)
+        {
+            boolean bAdversaireSansAtout = true;
+            for (int joueur = 0; joueur < mNumOfPlayers; joueur++)
+            {
+                if (mPlayerStrategie[mPlayer].joueurType[joueur] != JOUEUR_DEFENSE)
+                {
                     continue;
+                }
+                if (joueur == mPlayer)
+                {
+                    continue;
+                }
+                if (mPlayerStrategie[mPlayer].isAtoutsEpuises[joueur])
+                {
+                    continue;
+                }
+                bAdversaireSansAtout = false;
+                break;
+            }
+            if (bAdversaireSansAtout)
+            {
+                entameCard = playPlusBasAtoutCard(false);
+                if (entameCard != (-1))
+                {
+                    return (entameCard);
+                }
+            }
+        }
+        if (!mPlayerStrategie[mPlayer].hasPetit && !mDonne.getIsCardPlayed(CARD_ATOUT1) && !mPlayerStrategie[mPlayer].isDefensePetitDone && mPlayerStrategie[mPlayer].isMaitreEnAtout &&
+            !hasChienGotCard(CARD_ATOUT1) && !hasPreneurPoigneeGotCard(CARD_ATOUT1))
+        {
+            // In 5-player games the master-trump lead waits until the called-king holder is known.
+            if ((mNumOfPlayers != 5) || (mRoiAppelePlayer != -1))
+            {
+                entameCard = playPlusHautAtoutCard();
+                if (entameCard != (-1))
+                {
+                    boolean bAutoriserJeu;
+                    if (mPlayerStrategie[mPlayer].numOfTimesAtoutEntame[mPlayer] == 0)
+                    {
+                        if (mDefenseEntamePosition == ENTAME_DUFOND)
+                        {
+                            bAutoriserJeu = false;
+                            for (int couleur = 0; couleur < 4; couleur++)
+                            {
+                                if ((mPlayerStrategie[mPlayer].numOfPlisInCouleur[couleur] != 0) && mPlayerStrategie[mPlayer].playerCoupe[couleur][mPlayer] &&
+                                    (numOfPlayerAtoutCards(mDonne, mPlayer) <= 2))
+                                {
+                                    bAutoriserJeu = true;
+                                    break;
+                                }
+                            }
+                        }
+                        else
+                        {
+                            // Otherwise, leading from the middle is allowed with three trumps or
+                            // fewer. It is refused when we hold a trump above 18 below our top
+                            // one.
+                            bAutoriserJeu = mPlayerStrategie[mPlayer].numOfAtouts <= 3;
+                            int atoutCard = playAtoutSuperieurCardWithAdjustPlusHautAtout(CARD_ATOUT18, false);
+                            if ((atoutCard != -1) && (atoutCard != playPlusHautAtoutCard()))
+                            {
+                                bAutoriserJeu = false;
+                            }
+                        }
+                        if ((mDonne.getPreneur() != -1) &&
+                            (mPlayerStrategie[mPlayer].numOfTimesAtoutEntame[mDonne.getPreneur()] == 0) &&
+                            (mPlayerStrategie[mPlayer].numOfAtouts           >= 6) &&
+                            (mPlayerStrategie[mPlayer].numOfAtoutsMoyens     >= 2))
+                        {
+                            bAutoriserJeu = false;
+                        }
+                    }
+                    else
+                    {
+                        bAutoriserJeu = true;
+                    }
+                    if ((mPlayerStrategie[mPlayer].numOfTimesAtoutEntame[mDonne.getPreneur()] > 0))
+                    {
+                        bAutoriserJeu = true;
+                    }
+                    for (int playerIt = 0; playerIt < mNumOfPlayers; playerIt++)
+                    {
+                        if ((mPlayerStrategie[mPlayer].joueurType[playerIt] == JOUEUR_DEFENSE) &&
+                            (mPlayerStrategie[mPlayer].signalDefenseRefusJeuAtout[playerIt] == 1) &&
+                            !mPlayerStrategie[mPlayer].isDefensePetitPlayerDone[playerIt])
+                        {
+                            bAutoriserJeu = true;
+                            break;
+                        }
+                    }
+                    if (!mPlayerStrategie[mPlayer].isSuiteMaitreEnAtout && (mPlayerStrategie[mPlayer].numOfSuiteAtoutsMaitres == 1))
+                    {
+                        // Counts our unplayed trumps below the first trump we lack. The count
+                        // stops at the second missing trump. Two or more such trumps make us hold
+                        // back and mark the petit defence done.
+                        boolean bBMMaitre = true;
+                        int nMoyensMaitres = 0;
+                        for (int atoutRank = 21; atoutRank >= 1; atoutRank--)
+                        {
+                            int carte = (21 - atoutRank);
+                            if (!mDonne.getIsCardPlayed(carte))
+                            {
+                                if (!mPlayerStrategie[mPlayer].hasCardInAtout[carte])
+                                {
+                                    if (!bBMMaitre)
+                                    {
+                                        break;
+                                    }
+                                    bBMMaitre = false;
+                                }
+                                else
+                                {
+                                    if (!bBMMaitre)
+                                    {
+                                        nMoyensMaitres++;
+                                    }
+                                }
+                            }
+                        }
+                        if (nMoyensMaitres >= 2)
+                        {
+                            mPlayerStrategie[mPlayer].isDefensePetitDone = true;
+                            bAutoriserJeu = false;
+                        }
+                    }
+                    // On the very first trick, holding two kings or more vetoes the trump lead.
+                    if (mPli == 0)
+                    {
+                        if (mPlayerStrategie[mPlayer].numOfRois >= 2)
+                        {
+                            bAutoriserJeu = false;
+                        }
+                    }
+                    if (mDonne.getPoignee(mDonne.getPreneur()) > NOPOIGNEE && (mPlayerStrategie[mPlayer].numOfTimesEntamePreneur == 0 || mPlayerStrategie[mPlayer].numOfTimesAtoutEntame[mDonne.getPreneur()] > 0))
+                    {
+                        bAutoriserJeu = true;
+                    }
+                    if (mPlayerStrategie[mPlayer].nDefenseurAJoueDansLeRoiDuChien != -1)
+                    {
+                        bAutoriserJeu = true;
+                    }
+                    if (bAutoriserJeu)
+                    {
+                        // The 21 is never led from the back seat here.
+                        if ((entameCard != CARD_ATOUT21) || (mDefenseEntamePosition != ENTAME_DUFOND))
+                        {
+                            mPlayerStrategie[mPlayer].isDefensePetitDone = true;
+                            mNumOfTimesDefenseAtoutMaitre[mPlayer]++;
+                            return (entameCard);
+                        }
+                    }
+                }
+            }
+        }
+        // Early in the deal, with the declarer long in one suit and ruffing exactly one suit we
+        // are void in, lead the long suit. This pulls the declarer's trumps.
+        if (mPli < mNumOfCardsInDonne - 9 && mNumOfPlayers != 5 &&
+            mPlayerStrategie[mPlayer].isMaitreEnAtout && mPlayerStrategie[mPlayer].nPreneurLongue != -1 &&
+            mPlayerStrategie[mPlayer].nPreneurCoupe1 != -1 &&
+            mPlayerStrategie[mPlayer].nPreneurCoupe2 == -1 &&
+            mPlayerStrategie[mPlayer].attaqueCoupe[mPlayerStrategie[mPlayer].nPreneurCoupe1] &&
+            numOfPlayerCardsInCouleur(mPlayerStrategie[mPlayer].nPreneurCoupe1) == 0 &&
+            !mDonne.getIsCardPlayed(honneurCard(mPlayerStrategie[mPlayer].nPreneurCoupe1, CARDVALUE_ROI)) &&
+            !mDonne.getIsCardPlayed(honneurCard(mPlayerStrategie[mPlayer].nPreneurCoupe1, CARDVALUE_DAME)) &&
+            mPlayerStrategie[mPlayer].numOfPlisInCouleur[mPlayerStrategie[mPlayer].nPreneurCoupe1] <= 2)
+        {
+            if (mPlayerStrategie[mPlayer].isMaitreDansLaCouleur[mPlayerStrategie[mPlayer].nPreneurLongue])
+            {
+                entameCard = playPlusHauteCouleurCard(mPlayerStrategie[mPlayer].nPreneurLongue);
+                if (entameCard != -1)
+                {
+                    int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                    if (signalCard != -1)
+                    {
+                        return (signalCard);
+                    }
+                }
+            }
+            else
+            {
+                entameCard = playPlusBasseCouleurNonHonneurCard(mPlayerStrategie[mPlayer].nPreneurLongue);
+                if (entameCard != (-1))
+                {
+                    int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                    if (signalCard != -1)
+                    {
+                        return (signalCard);
+                    }
+                }
+            }
+        }
+        // Fires once: the flag is cleared before leading into the declarer's single ruffed suit.
+        if (mPlayerStrategie[mPlayer].baieDesCochons &&
+            mNumOfPlayers != 5 &&
+            mPlayerStrategie[mPlayer].nPreneurCoupe1 != -1 &&
+            mPlayerStrategie[mPlayer].nPreneurCoupe2 == -1 &&
+            mPlayerStrategie[mPlayer].nbaieDesCochonsCouleur != -1 &&
+            !mPlayerStrategie[mPlayer].attaqueCoupe[mPlayerStrategie[mPlayer].nbaieDesCochonsCouleur] &&
+            mPlayerStrategie[mPlayer].attaqueCoupe[mPlayerStrategie[mPlayer].nPreneurCoupe1])
+        {
+            mPlayerStrategie[mPlayer].baieDesCochons = false;
+            int plusHautAtout = getPlusHautAtoutCard();
+            // barrage is true when we hold no trump, or when our top trump was neither shown nor
+            // seen in the chien.
+            boolean barrage = (plusHautAtout == -1 || (!hasPreneurPoigneeGotCard(plusHautAtout) && !hasChienGotCard(plusHautAtout)));
+            if (barrage)
+            {
+                entameCard = playPlusHautHonneurCouleurCard(mPlayerStrategie[mPlayer].nPreneurCoupe1);
+                if (entameCard != -1)
+                {
+                    return (entameCard);
+                }
+                entameCard = playPlusBasseCouleurCard(mPlayerStrategie[mPlayer].nPreneurCoupe1);
+                if (entameCard != -1)
+                {
+                    int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                    if (signalCard != (-1))
+                    {
+                        return (signalCard);
+                    }
+                }
+            }
+        }
+        // Signalisation à l'entame du 2 pour 1
+        if (mPlayerStrategie[mPlayer].hasPetit && !mDonne.getIsCardPlayed(CARD_ATOUT1) && mPlayerStrategie[mPlayer].numOfAtouts <= 4)
+        {
+            int nAtoutsProchesPetit = 0;
+            for (int atoutRank = 15; atoutRank <= 21; atoutRank++)
+            {
+                int carte = (21 - atoutRank);
+                if (!mDonne.getIsCardPlayed(carte) && hasPlayerGotCard(carte))
+                {
+                    nAtoutsProchesPetit++;
+                }
+            }
+            // "2 pour 1" signal: petit plus exactly one trump from 15 to 21, not seated in front
+            // of the declarer. Lead a low singleton whose suit has no king or queen in the chien.
+            if ((mDefenseEntamePosition != ENTAME_DEVANTPRENEUR) && (nAtoutsProchesPetit == 1))
+            {
+                if ((mPlayerStrategie[mPlayer].numOfTimesEntameDefenseCouleur == 0) && (mPlayerStrategie[mPlayer].numOfTimesEntameDefenseAtoutImpair == 0))
+                {
+                    for (int couleur = 0; couleur < 4; couleur++)
+                    {
+                        if (!isCouleurInterdite(couleur))
+                        {
+                            if (mPlayerStrategie[mPlayer].numOfCardsInCouleur[couleur] == 1)
+                            {
+                                if (!mPlayerStrategie[mPlayer].isCardInChien[couleur][CARDRANG_ROI - 1] &&
+                                    !mPlayerStrategie[mPlayer].isCardInChien[couleur][CARDRANG_DAME - 1])
+                                {
+                                    if (mPlayerStrategie[mPlayer].numOfChienCardsInCouleur[couleur] < 3)
+                                    {
+                                        if (mPlayerStrategie[mPlayer].numOfChienCardsInCouleur[couleur] >= 1)
+                                        {
+                                            entameCard = playPlusBasseCouleurCard(couleur);
+                                            if (entameCard != (-1))
+                                            {
+                                                if (cardRang(entameCard) <= CARDRANG_VALET)
+                                                {
+                                                    int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                                                    if (signalCard != -1)
+                                                    {
+                                                        return (signalCard);
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                else
+                {
+                    // Counts suits the attack ruffs, other than the declarer's long suit.
+                    int nCouleursAttaqueCoupeesSansBM = 0;
+                    for (int couleur = 0; couleur < 4; couleur++)
+                    {
+                        if (mPlayerStrategie[mPlayer].attaqueCoupe[couleur] && ((mPlayerStrategie[mPlayer].nPreneurLongue == -1) || (couleur != mPlayerStrategie[mPlayer].nPreneurLongue)))
+                        {
+                            nCouleursAttaqueCoupeesSansBM++;
+                        }
+                    }
+                    if ((mDefenseEntamePosition == ENTAME_DUFOND) && (nCouleursAttaqueCoupeesSansBM == 0))
+                    {
+                        for (int couleur = 0; couleur < 4; couleur++)
+                        {
+                            if (mPlayerStrategie[mPlayer].numOfCardsInCouleur[couleur] == 1)
+                            {
+                                if (!mPlayerStrategie[mPlayer].isCardInChien[couleur][CARDRANG_ROI - 1] &&
+                                    !mPlayerStrategie[mPlayer].isCardInChien[couleur][CARDRANG_DAME - 1])
+                                {
+                                    if (mPlayerStrategie[mPlayer].numOfChienCardsInCouleur[couleur] < 3)
+                                    {
+                                        entameCard = playPlusBasseCouleurCard(couleur);
+                                        if (entameCard != (-1))
+                                        {
+                                            if (cardRang(entameCard) <= CARDRANG_VALET)
+                                            {
+                                                int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                                                if (signalCard != -1)
+                                                {
+                                                    return (signalCard);
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Lead our highest trump when it is the second master and the big trumps from 17 up are
+        // not in the chien.
+        if (mPlayerStrategie[mPlayer].hasPetit && !mDonne.getIsCardPlayed(CARD_ATOUT1) && mPlayerStrategie[mPlayer].numOfAtouts <= 4 && mPlayerStrategie[mPlayer].numOfAtoutsMajeurs >= 1 &&
+            (mPlayerStrategie[mPlayer].numOfPlisAtout != 0) &&
+            (mPlayerStrategie[mPlayer].numOfTimesAtoutEntame[mDonne.getPreneur()] == 0) &&
+            (mDonne.getPoignee(mDonne.getPreneur()) == NOPOIGNEE) &&
+            (mPlayer != joueurApresPreneur))
+        {
+            entameCard = playPlusHautAtoutCard();
+            if (entameCard != (-1) && entameCard != CARD_ATOUT21 && entameCard != CARD_ATOUT1)
+            {
+                int nAtoutsMajeurs = 0;
+                for (int atoutRank = atoutRang(entameCard) + 1; atoutRank <= 21; atoutRank++)
+                {
+                    int carte = (21 - atoutRank);
+                    if (!mDonne.getIsCardPlayed(carte))
+                    {
+                        nAtoutsMajeurs++;
+                    }
+                }
+                if (nAtoutsMajeurs == 1)
+                {
+                    boolean bGrosAtoutDansChien = false;
+                    for (int atoutRank = 17; atoutRank <= 21; atoutRank++)
+                    {
+                        int carte = (21 - atoutRank);
+                        if (hasChienGotCard(carte))
+                        {
+                            bGrosAtoutDansChien = true;
+                            break;
+                        }
+                    }
+                    if (!bGrosAtoutDansChien)
+                    {
+                        if ((mDonne.getIsCardPlayed(CARD_EXCUSE)) || !hasPreneurPoigneeGotCard(CARD_EXCUSE))
+                        {
+                            return (entameCard);
+                        }
+                    }
+                }
+            }
+        }
+        if (!mPlayerStrategie[mPlayer].hasPetit && !mDonne.getIsCardPlayed(CARD_ATOUT1) && !mPlayerStrategie[mPlayer].isDefensePetitDone &&
+            !hasPreneurPoigneeGotCard(CARD_ATOUT1) &&
+            !hasChienGotCard(CARD_ATOUT1))
+        {
+            // Three or more trump leads by the declarer, or at least four shown trumps at the top,
+            // mark the declarer as trump-heavy.
+            boolean bAdversaireSuspect = mPlayerStrategie[mPlayer].numOfTimesAtoutEntame[mDonne.getPreneur()] >= 3;
+            if (mDonne.getPoignee(mDonne.getPreneur()) >= SIMPLEPOIGNEE)
+            {
+                int nPreneurAtoutsPoignee = 0;
+                boolean bAtoutSequenceFinie = false;
+                for (int atoutRank = 21; atoutRank >= 1; atoutRank--)
+                {
+                    int carte = (21 - atoutRank);
+                    if (!mDonne.getIsCardPlayed(carte))
+                    {
+                        if (!hasPreneurPoigneeGotCard(carte))
+                        {
+                            if (bAtoutSequenceFinie)
+                            {
+                                break;
+                            }
+                            bAtoutSequenceFinie = true;
+                        }
+                        else
+                        {
+                            nPreneurAtoutsPoignee++;
+                        }
+                    }
+                }
+                if (nPreneurAtoutsPoignee >= 4)
+                {
+                    bAdversaireSuspect = true;
+                }
+            }
+            if (bAdversaireSuspect)
+            {
+                if (mPlayerStrategie[mPlayer].nDefenseurContinuationCouleur != -1 &&
+                    (mPlayerStrategie[mPlayer].nDefenseurContinuationCouleurPlayer != mPlayer))
+                {
+                    entameCard = playDefenseContinuationCard(true, false, log);
+                    if (entameCard != (-1) && !(entameCard >= CARD_ATOUT21 && entameCard <= CARD_EXCUSE) && !mPlayerStrategie[mPlayer].attaqueCoupe[cardCouleur(entameCard)] && mPlayerStrategie[mPlayer].attaquantAFournit[cardCouleur(entameCard)])
+                    {
+                        return (entameCard);
+                    }
+                }
+            }
+        }
+        entameCard = playSuiteAtoutMaitreCard();
+        // A master-trump run is led only when every side card we hold is also master and the
+        // excuse is gone or not ours.
+        if ((entameCard != (-1)) && (numOfPlayerCouleurCardsNonMaitresses(-1) == 0) && (!mPlayerStrategie[mPlayer].hasExcuse || mDonne.getIsCardPlayed(CARD_EXCUSE)))
+        {
+            return (entameCard);
+        }
+        // Lancer des atouts si l'entame est inevitable
+        boolean bFavorisAtoutGlobal = mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors == 0;
+        // Trump-favoured means no trumps outside, or every other defender is out of trumps. It
+        // also holds when a single outside trump belongs to the attack.
+        int nNbAdversaires = 0;
+        int nAdversairesAvecCarteAtoutSuperieurImpossible = 0;
+        int nAdversairesAvecCarteAtoutSuperieurTreizeImpossible = 0;
+        if (mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors > 0)
+        {
+            bFavorisAtoutGlobal = true;
+            for (int ind = 0; ind < mNumOfPlayers; ind++)
+            {
+                if ((mPlayerStrategie[mPlayer].joueurType[ind] == JOUEUR_DEFENSE) && (ind != mPlayer) && !mPlayerStrategie[mPlayer].isAtoutsEpuises[ind])
+                {
+                    nNbAdversaires++;
+                    if (mPlayerStrategie[mPlayer].nePeutPasMonterSurAtout[ind] != -1)
+                    {
+                        nAdversairesAvecCarteAtoutSuperieurImpossible++;
+                        if (atoutRang(mPlayerStrategie[mPlayer].nePeutPasMonterSurAtout[ind]) <= 13)
+                        {
+                            nAdversairesAvecCarteAtoutSuperieurTreizeImpossible++;
+                        }
+                    }
+                    bFavorisAtoutGlobal = false;
+                }
+            }
+            if ((mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors == 1) && !mPlayerStrategie[mPlayer].isAttaqueAtoutsEpuises)
+            {
+                bFavorisAtoutGlobal = true;
+            }
+        }
+        // The excuse counts as one more outside trump when it is not ours and not played.
+        int nbAtouts = mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors + ((!mPlayerStrategie[mPlayer].hasExcuse && !mDonne.getIsCardPlayed(CARD_EXCUSE)) ? 1 : 0);
+        int nNbAtoutsPossedes = numOfPlayerAtoutCards(mDonne, mPlayer);
+        if (mPlayerStrategie[mPlayer].hasPetit && !mDonne.getIsCardPlayed(CARD_ATOUT1))
+        {
+            // The petit is not counted as a drawing trump.
+            nNbAtoutsPossedes--;
+        }
+        int nNbJoueurs = nNbAdversaires + 1;
+        if ((nbAtouts > 0) && (nNbAtoutsPossedes >= 3) && (nNbAtoutsPossedes >= nbAtouts))
+        {
+            // Estimates how many rounds of trumps are needed. Example: 7 trumps against 2 players
+            // gives 3, with remainder 1, so it rises to 4. A final +1 then gives 5.
+            int nLongueurMainEquivalente = nNbAtoutsPossedes / nNbJoueurs;
+            if (nLongueurMainEquivalente > 1)
+            {
+                if ((nNbAtoutsPossedes % nNbJoueurs) <= 1)
+                {
+                    // These adjustments only apply when the remainder is 0 or 1.
+                    if (nNbJoueurs == 2 && nLongueurMainEquivalente >= 3)
+                        nLongueurMainEquivalente++;
+                    else if (nNbJoueurs == 3 && nLongueurMainEquivalente >= 2)
+                        nLongueurMainEquivalente++;
+                    if (nLongueurMainEquivalente >= 3)
+                    {
+                        nLongueurMainEquivalente += nAdversairesAvecCarteAtoutSuperieurTreizeImpossible;
+                    }
+                }
+                else
+                {
+                    nLongueurMainEquivalente++;
+                }
+            }
+            else
+            {
+                if (nNbJoueurs == 3)
+                {
+                    // For three players with a short holding, fixed values are used: 2 trumps give
+                    // 1, 5 trumps give 3, anything else gives 2.
+                    if (nNbAtoutsPossedes == 2)
+                        nLongueurMainEquivalente = 1;
+                    else if (nNbAtoutsPossedes == 5)
+                        nLongueurMainEquivalente = 3;
+                    else
+                        nLongueurMainEquivalente = 2;
+                }
+                else if (((nNbAtoutsPossedes % nNbJoueurs) >= 1) || (nAdversairesAvecCarteAtoutSuperieurImpossible > 0))
+                {
+                    nLongueurMainEquivalente++;
+                }
+            }
+            if (nNbJoueurs >= 2)
+            {
+                nLongueurMainEquivalente++;
+            }
+            // The target never exceeds the number of trumps still outside.
+            int nAtoutsAAtteindre = (nLongueurMainEquivalente > mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors) ? mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors : nLongueurMainEquivalente;
+            if (mPlayerStrategie[mPlayer].isMaitreEnAtout && !mPlayerStrategie[mPlayer].isSuiteMaitreEnAtout && (mPlayerStrategie[mPlayer].numOfSuiteAtoutsMaitres >= nAtoutsAAtteindre) &&
+                ((numOfTransfertsDeMainApresDebordement() >= 1) && (mPlayerStrategie[mPlayer].nPreneurCoupe1 != -1) || (numOfPlayerCouleurCardsNonMaitresses(-1) == 0)))
+            {
+                entameCard = playPlusBasAtoutMaitreCard();
+                if (entameCard != (-1))
+                {
+                    int atoutCard = playAtoutInferieurCard(entameCard);
+                    // Leads the trump just below our lowest master, never the petit.
+                    if (atoutCard != (-1) && atoutCard != CARD_ATOUT1)
+                    {
+                        return (atoutCard);
+                    }
+                }
+            }
+        }
+        if (mPlayerStrategie[mPlayer].isMaitreEnAtout && !mPlayerStrategie[mPlayer].isAttaqueAtoutsEpuises && (!mPlayerStrategie[mPlayer].hasPetit || mDonne.getIsCardPlayed(CARD_ATOUT1)) &&
+            ((mPlayerStrategie[mPlayer].nPreneurCoupe1 != -1) || (mPlayerStrategie[mPlayer].nPreneurCoupeProbable != -1)))
+        {
+            entameCard = playPlusHautAtoutCard();
+            if (entameCard != (-1))
+            {
+                // un roi ou une dame encore dehors dans une couleur coupée par l'attaque
+                boolean bTroisRoisDehors = false;
+                for (int couleur = 0; couleur < 4; couleur++)
+                {
+                    if (mPlayerStrategie[mPlayer].attaqueCoupe[couleur])
+                    {
+                        if ((!hasPlayerGotCard(honneurCard(couleur, CARDVALUE_ROI)) && !mDonne.getIsCardPlayed(honneurCard(couleur, CARDVALUE_ROI))) ||
+                            (!hasPlayerGotCard(honneurCard(couleur, CARDVALUE_DAME)) && !mDonne.getIsCardPlayed(honneurCard(couleur, CARDVALUE_DAME))))
+                        {
+                            bTroisRoisDehors = true;
+                            break;
+                        }
+                    }
+                }
+                if (bFavorisAtoutGlobal && bTroisRoisDehors)
+                {
+                    if (mNumOfTimesDefenseAtoutMaitre[mPlayer] <= 1 || numOfPlayerAtoutCards(mDonne, mPlayer) > 2)
+                    {
+                        mNumOfTimesDefenseAtoutMaitre[mPlayer]++;
+                        return (entameCard);
+                    }
+                }
+            }
+        }
+        if (bFavorisAtoutGlobal && (mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors > 0) && !mPlayerStrategie[mPlayer].isMaitreEnAtout)
+        {
+            int nbAtoutsGlobal = mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors + ((!mPlayerStrategie[mPlayer].hasExcuse && !mDonne.getIsCardPlayed(CARD_EXCUSE)) ? 1 : 0);
+            int nNbAtoutsPossedesGlobaux = numOfPlayerAtoutCards(mDonne, mPlayer) - ((mPlayerStrategie[mPlayer].hasPetit && !mDonne.getIsCardPlayed(CARD_ATOUT1)) ? 1 : 0);
+            if ((nNbAtoutsPossedesGlobaux > nbAtoutsGlobal) && (numOfPlayerCouleurCardsNonMaitresses(-1) == 0))
+            {
+                int atoutMaitreCard = playPlusHautAtoutCard();
+                if (atoutMaitreCard != (-1))
+                {
+                    int nNbSuperieursCartes = getNumOfAtoutSuperieurCards(atoutMaitreCard);
+                    // The pre-decrement makes nNbSuperieursCartes the index of the last top trump.
+                    // It only passes when the count was at least 1.
+                    if ((nNbSuperieursCartes > 0) && (--nNbSuperieursCartes >= 0))
+                    {
+                        int nIndex = 0;
+                        int atoutCard2 = atoutMaitreCard;
+                        while (true)
+                        {
+                            // Walks down our unbroken sequence from the top. It leads when that
+                            // sequence is long enough to cover the higher outside trumps.
+                            atoutCard2 = getAtoutInferieurCard(atoutCard2);
+                            if (atoutCard2 == (-1) || !hasPlayerGotCard(atoutCard2))
+                            {
+                                break;
+                            }
+                            if (nIndex == nNbSuperieursCartes)
+                            {
+                                atoutMaitreCard = playPlusHautAtoutCard();
+                                if (atoutMaitreCard != (-1))
+                                {
+                                    return (atoutMaitreCard);
+                                }
+                                break;
+                            }
+                            nIndex++;
+                        }
+                    }
+                }
+            }
+        }
+        if (!mPlayerStrategie[mPlayer].isAttaqueAtoutsEpuises && (!mPlayerStrategie[mPlayer].isMaitreEnAtout || (mPlayerStrategie[mPlayer].numOfSuiteAtoutsMaitres < numOfPlayerAtoutCards(mDonne, mPlayer))) &&
+            (mDonne.getIsCardPlayed(CARD_ATOUT1) || hasPreneurPoigneeGotCard(CARD_ATOUT1) || !mPlayerStrategie[mPlayer].hasPetit && bFavorisAtoutGlobal))
+        {
+            if (!mPlayerStrategie[mPlayer].bPreneurRemainingCardsOnlyAtouts)
+            {
+                int nCarteAEcarter = 0;
+                for (int couleur = 0; couleur < 4; couleur++)
+                {
+                    if (!mPlayerStrategie[mPlayer].attaqueCoupe[couleur])
+                    {
+                        // Counts outside cards in suits the attack does not ruff. Negative values
+                        // are clamped to 0.
+                        int nCartesAEcarterDansLaCouleur = mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[couleur] - numOfPlayerCardsInCouleur(couleur);
+                        if (nCartesAEcarterDansLaCouleur < 0)
+                        {
+                            nCartesAEcarterDansLaCouleur = 0;
+                        }
+                        nCarteAEcarter += nCartesAEcarterDansLaCouleur;
+                    }
+                }
+                if (!mPlayerStrategie[mPlayer].hasExcuse && !mDonne.getIsCardPlayed(CARD_EXCUSE))
+                {
+                    nCarteAEcarter += 1;
+                }
+                // Enough trumps to cover these cards, every outside trump, and one spare allows
+                // drawing trumps.
+                if (numOfPlayerAtoutCards(mDonne, mPlayer) >= nCarteAEcarter + mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors + 1)
+                {
+                    if (!mPlayerStrategie[mPlayer].isMaitreEnAtout)
+                    {
+                        // on possède les deux atouts juste en dessous du plus haut atout
+                        int plusHautAtout = getPlusHautAtoutCard();
+                        if (plusHautAtout != (-1))
+                        {
+                            int atoutInf = getAtoutInferieurCard(plusHautAtout);
+                            if (atoutInf != (-1))
+                            {
+                                int atoutInf2 = getAtoutInferieurCard(atoutInf);
+                                if (atoutInf2 != (-1) &&
+                                    hasPlayerGotCard(atoutInf) &&
+                                    hasPlayerGotCard(atoutInf2))
+                                {
+                                    entameCard = playPlusHautAtoutCard();
+                                    if (entameCard != (-1))
+                                    {
+                                        return (entameCard);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    entameCard = playPlusBasAtoutCard(true);
+                    if (entameCard != (-1))
+                    {
+                        return (entameCard);
+                    }
+                }
+            }
+        }
+        // Two tricks from the end with four trumps outside and one defender still holding trumps,
+        // lead from a touching pair just under the declarer's top trump.
+        if (mPli == mNumOfCardsInDonne - 2 && mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors == 4)
+        {
+            int nNbAutresDefenseurs = 0;
+            for (int playerIt = 0; playerIt < mNumOfPlayers; playerIt++)
+            {
+                if ((mPlayerStrategie[mPlayer].joueurType[playerIt] == JOUEUR_DEFENSE) && (playerIt != mPlayer) && !mPlayerStrategie[mPlayer].isAtoutsEpuises[playerIt])
+                {
+                    nNbAutresDefenseurs++;
+                }
+            }
+            int atout = getPlusHautAtoutCard();
+            if (atout != (-1) && (hasPreneurPoigneeGotCard(atout) || hasChienGotCard(atout)) && (nNbAutresDefenseurs == 1))
+            {
+                int atoutInf = getAtoutInferieurCard(atout);
+                if (atoutInf != (-1) && hasPlayerGotCard(atoutInf))
+                {
+                    int atoutPetit = getAtoutInferieurCard(atoutInf);
+                    if (atoutPetit != (-1) && !hasPreneurPoigneeGotCard(atoutPetit) && !hasChienGotCard(atoutPetit))
+                    {
+                        int atoutCard = playPlusHautAtoutCard();
+                        if (atoutCard != (-1) && (atoutCard != CARD_ATOUT1))
+                        {
+                            return (atoutCard);
+                        }
+                    }
+                }
+            }
+        }
+        if (!mPlayerStrategie[mPlayer].isAttaqueAtoutsEpuises && bFavorisAtoutGlobal)
+        {
+            int nbAtoutsGlobal = mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors + ((!mPlayerStrategie[mPlayer].hasExcuse && !mDonne.getIsCardPlayed(CARD_EXCUSE)) ? 1 : 0);
+            if (numOfPlayerAtoutCards(mDonne, mPlayer) > nbAtoutsGlobal)
+            {
+                if (!mPlayerStrategie[mPlayer].hasPetit || mDonne.getIsCardPlayed(CARD_ATOUT1) || !mPlayerStrategie[mPlayer].menerPetitAuBout)
+                {
+                    if (mPlayerStrategie[mPlayer].isMaitreEnAtout)
+                    {
+                        entameCard = playPlusHautAtoutCard();
+                        if (entameCard != -1)
+                        {
+                            return (entameCard);
+                        }
+                    }
+                    else
+                    {
+                        entameCard = playPlusBasAtoutCard(true);
+                        if (entameCard != (-1))
+                        {
+                            return (entameCard);
+                        }
+                    }
+                }
+            }
+        }
+        if (!mPlayerStrategie[mPlayer].isAttaqueAtoutsEpuises && mPlayerStrategie[mPlayer].isSuiteMaitreEnAtout && (numOfTransfertsDeMainApresDebordement() >= 1) && (mPlayerStrategie[mPlayer].nPreneurCoupe1 != -1))
+        {
+            entameCard = playPlusBasAtoutMaitreCard();
+            if (entameCard != (-1))
+            {
+                return (entameCard);
+            }
+        }
+        if (!mPlayerStrategie[mPlayer].hasPetit || mDonne.getIsCardPlayed(CARD_ATOUT1))
+        {
+            boolean bMainForte = false;
+            boolean bSignalDefenseAtoutDescendant = false;
+            int nAdversairesAtoutsNonEpuises = 0;
+            for (int ind = 0; ind < mNumOfPlayers; ind++)
+            {
+                if (ind == mPlayer)
+                {
+                    continue;
+                }
+                if (mPlayerStrategie[mPlayer].joueurType[ind] != JOUEUR_DEFENSE)
+                {
+                    continue;
+                }
+                if (mPlayerStrategie[mPlayer].signalDefenseAnnonceMainForteSurAtout[ind])
+                {
+                    bMainForte = true;
+                }
+                else
+                {
+                    for (int couleur = 0; couleur < 4; couleur++)
+                    {
+                        if (mPlayerStrategie[mPlayer].signalDefenseSurJeuAttaquantDescendant[couleur][ind])
+                        {
+                            if (ind != mPlayer)
+                            {
+                                bSignalDefenseAtoutDescendant = true;
+                            }
+                        }
+                    }
+                }
+                // (The Kotlin engine also reads playerCoupe of the declarer's long colour and compares
+                // nePeutPasMonterSurAtout with the 14 here, without using either result.)
+                if (!mPlayerStrategie[mPlayer].isAtoutsEpuises[ind])
+                {
+                    nAdversairesAtoutsNonEpuises++;
+                }
+            }
+            // Not in 5-player games: when the declarer passed the petit early and no partner
+            // signalled, lead an odd trump. In real play this also records a strong trump hand.
+            if ((mNumOfPlayers != 5) && !mPlayerStrategie[mPlayer].isAttaqueAtoutsEpuises && mDonne.getIsCardPlayed(CARD_ATOUT1) &&
+                !bMainForte && !bSignalDefenseAtoutDescendant &&
+                (mPlayerStrategie[mPlayer].numOfTimesAtoutEntame[mDonne.getPreneur()] == 0) &&
+                mPlayerStrategie[mPlayer].bPreneurAJoueLePetitRapidement &&
+                (setMainFortePetitPasseRapidement() || ((mPlayerStrategie[mPlayer].numOfTimesAtoutEntame[mPlayer] == 0) && (mPlayerStrategie[mPlayer].isMainForteSurAtout))))
+            {
+                // lancer un atout
+                if (mPlayerStrategie[mPlayer].isMaitreEnAtout && (numOfPlayerAtoutCards(mDonne, mPlayer) - mPlayerStrategie[mPlayer].numOfSuiteAtoutsMaitres == 1))
+                {
+                    entameCard = playPlusHautAtoutCard();
+                    if (entameCard != -1)
+                    {
+                        return (entameCard);
+                    }
+                }
+                entameCard = playAtoutImpairSuperieurCard(CARD_ATOUT1);
+                // Led from in front of the declarer, or only if the odd trump is 12 or lower.
+                if ((entameCard != -1) && ((mPlayer == joueurDevantPreneur) || (atoutRang(entameCard) <= 12)))
+                {
+                    mPlayerStrategie[mPlayer].isMainForteSurAtout = true;
+                    return (entameCard);
+                }
+            }
+            boolean bLancerAtoutSurCoupe = false;
+            if ((mPlayerStrategie[mPlayer].nPreneurCoupe1 != -1) && !bMainForte && !bSignalDefenseAtoutDescendant && (mPlayerStrategie[mPlayer].nePeutPasMonterSurAtout[mDonne.getPreneur()] != -1))
+            {
+                int nombreAtoutsFortsAdversaires = getNumOfAtoutSuperieurCards(mPlayerStrategie[mPlayer].nePeutPasMonterSurAtout[mDonne.getPreneur()]);
+                int nombreAtoutsFortsDehors = getNumOfAtoutSuperieurCardsDehors(mDonne, mPlayer, mPlayerStrategie[mPlayer].nePeutPasMonterSurAtout[mDonne.getPreneur()]);
+                // Counts outside trumps that are not above the card the declarer failed to beat.
+                int magieDuNombre = mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors - nombreAtoutsFortsDehors;
+                int fiabiliteNePeutPasMonterSurAtout = magieDuNombre;
+                if (mDonne.getPreneurEnchere() >= ENCHERE_GARDESANS)
+                {
+                    fiabiliteNePeutPasMonterSurAtout--;
+                }
+                if (magieDuNombre >= 6)
+                {
+                    if (nAdversairesAtoutsNonEpuises == mNumOfPlayers - 2)
+                    {
+                        fiabiliteNePeutPasMonterSurAtout -= 2;
+                    }
+                    else if (nAdversairesAtoutsNonEpuises == mNumOfPlayers - 3)
+                    {
+                        fiabiliteNePeutPasMonterSurAtout--;
+                    }
+                }
+                if (mDonne.getPoignee(mDonne.getPreneur()) >= SIMPLEPOIGNEE)
+                {
+                    int nAtoutsMaitres = 0;
+                    for (int atoutRank = 21; atoutRank >= 1; atoutRank--)
+                    {
+                        int carte = (21 - atoutRank);
+                        if (!mDonne.getIsCardPlayed(carte))
+                        {
+                            if (mPlayerStrategie[mPlayer].isAtoutCardInChien[carte] || hasPreneurPoigneeGotCard(carte))
+                            {
+                                nAtoutsMaitres++;
+                            }
+                        }
+                    }
+                    // With a declared handful, reliability is replaced by the count of unplayed
+                    // trumps seen in the chien or the handful.
+                    fiabiliteNePeutPasMonterSurAtout = nAtoutsMaitres;
+                }
+                bLancerAtoutSurCoupe = (magieDuNombre >= 3) && (nombreAtoutsFortsAdversaires + 1 >= fiabiliteNePeutPasMonterSurAtout) && (nombreAtoutsFortsDehors > 0);
+            }
+            // Blocked when the petit is still unaccounted for and a stop-trump signal was given,
+            // unless we declared a strong trump hand.
+            if (bLancerAtoutSurCoupe &&
+                !(!mDonne.getIsCardPlayed(CARD_ATOUT1) && !mPlayerStrategie[mPlayer].isMainForteSurAtout &&
+                        !hasChienGotCard(CARD_ATOUT1) &&
+                        !hasPreneurPoigneeGotCard(CARD_ATOUT1) &&
+                        mPlayerStrategie[mPlayer].signalDefenseArretAtoutImperatif))
+            {
+                if (mPlayerStrategie[mPlayer].numOfTimesAtoutEntame[mPlayer] == 0)
+                {
+                    if (mPlayerStrategie[mPlayer].isMaitreEnAtout && (numOfPlayerAtoutCards(mDonne, mPlayer) - mPlayerStrategie[mPlayer].numOfSuiteAtoutsMaitres == 1))
+                    {
+                        entameCard = playPlusHautAtoutCard();
+                        if (entameCard != (-1))
+                        {
+                            return (entameCard);
+                        }
+                    }
+                    entameCard = playAtoutImpairSuperieurCard(CARD_ATOUT1);
+                    if ((entameCard != -1) && ((mPlayer == joueurDevantPreneur) || (atoutRang(entameCard) <= 12)))
+                    {
+                        return (entameCard);
+                    }
+                }
+                else if (mPlayerStrategie[mPlayer].signalDefenseAnnonceMainForteSurAtout[mPlayer])
+                {
+                    if (numOfPlayerAtoutCards(mDonne, mPlayer) == 2)
+                    {
+                        if (mPlayerStrategie[mPlayer].isMaitreEnAtout)
+                        {
+                            entameCard = playPlusHautAtoutCard();
+                            if (entameCard != (-1))
+                            {
+                                return (entameCard);
+                            }
+                        }
+                        else
+                        {
+                            int plusHautAtout = getPlusHautAtoutCard();
+                            if (plusHautAtout != (-1))
+                            {
+                                int atoutInf = getAtoutInferieurCard(plusHautAtout);
+                                if ((atoutInf != -1) && (atoutInf == playPlusHautAtoutCard()))
+                                {
+                                    entameCard = playPlusHautAtoutCard();
+                                    if (entameCard != (-1))
+                                    {
+                                        return (entameCard);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    entameCard = playAtoutSuperieurCard(CARD_ATOUT1);
+                    if (entameCard != (-1))
+                    {
+                        return (entameCard);
+                    }
+                }
+            }
+            if (mDonne.getPreneurEnchere() < ENCHERE_GARDESANS)
+            {
+                for (int couleur = 0; couleur < 4; couleur++)
+                {
+                    if (!mPlayerStrategie[mPlayer].attaquantAFournit[couleur] && !hasChienGotCard(honneurCard(couleur, CARDVALUE_ROI)))
+                    {
+                        break;
+                    }
+                }
+            }
+            // le preneur a coupé sans assurer son plus haut atout
+            if ((mPlayerStrategie[mPlayer].preneurACoupeSansAssurerPlusHautAtout != -1) &&
+                (mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors > 0) && !mPlayerStrategie[mPlayer].isAttaqueAtoutsEpuises &&
+                (mDonne.getPoignee(mDonne.getPreneur()) == NOPOIGNEE) &&
+                (numOfPlayerAtoutCards(mDonne, mPlayer) > 0) && !mPlayerStrategie[mPlayer].isSuiteMaitreEnAtout)
+            {
+                int atoutReference = -1;
+                int nAtoutsAFaireTomber = 0;
+                for (int atoutRank = 2; atoutRank <= 21; atoutRank++)
+                {
+                    int carte = (21 - atoutRank);
+                    // Walks trumps upward from 2. It counts outside trumps above the ruff trump
+                    // and stops at the first rank not above it.
+                    if (atoutRank <= atoutRang(mPlayerStrategie[mPlayer].preneurACoupeSansAssurerPlusHautAtout))
+                    {
+                        atoutReference = carte;
+                        break;
+                    }
+                    if (!mDonne.getIsCardPlayed(carte) && !hasPlayerGotCard(carte))
+                    {
+                        nAtoutsAFaireTomber++;
+                    }
+                    atoutReference = carte;
+                }
+                // Adds the next unplayed trump below the reference when we do not hold it.
+                if (atoutRang(atoutReference) > 2)
+                {
+                    for (int atoutRank = 2; atoutRank <= atoutRang(atoutReference) - 1; atoutRank++)
+                    {
+                        int carte = (21 - atoutRank);
+                        if (mDonne.getIsCardPlayed(carte))
+                        {
+                            continue;
+                        }
+                        if (!hasPlayerGotCard(carte))
+                        {
+                            nAtoutsAFaireTomber++;
+                        }
+                        break;
+                    }
+                }
+                if (!mPlayerStrategie[mPlayer].hasExcuse && !mDonne.getIsCardPlayed(CARD_EXCUSE))
+                {
+                    nAtoutsAFaireTomber++;
+                }
+                if (!mDonne.getIsCardPlayed(CARD_ATOUT1) && !mPlayerStrategie[mPlayer].hasPetit)
+                {
+                    nAtoutsAFaireTomber++;
+                }
+                int nNbDefenseurs = 0;
+                int nDefenseursSansMonter = 0;
+                for (int ind = 0; ind < mNumOfPlayers; ind++)
+                {
+                    if ((mPlayerStrategie[mPlayer].joueurType[ind] != JOUEUR_DEFENSE) || (ind == mPlayer) || mPlayerStrategie[mPlayer].isAtoutsEpuises[ind])
+                    {
+                        continue;
+                    }
+                    nNbDefenseurs++;
+                    if ((mPlayerStrategie[mPlayer].nePeutPasMonterSurAtout[ind] != -1) &&
+                        (atoutRang(mPlayerStrategie[mPlayer].nePeutPasMonterSurAtout[ind]) <= atoutRang(mPlayerStrategie[mPlayer].preneurACoupeSansAssurerPlusHautAtout)))
+                    {
+                        nDefenseursSansMonter++;
+                    }
+                }
+                if (mPlayerStrategie[mPlayer].isMaitreEnAtout && (mPlayerStrategie[mPlayer].numOfSuiteAtoutsMaitres >= nAtoutsAFaireTomber))
+                {
+                    entameCard = playPlusHautAtoutCard();
+                    if (entameCard != (-1))
+                    {
+                        return (entameCard);
+                    }
+                }
+                int nAtoutsCoupe = 0;
+                for (int couleur = 0; couleur < 4; couleur++)
+                {
+                    if ((mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[couleur] > 0) && (numOfPlayerCardsInCouleur(couleur) == 0) && !mPlayerStrategie[mPlayer].attaqueCoupe[couleur])
+                    {
+                        // Being void in an unruffed suit means one fewer drawing round is needed
+                        // for each trump to pull.
+                        if (nAtoutsAFaireTomber > 1)
+                        {
+                            nAtoutsCoupe = nAtoutsAFaireTomber - 1;
+                        }
+                        break;
+                    }
+                }
+                boolean bLancerAtout;
+                boolean bAtoutImpair;
+                // Surplus trumps allow an odd (signalling) trump. Otherwise the count of remaining
+                // outside trumps decides, and an even trump is led.
+                if (numOfPlayerAtoutCards(mDonne, mPlayer) > nAtoutsCoupe + nAtoutsAFaireTomber)
+                {
+                    bLancerAtout = true;
+                    bAtoutImpair = true;
+                }
+                else
+                {
+                    bLancerAtout = false;
+                    if ((nNbDefenseurs > 0) && (nAtoutsAFaireTomber < 3))
+                    {
+                        int nAtoutsRestants = mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors - nAtoutsAFaireTomber;
+                        if (!mPlayerStrategie[mPlayer].hasExcuse && !mDonne.getIsCardPlayed(CARD_EXCUSE))
+                        {
+                            nAtoutsRestants++;
+                        }
+                        int nLongueur = nAtoutsRestants / nNbDefenseurs;
+                        if (nLongueur > 1)
+                        {
+                            if ((nAtoutsRestants % nNbDefenseurs) > 0)
+                            {
+                                nLongueur++;
+                            }
+                            if ((nNbDefenseurs == 2) && (nLongueur >= 3))
+                            {
+                                nLongueur++;
+                            }
+                        }
+                        else if ((nAtoutsRestants % nNbDefenseurs) > 0)
+                        {
+                            nLongueur++;
+                        }
+                        switch (nNbDefenseurs)
+                        {
+                            case 1:
+                            {
+                                if ((nDefenseursSansMonter == 0) && (nAtoutsRestants >= 3))
+                                {
+                                    nAtoutsAFaireTomber--;
+                                }
+                            }
+                            break;
+                            case 2:
+                            {
+                                if (nDefenseursSansMonter != 0)
+                                {
+                                    if ((nDefenseursSansMonter == 1) && (nAtoutsRestants >= 4))
+                                    {
+                                        nAtoutsAFaireTomber--;
+                                    }
+                                }
+                                else if (nAtoutsRestants >= 5)
+                                {
+                                    nAtoutsAFaireTomber -= 2;
+                                }
+                                else
+                                {
+                                    nAtoutsAFaireTomber--;
+                                }
+                            }
+                            break;
+                        }
+                        bLancerAtout = (nAtoutsAFaireTomber > 0) && (nLongueur > nAtoutsAFaireTomber);
+                    }
+                    bAtoutImpair = false;
+                }
+                // A partner's descending-trump signal or a stop signal vetoes this while the petit
+                // is still unlocated.
+                if (!mDonne.getIsCardPlayed(CARD_ATOUT1) && !hasChienGotCard(CARD_ATOUT1) &&
+                    !hasPreneurPoigneeGotCard(CARD_ATOUT1))
+                {
+                    boolean bSignalAtoutDescendantDefenseur = false;
+                    for (int ind = 0; ind < mNumOfPlayers; ind++)
+                    {
+                        if ((mPlayerStrategie[mPlayer].joueurType[ind] == JOUEUR_DEFENSE) && (ind != mPlayer) &&
+                            mPlayerStrategie[mPlayer].signalDefenseAtoutDescendant[ind] && !mPlayerStrategie[mPlayer].isDefensePetitPlayerDone[ind])
+                        {
+                            bSignalAtoutDescendantDefenseur = true;
+                            break;
+                        }
+                    }
+                    if (mPlayerStrategie[mPlayer].signalDefenseArretAtoutImperatif || bSignalAtoutDescendantDefenseur)
+                    {
+                        bLancerAtout = false;
+                    }
+                }
+                boolean bAutresDefenseursSansAtout = true;
+                for (int ind = 0; ind < mNumOfPlayers; ind++)
+                {
+                    if ((mPlayerStrategie[mPlayer].joueurType[ind] != JOUEUR_DEFENSE) || (ind == mPlayer))
+                    {
+                        continue;
+                    }
+                    if (numOfPlayerAtoutCards(mDonne, ind) > 0)
+                    {
+                        bAutresDefenseursSansAtout = false;
+                    }
+                }
+                if (!bAutresDefenseursSansAtout && bLancerAtout)
+                {
+                    if (bAtoutImpair)
+                    {
+                        entameCard = playAtoutImpairSuperieurCard(CARD_ATOUT1);
+                        if (entameCard != (-1))
+                        {
+                            return (entameCard);
+                        }
+                    }
+                    else
+                    {
+                        entameCard = playAtoutPairSuperieurCard(CARD_ATOUT1);
+                        if (entameCard != (-1))
+                        {
+                            return (entameCard);
+                        }
+                    }
+                    entameCard = playAtoutSuperieurCard(CARD_ATOUT1);
+                    if (entameCard != (-1))
+                    {
+                        return (entameCard);
+                    }
+                }
+            }
+        }
+        // The first lead of the hand decides whether a strong side suit or a strong trump hand is
+        // announced.
+        if (mPlayerStrategie[mPlayer].numOfTimesEntame[mPlayer] == 0)
+        {
+            setMainForte();
+        }
+        // (Otherwise, with a strong colour announced and a known long colour of the preneur, the
+        // Kotlin engine reads numOfCardsInCouleur of that colour without using it.)
+        // mener le petit
+        if (!mPlayerStrategie[mPlayer].hasPetit)
+        {
+            entameCard = playDefenseSignalPetitEnDangerCard(log);
+            if (entameCard != (-1))
+            {
+                return (entameCard);
+            }
+        }
+        // Lead signals apply only under fft and oddeven conventions, and never in 5-player games.
+        switch (mSignalisation)
+        {
+            case SIGNALISATION_SANS:
+            break;
+            case SIGNALISATION_FFT:
+            case SIGNALISATION_PAIRIMPAIR:
+            {
+                if (mNumOfPlayers != 5)
+                {
+                    boolean bSignalAtoutBaissant = false;
+                    for (int ind = 0; ind < mNumOfPlayers; ind++)
+                    {
+                        if ((mPlayerStrategie[mPlayer].joueurType[ind] == JOUEUR_DEFENSE) && (ind != mPlayer) &&
+                            mPlayerStrategie[mPlayer].signalDefenseAtoutDescendant[ind] && !mPlayerStrategie[mPlayer].isDefensePetitPlayerDone[ind])
+                        {
+                            bSignalAtoutBaissant = true;
+                            break;
+                        }
+                    }
+                    if ((mPlayerStrategie[mPlayer].signalDefenseArretAtoutImperatif || bSignalAtoutBaissant) && mPlayerStrategie[mPlayer].isMaitreEnAtout && !mPlayerStrategie[mPlayer].hasPetit && !mDonne.getIsCardPlayed(CARD_ATOUT1) &&
+                        !hasPreneurPoigneeGotCard(CARD_ATOUT1) && !mPlayerStrategie[mPlayer].isDefensePetitDone)
+                    {
+                        entameCard = playPlusHautAtoutCard();
+                        if (entameCard != (-1))
+                        {
+                            mPlayerStrategie[mPlayer].signalDefenseArretAtoutImperatifAtoutMaitreJoue = true;
+                            return (entameCard);
+                        }
+                    }
+                    if (!mPlayerStrategie[mPlayer].hasPetit || mDonne.getIsCardPlayed(CARD_ATOUT1))
+                    {
+                        boolean bAdversairesSansAtout = true;
+                        for (int ind = 0; ind < mNumOfPlayers; ind++)
+                        {
+                            if (mPlayerStrategie[mPlayer].joueurType[ind] != JOUEUR_DEFENSE)
+                            {
+                                continue;
+                            }
+                            if (ind == mPlayer)
+                            {
+                                continue;
+                            }
+                            if (numOfPlayerAtoutCards(mDonne, ind) > 0)
+                            {
+                                bAdversairesSansAtout = false;
+                            }
+                        }
+                        if (!mPlayerStrategie[mPlayer].isAttaqueAtoutsEpuises)
+                        {
+                            for (int ind = 0; ind < mNumOfPlayers; ind++)
+                            {
+                                if ((ind == mPlayer) || (mPlayerStrategie[mPlayer].joueurType[ind] != JOUEUR_DEFENSE) ||
+                                    !mPlayerStrategie[mPlayer].signalDefenseAnnonceMainForteSurAtout[ind])
+                                {
+                                    continue;
+                                }
+                                if (mPlayerStrategie[mPlayer].hasExcuse && !mDonne.getIsCardPlayed(CARD_EXCUSE))
+                                {
+                                    for (int couleur = 0; couleur < 4; couleur++)
+                                    {
+                                        if ((numOfPlayerAtoutCards(mDonne, mPlayer) == 2) &&
+                                            (mDonne.getPreneurEnchere() < ENCHERE_GARDESANS) &&
+                                            (mPlayerStrategie[mPlayer].numOfChienCardsInCouleur[couleur] >= 2) &&
+                                            (mPlayerStrategie[mPlayer].numOfCardsInCouleur[couleur] < 3) &&
+                                            mPlayer != joueurDevantPreneur)
+                                        {
+                                            entameCard = playExcuseCard();
+                                            if (entameCard != (-1))
+                                            {
+                                                return (entameCard);
+                                            }
+                                        }
+                                    }
+                                }
+                                // Stays true when a partner refused trumps on a forced lead or a
+                                // stop signal is pending. It makes the loop skip a trump lead
+                                // while the petit is still at large.
+                                boolean bDefenseursPensentOrphelinsDeSonPartenaireSurHardPetit = mPlayerStrategie[mPlayer].signalDefenseArretAtoutImperatif && !mDonne.getIsCardPlayed(CARD_ATOUT1);
+                                boolean bAdversaireRepresenteRien = false;
+                                for (int playerIt = 0; playerIt < mNumOfPlayers; playerIt++)
+                                {
+                                    if (mPlayerStrategie[mPlayer].joueurType[playerIt] != JOUEUR_DEFENSE)
+                                    {
+                                        continue;
+                                    }
+                                    if (playerIt == mPlayer)
+                                    {
+                                        continue;
+                                    }
+                                    if (mPlayerStrategie[mPlayer].signalDefenseRefusJeuAtout[playerIt] == 1)
+                                    {
+                                        bDefenseursPensentOrphelinsDeSonPartenaireSurHardPetit = true;
+                                    }
+                                    for (int couleur = 0; couleur < 4; couleur++)
+                                    {
+                                        if (mPlayerStrategie[mPlayer].signalDefenseSurJeuAttaquantDescendant[couleur][playerIt] && (playerIt != mPlayer))
+                                        {
+                                            bAdversaireRepresenteRien = true;
+                                        }
+                                    }
+                                }
+                                boolean bJouerAtout = !bAdversairesSansAtout;
+                                if (bAdversairesSansAtout && bAdversaireRepresenteRien)
+                                {
+                                    int defausseCard = playDefenseDefausseCard(true, false, false, true);
+                                    if (!mPlayerStrategie[mPlayer].isMaitreEnAtout && (defausseCard != -1) && !(defausseCard >= CARD_ATOUT21 && defausseCard <= CARD_EXCUSE) &&
+                                        (cardRang(defausseCard) >= CARDRANG_DAME))
+                                    {
+                                        bJouerAtout = true;
+                                    }
+                                    if (!bJouerAtout)
+                                    {
+                                        for (int couleur = 0; couleur < 4; couleur++)
+                                        {
+                                            if (mPlayerStrategie[mPlayer].attaqueCoupe[couleur] &&
+                                                ((!hasPlayerGotCard(honneurCard(couleur, CARDVALUE_ROI)) && !mDonne.getIsCardPlayed(honneurCard(couleur, CARDVALUE_ROI))) ||
+                                                        (!hasPlayerGotCard(honneurCard(couleur, CARDVALUE_DAME)) && !mDonne.getIsCardPlayed(honneurCard(couleur, CARDVALUE_DAME)))))
+                                            {
+                                                bJouerAtout = true;
+                                                break;
+                                            }
+                                        }
+                                    }
+                                }
+                                if (bDefenseursPensentOrphelinsDeSonPartenaireSurHardPetit && !mDonne.getIsCardPlayed(CARD_ATOUT1) &&
+                                    !hasPreneurPoigneeGotCard(CARD_ATOUT1) &&
+                                    !hasChienGotCard(CARD_ATOUT1))
+                                {
+                                    continue;
+                                }
+                                if (bJouerAtout)
+                                {
+                                    if (numOfPlayerAtoutCards(mDonne, mPlayer) == 2)
+                                    {
+                                        if (mPlayerStrategie[mPlayer].isMaitreEnAtout)
+                                        {
+                                            entameCard = playPlusHautAtoutCard();
+                                            if (entameCard != (-1))
+                                            {
+                                                return (entameCard);
+                                            }
+                                        }
+                                        else
+                                        {
+                                            int plusHautAtout = getPlusHautAtoutCard();
+                                            if (plusHautAtout != (-1))
+                                            {
+                                                int atoutInf = getAtoutInferieurCard(plusHautAtout);
+                                                if ((atoutInf != -1) && (atoutInf == playPlusHautAtoutCard()))
+                                                {
+                                                    entameCard = playPlusHautAtoutCard();
+                                                    if (entameCard != (-1))
+                                                    {
+                                                        return (entameCard);
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                    entameCard = playAtoutSuperieurCard(CARD_ATOUT1);
+                                    if (entameCard != (-1))
+                                    {
+                                        return (entameCard);
+                                    }
+                                }
+                                // The inner test requires the petit played while the outer test
+                                // requires it unplayed. So that first part can only pass when the
+                                // petit is in the chien.
+                                if (!mPlayerStrategie[mPlayer].hasPetit && !mDonne.getIsCardPlayed(CARD_ATOUT1) && !mPlayerStrategie[mPlayer].isAtoutsEpuises[ind])
+                                {
+                                    if (mDonne.getIsCardPlayed(CARD_ATOUT1) || hasChienGotCard(CARD_ATOUT1))
+                                    {
+                                        CouleurTriee[] couleursTriees = new CouleurTriee[4];
+                                        for (int couleur = 0; couleur < 4; couleur++)
+                                        {
+                                            couleursTriees[couleur] = new CouleurTriee();
+                                            couleursTriees[couleur].wCouleur = couleur;
+                                            couleursTriees[couleur].wNumOfCards = numOfPlayerCardsInCouleur(couleur);
+                                        }
+                                        Arrays.sort(couleursTriees, new CompareCouleurs());
+                                        for (CouleurTriee couleurTriee : couleursTriees)
+                                        {
+                                            int couleur = couleurTriee.wCouleur;
+                                            if (mPlayerStrategie[mPlayer].playerCoupe[couleur][ind] && !mPlayerStrategie[mPlayer].attaqueCoupe[couleur])
+                                            {
+                                                entameCard = playPlusBasseCouleurCard(couleur);
+                                                if (entameCard != (-1))
+                                                {
+                                                    int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                                                    if (signalCard != (-1))
+                                                    {
+                                                        return (signalCard);
+                                                    }
+                                                    return (entameCard);
+                                                }
+                                            }
+                                        }
+                                        for (CouleurTriee couleurTriee : couleursTriees)
+                                        {
+                                            int couleur = couleurTriee.wCouleur;
+                                            if (mPlayerStrategie[mPlayer].playerCoupe[couleur][ind])
+                                            {
+                                                entameCard = playPlusBasseCouleurNonHonneurCard(couleur);
+                                                if (entameCard != (-1))
+                                                {
+                                                    int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                                                    if (signalCard != (-1))
+                                                    {
+                                                        return (signalCard);
+                                                    }
+                                                    return (entameCard);
+                                                }
+                                            }
+                                        }
+                                    }
+                                    for (int icouleur = 3; icouleur >= 0; icouleur--)
+                                    {
+                                        int couleur = mPlayerStrategie[mPlayer].couleursChienTrieesParLongueur[icouleur];
+                                        if (((mPlayerStrategie[mPlayer].nPreneurLongue == -1) || (couleur != mPlayerStrategie[mPlayer].nPreneurLongue)) &&
+                                            mPlayerStrategie[mPlayer].isCardInChien[couleur][CARDRANG_ROI - 1])
+                                        {
+                                            if (!mDonne.getIsCardPlayed(honneurCard(couleur, CARDVALUE_ROI)) && (mPlayerStrategie[mPlayer].numOfCardsInCouleur[couleur] <= 6))
+                                            {
+                                                entameCard = playPlusBasseCouleurNonHonneurCard(couleur);
+                                                if (entameCard != (-1))
+                                                {
+                                                    int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                                                    if (signalCard != (-1))
+                                                    {
+                                                        return (signalCard);
+                                                    }
+                                                    return (entameCard);
+                                                }
+                                            }
+                                        }
+                                    }
+                                    for (int icouleur = 3; icouleur >= 0; icouleur--)
+                                    {
+                                        int couleur = mPlayerStrategie[mPlayer].couleursChienTrieesParLongueur[icouleur];
+                                        if (!mPlayerStrategie[mPlayer].attaqueCoupe[couleur] && mPlayerStrategie[mPlayer].attaquantAFournit[couleur])
+                                        {
+                                            if (mPlayerStrategie[mPlayer].isMaitreDansLaCouleur[couleur])
+                                            {
+                                                entameCard = playPlusHauteCouleurCard(couleur);
+                                                if (entameCard != (-1))
+                                                {
+                                                    return (entameCard);
+                                                }
+                                            }
+                                            else if (!mPlayerStrategie[mPlayer].couleurEntameeParPreneur[couleur])
+                                            {
+                                                entameCard = playPlusBasseCouleurNonHonneurCard(couleur);
+                                                if (entameCard != (-1))
+                                                {
+                                                    int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                                                    if (signalCard != (-1))
+                                                    {
+                                                        return (signalCard);
+                                                    }
+                                                    return (entameCard);
+                                                }
+                                            }
+                                        }
+                                    }
+                                    for (int icouleur = 3; icouleur >= 0; icouleur--)
+                                    {
+                                        int couleur = mPlayerStrategie[mPlayer].couleursChienTrieesParLongueur[icouleur];
+                                        if (!mPlayerStrategie[mPlayer].attaqueCoupe[couleur])
+                                        {
+                                            if (mPlayerStrategie[mPlayer].isMaitreDansLaCouleur[couleur])
+                                            {
+                                                entameCard = playPlusHauteCouleurCard(couleur);
+                                                if (entameCard != (-1))
+                                                {
+                                                    return (entameCard);
+                                                }
+                                            }
+                                            else if (!mPlayerStrategie[mPlayer].couleurEntameeParPreneur[couleur])
+                                            {
+                                                entameCard = playPlusBasseCouleurNonHonneurCard(couleur);
+                                                if (entameCard != (-1))
+                                                {
+                                                    int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                                                    if (signalCard != (-1))
+                                                    {
+                                                        return (signalCard);
+                                                    }
+                                                    return (entameCard);
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    boolean bAutresDefenseursSansAtout = true;
+                    for (int ind = 0; ind < mNumOfPlayers; ind++)
+                    {
+                        if (mPlayerStrategie[mPlayer].joueurType[ind] != JOUEUR_DEFENSE)
+                        {
+                            continue;
+                        }
+                        if (ind == mPlayer)
+                        {
+                            continue;
+                        }
+                        if (mPlayerStrategie[mPlayer].numOfPlisAtout >= 3)
+                        {
+                            if (numOfPlayerAtoutCards(mDonne, ind) <= 0)
+                            {
+                                continue;
+                            }
+                        }
+                        else if (mPlayerStrategie[mPlayer].isAtoutsEpuises[ind])
+                        {
+                            continue;
+                        }
+                        bAutresDefenseursSansAtout = false;
+                    }
+                    if (mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors == 1 && !mPlayerStrategie[mPlayer].isAttaqueAtoutsEpuises)
+                    {
+                        bAutresDefenseursSansAtout = true;
+                    }
+                    // Jouer atout si un défenseur a demandé atout baissant
+                    if (!mPlayerStrategie[mPlayer].isAttaqueAtoutsEpuises && !mPlayerStrategie[mPlayer].signalDefenseAnnonceMainForteSurAtout[mPlayer] && !mPlayerStrategie[mPlayer].isMainForteSurAtout)
+                    {
+                        for (int ind = 0; ind < mNumOfPlayers; ind++)
+                        {
+                            if (mPlayerStrategie[mPlayer].joueurType[ind] != JOUEUR_DEFENSE)
+                            {
+                                continue;
+                            }
+                            for (int couleur = 0; couleur < 4; couleur++)
+                            {
+                                int signalerDefenseur = -1;
+                                boolean bAtoutDemande = false;
+                                if (mPlayerStrategie[mPlayer].signalDefenseSurJeuAttaquantDescendant[couleur][ind] && (ind != mPlayer))
+                                {
+                                    signalerDefenseur = ind;
+                                    bAtoutDemande = true;
+                                }
+                                // Our own descending signal counts only when it is the globally
+                                // recorded one for this suit. The suit must also have been played
+                                // or be long in the chien.
+                                if (mPlayerStrategie[mPlayer].signalDefenseSurJeuAttaquantDescendant[couleur][mPlayer] && mSignalDefenseSurJeuAttaquantDescendant[couleur]
+                                        && mPlayer == mSignalDefenseSurJeuAttaquantDescendantPlayer[couleur]
+                                        && ((mPlayerStrategie[mPlayer].numOfPlisInCouleur[couleur] > 1) || (mPlayerStrategie[mPlayer].numOfChienCardsInCouleur[couleur] >= 2)))
+                                {
+                                    signalerDefenseur = ind;
+                                    bAtoutDemande = true;
+                                }
+                                if (bAtoutDemande && (mDonne.getPoignee(mDonne.getPreneur()) != NOPOIGNEE))
+                                {
+                                    if (!hasPreneurPoigneeGotCard(CARD_ATOUT1))
+                                    {
+                                        mDonne.getIsCardPlayed(CARD_ATOUT1);
+                                    }
+                                }
+                                if ((bAtoutDemande || (mPlayerStrategie[mPlayer].isMainForteSurAtout && (mPlayerStrategie[mPlayer].numOfTimesAtoutEntame[mPlayer] != 0))) &&
+                                    (!mPlayerStrategie[mPlayer].hasPetit || mDonne.getIsCardPlayed(CARD_ATOUT1)))
+                                {
+                                    boolean bDefenseursPensentOrphelinsDeSonPartenaireSurHardPetit = mPlayerStrategie[mPlayer].signalDefenseArretAtoutImperatif && !mDonne.getIsCardPlayed(CARD_ATOUT1);
+                                    for (int playerIt = 0; playerIt < mNumOfPlayers; playerIt++)
+                                    {
+                                        if (playerIt == mPlayer)
+                                        {
+                                            continue;
+                                        }
+                                        if ((mPlayerStrategie[mPlayer].joueurType[playerIt] == JOUEUR_DEFENSE) &&
+                                            (mPlayerStrategie[mPlayer].signalDefenseRefusJeuAtout[playerIt] == 1))
+                                        {
+                                            bDefenseursPensentOrphelinsDeSonPartenaireSurHardPetit = true;
+                                            break;
+                                        }
+                                    }
+                                    if (!(bDefenseursPensentOrphelinsDeSonPartenaireSurHardPetit && !mDonne.getIsCardPlayed(CARD_ATOUT1) &&
+                                                !hasPreneurPoigneeGotCard(CARD_ATOUT1) &&
+                                                !hasChienGotCard(CARD_ATOUT1)))
+                                    {
+                                        if (!mPlayerStrategie[mPlayer].isMaitreEnAtout && (numOfPlayerAtoutCards(mDonne, mPlayer) >= mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors) &&
+                                            !mPlayerStrategie[mPlayer].isAdversaireAtoutsEpuises && (mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors > 0))
+                                        {
+                                            int atoutCardBis = playAtoutSuperieurCard(CARD_ATOUT11);
+                                            if ((atoutCardBis != (-1)) && (atoutRang(atoutCardBis) < 16) && (atoutCardBis != playPlusHautAtoutCard()))
+                                            {
+                                                return (atoutCardBis);
+                                            }
+                                        }
+                                        boolean bAutoriserJeu = true;
+                                        if (bAutresDefenseursSansAtout)
+                                        {
+                                            int defausseCard = playDefenseDefausseCard(true, false, false, true);
+                                            // When no other defender has trumps, a trump lead is
+                                            // allowed only if our discard would be at least a
+                                            // cavalier.
+                                            bAutoriserJeu = !((defausseCard == -1) || (defausseCard >= CARD_ATOUT21 && defausseCard <= CARD_EXCUSE) || (cardRang(defausseCard) < CARDRANG_CAVALIER));
+                                        }
+                                        if ((signalerDefenseur != mPlayer) && (mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[couleur] < 2))
+                                        {
+                                            bAutoriserJeu = false;
+                                        }
+                                        if ((signalerDefenseur == mPlayer) && (mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[couleur] == 0))
+                                        {
+                                            bAutoriserJeu = false;
+                                        }
+                                        switch (mDefenseEntamePosition)
+                                        {
+                                            case ENTAME_DEVANTPRENEUR:
+                                            {
+                                                entameCard = playDefenseConfirmationCouleurCard(false, log);
+                                                if ((entameCard != -1) && (cardRang(entameCard) <= CARDRANG_VALET))
+                                                {
+                                                    int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                                                    if (signalCard != -1)
+                                                    {
+                                                        return (signalCard);
+                                                    }
+                                                }
+                                                if (bAutoriserJeu)
+                                                {
+                                                    if ((numOfPlayerAtoutCards(mDonne, mPlayer) == 2) && mPlayerStrategie[mPlayer].isMaitreEnAtout)
+                                                    {
+                                                        entameCard = playPlusHautAtoutCard();
+                                                        if (entameCard != (-1))
+                                                        {
+                                                            return (entameCard);
+                                                        }
+                                                    }
+                                                    if (mPlayerStrategie[mPlayer].numOfAtoutsMajeurs >= 2)
+                                                    {
+                                                        int atoutOnze = playAtoutSuperieurCard(CARD_ATOUT11);
+                                                        if ((atoutOnze != -1) && (atoutRang(atoutOnze) > 16))
+                                                        {
+                                                            entameCard = playDefenseSignalisationEntameCard(playAtoutSuperieurCard(CARD_ATOUT1), log);
+                                                            if (entameCard == -1)
+                                                            {
+                                                                entameCard = playAtoutSuperieurCard(CARD_ATOUT11);
+                                                            }
+                                                        }
+                                                        else
+                                                        {
+                                                            entameCard = playAtoutSuperieurCard(CARD_ATOUT1);
+                                                            if (entameCard != -1)
+                                                            {
+                                                                entameCard = playDefenseSignalisationEntameCard(entameCard, log);
+                                                                if (entameCard == -1)
+                                                                {
+                                                                    entameCard = playAtoutSuperieurCard(CARD_ATOUT1);
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                    else
+                                                    {
+                                                        entameCard = playAtoutSuperieurCard(CARD_ATOUT1);
+                                                    }
+                                                    if (entameCard != (-1))
+                                                    {
+                                                        return (entameCard);
+                                                    }
+                                                }
+                                            }
+                                            break;
+                                            default:
+                                            {
+                                                int atoutCard = playAtoutSuperieurCard(CARD_ATOUT1);
+                                                if ((atoutCard != -1) && (mPlayerStrategie[mPlayer].numOfTimesEntameDefenseAtoutImpair == 0) &&
+                                                    !mPlayerStrategie[mPlayer].isMaitreEnAtout && (mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors <= 8) &&
+                                                    (mDefenseEntamePosition == ENTAME_DUFOND ? atoutRang(atoutCard) >= 10 : atoutRang(atoutCard) >= 10))
+                                                {
+                                                    bAutoriserJeu = false;
+                                                }
+                                                if (bAutoriserJeu)
+                                                {
+                                                    if ((numOfPlayerAtoutCards(mDonne, mPlayer) == 2) && (mPli < mNumOfCardsInDonne - 5) && mPlayerStrategie[mPlayer].isMaitreEnAtout)
+                                                    {
+                                                        entameCard = playPlusHautAtoutCard();
+                                                        if (entameCard != (-1))
+                                                        {
+                                                            return (entameCard);
+                                                        }
+                                                    }
+                                                    if (mPli < mNumOfCardsInDonne - 3)
+                                                    {
+                                                        if (mPlayerStrategie[mPlayer].isMaitreEnAtout && (mPlayerStrategie[mPlayer].numOfSuiteAtoutsMaitres <= numOfPlayerAtoutCards(mDonne, mPlayer) - 1))
+                                                        {
+                                                            entameCard = playPlusHautAtoutCard();
+                                                            if (entameCard != (-1) && (entameCard != CARD_ATOUT21))
+                                                            {
+                                                                return (entameCard);
+                                                            }
+                                                        }
+                                                        // jouer l'atout moyen
+                                                        entameCard = playAtoutSuperieurCard(CARD_ATOUT1);
+                                                        if (entameCard != (-1))
+                                                        {
+                                                            int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                                                            if (signalCard != (-1))
+                                                            {
+                                                                return (signalCard);
+                                                            }
+                                                            entameCard = playAtoutSuperieurCard(CARD_ATOUT1);
+                                                            if (entameCard != (-1))
+                                                            {
+                                                                return (entameCard);
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                            break;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    // demander l'atout du partenaire
+                    for (int ind = 0; ind < mNumOfPlayers; ind++)
+                    {
+                        if (mPlayerStrategie[mPlayer].joueurType[ind] != JOUEUR_DEFENSE)
+                        {
+                            continue;
+                        }
+                        if (ind == mPlayer)
+                        {
+                            if (mPlayerStrategie[mPlayer].isMainForteSurCouleur && (mPlayerStrategie[mPlayer].numOfTimesEntame[mPlayer] != 0))
+                            {
+                                // This repeats the strong suit unless it is already our partner's
+                                // continuation suit and the petit is still loose. In that case the
+                                // 2-for-1 lead is tried first.
+                                if (mPlayerStrategie[mPlayer].nDefenseurContinuationCouleur != mMainForteCouleur && !mPlayerStrategie[mPlayer].hasPetit && !mDonne.getIsCardPlayed(CARD_ATOUT1) &&
+                                        !hasPreneurPoigneeGotCard(CARD_ATOUT1) && !hasChienGotCard(CARD_ATOUT1))
+                                {
+                                    if ((mMainForteCouleur != -1) && (mPlayerStrategie[mPlayer].numOfPlisInCouleur[mMainForteCouleur] <= 2) && !mPlayerStrategie[mPlayer].defenseCoupe[mMainForteCouleur])
+                                    {
+                                        entameCard = playDefenseMainForteCard(mMainForteCouleur, log);
+                                        if (entameCard != (-1))
+                                        {
+                                            return (entameCard);
+                                        }
+                                    }
+                                }
+                                else
+                                {
+                                    entameCard = playDefense2Pour1Card(false, log);
+                                    if (entameCard != (-1))
+                                    {
+                                        return (entameCard);
+                                    }
+                                    entameCard = playDefenseMainForteCard(mMainForteCouleur, log);
+                                    if (entameCard != (-1))
+                                    {
+                                        return (entameCard);
+                                    }
+                                }
+                            }
+                        }
+                        else if (!mPlayerStrategie[mPlayer].signalDefenseAnnonceMainForteSurCouleur[ind])
+                        {
+                            for (int couleur = 0; couleur < 4; couleur++)
+                            {
+                                if (mPlayerStrategie[mPlayer].signalDefenseAnnonceMainForteSurRoi[couleur][ind])
+                                {
+                                    entameCard = playDefenseMainForteCard(couleur, log);
+                                    if (entameCard != (-1))
+                                    {
+                                        return (entameCard);
+                                    }
+                                }
+                            }
+                        }
+                        else
+                        {
+                            entameCard = playDefenseMainForteCard(mPlayerStrategie[mPlayer].nDefenseurMainForteCouleur, log);
+                            if (entameCard != (-1))
+                            {
+                                return (entameCard);
+                            }
+                            // Only the first partner who announced a strong suit is served.
+                            break;
+                        }
+                    }
+                    if (mPlayerStrategie[mPlayer].isAttaqueAtoutsEpuises)
+                    {
+                        for (int couleur = 0; couleur < 4; couleur++)
+                        {
+                            if (mPlayerStrategie[mPlayer].signalDefenseSurJeuAttaquantDescendant[couleur][mPlayer] && mPlayerStrategie[mPlayer].isMaitreDansLaCouleur[couleur])
+                            {
+                                entameCard = playPlusHauteCouleurCard(couleur);
+                                if (entameCard != -1)
+                                {
+                                    return (entameCard);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            break;
+            default:
+            break;
+        }
+        // laisser une grosse main à un autre
+        if (mNumOfPlayers == 5 &&
+            (mPli > 0 || !mCouleurAppeleeInterdite) &&
+            (mRoiAppelePlayer == -1) &&
+            ((mDonne.getPreneurEnchere() >= ENCHERE_GARDESANS) || (mDonne.getPoignee(mDonne.getPreneur()) >= SIMPLEPOIGNEE) || ((mPlayer == joueurDuFond) && playDefenseCoupePreneurCard(3, 25, 2, log, true)  == -1)) &&
+            !mDonne.getIsCardPlayed(mRoiAppeleCard) &&
+            !hasPlayerGotCard(mRoiAppeleCard) &&
+            (mPlayerStrategie[mPlayer].numOfPlisInCouleur[cardCouleur(mRoiAppeleCard)] == 0) &&
+            !mPlayerStrategie[mPlayer].defenseCoupe[cardCouleur(mRoiAppeleCard)])
+        {
+            entameCard = playPlusBasseCouleurCard(cardCouleur(mRoiAppeleCard));
+            if ((entameCard != -1) && (cardRang(entameCard) <= CARDRANG_10))
+            {
+                return (entameCard);
+            }
+        }
+        if (mPlayerStrategie[mPlayer].numOfTimesEntameDefenseCouleur == 0 && mPlayerStrategie[mPlayer].numOfTimesEntameDefenseAtoutImpair == 0)
+        {
+            entameCard = playDefensePJEntameCard(log, mPlayerStrategie[mPlayer].isMainForteSurCouleur);
+            if (entameCard != (-1))
+            {
+                // ne pas entamer une couleur déjà entamée par le preneur
+                if (!isAtoutCard(entameCard) && (entameCard != CARD_EXCUSE) && mPlayerStrategie[mPlayer].couleurEntameeParPreneur[cardCouleur(entameCard)])
+                {
+                    // A lead chosen by playDefensePJEntameCard is dropped when it falls in a suit
+                    // the declarer has already led.
+                    entameCard = -1;
+                }
+                if (entameCard != (-1))
+                {
+                    if (mPlayerStrategie[mPlayer].isMainForteSurCouleur && !(entameCard >= CARD_ATOUT21 && entameCard <= CARD_EXCUSE))
+                    {
+                        mMainForteCouleur = cardCouleur(entameCard);
+                    }
+                    return (entameCard);
+                }
+            }
+        }
+        if (mPlayerStrategie[mPlayer].numOfTimesEntameDefenseAtoutImpair == 0)
+        {
+            for (int couleur = 0; couleur < 4; couleur++)
+            {
+                if (mSignalDefenseSurJeuAttaquantDescendant[couleur])
+                {
+                    if (mPlayer == mSignalDefenseSurJeuAttaquantDescendantPlayer[couleur])
+                    {
+                        if (!mPlayerStrategie[mPlayer].signalDefenseSurJeuAttaquantDescendant[couleur][mPlayer] && mPlayerStrategie[mPlayer].numOfPlisInCouleur[couleur] <= 3 && mPli < mNumOfCardsInDonne - 6)
+                        {
+                            int atoutCard = playAtoutImpairSuperieurCard(CARD_ATOUT1);
+                            // Only trumps below 11 count as an odd answer to our own descending
+                            // signal. This marks a strong trump hand.
+                            if ((atoutCard != (-1)) && (atoutRang(atoutCard) < 11))
+                            {
+                                mPlayerStrategie[mPlayer].isMainForteSurAtout = true;
+                                return (atoutCard);
+                            }
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+        // fins de jeu quand l'attaque n'a plus d'atouts
+        if (mPlayerStrategie[mPlayer].isAttaqueAtoutsEpuises)
+        {
+            if (mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors == 0)
+            {
+                if (numOfPlayerAtoutCards(mDonne, mPlayer) > 1)
+                {
+                    for (int ind = 0; ind < mNumOfPlayers; ind++)
+                    {
+                        if (mPlayerStrategie[mPlayer].joueurType[ind] != JOUEUR_DEFENSE)
+                        {
+                            continue;
+                        }
+                        if (ind == mPlayer)
+                        {
+                            continue;
+                        }
+                        if (mPlayerStrategie[ind].isAttaqueAtoutsEpuises)
+                        {
+                            continue;
+                        }
+                        entameCard = playPlusBasAtoutMaitreCard();
+                        if (entameCard != (-1))
+                        {
+                            return (entameCard);
+                        }
+                    }
+                }
+                if ((numOfPlayerAtoutCards(mDonne, mPlayer) > 0) && (numOfTransfertsDeMainApresDebordement() <= 1) && (mPlayerStrategie[mPlayer].nPreneurCoupe1 != -1))
+                {
+                    entameCard = playPlusBasAtoutMaitreCard();
+                    if (entameCard != (-1))
+                    {
+                        return (entameCard);
+                    }
+                }
+            }
+            int[] couleursTrieesParLPlusHauteCarte = couleursTrieesParLPlusHauteCarte(false);
+            int[] couleursTrieesParLPlusHauteCarte2 = couleursTrieesParLPlusHauteCarte(true);
+            if (mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors > 0)
+            {
+                for (int icouleur = 3; icouleur >= 0; icouleur--)
+                {
+                    int couleur = couleursTrieesParLPlusHauteCarte[icouleur];
+                    if (!mPlayerStrategie[mPlayer].couleurEntameeParPreneur[couleur])
+                    {
+                        if (mPlayerStrategie[mPlayer].isMaitreDansLaCouleur[couleur])
+                        {
+                            boolean bDefenseursAtoutsNonEpuises = false;
+                            for (int ind = 0; ind < mNumOfPlayers; ind++)
+                            {
+                                if (mPlayerStrategie[mPlayer].joueurType[ind] != JOUEUR_DEFENSE)
+                                {
+                                    continue;
+                                }
+                                if (!mPlayerStrategie[mPlayer].isAtoutsEpuises[ind] && mPlayerStrategie[mPlayer].playerCoupe[couleur][ind])
+                                {
+                                    bDefenseursAtoutsNonEpuises = true;
+                                    break;
+                                }
+                            }
+                            if (!bDefenseursAtoutsNonEpuises)
+                            {
+                                entameCard = playPlusHauteCouleurCard(couleur);
+                                if (entameCard != (-1))
+                                {
+                                    return (entameCard);
+                                }
+                            }
+                        }
+                    }
+                }
+                for (int icouleur = 3; icouleur >= 0; icouleur--)
+                {
+                    int couleur = couleursTrieesParLPlusHauteCarte2[icouleur];
+                    if (mPlayerStrategie[mPlayer].attaqueCoupe[couleur])
+                    {
+                        boolean bDefenseursAtoutsNonEpuises = false;
+                        for (int ind = 0; ind < mNumOfPlayers; ind++)
+                        {
+                            if (mPlayerStrategie[mPlayer].joueurType[ind] != JOUEUR_DEFENSE)
+                            {
+                                continue;
+                            }
+                            if (!mPlayerStrategie[mPlayer].isAtoutsEpuises[ind] && mPlayerStrategie[mPlayer].playerCoupe[couleur][ind])
+                            {
+                                bDefenseursAtoutsNonEpuises = true;
+                                break;
+                            }
+                        }
+                        if (!bDefenseursAtoutsNonEpuises)
+                        {
+                            entameCard = playPlusBasseCouleurCard(couleur);
+                            if (entameCard != -1)
+                            {
+                                int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                                if ((signalCard != (-1)) && (mCardValue[signalCard] <= mCardValue[entameCard]))
+                                {
+                                    entameCard = signalCard;
+                                }
+                                return (entameCard);
+                            }
+                        }
+                    }
+                }
+            }
+            for (int icouleur = 3; icouleur >= 0; icouleur--)
+            {
+                int couleur = couleursTrieesParLPlusHauteCarte[icouleur];
+                if ((mPlayerStrategie[mPlayer].nPreneur4emeCouleur == -1) ||
+                    (couleur != mPlayerStrategie[mPlayer].nPreneur4emeCouleur))
+                {
+                    if (mPlayerStrategie[mPlayer].isMaitreDansLaCouleur[couleur] &&
+                        (mPlayerStrategie[mPlayer].nPreneurLongue == -1 ||
+                                couleur != mPlayerStrategie[mPlayer].nPreneurLongue ||
+                                mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[mPlayerStrategie[mPlayer].nPreneurLongue] == 0))
+                    {
+                        entameCard = playPlusHauteCouleurCard(couleur);
+                        if (entameCard != -1)
+                        {
+                            return (entameCard);
+                        }
+                    }
+                }
+            }
+            for (int icouleur = 3; icouleur >= 0; icouleur--)
+            {
+                int couleur = couleursTrieesParLPlusHauteCarte2[icouleur];
+                if ((mPlayerStrategie[mPlayer].nPreneur4emeCouleur == -1) ||
+                    (couleur != mPlayerStrategie[mPlayer].nPreneur4emeCouleur))
+                {
+                    if (mPlayerStrategie[mPlayer].attaqueCoupe[couleur])
+                    {
+                        entameCard = playPlusBasseCouleurCard(couleur);
+                        if (entameCard != -1)
+                        {
+                            int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                            if ((signalCard != -1) && (mCardValue[signalCard] <= mCardValue[entameCard]))
+                            {
+                                entameCard = signalCard;
+                            }
+                            return (entameCard);
+                        }
+                    }
+                }
+            }
+            if (mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors == 0)
+            {
+                if (!mPlayerStrategie[mPlayer].attaqueDejaJoue && (numOfPlayerAtoutCards(mDonne, mPlayer) > 1))
+                {
+                    int atoutCard = playAtoutSuperieurCardWithAdjustPlusHautAtout(CARD_ATOUT1, numOfTransfertsDeMainApresDebordement() == 0);
+                    if (atoutCard != -1)
+                    {
+                        return (atoutCard);
+                    }
+                }
+                // Suits still open for a low lead: not led by the declarer, and not ones where the
+                // declarer played the cavalier on the first round.
+                boolean[] mainCouleursNorios = new boolean[4];
+                for (int i = 0; i < 4; i++)
+                {
+                    mainCouleursNorios[i] = true;
+                }
+                for (int couleur = 0; couleur < 4; couleur++)
+                {
+                    if (mPlayerStrategie[mPlayer].couleurEntameeParPreneur[couleur])
+                    {
+                        mainCouleursNorios[couleur] = false;
+                    }
+                    if (mPlayerStrategie[mPlayer].numOfPlisInCouleur[couleur] == 1)
+                    {
+                        if (mPlayerStrategie[mPlayer].preneurAJoueCavalierAuPremierTour[couleur])
+                        {
+                            mainCouleursNorios[couleur] = false;
+                        }
+                    }
+                }
+                ArrayList<CouleurTrieeRefusDate> listePlayerRefus = new ArrayList<>();
+                for (int ind = 0; ind < mNumOfPlayers; ind++)
+                {
+                    if (mPlayerStrategie[mPlayer].joueurType[ind] != JOUEUR_DEFENSE)
+                    {
+                        continue;
+                    }
+                    if (ind == mPlayer)
+                    {
+                        continue;
+                    }
+                    for (int couleur = 0; couleur < 4; couleur++)
+                    {
+                        // 3: the Kotlin engine's surFournitureCouleurNonTenue refusal
+                        if (mPlayerStrategie[mPlayer].nPlayerRefus[couleur][ind] == 3)
+                        {
+                            CouleurTrieeRefusDate refus = new CouleurTrieeRefusDate();
+                            refus.wPlayer     = ind;
+                            refus.wCouleur    = couleur;
+                            refus.wPlayerRefusDateTime = mPlayerStrategie[mPlayer].wPlayerRefusDateTime[couleur][ind];
+                            listePlayerRefus.add(refus);
+                        }
+                    }
+                }
+                if (listePlayerRefus.size() >= 1)
+                {
+                    if (listePlayerRefus.size() > 1)
+                    {
+                        // Refusals are ordered by time so that prefix i covers the i earliest.
+                        Collections.sort(listePlayerRefus, new CompareCouleursRefusDate());
+                    }
+                    for (int ind = 0; ind < mNumOfPlayers; ind++)
+                    {
+                        if (mPlayerStrategie[mPlayer].joueurType[ind] != JOUEUR_DEFENSE)
+                        {
+                            continue;
+                        }
+                        if (ind == mPlayer)
+                        {
+                            continue;
+                        }
+                        for (int i = 0; i < listePlayerRefus.size(); i++)
+                        {
+                            int couleurNonJouee = -1;
+                            int nNbCouleursNonJouees = 4;
+                            for (int couleur = 0; couleur < 4; couleur++)
+                            {
+                                if (((mPlayerStrategie[mPlayer].nPreneurLongue != -1) &&
+                                                (couleur == mPlayerStrategie[mPlayer].nPreneurLongue)) ||
+                                    mPlayerStrategie[mPlayer].attaqueCoupe[couleur])
+                                {
+                                    nNbCouleursNonJouees--;
+                                }
+                                else
+                                {
+                                    boolean bRefusTrouve = false;
+                                    for (int j = 0; j <= i; j++)
+                                    {
+                                        if ((listePlayerRefus.get(j).wPlayer == ind) && (listePlayerRefus.get(j).wCouleur == couleur))
+                                        {
+                                            bRefusTrouve = true;
+                                            break;
+                                        }
+                                    }
+                                    if (bRefusTrouve)
+                                    {
+                                        nNbCouleursNonJouees--;
+                                    }
+                                    else
+                                    {
+                                        couleurNonJouee = couleur;
+                                    }
+                                }
+                            }
+                            // When only one playable suit is left for a partner without any
+                            // refusal, lead it.
+                            if ((nNbCouleursNonJouees == 1) && (couleurNonJouee != -1))
+                            {
+                                if (mPlayerStrategie[mPlayer].isMaitreDansLaCouleur[couleurNonJouee])
+                                {
+                                    entameCard = playPlusHauteCouleurCard(couleurNonJouee);
+                                    if (entameCard != (-1))
+                                    {
+                                        return (entameCard);
+                                    }
+                                }
+                                entameCard = playPlusBasseCouleurCard(couleurNonJouee);
+                                if (entameCard != (-1))
+                                {
+                                    int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                                    if ((signalCard != (-1)) && (mCardValue[signalCard] <= mCardValue[entameCard]))
+                                    {
+                                        entameCard = signalCard;
+                                    }
+                                    return (entameCard);
+                                }
+                            }
+                        }
+                    }
+                }
+                if (mPlayerStrategie[mPlayer].nPreneurCoupeProbable != -1)
+                {
+                    entameCard = playPlusBasseCouleurCard(mPlayerStrategie[mPlayer].nPreneurCoupeProbable);
+                    if (entameCard != (-1))
+                    {
+                        int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                        if ((signalCard != (-1)) && (mCardValue[signalCard] <= mCardValue[entameCard]))
+                        {
+                            entameCard = signalCard;
+                        }
+                        return (entameCard);
+                    }
+                }
+                for (int icouleur = 3; icouleur >= 0; icouleur--)
+                {
+                    int couleur = couleursTrieesParLPlusHauteCarte2[icouleur];
+                    if (!mPlayerStrategie[mPlayer].couleurEntameeParPreneur[couleur])
+                    {
+                        if (mPlayerStrategie[mPlayer].numOfPlisInCouleur[couleur] == 1)
+                        {
+                            if (!mDonne.getIsCardPlayed(honneurCard(couleur, CARDVALUE_ROI)))
+                            {
+                                if (mPlayerStrategie[mPlayer].attaquantAFournit[couleur])
+                                {
+                                    if (!mPlayerStrategie[mPlayer].isMaitreDansLaCouleur[couleur])
+                                    {
+                                        if (!mPlayerStrategie[mPlayer].preneurAPrisLaMainSurCouleur[couleur])
+                                        {
+                                            entameCard = playPlusBasseCouleurCard(couleur);
+                                            if (entameCard != -1)
+                                            {
+                                                int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                                                if ((signalCard != -1) && (mCardValue[signalCard] <= mCardValue[entameCard]))
+                                                {
+                                                    entameCard = signalCard;
+                                                }
+                                                return (entameCard);
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                for (int ind = 0; ind < mNumOfPlayers; ind++)
+                {
+                    if (mPlayerStrategie[mPlayer].joueurType[ind] != JOUEUR_DEFENSE)
+                    {
+                        continue;
+                    }
+                    if (ind == mPlayer)
+                    {
+                        continue;
+                    }
+                    for (int couleur = 0; couleur < 4; couleur++)
+                    {
+                        if (mPlayerStrategie[mPlayer].couleurEntameeParPreneur[couleur])
+                        {
+                            continue;
+                        }
+                        if ((mPlayerStrategie[mPlayer].nPreneur4emeCouleur == -1) || (couleur != mPlayerStrategie[mPlayer].nPreneur4emeCouleur))
+                        {
+                            if (mPlayerStrategie[mPlayer].signalDefenseAnnonceHonneurMajeur[couleur][ind])
+                            {
+                                if ((!mDonne.getIsCardPlayed(honneurCard(couleur, CARDVALUE_ROI)) &&
+                                                !hasPlayerGotCard(honneurCard(couleur, CARDVALUE_ROI)) &&
+                                                !hasChienGotCard(honneurCard(couleur, CARDVALUE_ROI)))
+                                    || (!mDonne.getIsCardPlayed(honneurCard(couleur, CARDVALUE_DAME)) &&
+                                                !hasPlayerGotCard(honneurCard(couleur, CARDVALUE_DAME)) &&
+                                                !hasChienGotCard(honneurCard(couleur, CARDVALUE_DAME))))
+                                {
+                                    entameCard = playPlusBasseCouleurCard(couleur);
+                                    if (entameCard != -1)
+                                    {
+                                        int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                                        if ((signalCard != -1) && (mCardValue[signalCard] <= mCardValue[entameCard]))
+                                        {
+                                            entameCard = signalCard;
+                                        }
+                                        return (entameCard);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                for (int couleur : couleursTrieesParLPlusHauteCarte2)
+                {
+                    if (mPlayerStrategie[mPlayer].couleurEntameeParPreneur[couleur])
+                    {
+                        continue;
+                    }
+                    if ((mPlayerStrategie[mPlayer].nPreneur4emeCouleur == -1) || (couleur != mPlayerStrategie[mPlayer].nPreneur4emeCouleur))
+                    {
+                        if (!mPlayerStrategie[mPlayer].attaqueCoupe[couleur])
+                        {
+                            if (mainCouleursNorios[couleur])
+                            {
+                                if (!mPlayerStrategie[mPlayer].couleurEntameeParPreneur[couleur])
+                                {
+                                    entameCard = playPlusBasseCouleurCard(couleur);
+                                    if (entameCard != (-1))
+                                    {
+                                        int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                                        if ((signalCard != -1) && (mCardValue[signalCard] <= mCardValue[entameCard]))
+                                        {
+                                            entameCard = signalCard;
+                                        }
+                                        return (entameCard);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                for (int couleur : couleursTrieesParLPlusHauteCarte2)
+                {
+                    if (mPlayerStrategie[mPlayer].couleurEntameeParPreneur[couleur])
+                    {
+                        continue;
+                    }
+                    if ((mPlayerStrategie[mPlayer].nPreneur4emeCouleur == -1) || (couleur != mPlayerStrategie[mPlayer].nPreneur4emeCouleur))
+                    {
+                        if (!mPlayerStrategie[mPlayer].attaqueCoupe[couleur])
+                        {
+                            if (mainCouleursNorios[couleur])
+                            {
+                                entameCard = playPlusBasseCouleurCard(couleur);
+                                if (entameCard != (-1))
+                                {
+                                    int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                                    if ((signalCard != -1) && (mCardValue[signalCard] <= mCardValue[entameCard]))
+                                    {
+                                        entameCard = signalCard;
+                                    }
+                                    return (entameCard);
+                                }
+                            }
+                        }
+                    }
+                }
+                for (int couleur : couleursTrieesParLPlusHauteCarte)
+                {
+                    if (mPlayerStrategie[mPlayer].isMaitreDansLaCouleur[couleur])
+                    {
+                        entameCard = playPlusHauteCouleurCard(couleur);
+                        if (entameCard != (-1))
+                        {
+                            return (entameCard);
+                        }
+                    }
+                }
+            }
+            for (int couleur = 0; couleur < 4; couleur++)
+            {
+                if ((mPlayerStrategie[mPlayer].nPreneur4emeCouleur == -1) || (couleur != mPlayerStrategie[mPlayer].nPreneur4emeCouleur))
+                {
+                    if ((mDonne.getPreneurEnchere() >= ENCHERE_GARDESANS) || ((mPlayerStrategie[mPlayer].numOfChienCardsInCouleur[couleur] < 2) && !mPlayerStrategie[mPlayer].isCardInChien[couleur][CARDRANG_ROI - 1] && !mPlayerStrategie[mPlayer].isCardInChien[couleur][CARDRANG_DAME - 1]))
+                    {
+                        if (numOfPlayerCardsInCouleur(couleur) == 2)
+                        {
+                            // Holding a doubleton, lead the card below the cavalier, unless the
+                            // chien showed strength in that suit against a bid below the guard
+                            // without.
+                            entameCard = playCouleurInferieurCard(couleur, honneurCard(couleur, CARDVALUE_CAVALIER));
+                            if (entameCard != -1)
+                            {
+                                return (entameCard);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // main forte sur l'atout
+        if ((mPlayerStrategie[mPlayer].numOfTimesAtoutEntame[mPlayer] == 0) && mPlayerStrategie[mPlayer].isMainForteSurAtout &&
+            ((mPlayerStrategie[mPlayer].chienCouleurLongue == -1) || (mPlayerStrategie[mPlayer].numOfCardsInCouleur[mPlayerStrategie[mPlayer].chienCouleurLongue] >= 1) ||
+                    ((mPlayerStrategie[mPlayer].numOfAtouts >= 8) && (mPlayerStrategie[mPlayer].numOfAtoutsMajeurs >= 2) && (mPlayerStrategie[mPlayer].numOfAtoutsMoyens >= 4) && (mPlayerStrategie[mPlayer].numOfChienAtoutCards == 0))))
+        {
+            if ((mPlayerStrategie[mPlayer].numOfChienAtoutCards < 2) && (!mPlayerStrategie[mPlayer].hasPetit || mDonne.getIsCardPlayed(CARD_ATOUT1)))
+            {
+                entameCard = playPlusBasAtoutCard(true);
+                if (entameCard != (-1))
+                {
+                    int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                    // A signal is accepted here only if it has an even card value.
+                    if ((signalCard != -1) && ((signalCard % 2) == 0))
+                    {
+                        return (signalCard);
+                    }
+                    switch (mSignalisation)
+                    {
+                        case SIGNALISATION_SANS:
+                        break;
+                        case SIGNALISATION_FFT:
+                        case SIGNALISATION_PAIRIMPAIR:
+                        {
+                            if (mNumOfPlayers != 5)
+                            {
+                                if (mPlayerStrategie[mPlayer].numOfTimesAtoutEntame[mPlayer] == 0 && mPlayerStrategie[mPlayer].numOfTimesCouleurEntamee[COULEUR_PIQUE][mPlayer] == 0 && mPlayerStrategie[mPlayer].numOfTimesCouleurEntamee[COULEUR_COEUR][mPlayer] == 0 && mPlayerStrategie[mPlayer].numOfTimesCouleurEntamee[COULEUR_TREFLE][mPlayer] == 0 &&  mPlayerStrategie[mPlayer].numOfTimesCouleurEntamee[COULEUR_CARREAU][mPlayer] == 0 && mPlayerStrategie[mPlayer].isMainForteSurCouleur)
+                                {
+                                    // aucune couleur coupée par l'adversaire
+                                    boolean touchedSuit = false;
+                                    for (int couleur = 0; couleur < 4; couleur++)
+                                    {
+                                        if (mPlayerStrategie[mPlayer].adversaireCoupe[couleur])
+                                        {
+                                            touchedSuit = true;
+                                            break;
+                                        }
+                                    }
+                                    if (!touchedSuit)
+                                    {
+                                        entameCard = playDefenseEntameMainForteCard(log);
+                                        if (entameCard != (-1))
+                                        {
+                                            mMainForteCouleur = cardCouleur(entameCard);
+                                            return (entameCard);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                        default:
+                        break;
+                    }
+                }
+            }
+            else
+            {
+                switch (mSignalisation)
+                {
+                    case SIGNALISATION_SANS:
+                    break;
+                    case SIGNALISATION_FFT:
+                    case SIGNALISATION_PAIRIMPAIR:
+                    {
+                        if (mNumOfPlayers != 5)
+                        {
+                            if (mPlayerStrategie[mPlayer].numOfTimesAtoutEntame[mPlayer] == 0 && mPlayerStrategie[mPlayer].numOfTimesCouleurEntamee[COULEUR_PIQUE][mPlayer] == 0 && mPlayerStrategie[mPlayer].numOfTimesCouleurEntamee[COULEUR_COEUR][mPlayer] == 0 && mPlayerStrategie[mPlayer].numOfTimesCouleurEntamee[COULEUR_TREFLE][mPlayer] == 0 &&  mPlayerStrategie[mPlayer].numOfTimesCouleurEntamee[COULEUR_CARREAU][mPlayer] == 0 && mPlayerStrategie[mPlayer].isMainForteSurCouleur)
+                            {
+                                // aucune couleur coupée par l'adversaire
+                                boolean touchedSuit = false;
+                                for (int couleur = 0; couleur < 4; couleur++)
+                                {
+                                    if (mPlayerStrategie[mPlayer].adversaireCoupe[couleur])
+                                    {
+                                        touchedSuit = true;
+                                        break;
+                                    }
+                                }
+                                if (!touchedSuit)
+                                {
+                                    entameCard = playDefenseEntameMainForteCard(log);
+                                    if (entameCard != (-1))
+                                    {
+                                        mMainForteCouleur = cardCouleur(entameCard);
+                                        return (entameCard);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    break;
+                    default:
+                    break;
+                }
+            }
+        }
+        else
+        {
+            if (( mPlayerStrategie[mPlayer].numOfTimesAtoutEntame[mPlayer]       == 0) &&
+                (mPlayerStrategie[mPlayer].numOfTimesCouleurEntamee[COULEUR_PIQUE][mPlayer]  == 0) &&
+                (mPlayerStrategie[mPlayer].numOfTimesCouleurEntamee[COULEUR_COEUR][mPlayer] == 0) &&
+                (mPlayerStrategie[mPlayer].numOfTimesCouleurEntamee[COULEUR_TREFLE ][mPlayer] == 0) &&
+                (mPlayerStrategie[mPlayer].numOfTimesCouleurEntamee[COULEUR_CARREAU][mPlayer] == 0) &&
+                mPlayerStrategie[mPlayer].isMainForteSurCouleur)
+            {
+                // aucune couleur coupée par l'adversaire
+                boolean touchedSuit = false;
+                for (int couleur = 0; couleur < 4; couleur++)
+                {
+                    if (mPlayerStrategie[mPlayer].adversaireCoupe[couleur])
+                    {
+                        touchedSuit = true;
+                        break;
+                    }
+                }
+                if (!touchedSuit)
+                {
+                    entameCard = playDefenseEntameMainForteCard(log);
+                    if (entameCard != (-1))
+                    {
+                        mMainForteCouleur = cardCouleur(entameCard);
+                        return (entameCard);
+                    }
+                }
+            }
+        }
+        // jouer atout avec main forte
+        if (( mPlayerStrategie[mPlayer].numOfTimesAtoutEntame[mPlayer]        > 0) && mPlayerStrategie[mPlayer].isMainForteSurAtout &&
+            mPlayerStrategie[mPlayer].signalDefenseAnnonceMainForteSurAtout[mPlayer])
+        {
+            entameCard = playDefenseMainForteAtoutCard(log);
+            if (entameCard != (-1))
+            {
+                return (entameCard);
+            }
+        }
+        // BM reglee ?
+        if (mPlayerStrategie[mPlayer].numOfTimesAtoutEntame[mPlayer] == 0)
+        {
+            entameCard = playDefenseBmRegle1EntameCard();
+            if (entameCard != (-1))
+            {
+                return (entameCard);
+            }
+        }
+        if ((mPli >= mNumOfCardsInDonne - 2) && mPlayerStrategie[mPlayer].isAtoutsEpuises[mPlayer] && (mNumOfCardsInDonne - mPli - 1 >= mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors / 2 - 1))
+        {
+            // Near the end, with our trumps gone: when exactly one suit is still unruffed and has
+            // cards left, lead our top honour there.
+            int kCountCouleurVides = 4;
+            int couleursNonVides = -1;
+            for (int couleur = 0; couleur < 4; couleur++)
+            {
+                if (!mPlayerStrategie[mPlayer].adversaireCoupe[couleur] && (mPlayerStrategie[mPlayer].numOfNotPlayedCardsInCouleur[couleur] != 0))
+                {
+                    couleursNonVides = couleur;
+                }
+                else
+                {
+                    kCountCouleurVides--;
+                }
+            }
+            if (kCountCouleurVides == 1 && couleursNonVides != -1)
+            {
+                entameCard = playPlusHautHonneurCouleurCard(couleursNonVides);
+                if (entameCard != -1)
+                {
+                    return (entameCard);
+                }
+            }
+        }
+        boolean bSignalDefenseSurJeuAttaquantDescendant = false;
+        boolean bSignalAtoutBaissant = false;
+        boolean bAdversaireAvecAtouts = false;
+        for (int ind = 0; ind < mNumOfPlayers; ind++)
+        {
+            if (mPlayerStrategie[mPlayer].joueurType[ind] != JOUEUR_DEFENSE)
+            {
+                continue;
+            }
+            if (ind == mPlayer)
+            {
+                continue;
+            }
+            if (mPlayerStrategie[mPlayer].signalDefenseAtoutDescendant[ind])
+            {
+                bSignalAtoutBaissant = true;
+                break;
+            }
+        }
+        for (int ind = 0; ind < mNumOfPlayers; ind++)
+        {
+            if (mPlayerStrategie[mPlayer].joueurType[ind] != JOUEUR_DEFENSE)
+            {
+                continue;
+            }
+            if (ind == mPlayer)
+            {
+                continue;
+            }
+            if (mPlayerStrategie[mPlayer].isAtoutsEpuises[ind])
+            {
+                continue;
+            }
+            if (numOfPlayerAtoutCards(mDonne, ind) >= 2)
+            {
+                bAdversaireAvecAtouts = true;
+                break;
+            }
+        }
+        for (int couleur = 0; couleur < 4; couleur++)
+        {
+            if (mPlayerStrategie[mPlayer].attaqueCoupe[couleur] || (!mPlayerStrategie[mPlayer].couleurEntameeParPreneur[couleur] && (mPlayerStrategie[mPlayer].numOfPlisInCouleur[couleur] > 0) && !mPlayerStrategie[mPlayer].isMaitreDansLaCouleur[couleur]))
+            {
+                entameCard = playPlusHautHonneurCouleurCard(couleur);
+                if (entameCard != (-1))
+                {
+                    if (cardRang(entameCard) >= CARDRANG_CAVALIER)
+                    {
+                        bSignalDefenseSurJeuAttaquantDescendant = true;
+                        break;
+                    }
+                }
+            }
+        }
+        // bAtoutMaitreIsole becomes false once two top outside trumps are found before any of
+        // ours. If the first trump we hold comes after one missing trump, it stays true.
+        boolean bAtoutNonPossede = false;
+        boolean bAtoutMaitreIsole = true;
+        for (int atoutRank = 21; atoutRank >= 1; atoutRank--)
+        {
+            int carte = (21 - atoutRank);
+            if (mDonne.getIsCardPlayed(carte))
+            {
+                continue;
+            }
+            if (!hasPlayerGotCard(carte))
+            {
+                if (bAtoutNonPossede)
+                {
+                    bAtoutMaitreIsole = false;
+                    break;
+                }
+                bAtoutNonPossede = true;
+            }
+            else
+            {
+                if (bAtoutNonPossede)
+                {
+                    break;
+                }
+            }
+        }
+        if (!mPlayerStrategie[mPlayer].isAttaqueAtoutsEpuises && bSignalDefenseSurJeuAttaquantDescendant &&
+            (mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors >= 6) && !mPlayerStrategie[mPlayer].isMaitreEnAtout && !mPlayerStrategie[mPlayer].signalDefenseArretAtoutImperatif &&
+            bAdversaireAvecAtouts && !bAtoutMaitreIsole && (numOfPlayerAtoutCards(mDonne, mPlayer) == 1))
+        {
+            boolean bJouerAtoutBaissant = true;
+            if (!mDonne.getIsCardPlayed(CARD_ATOUT1) && !hasPreneurPoigneeGotCard(CARD_ATOUT1))
+            {
+                bJouerAtoutBaissant = false;
+            }
+            if (mDonne.getPoignee(mDonne.getPreneur()) != NOPOIGNEE)
+            {
+                bJouerAtoutBaissant = false;
+            }
+            if (mDonne.getPreneur() == (mPlayer + mNumOfPlayers - 1) % mNumOfPlayers)
+            {
+                bJouerAtoutBaissant = false;
+            }
+            if (mPli >= 6)
+            {
+                bJouerAtoutBaissant = false;
+            }
+            if (bJouerAtoutBaissant)
+            {
+                int atoutCard = playAtoutSuperieurCard(CARD_ATOUT1);
+                if (atoutCard != (-1))
+                {
+                    entameCard = playDefenseSignalisationEntameCard(atoutCard, log);
+                    if (entameCard != (-1))
+                    {
+                        return (entameCard);
+                    }
+                }
+            }
+        }
+        // Faire couper un défenseur placé après l'attaque
+        if ((mPlayerStrategie[mPlayer].nPreneurLongue != -1) && !mPlayerStrategie[mPlayer].isDefenseAtoutsEpuises)
+        {
+            for (int couleur = 0; couleur < 4; couleur++)
+            {
+                if (bSignalAtoutBaissant)
+                {
+                    if (!mPlayerStrategie[mPlayer].isCardInChien[couleur][CARDRANG_ROI - 1] || mDonne.getIsCardPlayed(honneurCard(couleur, CARDVALUE_ROI)))
+                    {
+                        continue;
+                    }
+                }
+                if ((couleur == mPlayerStrategie[mPlayer].nPreneurLongue) || (mPlayerStrategie[mPlayer].numOfPlisInCouleur[couleur] == 0) || (mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[couleur] == 0) ||
+                    mPlayerStrategie[mPlayer].couleurEntameeParPreneur[couleur] || mPlayerStrategie[mPlayer].attaqueCoupe[couleur] || !mPlayerStrategie[mPlayer].attaquantAFournit[couleur])
+                {
+                    continue;
+                }
+                if (mPlayerStrategie[mPlayer].numOfChienCardsInCouleur[couleur] >= 5)
+                {
+                    continue;
+                }
+                boolean bAdversairePorteurDAtoutPostePrecedent = false;
+                boolean bAtoutMaitreAdversairePostePrecedent = false;
+                // Seat order matters here. Only defenders seated after an attacker are counted as
+                // ruffing behind the declarer.
+                for (int joueur = 0; joueur < mNumOfPlayers; joueur++)
+                {
+                    if (mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_ATTAQUE)
+                    {
+                        bAdversairePorteurDAtoutPostePrecedent = true;
+                        continue;
+                    }
+                    if ((mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_DEFENSE) && (joueur != mPlayer) &&
+                        mPlayerStrategie[mPlayer].playerCoupe[couleur][joueur] && !mPlayerStrategie[mPlayer].isAtoutsEpuises[joueur] && bAdversairePorteurDAtoutPostePrecedent)
+                    {
+                        bAtoutMaitreAdversairePostePrecedent = true;
+                        break;
+                    }
+                }
+                if (bAtoutMaitreAdversairePostePrecedent)
+                {
+                    int roi = honneurCard(couleur, CARDVALUE_ROI);
+                    int dame = honneurCard(couleur, CARDVALUE_DAME);
+                    int cavalier = honneurCard(couleur, CARDVALUE_CAVALIER);
+                    if (mDonne.getIsCardPlayed(roi) && mDonne.getIsCardPlayed(dame))
+                    {
+                        continue;
+                    }
+                    boolean bHonneurDansChien = hasChienGotCard(roi) && !mDonne.getIsCardPlayed(roi);
+                    if (hasChienGotCard(dame) && hasChienGotCard(cavalier) &&
+                        (!mDonne.getIsCardPlayed(cavalier) || !mDonne.getIsCardPlayed(dame)))
+                    {
+                        bHonneurDansChien = true;
+                    }
+                    if (bHonneurDansChien)
+                    {
+                        entameCard = playPlusHautHonneurCouleurCard(couleur);
+                        if (entameCard != (-1))
+                        {
+                            return (entameCard);
+                        }
+                        entameCard = playPlusBasseCouleurCard(couleur);
+                        if (entameCard != -1)
+                        {
+                            int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                            if ((signalCard != -1) && (mCardValue[signalCard] <= mCardValue[entameCard]))
+                            {
+                                return (signalCard);
+                            }
+                            return (entameCard);
+                        }
+                    }
+                }
+            }
+        }
+        if ((mPlayerStrategie[mPlayer].hasExcuse || mDonne.getIsCardPlayed(CARD_EXCUSE)) &&
+                mPlayerStrategie[mPlayer].nPreneurLongue != -1 &&
+                (mPlayerStrategie[mPlayer].premiereCouleurEntameeParPreneur != -1) &&
+                (mPlayerStrategie[mPlayer].nPreneurLongue == cardCouleur(mPlayerStrategie[mPlayer].premiereCouleurEntameeParPreneur)) && (mPlayerStrategie[mPlayer].numOfPlisInCouleur[mPlayerStrategie[mPlayer].nPreneurLongue] >= 3) &&
+                (mPlayerStrategie[mPlayer].deuxiemeCouleurEntameeParPreneur != -1) && (mPlayerStrategie[mPlayer].nPreneurCoupe1 != -1) &&
+                !mPlayerStrategie[mPlayer].isDefenseAtoutsEpuises &&
+                mPlayerStrategie[mPlayer].nDefenseurMainForte != -1 && mPlayerStrategie[mPlayer].nDefenseurMainForte == mPlayer && mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[mPlayerStrategie[mPlayer].nPreneurLongue] > 0)
+        {
+            int refusPreneurNonEpuises = 0;
+            boolean bAttaqueAvertie = false;
+            for (int joueur = 0; joueur < mNumOfPlayers; joueur++)
+            {
+                if (mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_ATTAQUE)
+                {
+                    bAttaqueAvertie = true;
+                    continue;
+                }
+                if (mPlayerStrategie[mPlayer].joueurType[joueur] != JOUEUR_DEFENSE)
+                {
+                    continue;
+                }
+                if (joueur == mPlayer)
+                {
+                    continue;
+                }
+                if (mPlayerStrategie[mPlayer].playerCoupe[mPlayerStrategie[mPlayer].nPreneurLongue][joueur] && !mPlayerStrategie[mPlayer].isAtoutsEpuises[joueur] && bAttaqueAvertie)
+                {
+                    refusPreneurNonEpuises++;
+                }
+            }
+            if (refusPreneurNonEpuises >= 1)
+            {
+                entameCard = playPlusHautHonneurCouleurCard(mPlayerStrategie[mPlayer].nPreneurLongue);
+                if (entameCard != (-1))
+                {
+                    return (entameCard);
+                }
+                entameCard = playPlusBasseCouleurCard(mPlayerStrategie[mPlayer].nPreneurLongue);
+                if (entameCard != -1)
+                {
+                    int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                    if ((signalCard != (-1)) && (mCardValue[signalCard] <= mCardValue[entameCard]))
+                    {
+                        entameCard = signalCard;
+                    }
+                    return (entameCard);
+                }
+            }
+        }
+        // The position-specific helper is the main default lead. Everything after it is a
+        // fallback.
+        if (mDefenseEntamePosition == ENTAME_DEVANTPRENEUR)
+            entameCard = playDefenseEntameDevantPreneurCard(log);
+        else if (mDefenseEntamePosition == ENTAME_DUFOND)
+            entameCard = playDefenseEntameDuFondCard(log);
+        else
+            entameCard = playDefenseEntameDuMilieuCard(log);
+        if (entameCard != (-1))
+        {
+            return (entameCard);
+        }
+        if (mPlayerStrategie[mPlayer].isSuiteMaitreEnAtout && !mPlayerStrategie[mPlayer].isAttaqueAtoutsEpuises)
+        {
+            entameCard = playPlusBasAtoutMaitreCard();
+            if (entameCard != (-1))
+            {
+                return (entameCard);
+            }
+        }
+        if (mPlayerStrategie[mPlayer].isAttaqueAtoutsEpuises)
+        {
+            entameCard = playCouleurMaitre();
+            if (entameCard != (-1))
+            {
+                return (entameCard);
+            }
+        }
+        // il ne reste que la 4eme couleur du preneur à jouer
+        if (mPlayerStrategie[mPlayer].nPreneur4emeCouleur != -1)
+        {
+            int nNombreCouleurAutorises = 0;
+            for (int couleur = 0; couleur < 4; couleur++)
+            {
+                if (playPlusBasseCouleurCard(couleur) != (-1))
+                {
+                    nNombreCouleurAutorises++;
+                }
+            }
+            if ((nNombreCouleurAutorises == 1) &&
+                (playPlusBasseCouleurCard(mPlayerStrategie[mPlayer].nPreneur4emeCouleur) != -1) &&
+                !mPlayerStrategie[mPlayer].isAttaqueAtoutsEpuises && (mPlayerStrategie[mPlayer].nPreneurLongue != -1) &&
+                (!mPlayerStrategie[mPlayer].isMaitreEnAtout || (mPlayerStrategie[mPlayer].numOfSuiteAtoutsMaitres < numOfPlayerAtoutCards(mDonne, mPlayer))) &&
+                !(!mDonne.getIsCardPlayed(CARD_ATOUT1) && !hasPreneurPoigneeGotCard(CARD_ATOUT1) &&
+                        (mPlayerStrategie[mPlayer].hasPetit || !bFavorisAtoutGlobal)))
+            {
+                if (!mPlayerStrategie[mPlayer].bPreneurRemainingCardsOnlyAtouts)
+                {
+                    int longueurActuelle = mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[mPlayerStrategie[mPlayer].nPreneurLongue];
+                    if (!mPlayerStrategie[mPlayer].hasExcuse && !mDonne.getIsCardPlayed(CARD_EXCUSE))
+                    {
+                        longueurActuelle++;
+                    }
+                    int nombreDefenseurs = 0;
+                    for (int joueur = 0; joueur < mNumOfPlayers; joueur++)
+                    {
+                        if (mPlayerStrategie[mPlayer].joueurType[joueur] != JOUEUR_DEFENSE)
+                        {
+                            continue;
+                        }
+                        if (joueur == mPlayer)
+                        {
+                            continue;
+                        }
+                        if (mPlayerStrategie[mPlayer].isAtoutsEpuises[joueur])
+                        {
+                            continue;
+                        }
+                        nombreDefenseurs++;
+                    }
+                    // This holds off a trump lead only in one case: a single trump left against
+                    // outside trumps, with no partner trumps and no master.
+                    boolean bDebordementAssure = !((nNbAtoutsPossedes == 1) && !mPlayerStrategie[mPlayer].isAttaqueAtoutsEpuises && (nbAtouts >= 1) && (nombreDefenseurs == 0) && !mPlayerStrategie[mPlayer].isMaitreEnAtout);
+                    if ((numOfPlayerAtoutCards(mDonne, mPlayer) >= longueurActuelle + mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors) && bDebordementAssure)
+                    {
+                        int plusHautAtout = playPlusHautAtoutCard();
+                        if (plusHautAtout != -1)
+                        {
+                            entameCard = playAtoutPairSuperieurCard(CARD_ATOUT1);
+                            if ((entameCard != -1) && (!mPlayerStrategie[mPlayer].isMaitreEnAtout || (entameCard != plusHautAtout)))
+                            {
+                                return (entameCard);
+                            }
+                            entameCard = playPlusBasAtoutCard(true);
+                            if (entameCard != -1)
+                            {
+                                return (entameCard);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        if (mDefenseEntamePosition == ENTAME_DEVANTPRENEUR && (((mPli >= mNumOfCardsInDonne - 4) || mPlayerStrategie[mPlayer].isDefenseAtoutsEpuises)))
+        {
+            entameCard = playCouleurMaitre();
+            if (entameCard != (-1))
+            {
+                return (entameCard);
+            }
+        }
+        // couleurs où un autre défenseur a signalé un refus
+        boolean[] mainCouleursBardees = new boolean[4];
+        for (int couleur = 0; couleur < 4; couleur++)
+        {
+            for (int joueur = 0; joueur < mNumOfPlayers; joueur++)
+            {
+                if (mPlayerStrategie[mPlayer].joueurType[joueur] != JOUEUR_DEFENSE)
+                {
+                    continue;
+                }
+                if (joueur == mPlayer)
+                {
+                    continue;
+                }
+                // Any refusal other than "sans" from another defender marks the suit as already
+                // claimed. A ruffing defender with no trumps left clears that mark.
+                if (mPlayerStrategie[mPlayer].nPlayerRefus[couleur][joueur] == 0)
+                {
+                    continue;
+                }
+                mainCouleursBardees[couleur] = true;
+                if (mPlayerStrategie[mPlayer].playerCoupe[couleur][joueur] && mPlayerStrategie[mPlayer].isAtoutsEpuises[joueur])
+                {
+                    mainCouleursBardees[couleur] = false;
+                }
+                break;
+            }
+            if (mPlayerStrategie[mPlayer].numOfPlisInCouleur[couleur] == 1)
+            {
+                if (!mPlayerStrategie[mPlayer].isMaitreDansLaCouleur[couleur] && mPlayerStrategie[mPlayer].preneurAJoueExcuseSurHonneur[couleur])
+                {
+                    for (int joueur = 0; joueur < mNumOfPlayers; joueur++)
+                    {
+                        if (mPlayerStrategie[mPlayer].joueurType[joueur] != JOUEUR_DEFENSE)
+                        {
+                            continue;
+                        }
+                        if (!mPlayerStrategie[mPlayer].defenseurAEntameRoiAuPremierTour[couleur][joueur])
+                        {
+                            continue;
+                        }
+                        mainCouleursBardees[couleur] = true;
+                        break;
+                    }
+                }
+            }
+        }
+        boolean bAdversairesAtoutsEpuises = true;
+        if ((mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors > 0) && !mPlayerStrategie[mPlayer].isDefenseAtoutsEpuises)
+        {
+            for (int joueur = 0; joueur < mNumOfPlayers; joueur++)
+            {
+                if (mPlayerStrategie[mPlayer].joueurType[joueur] != JOUEUR_DEFENSE)
+                {
+                    continue;
+                }
+                if (joueur == mPlayer)
+                {
+                    continue;
+                }
+                if (mPlayerStrategie[mPlayer].isAtoutsEpuises[joueur])
+                {
+                    continue;
+                }
+                bAdversairesAtoutsEpuises = false;
+                break;
+            }
+        }
+        // Suits ruffed by the attack in which we hold both king and queen: lead low, jack or
+        // lower, so the ruff costs the declarer.
+        for (int couleur = 3; couleur >= 0; couleur--)
+        {
+            if (!isCouleurInterdite(couleur) &&
+                ((mPlayerStrategie[mPlayer].nPreneur4emeCouleur == -1) || (couleur != mPlayerStrategie[mPlayer].nPreneur4emeCouleur)) &&
+                (mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[couleur] != 0) &&
+                ((mPlayerStrategie[mPlayer].nDefenseurMainForte == -1) || !mPlayerStrategie[mPlayer].playerCoupe[couleur][mPlayerStrategie[mPlayer].nDefenseurMainForte] || bFavorisAtoutGlobal) &&
+                mPlayerStrategie[mPlayer].attaqueCoupe[couleur] &&
+                mPlayerStrategie[mPlayer].hasCardInCouleur[couleur][CARDRANG_ROI - 1] && mPlayerStrategie[mPlayer].hasCardInCouleur[couleur][CARDRANG_DAME - 1])
+            {
+                entameCard = playPlusBasseCouleurCard(couleur);
+                if (entameCard != (-1) && (cardRang(entameCard) <= CARDRANG_VALET))
+                {
+                    mNumOfTimesDefenseCoupePreneur[mPlayer]++;
+                    int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                    if ((signalCard != -1) && (mCardValue[signalCard] <= mCardValue[entameCard]))
+                    {
+                        entameCard = signalCard;
+                    }
+                    return (entameCard);
+                }
+            }
+        }
+        int plusBasseCoupe = -1;
+        for (int icouleur = 3; icouleur >= 0; icouleur--)
+        {
+            int couleur = mPlayerStrategie[mPlayer].couleursTrieesParLongueur[icouleur];
+            if (!isCouleurInterdite(couleur) &&
+                ((mPlayerStrategie[mPlayer].nPreneur4emeCouleur == -1) || (couleur != mPlayerStrategie[mPlayer].nPreneur4emeCouleur)) &&
+                (mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[couleur] != 0) &&
+                ((mPlayerStrategie[mPlayer].nDefenseurMainForte == -1) || !mPlayerStrategie[mPlayer].playerCoupe[couleur][mPlayerStrategie[mPlayer].nDefenseurMainForte] || bFavorisAtoutGlobal) &&
+                mPlayerStrategie[mPlayer].attaqueCoupe[couleur] &&
+                ((mPlayerStrategie[mPlayer].numOfPlisInCouleur[couleur] <= 2) || bAdversairesAtoutsEpuises))
+            {
+                entameCard = playPlusBasseCouleurCard(couleur);
+                if ((entameCard != -1) &&
+                    ((plusBasseCoupe == -1) || (mCardValue[entameCard] < mCardValue[plusBasseCoupe])))
+                {
+                    // Keeps the lowest-scoring card across the candidate ruffed suits. Ties keep
+                    // the earlier suit.
+                    plusBasseCoupe = entameCard;
+                }
+            }
+        }
+        if (plusBasseCoupe != (-1))
+        {
+            mNumOfTimesDefenseCoupePreneur[mPlayer]++;
+            return (plusBasseCoupe);
+        }
+        for (int icouleur = 3; icouleur >= 0; icouleur--)
+        {
+            int couleur = mPlayerStrategie[mPlayer].couleursTrieesParLongueur[icouleur];
+            if (!isCouleurInterdite(couleur) &&
+                ((mPlayerStrategie[mPlayer].nPreneur4emeCouleur == -1) || (couleur != mPlayerStrategie[mPlayer].nPreneur4emeCouleur)) &&
+                (mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[couleur] != 0) &&
+                ((mPlayerStrategie[mPlayer].nDefenseurMainForte == -1) || !mPlayerStrategie[mPlayer].playerCoupe[couleur][mPlayerStrategie[mPlayer].nDefenseurMainForte] || bFavorisAtoutGlobal) &&
+                (mPlayerStrategie[mPlayer].numOfPlisInCouleur[couleur] != 0) &&
+                !mPlayerStrategie[mPlayer].adversaireCoupe[couleur] && !mPlayerStrategie[mPlayer].adversairePretACouper[couleur] &&
+                mPlayerStrategie[mPlayer].isMaitreDansLaCouleur[couleur] &&
+                !mPlayerStrategie[mPlayer].couleurEntameeParPreneur[couleur])
+            {
+                entameCard = playPlusHauteCouleurCard(couleur);
+                if (entameCard != (-1))
+                {
+                    return (entameCard);
+                }
+            }
+        }
+        for (int icouleur = 3; icouleur >= 0; icouleur--)
+        {
+            int couleur = mPlayerStrategie[mPlayer].couleursTrieesParLongueur[icouleur];
+            if (!isCouleurInterdite(couleur) &&
+                ((mPlayerStrategie[mPlayer].nPreneur4emeCouleur == -1) || (couleur != mPlayerStrategie[mPlayer].nPreneur4emeCouleur)) &&
+                (mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[couleur] != 0) &&
+                ((mPlayerStrategie[mPlayer].nDefenseurMainForte == -1) || !mPlayerStrategie[mPlayer].playerCoupe[couleur][mPlayerStrategie[mPlayer].nDefenseurMainForte] || bFavorisAtoutGlobal) &&
+                !mPlayerStrategie[mPlayer].couleurEntameeParPreneur[couleur] &&
+                (mPlayerStrategie[mPlayer].numOfPlisInCouleur[couleur] != 0))
+            {
+                if (mDonne.getIsCardPlayed(honneurCard(couleur, CARDVALUE_ROI)) && mDonne.getIsCardPlayed(honneurCard(couleur, CARDVALUE_DAME)) && !mainCouleursBardees[couleur])
+                {
+                    entameCard = playPlusBasseCouleurNonHonneurCard(couleur);
+                    if (entameCard != -1)
+                    {
+                        int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                        if (signalCard != -1)
+                        {
+                            return (signalCard);
+                        }
+                    }
+                }
+            }
+        }
+        for (int icouleur = 3; icouleur >= 0; icouleur--)
+        {
+            int couleur = mPlayerStrategie[mPlayer].couleursTrieesParLongueur[icouleur];
+            if (!isCouleurInterdite(couleur) &&
+                ((mPlayerStrategie[mPlayer].nPreneur4emeCouleur == -1) || (couleur != mPlayerStrategie[mPlayer].nPreneur4emeCouleur)) &&
+                (mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[couleur] != 0) &&
+                ((mPlayerStrategie[mPlayer].nDefenseurMainForte == -1) || !mPlayerStrategie[mPlayer].playerCoupe[couleur][mPlayerStrategie[mPlayer].nDefenseurMainForte] || bFavorisAtoutGlobal) &&
+                !mPlayerStrategie[mPlayer].couleurEntameeParPreneur[couleur] &&
+                (mPlayerStrategie[mPlayer].numOfPlisInCouleur[couleur] != 0) && !mainCouleursBardees[couleur] &&
+                (!mPlayerStrategie[mPlayer].attaqueCoupe[couleur] || (mPlayerStrategie[mPlayer].numOfPlisInCouleur[couleur] < 2) || bAdversairesAtoutsEpuises))
+            {
+                if (!mPlayerStrategie[mPlayer].attaqueCoupe[couleur] && (mPlayerStrategie[mPlayer].numOfPlisInCouleur[couleur] == 1))
+                {
+                    boolean bHonneurMajeurAnnonce = false;
+                    for (int joueur = 0; joueur < mNumOfPlayers; joueur++)
+                    {
+                        if ((mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_DEFENSE) && (joueur != mPlayer) &&
+                            mPlayerStrategie[mPlayer].signalDefenseAnnonceHonneurMajeur[couleur][joueur])
+                        {
+                            bHonneurMajeurAnnonce = true;
+                            break;
+                        }
+                    }
+                    // ne pas rejouer la couleur si la dame est encore dehors
+                    if (!bHonneurMajeurAnnonce && mDonne.getIsCardPlayed(honneurCard(couleur, CARDVALUE_ROI)) &&
+                        !mDonne.getIsCardPlayed(honneurCard(couleur, CARDVALUE_DAME)) &&
+                        !mPlayerStrategie[mPlayer].hasCardInCouleur[couleur][CARDRANG_DAME - 1])
+                    {
+                        continue;
+                    }
+                }
+                entameCard = playPlusBasseCouleurNonHonneurCard(couleur);
+                if (entameCard != (-1))
+                {
+                    int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                    if (signalCard != (-1))
+                    {
+                        return (signalCard);
+                    }
+                }
+            }
+        }
+        for (int icouleur = 3; icouleur >= 0; icouleur--)
+        {
+            int couleur = mPlayerStrategie[mPlayer].couleursTrieesParLongueur[icouleur];
+            if (!isCouleurInterdite(couleur) &&
+                ((mPlayerStrategie[mPlayer].nPreneur4emeCouleur == -1) || (couleur != mPlayerStrategie[mPlayer].nPreneur4emeCouleur)) &&
+                (mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[couleur] != 0) &&
+                ((mPlayerStrategie[mPlayer].nDefenseurMainForte == -1) || !mPlayerStrategie[mPlayer].playerCoupe[couleur][mPlayerStrategie[mPlayer].nDefenseurMainForte] || bFavorisAtoutGlobal) &&
+                !mPlayerStrategie[mPlayer].couleurEntameeParPreneur[couleur] && !mainCouleursBardees[couleur] &&
+                (!mPlayerStrategie[mPlayer].attaqueCoupe[couleur] || (mPlayerStrategie[mPlayer].numOfPlisInCouleur[couleur] < 2) || bAdversairesAtoutsEpuises) &&
+                !mPlayerStrategie[mPlayer].hasCardInCouleur[couleur][CARDRANG_ROI - 1])
+            {
+                entameCard = playPlusBasseCouleurNonHonneurCard(couleur);
+                if (entameCard != (-1))
+                {
+                    int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                    if (signalCard != (-1))
+                    {
+                        return (signalCard);
+                    }
+                }
+            }
+        }
+        for (int icouleur = 3; icouleur >= 0; icouleur--)
+        {
+            int couleur = mPlayerStrategie[mPlayer].couleursTrieesParLongueur[icouleur];
+            if (!isCouleurInterdite(couleur) &&
+                ((mPlayerStrategie[mPlayer].nPreneur4emeCouleur == -1) || (couleur != mPlayerStrategie[mPlayer].nPreneur4emeCouleur)) &&
+                (mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[couleur] != 0) &&
+                ((mPlayerStrategie[mPlayer].nDefenseurMainForte == -1) || !mPlayerStrategie[mPlayer].playerCoupe[couleur][mPlayerStrategie[mPlayer].nDefenseurMainForte] || bFavorisAtoutGlobal) &&
+                !mPlayerStrategie[mPlayer].couleurEntameeParPreneur[couleur] && !mainCouleursBardees[couleur] &&
+                (!mPlayerStrategie[mPlayer].attaqueCoupe[couleur] || (mPlayerStrategie[mPlayer].numOfPlisInCouleur[couleur] < 2) || bAdversairesAtoutsEpuises))
+            {
+                entameCard = playPlusBasseCouleurNonHonneurCard(couleur);
+                if (entameCard != (-1))
+                {
+                    int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                    if (signalCard != (-1))
+                    {
+                        return (signalCard);
+                    }
+                }
+            }
+        }
+        for (int icouleur = 3; icouleur >= 0; icouleur--)
+        {
+            int couleur = mPlayerStrategie[mPlayer].couleursTrieesParLongueur[icouleur];
+            if (!isCouleurInterdite(couleur) &&
+                ((mPlayerStrategie[mPlayer].nPreneur4emeCouleur == -1) || (couleur != mPlayerStrategie[mPlayer].nPreneur4emeCouleur)) &&
+                (mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[couleur] != 0) &&
+                ((mPlayerStrategie[mPlayer].nDefenseurMainForte == -1) || !mPlayerStrategie[mPlayer].playerCoupe[couleur][mPlayerStrategie[mPlayer].nDefenseurMainForte] || bFavorisAtoutGlobal) &&
+                !mPlayerStrategie[mPlayer].couleurEntameeParPreneur[couleur] && !mainCouleursBardees[couleur] &&
+                (!mPlayerStrategie[mPlayer].attaqueCoupe[couleur] || (mPlayerStrategie[mPlayer].numOfPlisInCouleur[couleur] < 2) || bAdversairesAtoutsEpuises))
+            {
+                int jack = honneurCard(couleur, CARDVALUE_VALET);
+                if (!mPlayerStrategie[mPlayer].isMaitreDansLaCouleur[couleur] && hasPlayerGotCard(jack) && !mDonne.getIsCardPlayed(jack))
+                {
+                    return (jack);
+                }
+                int cavalier = honneurCard(couleur, CARDVALUE_CAVALIER);
+                if (!mPlayerStrategie[mPlayer].isMaitreDansLaCouleur[couleur] && hasPlayerGotCard(cavalier) && !mDonne.getIsCardPlayed(cavalier))
+                {
+                    return (cavalier);
+                }
+                entameCard = playPlusBasseCouleurNonHonneurCard(couleur);
+                if (entameCard != (-1))
+                {
+                    int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                    if ((signalCard != -1) && (mCardValue[signalCard] <= mCardValue[entameCard]))
+                    {
+                        return (signalCard);
+                    }
+                    return (entameCard);
+                }
+            }
+        }
+        for (int icouleur = 3; icouleur >= 0; icouleur--)
+        {
+            int couleur = mPlayerStrategie[mPlayer].couleursTrieesParLongueur[icouleur];
+            if (!isCouleurInterdite(couleur) &&
+                ((mPlayerStrategie[mPlayer].nPreneur4emeCouleur == -1) || (couleur != mPlayerStrategie[mPlayer].nPreneur4emeCouleur)) &&
+                (mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[couleur] != 0) &&
+                ((mPlayerStrategie[mPlayer].nDefenseurMainForte == -1) || !mPlayerStrategie[mPlayer].playerCoupe[couleur][mPlayerStrategie[mPlayer].nDefenseurMainForte] || bFavorisAtoutGlobal) &&
+                !mPlayerStrategie[mPlayer].couleurEntameeParPreneur[couleur] && !mainCouleursBardees[couleur])
+            {
+                int jack = honneurCard(couleur, CARDVALUE_VALET);
+                if (!mPlayerStrategie[mPlayer].isMaitreDansLaCouleur[couleur] && hasPlayerGotCard(jack) && !mDonne.getIsCardPlayed(jack))
+                {
+                    return (jack);
+                }
+                int cavalier = honneurCard(couleur, CARDVALUE_CAVALIER);
+                if (!mPlayerStrategie[mPlayer].isMaitreDansLaCouleur[couleur] && hasPlayerGotCard(cavalier) && !mDonne.getIsCardPlayed(cavalier))
+                {
+                    return (cavalier);
+                }
+                entameCard = playPlusBasseCouleurNonHonneurCard(couleur);
+                if (entameCard != (-1))
+                {
+                    int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                    if ((signalCard != -1) && (mCardValue[signalCard] <= mCardValue[entameCard]))
+                    {
+                        return (signalCard);
+                    }
+                    return (entameCard);
+                }
+            }
+        }
+        for (int icouleur = 3; icouleur >= 0; icouleur--)
+        {
+            int couleur = mPlayerStrategie[mPlayer].couleursTrieesParLongueur[icouleur];
+            if (!isCouleurInterdite(couleur) &&
+                ((mPlayerStrategie[mPlayer].nPreneur4emeCouleur == -1) || (couleur != mPlayerStrategie[mPlayer].nPreneur4emeCouleur)) &&
+                (mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[couleur] != 0) &&
+                ((mPlayerStrategie[mPlayer].nDefenseurMainForte == -1) || !mPlayerStrategie[mPlayer].playerCoupe[couleur][mPlayerStrategie[mPlayer].nDefenseurMainForte] || bFavorisAtoutGlobal) &&
+                !mPlayerStrategie[mPlayer].couleurEntameeParPreneur[couleur])
+            {
+                int jack = honneurCard(couleur, CARDVALUE_VALET);
+                if (!mPlayerStrategie[mPlayer].isMaitreDansLaCouleur[couleur] && hasPlayerGotCard(jack) && !mDonne.getIsCardPlayed(jack))
+                {
+                    return (jack);
+                }
+                int cavalier = honneurCard(couleur, CARDVALUE_CAVALIER);
+                if (!mPlayerStrategie[mPlayer].isMaitreDansLaCouleur[couleur] && hasPlayerGotCard(cavalier) && !mDonne.getIsCardPlayed(cavalier))
+                {
+                    return (cavalier);
+                }
+                entameCard = playPlusBasseCouleurNonHonneurCard(couleur);
+                if (entameCard != (-1))
+                {
+                    int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                    if ((signalCard != -1) && (mCardValue[signalCard] <= mCardValue[entameCard]))
+                    {
+                        return (signalCard);
+                    }
+                    return (entameCard);
+                }
+            }
+        }
+        // trier les couleurs selon le nombre de défenseurs qui coupent
+        CouleurTrieeNbDefenseursQuiCoupent2[] couleurDefenseurs = new CouleurTrieeNbDefenseursQuiCoupent2[4];
+        for (int couleur = 0; couleur < 4; couleur++)
+        {
+            CouleurTrieeNbDefenseursQuiCoupent2 couleurDefenseur = new CouleurTrieeNbDefenseursQuiCoupent2();
+            couleurDefenseur.wCouleur = couleur;
+            couleurDefenseur.wNbDefenseursQuiCoupent = 0;
+            couleurDefenseur.nHonneursPointsDehors = 0;
+            if (!mDonne.getIsCardPlayed(honneurCard(couleur, CARDVALUE_ROI)) && !hasPlayerGotCard(honneurCard(couleur, CARDVALUE_ROI)))
+            {
+                // These are weights, not card points: 45 for the king, 35 for the queen and 25 for
+                // the cavalier, used when sorting suits.
+                couleurDefenseur.nHonneursPointsDehors += 45;
+            }
+            if (!mDonne.getIsCardPlayed(honneurCard(couleur, CARDVALUE_DAME)) && !hasPlayerGotCard(honneurCard(couleur, CARDVALUE_DAME)))
+            {
+                couleurDefenseur.nHonneursPointsDehors += 35;
+            }
+            if (!mDonne.getIsCardPlayed(honneurCard(couleur, CARDVALUE_CAVALIER)) && !hasPlayerGotCard(honneurCard(couleur, CARDVALUE_CAVALIER)))
+            {
+                couleurDefenseur.nHonneursPointsDehors += 25;
+            }
+            for (int joueur = 0; joueur < mNumOfPlayers; joueur++)
+            {
+                // A defender is not counted when not ruffing while the suit still has cards
+                // outside, or when that defender is out of trumps.
+                if ((mPlayerStrategie[mPlayer].joueurType[joueur] != JOUEUR_DEFENSE) || (joueur == mPlayer) ||
+                    (!mPlayerStrategie[mPlayer].playerCoupe[couleur][joueur] && (mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[couleur] != 0)) ||
+                    mPlayerStrategie[mPlayer].isAtoutsEpuises[joueur])
+                {
+                    continue;
+                }
+                couleurDefenseur.wNbDefenseursQuiCoupent++;
+            }
+            int numOfCardsInCouleurDehors = mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[couleur];
+            if (mDonne.getPreneurEnchere() < ENCHERE_GARDESANS && mPlayerStrategie[mPlayer].attaqueCoupe[couleur])
+            {
+                // ne pas compter les cartes du chien que l'attaquant n'a pas encore fournies
+                numOfCardsInCouleurDehors -= mPlayerStrategie[mPlayer].numOfChienCardsInCouleur[couleur] - mPlayerStrategie[mPlayer].numOfTimesAttaquantAFournit[couleur];
+            }
+            if (numOfCardsInCouleurDehors < mNumOfPlayers - 1)
+            {
+                if (numOfCardsInCouleurDehors == 0)
+                {
+                    // A suit with nothing outside is rated as ruffed by two. A single card outside
+                    // counts as at least one.
+                    couleurDefenseur.wNbDefenseursQuiCoupent = 2;
+                }
+                else if (numOfCardsInCouleurDehors == 1)
+                {
+                    if (couleurDefenseur.wNbDefenseursQuiCoupent < 1)
+                    {
+                        couleurDefenseur.wNbDefenseursQuiCoupent = 1;
+                    }
+                }
+            }
+            couleurDefenseur.bCouleurEntameeParPreneur = mPlayerStrategie[mPlayer].couleurEntameeParPreneur[couleur] ? 1 : 0;
+            couleurDefenseurs[couleur] = couleurDefenseur;
+        }
+        Arrays.sort(couleurDefenseurs, new CompareCouleursNbDefenseursQuiCoupent2());
+        int meilleureCouleurDefenseur;
+        for (int couleur = 3; couleur >= 0; couleur--)
+        {
+            meilleureCouleurDefenseur = couleurDefenseurs[couleur].wCouleur;
+            if (!mainCouleursBardees[meilleureCouleurDefenseur] && mPlayerStrategie[mPlayer].attaqueCoupe[meilleureCouleurDefenseur])
+            {
+                entameCard = playPlusBasseCouleurCard(meilleureCouleurDefenseur);
+                if (entameCard != (-1))
+                {
+                    int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                    if ((signalCard != -1) && (mCardValue[signalCard] <= mCardValue[entameCard]))
+                    {
+                        entameCard = signalCard;
+                    }
+                    mNumOfTimesDefenseCoupePreneur[mPlayer]++;
+                    return (entameCard);
+                }
+            }
+        }
+        for (int couleur = 3; couleur >= 0; couleur--)
+        {
+            meilleureCouleurDefenseur = couleurDefenseurs[couleur].wCouleur;
+            if ((mPlayerStrategie[mPlayer].numOfPlisInCouleur[meilleureCouleurDefenseur] != 0) && !mPlayerStrategie[mPlayer].adversaireCoupe[meilleureCouleurDefenseur] &&
+                !mPlayerStrategie[mPlayer].adversairePretACouper[meilleureCouleurDefenseur] && mPlayerStrategie[mPlayer].isMaitreDansLaCouleur[meilleureCouleurDefenseur] && !mPlayerStrategie[mPlayer].couleurEntameeParPreneur[meilleureCouleurDefenseur])
+            {
+                entameCard = playPlusHauteCouleurCard(meilleureCouleurDefenseur);
+                if (entameCard != (-1))
+                {
+                    return (entameCard);
+                }
+            }
+        }
+        for (int couleur = 3; couleur >= 0; couleur--)
+        {
+            meilleureCouleurDefenseur = couleurDefenseurs[couleur].wCouleur;
+            if (!mPlayerStrategie[mPlayer].couleurEntameeParPreneur[meilleureCouleurDefenseur] && (mPlayerStrategie[mPlayer].numOfPlisInCouleur[meilleureCouleurDefenseur] != 0))
+            {
+                if (mDonne.getIsCardPlayed(honneurCard(meilleureCouleurDefenseur, CARDVALUE_ROI)) && mDonne.getIsCardPlayed(honneurCard(meilleureCouleurDefenseur, CARDVALUE_DAME)) && !mainCouleursBardees[meilleureCouleurDefenseur])
+                {
+                    entameCard = playPlusBasseCouleurNonHonneurCard(meilleureCouleurDefenseur);
+                    if (entameCard != -1)
+                    {
+                        int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                        if (signalCard != -1)
+                        {
+                            return (signalCard);
+                        }
+                    }
+                }
+            }
+        }
+        for (int couleur = 3; couleur >= 0; couleur--)
+        {
+            meilleureCouleurDefenseur = couleurDefenseurs[couleur].wCouleur;
+            if (!mPlayerStrategie[mPlayer].couleurEntameeParPreneur[meilleureCouleurDefenseur] && (mPlayerStrategie[mPlayer].numOfPlisInCouleur[meilleureCouleurDefenseur] != 0))
+            {
+                if (!mainCouleursBardees[meilleureCouleurDefenseur])
+                {
+                    entameCard = playPlusBasseCouleurNonHonneurCard(meilleureCouleurDefenseur);
+                    if (entameCard != -1)
+                    {
+                        int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                        if (signalCard != -1)
+                        {
+                            return (signalCard);
+                        }
+                    }
+                }
+            }
+        }
+        for (int couleur = 3; couleur >= 0; couleur--)
+        {
+            meilleureCouleurDefenseur = couleurDefenseurs[couleur].wCouleur;
+            if (!mPlayerStrategie[mPlayer].couleurEntameeParPreneur[meilleureCouleurDefenseur] && ((mPlayerStrategie[mPlayer].nPreneur4emeCouleur == -1) || (meilleureCouleurDefenseur != (mPlayerStrategie[mPlayer].nPreneur4emeCouleur))))
+            {
+                if (!mainCouleursBardees[meilleureCouleurDefenseur] && !mPlayerStrategie[mPlayer].hasCardInCouleur[meilleureCouleurDefenseur][CARDRANG_ROI - 1])
+                {
+                    entameCard = playPlusBasseCouleurNonHonneurCard(meilleureCouleurDefenseur);
+                    if (entameCard != -1)
+                    {
+                        int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                        if (signalCard != -1)
+                        {
+                            return (signalCard);
+                        }
+                    }
+                }
+            }
+        }
+        for (int couleur = 3; couleur >= 0; couleur--)
+        {
+            meilleureCouleurDefenseur = couleurDefenseurs[couleur].wCouleur;
+            if (!mPlayerStrategie[mPlayer].couleurEntameeParPreneur[meilleureCouleurDefenseur] && ((mPlayerStrategie[mPlayer].nPreneur4emeCouleur == -1) || (meilleureCouleurDefenseur != (mPlayerStrategie[mPlayer].nPreneur4emeCouleur))))
+            {
+                if (!mainCouleursBardees[meilleureCouleurDefenseur])
+                {
+                    entameCard = playPlusBasseCouleurNonHonneurCard(meilleureCouleurDefenseur);
+                    if (entameCard != -1)
+                    {
+                        int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                        if (signalCard != -1)
+                        {
+                            return (signalCard);
+                        }
+                    }
+                }
+            }
+        }
+        for (int couleur = 3; couleur >= 0; couleur--)
+        {
+            meilleureCouleurDefenseur = couleurDefenseurs[couleur].wCouleur;
+            if (!mPlayerStrategie[mPlayer].couleurEntameeParPreneur[meilleureCouleurDefenseur] && ((mPlayerStrategie[mPlayer].nPreneur4emeCouleur == -1) || (meilleureCouleurDefenseur != (mPlayerStrategie[mPlayer].nPreneur4emeCouleur))))
+            {
+                if (!mainCouleursBardees[meilleureCouleurDefenseur])
+                {
+                    entameCard = playPlusBasseCouleurNonHonneurCard(meilleureCouleurDefenseur);
+                    if (entameCard != -1)
+                    {
+                        return (entameCard);
+                    }
+                }
+            }
+        }
+        for (int couleur = 3; couleur >= 0; couleur--)
+        {
+            meilleureCouleurDefenseur = couleurDefenseurs[couleur].wCouleur;
+            if (!mPlayerStrategie[mPlayer].couleurEntameeParPreneur[meilleureCouleurDefenseur] && ((mPlayerStrategie[mPlayer].nPreneur4emeCouleur == -1) || (meilleureCouleurDefenseur != (mPlayerStrategie[mPlayer].nPreneur4emeCouleur))))
+            {
+                entameCard = playPlusBasseCouleurNonHonneurCard(meilleureCouleurDefenseur);
+                if (entameCard != -1)
+                {
+                    int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                    if (signalCard != -1)
+                    {
+                        return (signalCard);
+                    }
+                }
+            }
+        }
+        for (int couleur = 3; couleur >= 0; couleur--)
+        {
+            meilleureCouleurDefenseur = couleurDefenseurs[couleur].wCouleur;
+            // ni la longue ni la 4eme couleur du preneur
+            if (((mPlayerStrategie[mPlayer].nPreneurLongue == -1) || (meilleureCouleurDefenseur != (mPlayerStrategie[mPlayer].nPreneurLongue))) && ((mPlayerStrategie[mPlayer].nPreneur4emeCouleur == -1) || (meilleureCouleurDefenseur != (mPlayerStrategie[mPlayer].nPreneur4emeCouleur))))
+            {
+                if ((mPlayerStrategie[mPlayer].numOfPlisInCouleur[meilleureCouleurDefenseur] != 0) && !mPlayerStrategie[mPlayer].adversaireCoupe[meilleureCouleurDefenseur] &&
+                    !mPlayerStrategie[mPlayer].adversairePretACouper[meilleureCouleurDefenseur] && mPlayerStrategie[mPlayer].isMaitreDansLaCouleur[meilleureCouleurDefenseur])
+                {
+                    entameCard = playPlusHauteCouleurCard(meilleureCouleurDefenseur);
+                    if (entameCard != (-1))
+                    {
+                        int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                        if (signalCard != -1)
+                        {
+                            return (signalCard);
+                        }
+                    }
+                }
+                entameCard = playPlusBasseCouleurNonHonneurCard(meilleureCouleurDefenseur);
+                if (entameCard != -1)
+                {
+                    int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                    if (signalCard != -1)
+                    {
+                        return (signalCard);
+                    }
+                }
+            }
+        }
+        // une seule couleur en main
+        int nNbCouleursPossedees = 0;
+        for (int color = 0; color < 4; color++)
+        {
+            if (numOfPlayerCardsInCouleur(color) > 0)
+            {
+                nNbCouleursPossedees++;
+            }
+        }
+        if (nNbCouleursPossedees == 1)
+        {
+            for (int couleur = 0; couleur < 4; couleur++)
+            {
+                if (mPlayerStrategie[mPlayer].isMaitreDansLaCouleur[couleur] && !mPlayerStrategie[mPlayer].attaqueCoupe[couleur] && mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[couleur] > 0 &&
+                    mPlayerStrategie[mPlayer].attaquantAFournit[couleur])
+                {
+                    entameCard = playPlusHauteCouleurCard(couleur);
+                    if (entameCard != -1)
+                    {
+                        int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                        if (signalCard != -1)
+                        {
+                            return (signalCard);
+                        }
+                        return (entameCard);
+                    }
+                }
+                entameCard = playPlusBasseCouleurNonHonneurCard(couleur);
+                if (entameCard != -1)
+                {
+                    int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                    if (signalCard != -1)
+                    {
+                        return (signalCard);
+                    }
+                    return (entameCard);
+                }
+            }
+        }
+        // jouer une couleur que le preneur n'a plus
+        for (int couleur = 0; couleur < 4; couleur++)
+        {
+            if ((mPlayerStrategie[mPlayer].nPreneur4emeCouleur == -1) || (couleur != (mPlayerStrategie[mPlayer].nPreneur4emeCouleur)))
+            {
+                if ((numOfPlayerCardsInCouleurGlobal(mDonne, mDonne.getPreneur(), couleur) == 0))
+                {
+                    entameCard = playPlusBasseCouleurNonHonneurCard(couleur);
+                    if (entameCard != -1)
+                    {
+                        int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                        if (signalCard != (-1))
+                        {
+                            return (signalCard);
+                        }
+                    }
+                }
+            }
+        }
+        for (int couleur = 0; couleur < 4; couleur++)
+        {
+            if ((mPlayerStrategie[mPlayer].nPreneur4emeCouleur == -1) || (couleur != (mPlayerStrategie[mPlayer].nPreneur4emeCouleur)))
+            {
+                if ((numOfPlayerCardsInCouleurGlobal(mDonne, mDonne.getPreneur(), couleur) == 0))
+                {
+                    entameCard = playPlusBasseCouleurNonHonneurCard(couleur);
+                    if (entameCard != -1)
+                    {
+                        return (entameCard);
+                    }
+                }
+            }
+        }
+        // hors 4eme couleur et longue du preneur
+        if (mPlayerStrategie[mPlayer].nPreneur4emeCouleur != (-1))
+        {
+            entameCard = -1;
+            for (int couleur = 0; couleur < 4; couleur++)
+            {
+                if (couleur != mPlayerStrategie[mPlayer].nPreneur4emeCouleur && ((mPlayerStrategie[mPlayer].nPreneurLongue == -1) || (couleur != mPlayerStrategie[mPlayer].nPreneurLongue)))
+                {
+                    int carte = playPlusBasseCouleurCard(couleur);
+                    if (carte != (-1))
+                    {
+                        // Picks the lowest-ranked low card across the allowed suits.
+                        if ((entameCard == (-1)) || (cardRang(carte) < cardRang(entameCard)))
+                        {
+                            entameCard = carte;
+                        }
+                    }
+                }
+            }
+            if (entameCard != (-1))
+            {
+                int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+                if ((signalCard != -1) && (signalCard != entameCard))
+                {
+                    return (signalCard);
+                }
+                return (entameCard);
+            }
+        }
+        // hors longue du preneur
+        entameCard = -1;
+        for (int couleur = 0; couleur < 4; couleur++)
+        {
+            if ((mPlayerStrategie[mPlayer].nPreneurLongue == -1) || (couleur != mPlayerStrategie[mPlayer].nPreneurLongue))
+            {
                 int carte = playPlusBasseCouleurCard(couleur);
-                if (carte != -1 && (card == -1 || cardRang(carte) < cardRang(card)))
-                    card = carte;
+                if (carte != (-1))
+                {
+                    if ((entameCard == (-1)) || (cardRang(carte) < cardRang(entameCard)))
+                    {
+                        entameCard = carte;
+                    }
+                }
             }
-            if (card != -1) {
-                int signalCard = playDefenseSignalisationEntameCard(card, log);
-                return (signalCard != -1) ? signalCard : card;
+        }
+        if (entameCard != (-1))
+        {
+            int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+            if ((signalCard != -1) && (signalCard != entameCard))
+            {
+                return (signalCard);
+            }
+            return (entameCard);
+        }
+        // Passing -1 asks for the lowest side card in any suit.
+        entameCard = playPlusBasseCouleurCard(-1);
+        if (entameCard != (-1))
+        {
+            int signalCard = playDefenseSignalisationEntameCard(entameCard, log);
+            if ((signalCard != -1) && (signalCard != entameCard))
+            {
+                return (signalCard);
+            }
+            return (entameCard);
+        }
+        if (!mPlayerStrategie[mPlayer].hasPetit || mDonne.getIsCardPlayed(CARD_ATOUT1))
+        {
+            if (!mPlayerStrategie[mPlayer].isMaitreEnAtout && (numOfPlayerAtoutCards(mDonne, mPlayer) >= 2))
+            {
+                int plusHautAtout = getPlusHautAtoutCard();
+                if (plusHautAtout != (-1))
+                {
+                    int atoutInf = getAtoutInferieurCard(plusHautAtout);
+                    if (atoutInf != (-1))
+                    {
+                        int atoutInf2 = getAtoutInferieurCard(atoutInf);
+                        if (atoutInf2 != (-1) &&
+                            hasPlayerGotCard(atoutInf) &&
+                            hasPlayerGotCard(atoutInf2))
+                        {
+                            entameCard = playPlusHautAtoutCard();
+                            if (entameCard != (-1))
+                            {
+                                return (entameCard);
+                            }
+                        }
+                    }
+                }
+            }
+            entameCard = playPlusBasAtoutCard(true);
+            if (entameCard != (-1))
+            {
+                return (entameCard);
             }
         }
-
-        card = playPlusBasseCouleurCard(-1);
-        if (card != -1) {
-            int signalCard = playDefenseSignalisationEntameCard(card, log);
-            return (signalCard != -1) ? signalCard : card;
+        // The excuse is led before the lowest card, except when seated in front of the declarer.
+        if (mDefenseEntamePosition != ENTAME_DEVANTPRENEUR)
+        {
+            entameCard = playExcuseCard();
+            if (entameCard != (-1))
+            {
+                return (entameCard);
+            }
         }
-
-        if (!mPlayerStrategie[mPlayer].hasPetit || mDonne.getIsCardPlayed(CARD_ATOUT1)) {
-            card = playPlusBasAtoutCard(true);
-            if (card != -1) return card;
+        entameCard = playPlusBasseCard();
+        if (entameCard != (-1))
+        {
+            return (entameCard);
         }
-
-        // L'excuse avant la plus basse carte, sauf devant le preneur
-        if (mDefenseEntamePosition != 0) {
-            card = playExcuseCard();
-            if (card != -1) return card;
+        entameCard = playExcuseCard();
+        if (entameCard != (-1))
+        {
+            return (entameCard);
         }
+        // The final result may still be -1 if the hand holds nothing playable.
+        entameCard = playPlusBasAtoutCard(true);
+        return (entameCard);
+    }
 
-        card = playPlusBasseCard();
-        if (card != -1) return card;
-
-        card = playExcuseCard();
-        if (card != -1) return card;
-
-        return playPlusBasAtoutCard(true);
+    /**
+     * The colours ordered with CompareCouleursLPlusHauteCarte: by the player's number of cards in
+     * the colour (bDehors: by the number of cards of the colour still outside), then by the rank
+     * of the lowest card the player would lead there (0 without one), then by colour. The Kotlin
+     * engine's sorterForSuitByLPlusHauteCarte and sorterForSuitByLPlusHauteCarte2.
+     */
+    private int[] couleursTrieesParLPlusHauteCarte(boolean bDehors) {
+        CouleurTrieeLPlusHauteCarte[] couleursTriees = new CouleurTrieeLPlusHauteCarte[4];
+        for (int couleur = 0; couleur < 4; couleur++) {
+            couleursTriees[couleur] = new CouleurTrieeLPlusHauteCarte();
+            couleursTriees[couleur].wCouleur = couleur;
+            couleursTriees[couleur].wNumOfCards = bDehors ? mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[couleur] : numOfPlayerCardsInCouleur(couleur);
+            int card = playPlusBasseCouleurCard(couleur);
+            couleursTriees[couleur].wPlusBasseCarteRang = (card != -1) ? cardRang(card) : 0;
+        }
+        Arrays.sort(couleursTriees, new CompareCouleursLPlusHauteCarte());
+        int[] couleurs = new int[4];
+        for (int i = 0; i < 4; i++) {
+            couleurs[i] = couleursTriees[i].wCouleur;
+        }
+        return couleurs;
     }
 
     /**
