@@ -127,7 +127,7 @@ class TGameFragment : Fragment() {
         // A fragment made anew by the activity goes on with the saved game
         val manager = TGameManager(requireActivity(), uiHandler, gameMode, args.getBoolean("isSinglePlayerGame", true),
             args.getBoolean("isServer", true), args.getBoolean("isWebSession", false),
-            args.getBoolean("resumeGame", false) || savedInstanceState != null)
+            args.getBoolean("resumeGame", false) || (savedInstanceState != null && args.getBoolean("isSinglePlayerGame", true)))
         gameManager = manager
         GlobalVariables.getInstance().gTGameManager = manager
         manager.startGame()

@@ -6,8 +6,10 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.util.Log
+import com.google.android.gms.nearby.connection.Payload
 import com.google.gson.GsonBuilder
 import com.talvemex.android.jeudetarot.Game.GameConsts
+import com.talvemex.android.jeudetarot.Networking.*
 import com.talvemex.android.jeudetarot.TGame.TGameConsts.TGameMessage
 import com.talvemex.android.jeudetarot.TGame.TPlayer.NoPosition
 import com.talvemex.android.jeudetarot.TGame.TPlayer.ScreenPosition
@@ -104,6 +106,7 @@ class TGameManager() {
      * Creates the game of the mode asked (or loads the saved one) and starts its first round.
      */
     fun startGame() {
+        if (startAsClient()) return
         val ctx = context ?: return
         var tgame: TGame? = null
         if (resumeLocalGame) {
@@ -197,11 +200,13 @@ class TGameManager() {
             TGameManagerMessage.handfulReply -> (msg.obj as? THandfulReplyParams)?.let { handfulReply(it) }
             TGameManagerMessage.tapCardReply -> (msg.obj as? TTapCardReplyParams)?.let { tapCardReply(it) }
             TGameManagerMessage.quitGame -> quitGame((msg.obj as? TQuitGameParams)?.reason ?: TGameConsts.QuitReason.userQuit)
+            TGameManagerMessage.payloadReceived, TGameManagerMessage.disconnectedSesssionClient -> networkMessage(msg)
             else -> {}
         }
     }
 
     private fun send(message: TGameMessage, params: Any? = null) {
+        forwardToClients(message, params)
         val h = uiHandler ?: return
         h.sendMessage(h.obtainMessage(message.value, params))
     }
@@ -236,6 +241,7 @@ class TGameManager() {
                 duplicateGame?.newGame(tgame.initialDealer)
                 duplicateGame?.removeAllRounds()
                 nextDealer = tgame.initialDealer
+                TStrategy.instance.newGame(tgame, true)
                 sendUpdateScores()
                 startRound()
             }
@@ -294,13 +300,11 @@ class TGameManager() {
             tgame.removeRound(index - 1)
             round = tgame.addRound(last, last.dealer, tgame.gameType, false)
             for (p in 0 until tgame.numOfPlayers) round.restoreInitialCards(NoPosition.from(p))
-            TStrategy.instance.newGame(tgame, true)
             TStrategy.instance.newRound(round)
         } else {
             if (last != null && !last.isPlayed) tgame.removeRound(index - 1)
             val dealer = if (tgame.gameMode == TGameMode.duplicate) tgame.duplicateRoundDealer[tgame.rounds.size % tgame.duplicateRoundDealer.size] else nextDealer
             round = tgame.addRound(null, dealer, tgame.gameType, false)
-            TStrategy.instance.newGame(tgame, true)
             TStrategy.instance.newRound(round)
             dealRound(tgame, round)
         }
@@ -370,6 +374,7 @@ class TGameManager() {
         val noPosition = tgame.currentPlayer
         setActivePlayer(noPosition)
         val highest = highestBid(round)
+        if (askRemote(noPosition)) return
         if (isHuman(noPosition)) {
             val params = TGameShouldAskForBidParams()
             params.playerPosition = screenPosition(noPosition)
@@ -461,6 +466,7 @@ class TGameManager() {
         val tgame = game ?: return
         val round = tgame.lastRound() ?: return
         setActivePlayer(round.declarer)
+        if (askRemote(round.declarer)) return
         if (isHuman(round.declarer)) {
             val params = TGameShouldAskForCalledKingParams()
             params.round = round
@@ -534,6 +540,7 @@ class TGameManager() {
         moveParams.playerPosition = screenPosition(declarer)
         moveParams.round = round
         send(TGameMessage.gameShouldMoveChienCardsToPlayerHand, moveParams)
+        if (askRemote(declarer)) return
         if (isHuman(declarer)) {
             asideSelection.clear()
             val params = TGameShouldAskForAsideParams()
@@ -622,6 +629,7 @@ class TGameManager() {
             handfulAsked[noPosition.value] = true
             val minTrumps = TGameConsts.kNumOfHandfulTrumps[tgame.gameType.value][TDeclaredHandful.simple.value]
             val handful = TStrategy.instance.declareHandful(noPosition, isPlayed = true, inRound = true)
+            if (round.numOfTrumps(noPosition) >= minTrumps && askRemote(noPosition, true)) return
             if (isHuman(noPosition)) {
                 if (round.numOfTrumps(noPosition) >= minTrumps) {
                     val params = TGameShouldAskForHandfulParams()
@@ -645,6 +653,7 @@ class TGameManager() {
                 }
             }
         }
+        if (askRemote(noPosition)) return
         if (isHuman(noPosition)) {
             val params = TGameShouldSelectCardsParams()
             params.playerPosition = screenPosition(noPosition)
@@ -950,6 +959,352 @@ class TGameManager() {
             Log.e("TGameManager", "loadGame", e)
             null
         }
+    }
+
+    //endregion
+
+    //region Local network game: the host runs the flow and its clients' seats answer through TPackets over
+    // TMatchmakingServer; a client (TMatchmakingClient) shows the host's game and sends its player's answers
+
+    private var mySeat = NoPosition.undefined
+    private var clientAsking = Step.none
+
+    private val isLocalNetworkGame: Boolean get() = !isSinglePlayerGame && !isWebSession
+
+    // Host: a seat taken by a client's player
+    private fun isRemote(noPosition: NoPosition): Boolean {
+        val player = game?.playerAtNoPosition(noPosition) ?: return false
+        return isServer && isLocalNetworkGame && player.type == TPlayer.PlayerType.human && !player.local
+    }
+
+    private fun sendToServer(packet: TPacket) {
+        TLocalNetworkSession.getInstance().matchmakingClient?.sendPayloadToServer(Payload.fromBytes(packet.getData()))
+    }
+
+    private fun sendToClient(noPosition: NoPosition, packet: TPacket) {
+        val endpointId = game?.playerAtNoPosition(noPosition)?.endpointId ?: return
+        TLocalNetworkSession.getInstance().matchmakingServer?.sendPayloadToClient(Payload.fromBytes(packet.getData()), endpointId)
+    }
+
+    // Host: the connected clients take free seats (the others stay with the computer); each is sent the
+    // game with its own seat as the local one
+    private fun seatClients(tgame: TGame) {
+        val server = TLocalNetworkSession.getInstance().matchmakingServer ?: return
+        for (client in server.connectedClients) {
+            if (!client.isConnected) continue
+            var seat = client.playerNoPosition
+            if (seat == NoPosition.undefined || seat == NoPosition.player1 || seat.value >= tgame.numOfPlayers || isRemote(seat)) {
+                seat = (1 until tgame.numOfPlayers).map { NoPosition.from(it) }.firstOrNull { !isRemote(it) } ?: continue
+            }
+            val player = tgame.playerAtNoPosition(seat) ?: continue
+            player.type = TPlayer.PlayerType.human
+            player.local = false
+            player.name = client.endpointName
+            player.endpointId = client.endpointId
+            player.avatar = client.avatar
+            client.playerNoPosition = seat
+        }
+        val local = tgame.players.map { it.local }
+        for (client in tgame.players.filter { isRemote(it.noPosition) }) {
+            tgame.players.forEach { it.local = it === client }
+            val data = TPacketSignInRequest(tgame, false).getData()
+            tgame.players.forEachIndexed { i, p -> p.local = local[i] }
+            server.sendPayloadToClient(Payload.fromBytes(data), client.endpointId)
+        }
+    }
+
+    // Host: what its screen is told goes to the clients too
+    private fun forwardToClients(message: TGameMessage, params: Any?) {
+        if (!isServer || !isLocalNetworkGame) return
+        val tgame = game ?: return
+        val round = tgame.lastRound()
+        fun seat(position: ScreenPosition) = tgame.playerAtScreenPosition(position)?.noPosition ?: NoPosition.undefined
+        val packet: TPacket = when (message) {
+            TGameMessage.gameDidBegin -> { seatClients(tgame); return }
+            TGameMessage.gameShouldDealCards -> TPacketDealCards((params as TGameShouldDealCardsParams).round)
+            TGameMessage.gameShouldShowBid -> TPacketSetBid().apply {
+                player = seat((params as TGameShouldShowBidParams).playerPosition); bid = params.bid; playerCounter = tgame.playerCounter }
+            TGameMessage.gameShouldShowDeclarer -> TPacketSetDeclarer().apply {
+                declarer = round!!.declarer; declarerBid = round.declarerBid; declaredSlam = round.declaredSlam; declarerPartnerCard = round.declarerPartnerCard }
+            TGameMessage.gameShouldShowCalledKing -> TPacketSetCalledKing(round!!.declarer, round.declarerPartnerCard)
+            TGameMessage.gameShouldMoveAsideCards -> TPacketSetAside().apply {
+                player = round!!.declarer; aside = (params as TGameShouldMoveAsideCardsParams).aside; declaredSlam = round.declaredSlam }
+            TGameMessage.gameShouldDisplayHandful -> TPacketSetHandful().apply {
+                player = seat((params as TGameShouldDisplayHandfulParams).playerPosition); handful = params.handful }
+            TGameMessage.gameShouldPlayCard -> TPacketSetPlayCard().apply {
+                player = seat((params as TGameShouldPlayCardParams).playerPosition); card = params.card }
+            TGameMessage.gameShouldShowTrickWinner -> TPacketShowTrickWinner(round!!.tricks.size, round.tricks.last().winner, round)
+            TGameMessage.gameShouldDisplayRoundResults -> TPacketRoundResults(round!!, tgame, null, null)
+            TGameMessage.gameShouldRemoveCards -> TPacketNextRound(true)
+            TGameMessage.gameShouldQuit -> TPacket(TPacket.PacketType.serverQuit)
+            else -> return
+        }
+        TLocalNetworkSession.getInstance().matchmakingServer?.sendPayloadToAllClients(Payload.fromBytes(packet.getData()))
+    }
+
+    // Host: asks a client's player for the current step; false when the seat is not a client's
+    private fun askRemote(noPosition: NoPosition, handful: Boolean = false): Boolean {
+        if (!isRemote(noPosition)) return false
+        val tgame = game ?: return false
+        val round = tgame.lastRound() ?: return false
+        val packet: TPacket = when (step) {
+            Step.bid -> highestBid(round).let { highest -> TPacketBidRequest().apply {
+                player = noPosition; currentPlayer = noPosition; playerCounter = tgame.playerCounter
+                allowedBidPass = true; allowedBidTake = highest < TBid.take && !tgame.priseInterdite
+                allowedBidGuard = highest < TBid.guard; allowedBidGuardWithout = highest < TBid.guardWithout
+                allowedBidGuardAgainst = highest < TBid.guardAgainst
+                recommendedBid = TStrategy.instance.bid(noPosition, true); recommendedSlam = TStrategy.instance.declareSlam(noPosition) } }
+            Step.callKing -> TPacketCallKingRequest(noPosition, TStrategy.instance.callKing(noPosition, false))
+            Step.aside -> TPacketMakeAsideRequest(noPosition, TStrategy.instance.setAside(noPosition, false), round.declaredSlam)
+            Step.trick -> if (handful) {
+                val counts = TGameConsts.kNumOfHandfulTrumps[tgame.gameType.value]
+                val count = round.numOfTrumps(noPosition)
+                TPacketHandfulRequest().apply {
+                    player = noPosition; recommendedHandful = trumpsHandful(round, noPosition, counts[TDeclaredHandful.simple.value])
+                    simpleHandful = count >= counts[TDeclaredHandful.simple.value]; doubleHandful = count >= counts[TDeclaredHandful.double.value]
+                    tripleHandful = count >= counts[TDeclaredHandful.triple.value] }
+            } else TPacketPlayCardRequest().apply { player = noPosition; currentPlayer = noPosition; playerCounter = tgame.playerCounter }
+            else -> return false
+        }
+        waitingHuman = true
+        sendToClient(noPosition, packet)
+        return true
+    }
+
+    // What the matchmaking server or client sends to the game manager's handler
+    private fun networkMessage(msg: Message) {
+        when (TGameManagerMessage.values().getOrNull(msg.what)) {
+            TGameManagerMessage.payloadReceived -> {
+                val params = msg.obj as? TPayloadReceivedParams ?: return
+                val packet = TPacket.packetWithData(params.receivedBytes) ?: return
+                if (isServer) serverReceived(packet, params.endpointId) else clientReceived(packet)
+            }
+            TGameManagerMessage.disconnectedSesssionClient ->
+                (msg.obj as? TDisconnectedSesssionClientParams)?.let { params -> playerWithEndpointName(params.displayName)?.let { clientLeft(it.endpointId) } }
+            TGameManagerMessage.disconnectedFromServer -> quitGame(TGameConsts.QuitReason.connectionDropped)
+            else -> {}
+        }
+    }
+
+    // Host: a client's player left; the computer takes its seat
+    private fun clientLeft(endpointId: String) {
+        val player = game?.playerWithEndpointId(endpointId) ?: return
+        if (!isRemote(player.noPosition)) return
+        player.type = TPlayer.PlayerType.computer
+        player.local = true
+        if (waitingHuman && (game?.currentPlayer == player.noPosition || step == Step.aside || step == Step.callKing)) {
+            waitingHuman = false
+            resumeGame()
+        }
+    }
+
+    // Host: a client's answer, taken as the human's answers are
+    private fun serverReceived(packet: TPacket, endpointId: String) {
+        val tgame = game ?: return
+        val round = tgame.lastRound() ?: return
+        val sender = tgame.playerWithEndpointId(endpointId)?.noPosition ?: return
+        if (packet.packetType == TPacket.PacketType.clientQuit) { clientLeft(endpointId); return }
+        if (!isRemote(sender) || !waitingHuman) return
+        when (packet) {
+            is TPacketBidResponse -> if (sender == tgame.currentPlayer)
+                biddingReply(TBiddingReplyParams().apply { noPosition = sender; bid = packet.bid; declaredSlam = packet.slam })
+            is TPacketCallKingResponse -> if (sender == round.declarer)
+                calledKingReply(TCalledKingReplyParams().apply { card = packet.card })
+            is TPacketAsideResponse -> if (sender == round.declarer) {
+                makeAsideReply(TMakeAsideReplyParams().apply { replyAside = packet.aside; declaredSlam = packet.declaredSlam })
+                if (waitingHuman) askRemote(sender)
+            }
+            is TPacketHandfulResponse -> if (sender == tgame.currentPlayer)
+                handfulReply(THandfulReplyParams().apply { recommendedHandful = packet.handful })
+            is TPacketPlayCardResponse -> if (sender == tgame.currentPlayer && step == Step.trick) {
+                val card = packet.card
+                if (round.playerCards[sender.value].cards.none { it.value == card.value } || round.isCardInTricks(card, -1)
+                    || !round.isPlayableCard(sender, card, tgame.couleurAppeleeInterdite)) {
+                    askRemote(sender)
+                    return
+                }
+                waitingHuman = false
+                playCard(sender, TCard(card.value))
+            }
+            else -> {}
+        }
+    }
+
+    // Client: the game comes from the host; the screen's answers go back to it
+    private fun startAsClient(): Boolean {
+        if (isServer || !isLocalNetworkGame) return false
+        if (TLocalNetworkSession.getInstance().matchmakingClient == null) return false
+        handler = Handler(Looper.getMainLooper()) { msg -> clientReply(msg); true }
+        return true
+    }
+
+    private fun clientSignIn(tgame: TGame) {
+        val me = tgame.players.firstOrNull { it.local } ?: return
+        mySeat = me.noPosition
+        for (player in tgame.players) {
+            val turn = (player.noPosition.value - mySeat.value + tgame.numOfPlayers) % tgame.numOfPlayers
+            player.screenPosition = TPlayer.screenPositionFromNoPosition(NoPosition.from(turn), tgame.gameType)
+        }
+        game = tgame
+        gameMode = tgame.gameMode
+        send(TGameMessage.gameDidBegin, TGameDidBeginParams().also { it.gameManager = this })
+        sendUpdateScores()
+        sendToServer(TPacketSignInResponse())
+    }
+
+    private fun clientAsk(asking: Step, noPosition: NoPosition, message: TGameMessage, params: Any, help: TGameConsts.HelpMessage?) {
+        game?.currentPlayer = noPosition
+        clientAsking = asking
+        waitingHuman = true
+        send(message, params)
+        if (help != null) helpMessage(noPosition, help)
+    }
+
+    // Client: the host's packets change the mirrored game and tell the screen
+    private fun clientReceived(packet: TPacket) {
+        if (packet is TPacketSignInRequest) { packet.game?.let { clientSignIn(it) }; return }
+        val tgame = game ?: return
+        if (packet is TPacketDealCards) {
+            val dealt = packet.round ?: return
+            tgame.rounds.add(dealt)
+            send(TGameMessage.gameShouldDealCards, TGameShouldDealCardsParams().also { it.gameManager = this; it.game = tgame; it.round = dealt })
+            return
+        }
+        val round = tgame.lastRound() ?: return
+        when (packet) {
+            is TPacketBidRequest -> clientAsk(Step.bid, packet.player, TGameMessage.gameShouldAskForBid, TGameShouldAskForBidParams().also {
+                it.playerPosition = screenPosition(packet.player); it.pass = packet.allowedBidPass; it.take = packet.allowedBidTake
+                it.guardStd = packet.allowedBidGuard; it.guardWithout = packet.allowedBidGuardWithout; it.guardAgainst = packet.allowedBidGuardAgainst
+                it.recommendedBid = packet.recommendedBid; it.recommendedSlam = packet.recommendedSlam }, TGameConsts.HelpMessage.selectBid)
+            is TPacketSetBid -> {
+                round.playerBids[packet.player.value] = packet.bid
+                send(TGameMessage.gameShouldShowBid, TGameShouldShowBidParams().also {
+                    it.animated = true; it.game = tgame; it.playerPosition = screenPosition(packet.player); it.bid = packet.bid })
+            }
+            is TPacketSetDeclarer -> {
+                round.declarer = packet.declarer
+                round.declarerBid = packet.declarerBid
+                round.declaredSlam = packet.declaredSlam
+                send(TGameMessage.gameShouldHideBiddingBoard)
+                send(TGameMessage.gameShouldHideBids)
+                send(TGameMessage.gameShouldShowDeclarer, TGameShouldShowDeclarerParams().also {
+                    it.animated = true; it.declaredSlam = packet.declaredSlam; it.declarerPosition = screenPosition(packet.declarer)
+                    it.bid = packet.declarerBid; it.declarerPartnerCard = packet.declarerPartnerCard
+                    it.entameurPosition = screenPosition(NoPosition.nextNoPosition(round.dealer, tgame.gameType)) })
+            }
+            is TPacketCallKingRequest -> clientAsk(Step.callKing, packet.declarer, TGameMessage.gameShouldAskForCalledKing,
+                TGameShouldAskForCalledKingParams().also { it.round = round; it.playerPosition = screenPosition(packet.declarer); it.recommendedCard = packet.recommendedCard },
+                TGameConsts.HelpMessage.selectCalledKing)
+            is TPacketSetCalledKing -> {
+                round.declarerPartnerCard = TCard(packet.card.value)
+                send(TGameMessage.gameShouldShowCalledKing, TGameShouldShowCalledKingParams().also { it.playerPosition = screenPosition(packet.declarer); it.card = round.declarerPartnerCard })
+            }
+            is TPacketMakeAsideRequest -> {
+                send(TGameMessage.gameShouldMoveChienCardsToPlayerHand, TGameShouldMoveChienCardsToPlayerHandParams().also { it.playerPosition = screenPosition(packet.declarer); it.round = round })
+                asideSelection.clear()
+                clientAsk(Step.aside, packet.declarer, TGameMessage.gameShouldAskForAside, TGameShouldAskForAsideParams().also {
+                    it.gameManager = this; it.round = round; it.playerPosition = screenPosition(packet.declarer)
+                    it.recommendedAside = packet.recommendedAside; it.declaredSlam = packet.recommendedSlam }, TGameConsts.HelpMessage.makeAside)
+            }
+            is TPacketSetAside -> {
+                if (packet.aside.count > 0 && packet.aside.count == tgame.numOfCardsInAside) round.setAside(packet.player, packet.aside)
+                round.declaredSlam = packet.declaredSlam
+                send(TGameMessage.gameShouldMoveAsideCards, TGameShouldMoveAsideCardsParams().also {
+                    it.aside = packet.aside; it.playerPosition = screenPosition(packet.player); it.round = round; it.game = tgame })
+            }
+            is TPacketHandfulRequest -> clientAsk(Step.trick, packet.player, TGameMessage.gameShouldAskForHandful, TGameShouldAskForHandfulParams().also {
+                it.game = tgame; it.playerPosition = screenPosition(packet.player); it.simpleHandful = packet.simpleHandful
+                it.doubleHandful = packet.doubleHandful; it.tripleHandful = packet.tripleHandful; it.recommendedHandful = packet.recommendedHandful },
+                TGameConsts.HelpMessage.selectHandfulCards)
+            is TPacketSetHandful -> {
+                round.setHandful(packet.player, packet.handful.value, packet.handful.cards)
+                send(TGameMessage.gameShouldDisplayHandful, TGameShouldDisplayHandfulParams().also {
+                    it.game = tgame; it.playerPosition = screenPosition(packet.player); it.handful = round.getHandfulWithCards(packet.player) ?: packet.handful })
+            }
+            is TPacketPlayCardRequest -> clientAsk(Step.trick, packet.player, TGameMessage.gameShouldSelectCards, TGameShouldSelectCardsParams().also {
+                it.playerPosition = screenPosition(packet.player); it.cards = round.playableCards(packet.player, tgame.couleurAppeleeInterdite) },
+                TGameConsts.HelpMessage.playCard)
+            is TPacketSetPlayCard -> {
+                round.addCardToTricks(packet.player, packet.card.value, null)
+                send(TGameMessage.gameShouldPlayCard, TGameShouldPlayCardParams().also {
+                    it.playerPosition = screenPosition(packet.player); it.card = TCard(packet.card.value); it.round = round })
+            }
+            is TPacketShowTrickWinner -> {
+                tgame.currentPlayer = packet.winner
+                send(TGameMessage.gameShouldShowTrickWinner, TGameShouldShowTrickWinnerParams().also { it.playerPosition = screenPosition(packet.winner) })
+                send(TGameMessage.gameShouldCollectTrickCards, TGameShouldCollectTrickCardsParams().also { it.playerPosition = screenPosition(packet.winner) })
+            }
+            is TPacketRoundResults -> {
+                round.playerPoints = packet.playerPoints
+                round.playerScores = packet.playerScores
+                round.playerBoardScores = packet.playerBoardScores
+                round.numOfOudlers = packet.numOfOudlers
+                round.declarerPoints = packet.declarerPoints
+                round.slam = packet.slam
+                round.petitAuBout = packet.petitAuBout
+                round.petitAuBoutSucceeded = packet.petitAuBoutSucceeded
+                round.petitAuBoutPlayer = packet.petitAuBoutPlayer
+                round.isPlayed = true
+                tgame.playerScores = packet.gamePlayerScores
+                send(TGameMessage.gameShouldDisplayRoundPoints, TGameShouldDisplayRoundPointsParams().also {
+                    it.attPoints = round.declarerPoints; it.defPoints = 910 - round.declarerPoints; it.attOudlers = round.numOfOudlers; it.endGame = tgame.isOver })
+                sendUpdateScores()
+                send(TGameMessage.gameShouldDisplayRoundResults, TGameShouldDisplayRoundResultsParams().also { it.round = round; it.game = tgame })
+            }
+            is TPacketNextRound -> if (packet.removeLastRound) {
+                tgame.removeRound(tgame.rounds.size - 1)
+                send(TGameMessage.gameShouldHideBids)
+                send(TGameMessage.gameShouldRemoveCards, TGameShouldRemoveCardsParams())
+            }
+            else -> if (packet.packetType == TPacket.PacketType.serverQuit) quitGame(TGameConsts.QuitReason.serverQuit)
+        }
+    }
+
+    // Client: the screen's answers (and the player's quitting) go to the host
+    private fun clientReply(msg: Message) {
+        val params = msg.obj
+        val packet: TPacket = when (TGameManagerMessage.values().getOrNull(msg.what)) {
+            TGameManagerMessage.biddingReply -> (params as TBiddingReplyParams).let { TPacketBidResponse(mySeat, it.bid, it.declaredSlam, false) }
+            TGameManagerMessage.calledKingReply -> {
+                send(TGameMessage.gameShouldHideCalledKingBoard)
+                TPacketCallKingResponse(mySeat, (params as TCalledKingReplyParams).card, false)
+            }
+            TGameManagerMessage.makeAsideReply -> {
+                send(TGameMessage.gameShouldHideAcceptAsideButton)
+                (params as TMakeAsideReplyParams).let { TPacketAsideResponse(mySeat, it.replyAside, it.declaredSlam, false) }
+            }
+            TGameManagerMessage.handfulReply -> {
+                send(TGameMessage.gameShouldHideSelectHanfulButtons)
+                TPacketHandfulResponse(mySeat, (params as THandfulReplyParams).recommendedHandful, false)
+            }
+            TGameManagerMessage.tapCardReply -> {
+                val card = (params as TTapCardReplyParams).card
+                if (clientAsking == Step.aside) {
+                    // the aside's cards are picked one by one, as the host's player picks them
+                    if (!asideSelection.removeAll { it.value == card.value } && asideSelection.size < (game?.numOfCardsInAside ?: 0)
+                        && TRound.canCardBeMovedToAside(card)) asideSelection.add(TCard(card.value))
+                    send(TGameMessage.gameShouldSelectCards, TGameShouldSelectCardsParams().also { it.playerPosition = screenPosition(mySeat); it.cards = ArrayList(asideSelection) })
+                    return
+                }
+                if (clientAsking != Step.trick) return
+                send(TGameMessage.gameShouldHideHelpMessage)
+                TPacketPlayCardResponse(mySeat, TCard(card.value), false)
+            }
+            TGameManagerMessage.payloadReceived, TGameManagerMessage.disconnectedFromServer -> {
+                networkMessage(msg)
+                return
+            }
+            TGameManagerMessage.quitGame -> {
+                sendToServer(TPacket(TPacket.PacketType.clientQuit))
+                quitGame((params as? TQuitGameParams)?.reason ?: TGameConsts.QuitReason.userQuit)
+                return
+            }
+            else -> return
+        }
+        if (!waitingHuman) return
+        waitingHuman = false
+        clientAsking = Step.none
+        sendToServer(packet)
     }
 
     //endregion
