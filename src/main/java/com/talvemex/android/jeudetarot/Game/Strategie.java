@@ -1230,8 +1230,7 @@ public class Strategie extends BaseStrategie implements Serializable {
      * order, as sortPlayerEcartCards leaves them in mPlayerEtEcartCards, and Params gets one flag
      * per card in that order, true for the mNumOfCardsInEcart cards set aside. Kings and oudlers
      * never go, atouts only when nothing else is left. With bPlusDefavorable the most unfavourable
-     * ecart is chosen. Follows the Kotlin engine's TStrategySetAside: voids first, then the
-     * honours that give no reprise de main, then low cards of the short colours.
+     * ecart is chosen. Port of the Kotlin engine's TStrategySetAside.setAside (setEcartStrategie).
      */
     public void setEcart(Donne Donne, int Player, int EntamePlayer, int RoiAppeleCard, SetEcartParams Params, boolean bPlusDefavorable, String log) {
 
@@ -1261,74 +1260,34 @@ public class Strategie extends BaseStrategie implements Serializable {
                     numOfEcartCards++;
                 }
             }
-        } else {
-            int[] numOfCardsInCouleur = new int[4];
-            boolean[] hasRoi = new boolean[4];
-            for (int i = 0; i < numOfCards; i++) {
+            // En dernier recours les atouts du 2 au 21 exclu, en commencant par les plus bas
+            for (int i = numOfCards - 1; i >= 0 && numOfEcartCards < mNumOfCardsInEcart; i--) {
                 int card = mPlayerEtEcartCards[i];
-                if (card >= CARD_PIQUEROI) {
-                    numOfCardsInCouleur[cardCouleur(card)]++;
-                    if (cardRang(card) == CARDRANG_ROI) hasRoi[cardCouleur(card)] = true;
+                if (!ecart[i] && card > CARD_ATOUT21 && card <= CARD_ATOUT2) {
+                    ecart[i] = true;
+                    numOfEcartCards++;
                 }
             }
-            // La longue : la couleur la plus longue, a longueur egale celle du roi
-            int couleurLongue = -1;
-            for (int couleur = 0; couleur < 4; couleur++) {
-                if (couleurLongue == -1 || numOfCardsInCouleur[couleur] > numOfCardsInCouleur[couleurLongue]
-                        || (numOfCardsInCouleur[couleur] == numOfCardsInCouleur[couleurLongue] && hasRoi[couleur] && !hasRoi[couleurLongue]))
-                    couleurLongue = couleur;
+        } else {
+            // Cartes du joueur et du chien (playerCards), et du chien seul (chienCards), croissantes
+            playerCards.clear();
+            chienCards.clear();
+            for (int i = 0; i < numOfCards; i++) {
+                playerCards.add(mPlayerEtEcartCards[i]);
             }
-            // Couleurs de la plus courte a la plus longue
-            Integer[] couleurs = {0, 1, 2, 3};
-            final int[] longueurs = numOfCardsInCouleur;
-            java.util.Arrays.sort(couleurs, (c1, c2) -> longueurs[c1] - longueurs[c2]);
+            for (int i = 0; i < mNumOfCardsInEcart; i++) {
+                chienCards.add(Donne.getEcartCard(i));
+            }
+            java.util.Collections.sort(playerCards);
+            java.util.Collections.sort(chienCards);
+            // Joueur suivant le donneur (l'entame) et joueur suivant le preneur
+            entamePlayer = EntamePlayer;
+            joueurSuivantPreneur = (Player + 1) % mNumOfPlayers;
 
-            // 1) Coupes : une couleur sans roi hors longue qui tient entiere dans l'ecart
-            for (int couleur : couleurs) {
-                if (couleur == couleurLongue || hasRoi[couleur] || numOfCardsInCouleur[couleur] == 0)
-                    continue;
-                if (numOfCardsInCouleur[couleur] <= mNumOfCardsInEcart - numOfEcartCards) {
-                    for (int i = 0; i < numOfCards; i++) {
-                        if (cardCouleur(mPlayerEtEcartCards[i]) == couleur && !ecart[i]) {
-                            ecart[i] = true;
-                            numOfEcartCards++;
-                        }
-                    }
-                }
-            }
-            // 2) Honneurs sans reprise de main (couleurs sans roi), des couleurs les plus courtes
-            for (int couleur : couleurs) {
-                if (couleur == couleurLongue || hasRoi[couleur])
-                    continue;
-                for (int i = 0; i < numOfCards && numOfEcartCards < mNumOfCardsInEcart; i++) {
-                    int card = mPlayerEtEcartCards[i];
-                    if (cardCouleur(card) == couleur && !ecart[i] && cardRang(card) >= CARDRANG_VALET) {
-                        ecart[i] = true;
-                        numOfEcartCards++;
-                    }
-                }
-            }
-            // 3) Cartes basses des couleurs courtes hors longue, puis de toutes les couleurs
-            for (int passe = 0; passe < 2; passe++) {
-                for (int couleur : couleurs) {
-                    if (passe == 0 && couleur == couleurLongue)
-                        continue;
-                    for (int i = numOfCards - 1; i >= 0 && numOfEcartCards < mNumOfCardsInEcart; i--) {
-                        int card = mPlayerEtEcartCards[i];
-                        if (cardCouleur(card) == couleur && !ecart[i] && cardRang(card) != CARDRANG_ROI) {
-                            ecart[i] = true;
-                            numOfEcartCards++;
-                        }
-                    }
-                }
-            }
-        }
-        // En dernier recours les atouts du 2 au 21 exclu, en commencant par les plus bas
-        for (int i = numOfCards - 1; i >= 0 && numOfEcartCards < mNumOfCardsInEcart; i--) {
-            int card = mPlayerEtEcartCards[i];
-            if (!ecart[i] && card > CARD_ATOUT21 && card <= CARD_ATOUT2) {
-                ecart[i] = true;
-                numOfEcartCards++;
+            setEcartStrategie();
+
+            for (int i = 0; i < numOfCards; i++) {
+                ecart[i] = ecartContainsCard(mPlayerEtEcartCards[i]);
             }
         }
 
@@ -1336,6 +1295,3242 @@ public class Strategie extends BaseStrategie implements Serializable {
             Params.mDonneEtEcartSelected[i] = ecart[i];
         }
     }
+
+    // Donnees d'analyse de setEcartStrategie (champs de TStrategySetAside)
+    private int numOfDC;
+    private int numOfReprisesDeMainInCouleurs;
+    private int numOfDamesInChien;
+    private final java.util.ArrayList<java.util.ArrayList<Integer>> mEcartGroupes = new java.util.ArrayList<>();
+    private int entamePlayer;
+    private int numOfAtouts;
+    private int numOfAtoutsHorsExcuse;
+    private int numOfOudlers;
+    private int numOfAtoutsMajeurs;
+    private int numOfAtoutsMoyens;
+    private int numOfAtoutsSup15;
+    private int numOfAtoutsInChien;
+    private boolean hasExcuse;
+    private boolean hasPetit;
+    private int numOfRois;
+    private int numOfReprisesDeMainInAtout;
+    private int joueurSuivantPreneur;
+    private int numOfCouleursBlanches;
+    private final java.util.ArrayList<Integer> playerCards = new java.util.ArrayList<>();
+    private final java.util.ArrayList<Integer> chienCards = new java.util.ArrayList<>();
+    private int[] numOfCardsInCouleur;                      // Nombre de cartes dans chaque couleur
+    private boolean[] hasRepriseDeMainInCouleur;            // Reprises de main potentielles
+    private boolean[] isCouleurBlanche;                     // Couleur blanche
+    private boolean[] hasCardInAtout;                       // Atout (par rang, 0 pour l'excuse)
+    private boolean[][] hasCardInCouleur;                   // Carte dans la couleur (par CARDRANG_*)
+    private int[] numOfCardsInChien;                        // Nombre de cartes pour chaque couleur dans le chien
+    private boolean[][] isCardInChien;                      // Carte dans le chien pour chaque couleur
+    private boolean[][] isRepriseDeMain;                    // Reprise de main pour chaque carte
+    private int[] numOfHonneursPointsInCouleur;             // Nombre d'honneurs points dans la couleur
+    private int[] numOfSequencesInCouleur;                  // Nombre de séquences dans la couleur
+    private int[] sequenceMaxInCouleur;                     // Longueur de la séquence maximum dans la couleur
+    private int[] sequenceMaxRangInCouleur;                 // Rang de la carte la plus forte de la séquence la plus longue
+    private int[] numOfReprisesDeMainInCouleur;             // Nombre de reprises de main pour chaque couleur
+    private int[] plusBasseCarteInCouleurRang;              // Rang de la carte la plus basse
+    private boolean[] couleurTraitee;
+    private boolean[] couleurEcartee;
+    private Integer[] couleursTrieesParLongueur;
+    private Integer[] couleursTrieesParLongueurDuChien;
+    private Integer[] couleursTrieesHonneursPointsInCouleur;
+    private Integer[] couleursTrieesHonneursPointsHorsRoiInCouleur;
+
+    // Carte et couleur (4 pour les atouts et l'excuse) au sens de TCard ; les rangs sont ceux de cardRang (-1 pour un atout)
+    private boolean ecIsAtout(int card) {
+        return card >= CARD_ATOUT21 && card <= CARD_EXCUSE;
+    }
+
+    private int ecCouleur(int card) {
+        return ecIsAtout(card) ? 4 : cardCouleur(card);
+    }
+
+    // Rang d'atout de TCard.TrumpRank : 21 pour le 21, 1 pour le petit, 0 pour l'excuse
+    private int ecAtoutRang(int card) {
+        return 21 - card;
+    }
+
+    private int ecCard(int couleur, int rang) {
+        if (couleur < 0 || couleur > 3 || rang < CARDRANG_1 || rang > CARDRANG_ROI) return -1;
+        return CARD_PIQUEROI + couleur * NUMOFCARDSINCOULEUR + CARDRANG_ROI - rang;
+    }
+
+    // TCard.rankAdvanced(1) : le roi passe a indefini
+    private int ecRangSuivant(int card) {
+        int rang = cardRang(card);
+        return rang == CARDRANG_ROI ? -1 : rang + 1;
+    }
+
+    private Integer[] ecCouleurs() {
+        return new Integer[] {COULEUR_PIQUE, COULEUR_COEUR, COULEUR_TREFLE, COULEUR_CARREAU};
+    }
+
+    private int[] ecRangsDescendants() {
+        return new int[] {CARDRANG_ROI, CARDRANG_DAME, CARDRANG_CAVALIER, CARDRANG_VALET, CARDRANG_10, CARDRANG_9, CARDRANG_8, CARDRANG_7, CARDRANG_6, CARDRANG_5, CARDRANG_4, CARDRANG_3, CARDRANG_2, CARDRANG_1};
+    }
+
+    private int[] ecRangsAscendants() {
+        return new int[] {CARDRANG_1, CARDRANG_2, CARDRANG_3, CARDRANG_4, CARDRANG_5, CARDRANG_6, CARDRANG_7, CARDRANG_8, CARDRANG_9, CARDRANG_10, CARDRANG_VALET, CARDRANG_CAVALIER, CARDRANG_DAME, CARDRANG_ROI};
+    }
+
+    // Rangs d'atout du 21 au petit
+    private int[] ecAtoutsDescendants() {
+        int[] rangs = new int[21];
+        for (int i = 0; i < 21; i++) rangs[i] = 21 - i;
+        return rangs;
+    }
+
+    private java.util.ArrayList<Integer> ecReversed(java.util.ArrayList<Integer> cards) {
+        java.util.ArrayList<Integer> reversed = new java.util.ArrayList<>(cards);
+        java.util.Collections.reverse(reversed);
+        return reversed;
+    }
+
+    private Integer[] ecReversed(Integer[] couleurs) {
+        Integer[] reversed = new Integer[couleurs.length];
+        for (int i = 0; i < couleurs.length; i++) reversed[i] = couleurs[couleurs.length - 1 - i];
+        return reversed;
+    }
+
+    private java.util.NavigableSet<Integer> ecReversed(java.util.TreeSet<Integer> rangs) {
+        return rangs.descendingSet();
+    }
+
+    private int ecFirstOrNull(java.util.function.IntPredicate predicate) {
+        for (int card : playerCards) {
+            if (predicate.test(card)) return card;
+        }
+        return -1;
+    }
+
+    // Comparateurs utilisés dans les règles de choix de l'écart (égalité : ordre croissant des couleurs)
+
+    // Nombre croissant de cartes du joueur, puis nombre croissant de cartes du chien
+    private java.util.Comparator<Integer> sorterForSuitByNumOfCards() {
+        return (suit1, suit2) -> {
+            if (numOfCardsInCouleur[suit1] != numOfCardsInCouleur[suit2]) return numOfCardsInCouleur[suit1] > numOfCardsInCouleur[suit2] ? 1 : -1;
+            if (numOfCardsInChien[suit1] != numOfCardsInChien[suit2]) return numOfCardsInChien[suit1] > numOfCardsInChien[suit2] ? 1 : -1;
+            return Integer.compare(suit1, suit2);
+        };
+    }
+
+    // Nombre croissant de cartes du chien, puis nombre décroissant de points d'honneur
+    private java.util.Comparator<Integer> sorterForSuitByNumOfCardsInChien() {
+        return (suit1, suit2) -> {
+            if (numOfCardsInChien[suit1] != numOfCardsInChien[suit2]) return numOfCardsInChien[suit1] > numOfCardsInChien[suit2] ? 1 : -1;
+            if (numOfHonneursPointsInCouleur[suit1] != numOfHonneursPointsInCouleur[suit2]) return numOfHonneursPointsInCouleur[suit1] < numOfHonneursPointsInCouleur[suit2] ? 1 : -1;
+            return Integer.compare(suit1, suit2);
+        };
+    }
+
+    // Points d'honneur croissants, puis nombre décroissant de cartes du chien
+    private java.util.Comparator<Integer> sorterForSuitByHonneursPoints() {
+        return (suit1, suit2) -> {
+            if (numOfHonneursPointsInCouleur[suit1] != numOfHonneursPointsInCouleur[suit2]) return numOfHonneursPointsInCouleur[suit1] > numOfHonneursPointsInCouleur[suit2] ? 1 : -1;
+            if (numOfCardsInChien[suit1] != numOfCardsInChien[suit2]) return numOfCardsInChien[suit1] < numOfCardsInChien[suit2] ? 1 : -1;
+            return Integer.compare(suit1, suit2);
+        };
+    }
+
+    // Points d'honneur hors Roi croissants, puis nombre croissant de cartes du chien
+    private java.util.Comparator<Integer> sorterForSuitByHonneursPointsHorsRoi() {
+        return (suit1, suit2) -> {
+            int honneurs1 = numOfHonneursPointsInCouleur[suit1] - (hasCardInCouleur[suit1][CARDRANG_ROI] ? 450 : 0);
+            int honneurs2 = numOfHonneursPointsInCouleur[suit2] - (hasCardInCouleur[suit2][CARDRANG_ROI] ? 450 : 0);
+            if (honneurs1 != honneurs2) return honneurs1 > honneurs2 ? 1 : -1;
+            if (numOfCardsInChien[suit1] != numOfCardsInChien[suit2]) return numOfCardsInChien[suit1] > numOfCardsInChien[suit2] ? 1 : -1;
+            return Integer.compare(suit1, suit2);
+        };
+    }
+
+    // Nombre croissant de cartes du joueur, puis points d'honneur croissants
+    private java.util.Comparator<Integer> sorterForSuitByLC() {
+        return (suit1, suit2) -> {
+            if (numOfCardsInCouleur[suit1] != numOfCardsInCouleur[suit2]) return numOfCardsInCouleur[suit1] > numOfCardsInCouleur[suit2] ? 1 : -1;
+            if (numOfHonneursPointsInCouleur[suit1] != numOfHonneursPointsInCouleur[suit2]) return numOfHonneursPointsInCouleur[suit1] > numOfHonneursPointsInCouleur[suit2] ? 1 : -1;
+            return Integer.compare(suit1, suit2);
+        };
+    }
+
+    private void setEcartPostFlight(boolean adjustAside, int couleurLongue) {
+
+        // When adjustAside is false, every heuristic is skipped and the aside is only tidied and
+        // checked.
+        if (adjustAside) {
+
+            // Combler quelques singletons
+
+            if (numOfAtouts >= 9 || !hasPetit) {
+                for (int couleur : ecCouleurs()) {
+                    boolean done = false;
+                    // The suit given up must hold exactly two cards, none of them in the aside
+                    // yet, and carry no honour points. The singleton suit it replaces must have
+                    // its single card already in the aside.
+                    if (couleur != couleurLongue &&
+                        numOfCardsInCouleur[couleur] == 2 &&
+                        ecartNumOfCardsInSuit(couleur) == 0 &&
+                        numOfHonneursPointsInCouleur[couleur] == 0
+                    ) { // On cherche une couelur à un singleton
+                        int group = -1;
+                        for (int couleurAutre : ecCouleurs()) {
+                            if (couleurAutre != couleurLongue &&
+                                couleurAutre != couleur &&
+                                numOfCardsInCouleur[couleurAutre] == 1 &&
+                                ecartNumOfCardsInSuit(couleurAutre) == 1) {
+                                for (int carte : playerCards) { // On cherche une carte du singleton dans la main
+                                    if (ecCouleur(carte) == couleurAutre ) {
+                                        for (int carte2 : ecReversed(playerCards)) {
+                                            if (!ecIsAtout(carte2) && cardRang(carte2) != CARDRANG_ROI && ecCouleur(carte2) == couleur) {
+                                                // The singleton card goes back to the hand only when
+                                                // removeCardFromAside confirms the removal. This
+                                                // keeps the aside's card count unchanged.
+                                                if (removeCardFromAside(carte)) {
+                                                    if (group == -1) {
+                                                        group = ecartAddGroup(
+                                                            "Transformation d'une couleur avec 2 cartes basses en singleton"
+                                                        );
+                                                    }
+                                                    if (addCardToAside(carte2, group)) {
+                                                        done = true;
+                                                        break;
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                    // done has to be tested at each nesting level, because break
+                                    // only leaves the innermost loop.
+                                    if (done) break;
+                                }
+                            }
+                            if (done) break;
+                        }
+                    }
+                    if (done) break;
+                }
+            }
+
+            // Se débarrasser d'un singleton
+            // ToDo: A affiner ...
+
+            for (int couleur : ecCouleurs()) {
+                // The suit qualifies when it has at least two cards and exactly two of them are
+                // still out of the aside.
+                if (numOfCardsInCouleur[couleur] >= 2 &&
+                    numOfCardsInCouleur[couleur] - ecartNumOfCardsInSuit(couleur) == 2
+                ) {
+                    int nombre = 0;
+                    int rankMax = -1;
+                    for (int carte : ecReversed(playerCards)) {
+                        // Only cards ranked cavalier or lower and not already in the aside are
+                        // counted. The king is never counted, so it always stays in hand.
+                        if (!ecIsAtout(carte) &&
+                            ecCouleur(carte) == couleur && !ecartContainsCard(carte) && cardRang(carte) <= CARDRANG_CAVALIER
+                        ) {
+                            nombre += 1;
+                            // Despite its name, rankMax ends up holding the lowest rank of the
+                            // kept low cards. The test is rank < rankMax, so a hand of 3 and 7
+                            // leaves rankMax at 3.
+                            if (rankMax == -1 || cardRang(carte) < rankMax) {
+                                rankMax = cardRang(carte);
+                            }
+                        }
+                    }
+                    boolean singleton = false;
+                    // Two low cards of the suit are still in hand, and the highest of them is at
+                    // most a seven. The suit is shortened to a singleton unless the hand holds
+                    // both queen and cavalier of that suit.
+                    if (nombre == 2) {
+                        if (rankMax != -1 && rankMax <= CARDRANG_7 &&
+                            !(hasCardInCouleur[couleur][CARDRANG_DAME] && hasCardInCouleur[couleur][CARDRANG_CAVALIER])
+                        ) {
+                            singleton = true;
+                        }
+                    }
+                    boolean dameSeconde = false;
+                    if (nombre == 1 &&
+                        rankMax != -1 &&
+                        hasCardInCouleur[couleur][CARDRANG_DAME]
+                    ) {
+                        // Queen second (queen plus one other card left in hand) is only broken up
+                        // with strong trumps: at least 10 trumps and 3 majors, or at least 9
+                        // trumps and 4 majors, excuse not counted.
+                        if ((numOfAtoutsHorsExcuse >= 10 && numOfAtoutsMajeurs >= 3) || (numOfAtoutsHorsExcuse >= 9 && numOfAtoutsMajeurs >= 4)) {
+                            int nombreDeCouleursPleines = 0;
+                            for (int couleurPleine : ecCouleurs()) {
+                                if (numOfCardsInCouleur[couleurPleine] - ecartNumOfCardsInSuit(
+                                        couleurPleine
+                                    ) == 0
+                                ) {
+                                    nombreDeCouleursPleines += 1;
+                                }
+                            }
+                            // A void here means every card of that suit is already in the aside.
+                            // Queen second is sacrificed only when exactly two suits are emptied
+                            // this way.
+                            if (nombreDeCouleursPleines == 2) {
+                                dameSeconde = true;
+                                singleton = true;
+                            }
+                        }
+                    }
+                    if (singleton) {
+                        boolean done = false;
+                        int group = -1;
+                        // The suits are scanned from the reversed end of
+                        // couleursTrieesHonneursPointsInCouleur.
+                        for (int couleurAutre : ecReversed(couleursTrieesHonneursPointsInCouleur)) {
+                            if (couleurAutre != couleurLongue &&
+                                couleurAutre != couleur &&
+                                hasCardInCouleur[couleurAutre][CARDRANG_ROI] &&
+                                ecartNumOfCardsInSuit(couleurAutre) >= 1
+                            ) { // On cherche s'il n'y a pas un Roi avec deux cartes
+                                // Taking a small card of the king's suit back out of the aside
+                                // frees one aside slot. The card moved in from the suit being
+                                // shortened then fills that slot, so the aside size stays the
+                                // same.
+                                for (int carte : playerCards) { // On nettoie si on a une carte de petite valeur
+                                    if (ecartContainsCard(carte) && ecCouleur(carte) == couleurAutre) {
+                                        if (cardRang(carte) < CARDRANG_VALET) {
+                                            removeCardFromAside(carte);
+                                            break;
+                                        }
+                                    }
+                                }
+                                for (int carte : playerCards) { // On cherche une carte de la couleur choisie dans la main
+                                    if (!ecIsAtout(carte) &&
+                                        !ecartContainsCard(carte) &&
+                                        cardRang(carte) != CARDRANG_ROI &&
+                                        ecCouleur(carte) == couleur &&
+                                        (cardRang(carte) == CARDRANG_DAME && dameSeconde ||
+                                                cardRang(carte) == CARDRANG_CAVALIER ||
+                                                cardRang(carte) == CARDRANG_VALET)
+                                    ) {
+                                        if (group == -1) {
+                                            group = dameSeconde ? ecartAddGroup(
+                                                "Transformation d'une couleur Dame seconde en singleton"
+                                            ) : ecartAddGroup(
+                                                    "Transformation d'une couleur avec 2 cartes basses en singleton"
+                                                );
+                                        }
+                                        if (addCardToAside(carte, group)) {
+                                            done = true;
+                                            break;
+                                        }
+                                    }
+                                }
+                                // If no jack, cavalier or allowed queen was available, any card
+                                // below the jack of the suit is discarded instead.
+                                if (!done) {
+                                    for (int carte : ecReversed(playerCards)) {
+                                        if (!ecIsAtout(carte) &&
+                                            ecCouleur(carte) == couleur &&
+                                            !ecartContainsCard(carte) &&
+                                            cardRang(carte) < CARDRANG_VALET
+                                        ) {
+                                            if (group == -1) {
+                                                group = ecartAddGroup(
+                                                    "Transformation d'une couleur avec 2 cartes basses en singleton"
+                                                );
+                                            }
+                                            if (addCardToAside(carte, group)) {
+                                                done = true;
+                                                break;
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                            if (done) break;
+                        }
+                        // If no king-guarded suit could give up a slot, the fallback is a suit
+                        // already fully in the aside, which the aside cuts dry.
+                        if (!done) { // Coupe Sec
+                            for (int couleurAutre : ecReversed(couleursTrieesHonneursPointsInCouleur)) {
+                                if (couleurAutre != couleurLongue &&
+                                    couleurAutre != couleur &&
+                                    numOfCardsInCouleur[couleurAutre] > 0 &&
+                                    ecartNumOfCardsInSuit(couleurAutre) == numOfCardsInCouleur[couleurAutre] &&
+                                    (numOfCardsInChien[couleurAutre] <= 1 || dameSeconde)) { // On cherche une champenoise sans une carte autre que le Roi
+                                    for (int carte : playerCards) { // On nettoie si on a une carte de petite valeur
+                                        if (ecartContainsCard(carte) && ecCouleur(carte) == couleurAutre) {
+                                            if (cardRang(carte) < CARDRANG_VALET) {
+                                                removeCardFromAside(carte);
+                                                break;
+                                            }
+                                        }
+                                    }
+                                    for (int carte : ecReversed(playerCards)) { // On cherche une carte de la couleur choisie dans la main
+                                        if (!ecIsAtout(carte) &&
+                                            !ecartContainsCard(carte) &&
+                                            cardRang(carte) != CARDRANG_ROI &&
+                                            ecCouleur(carte) == couleur &&
+                                            (cardRang(carte) == CARDRANG_DAME && dameSeconde || cardRang(carte) == CARDRANG_CAVALIER || cardRang(carte) == CARDRANG_VALET)
+                                        ) {
+                                            if (group == -1) {
+                                                group = ecartAddGroup("Transformation d'une coupe en singleton");
+                                            }
+                                            if (addCardToAside(carte, group)) {
+                                                done = true;
+                                                break;
+                                            }
+                                        }
+                                    }
+                                    if (!done) {
+                                        for (int carte : ecReversed(playerCards)) {
+                                            if (!ecIsAtout(carte) &&
+                                                ecCouleur(carte) == couleur &&
+                                                !ecartContainsCard(carte) &&
+                                                cardRang(carte) < CARDRANG_VALET
+                                            ) {
+                                                if (group == -1) {
+                                                    group = ecartAddGroup("Transformation d'une coupe en singleton");
+                                                }
+                                                if (addCardToAside(carte, group)) {
+                                                    done = true;
+                                                    break;
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                                if (done) break;
+                            }
+                            if (!done) {
+                                // This is the last fallback: a suit of 2 or 3 cards that is wholly
+                                // in the aside.
+                                for (int couleurAutre : ecReversed(couleursTrieesHonneursPointsInCouleur)) {
+                                    if (couleurAutre != couleurLongue &&
+                                        couleurAutre != couleur &&
+                                        numOfCardsInCouleur[couleurAutre] > 1 &&
+                                        numOfCardsInCouleur[couleurAutre] < 4 &&
+                                        ecartNumOfCardsInSuit(couleurAutre) == numOfCardsInCouleur[couleurAutre]
+                                    ) { // On cherche une grivelée sans une carte autre que l'As
+                                        for (int carte : playerCards) { // On nettoie si on a une carte de petite valeur
+                                            if (ecartContainsCard(carte) && ecCouleur(carte) == couleurAutre) {
+                                                if (cardRang(carte) < CARDRANG_VALET) {
+                                                    removeCardFromAside(carte);
+                                                    break;
+                                                }
+                                            }
+                                        }
+                                        // La grivelée est sur un preneur, par de Dame, oui
+                                        // On cherche à jeter une carte basse au dessus du Roi
+                                        if (entamePlayer == joueurSuivantPreneur &&
+                                            hasExcuse &&
+                                            numOfCardsInChien[couleurAutre] <= 1 &&
+                                            hasCardInCouleur[couleurAutre][CARDRANG_DAME] &&
+                                            numOfAtouts <= 11 &&
+                                            ecartContainsCard(ecCard(couleurAutre, CARDRANG_DAME))
+                                        ) {
+                                            for (int carte : playerCards) {
+                                                if (ecartContainsCard(carte) &&
+                                                    ecCouleur(carte) == couleurAutre &&
+                                                    cardRang(carte) == CARDRANG_DAME
+                                                ) {
+                                                    removeCardFromAside(carte);
+                                                    for (int carte2 : ecReversed(playerCards)) {
+                                                        if (!ecIsAtout(carte2) &&
+                                                            ecCouleur(carte2) == couleurAutre &&
+                                                            !ecartContainsCard(carte2) &&
+                                                            cardRang(carte2) < CARDRANG_VALET
+                                                        ) {
+                                                            if (group == -1) {
+                                                                group = ecartAddGroup(
+                                                                    "Sèchage de la Dame avec entame du fond"
+                                                                );
+                                                            }
+                                                            if (addCardToAside(carte2, group)) {
+                                                                break;
+                                                            }
+                                                        }
+                                                    }
+                                                    // Only one queen per suit exists, so the scan stops
+                                                    // after the first match whether or not the swap
+                                                    // succeeded.
+                                                    break;
+                                                }
+                                            }
+                                        }
+                                        // Puis on cherche une carte autre que le Roi dans la main
+                                        if (!done) {
+                                            for (int carte : playerCards) {
+                                                if (!ecIsAtout(carte) &&
+                                                    ecCouleur(carte) == couleur &&
+                                                    !ecartContainsCard(carte) &&
+                                                    cardRang(carte) == CARDRANG_CAVALIER
+                                                ) { // Mais si c'est un Cavalier injouable ...
+                                                    if (group == -1) {
+                                                        group = ecartAddGroup("Ecart du Cavalier");
+                                                    }
+                                                    if (addCardToAside(carte, group)) {
+                                                        done = true;
+                                                        break;
+                                                    }
+                                                }
+                                            }
+                                        }
+                                        if (!done) {
+                                            for (int carte : playerCards) {
+                                                if (!ecIsAtout(carte) &&
+                                                    ecCouleur(carte) == couleur &&
+                                                    !ecartContainsCard(carte) &&
+                                                    cardRang(carte) == CARDRANG_VALET
+                                                ) { // Mais si c'est un Valet injouable ...
+                                                    if (group == -1) {
+                                                        group = ecartAddGroup("Ecart du Valet");
+                                                    }
+                                                    if (addCardToAside(carte, group)) {
+                                                        done = true;
+                                                        break;
+                                                    }
+                                                }
+                                            }
+                                        }
+                                        if (!done) {
+                                            for (int carte : ecReversed(playerCards)) {
+                                                if (!ecIsAtout(carte) &&
+                                                    ecCouleur(carte) == couleur &&
+                                                    !ecartContainsCard(carte) &&
+                                                    cardRang(carte) < CARDRANG_VALET
+                                                ) { // Jouer quand même une carte basse
+                                                    if (group == -1) {
+                                                        group = ecartAddGroup("Ecart d'une carte basse");
+                                                    }
+                                                    if (addCardToAside(carte, group)) {
+                                                        done = true;
+                                                        break;
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                    if (done) break;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+            // Remplacer une carte peu maîtresse de la longue
+
+            int group = -1;
+            // Each low card of the long suit, ten or lower, that sits in the aside is swapped for
+            // a jack-or-higher, non-king card of another suit of 4+ cards. A cavalier or queen is
+            // skipped when that suit has the queen but no king.
+            for (int carte : playerCards) {
+                if (ecartContainsCard(carte) && !ecIsAtout(carte) &&
+                    ecCouleur(carte) == couleurLongue && cardRang(carte) <= CARDRANG_10) {
+                    boolean done = false;
+                    for (int couleur : ecReversed(couleursTrieesParLongueur)) {
+                        if (couleur != couleurLongue &&
+                            numOfCardsInCouleur[couleur] > 3) {
+                            for (int carte2 : ecReversed(playerCards)) {
+                                if (ecCouleur(carte2) == couleur &&
+                                    !ecartContainsCard(carte2) &&
+                                    cardRang(carte2) >= CARDRANG_VALET &&
+                                    cardRang(carte2) != CARDRANG_ROI &&
+                                    !(cardRang(carte2) == CARDRANG_CAVALIER &&
+                                            hasCardInCouleur[couleur][CARDRANG_DAME] &&
+                                            !hasCardInCouleur[couleur][CARDRANG_ROI]) &&
+                                    !(cardRang(carte2) == CARDRANG_DAME &&
+                                            hasCardInCouleur[couleur][CARDRANG_DAME] &&
+                                            !hasCardInCouleur[couleur][CARDRANG_ROI])) {
+                                    if (removeCardFromAside(carte)) {
+                                        if (group == -1) {
+                                            group = ecartAddGroup(
+                                                "Remplacement d'une carte baase de la longue pour limiter les risques de coupe "
+                                            );
+                                        }
+                                        if (addCardToAside(carte2, group)) {
+                                            done = true;
+                                            break;
+                                        }
+                                    }
+                                }
+                                if (done) break;
+                            }
+                        }
+                        if (done) break;
+                    }
+                }
+            }
+
+            // On coupe 2 cartes BFPP et l'écart de la Dame si on a DCx 3ème.
+
+            for (int couleur : ecCouleurs()) {
+                // This targets a suit of 4+ cards with no king, where queen and cavalier are both
+                // in hand and exactly three cards stay out of the aside. One low aside card of
+                // that suit is swapped for the queen, so the cavalier and one other card are kept.
+                if (couleur != couleurLongue &&
+                    numOfCardsInCouleur[couleur] > 3 &&
+                    numOfCardsInCouleur[couleur] - ecartNumOfCardsInSuit(couleur) == 3 &&
+                    !hasCardInCouleur[couleur][CARDRANG_ROI] &&
+                    hasCardInCouleur[couleur][CARDRANG_DAME] &&
+                    !ecartContainsCard(ecCard(couleur, CARDRANG_DAME)) &&
+                    hasCardInCouleur[couleur][CARDRANG_CAVALIER] &&
+                    !ecartContainsCard(ecCard(couleur, CARDRANG_CAVALIER))) { // On cherche s'il n'y a pas une longuette à garnir
+                    boolean done = false;
+                    // The aside is changed while its groups and cards are being iterated, and the
+                    // loops break right after the first change.
+                    for (java.util.ArrayList<Integer> groupe : mEcartGroupes) {
+                        for (int carte : groupe) { // On cherche une carte de la couleur choisie dans l'écart
+                            if (!ecIsAtout(carte) && ecCouleur(carte) == couleur && cardRang(carte) <= CARDRANG_10) {
+                                if (removeCardFromAside(carte)) {
+                                    // After the removal, the outer carte is no longer used.
+                                    for (int carteDame : ecReversed(playerCards)) {
+                                        if (!ecIsAtout(carteDame) && ecCouleur(carteDame) == couleur && cardRang(carteDame) == CARDRANG_DAME) {
+                                            if (addCardToAside(carteDame, ecartAddGroup("Ecart de la Dame si DCx 3ème"))) {
+                                                break;
+                                            }
+                                        }
+                                    }
+                                }
+                                // done is set even when the removal fails, so at most one aside
+                                // card per suit is tried.
+                                done = true;
+                            }
+                            if (done) break;
+                        }
+                        if (done) break;
+                    }
+                }
+            }
+
+            // Remplacement d'un honneur par sa carte supérieure
+
+            for (int carte : ecReversed(playerCards)) {
+                if (ecartContainsCard(carte) && !ecIsAtout(carte) && cardRang(carte) >= CARDRANG_10 && cardRang(carte) <= CARDRANG_CAVALIER) {
+                    int carteSup = -1;
+                    // Starting from an aside card from ten to cavalier, the walk climbs through
+                    // consecutive ranks still held in hand and not in the aside, up to the queen.
+                    // The highest card found in that run then replaces the aside card. For
+                    // example, with cavalier 10 in the aside and jack and cavalier in hand, the
+                    // jack and then the cavalier are reached, so the 10 is swapped for the
+                    // cavalier.
+                    int carteSuivante = ecCard(ecCouleur(carte), ecRangSuivant(carte));
+                    while (true) {
+                        if (cardRang(carteSuivante) > CARDRANG_DAME) {
+                            break;
+                        }
+                        if (hasCardInCouleur[ecCouleur(carteSuivante)][cardRang(carteSuivante)] && !ecartContainsCard(carteSuivante)) {
+                            carteSup = carteSuivante;
+                            carteSuivante = ecCard(ecCouleur(carteSuivante), ecRangSuivant(carteSuivante));
+                            continue;
+                        }
+                        break;
+                    }
+                    // carteSup stays undefined when the next rank up is missing from the hand or
+                    // already in the aside.
+                    if (carteSup != -1) {
+                        if (removeCardFromAside(carte)) {
+                            addCardToAside(
+                                carteSup,
+                                ecartAddGroup("Remplacement d'un honneur par sa carte supérieure")
+                            );
+                        }
+                    }
+                }
+            }
+
+            // Remplacer une basse par une carte du chien qui nécessite de faire la couleur
+
+            for (int carte : playerCards) {
+                // An aside card of rank ten or lower that did not come from the chien is swapped
+                // for a low card of the same suit that did come from the chien.
+                if (ecartContainsCard(carte) && !ecIsAtout(carte) && cardRang(carte) <= CARDRANG_10 && !isCardInChien[ecCouleur(carte)][cardRang(carte)]) {
+                    int groupChien = -1;
+                    for (int carte2 : playerCards) {
+                        if (carte2 == carte) {
+                            continue;
+                        }
+                        if (ecartContainsCard(carte2)) {
+                            continue;
+                        }
+                        if (ecIsAtout(carte2)) {
+                            continue;
+                        }
+                        // The excuse is tested by value because it is neither a suit card nor a
+                        // numbered trump.
+                        if (carte2 == CARD_EXCUSE) {
+                            continue;
+                        }
+                        if (cardRang(carte2) > CARDRANG_10) {
+                            continue;
+                        }
+                        if (ecCouleur(carte2) != ecCouleur(carte)) {
+                            continue;
+                        }
+                        if (isCardInChien[ecCouleur(carte2)][cardRang(carte2)]) {
+                            if (removeCardFromAside(carte)) {
+                                if (groupChien == -1) {
+                                    groupChien = ecartAddGroup("Remplacement d'une carte basse par une carte basse du chien");
+                                }
+                                if (addCardToAside(carte2, groupChien)) {
+
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        // On range l'écart
+
+        ecartCleanup();
+    }
+
+    /**
+     * TAside.addCard: refuses the card when the ecart is full, already holds it, or it is the 21,
+     * the petit, the excuse or a king.
+     */
+    private boolean addCardToAside(int card, int group) {
+        if (ecartCount() < mNumOfCardsInEcart) {
+            if (ecartContainsCard(card)) {
+                return false;
+            }
+            if (ecIsAtout(card)) {
+                if (card == CARD_ATOUT21 || card == CARD_ATOUT1 || card == CARD_EXCUSE) return false;
+            } else {
+                if (cardRang(card) == CARDRANG_ROI) return false;
+            }
+            mEcartGroupes.get(group).add(card);
+            return true;
+        }
+        return false;
+    }
+
+    private boolean removeCardFromAside(int card) {
+        for (java.util.ArrayList<Integer> groupe : mEcartGroupes) {
+            if (groupe.remove(Integer.valueOf(card))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean ecartContainsCard(int card) {
+        for (java.util.ArrayList<Integer> groupe : mEcartGroupes) {
+            if (groupe.contains(card)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private int ecartCount() {
+        int num = 0;
+        for (java.util.ArrayList<Integer> groupe : mEcartGroupes) {
+            num += groupe.size();
+        }
+        return num;
+    }
+
+    // Les atouts ne comptent pas dans la couleur
+    private int ecartNumOfCardsInSuit(int couleur) {
+        int num = 0;
+        for (java.util.ArrayList<Integer> groupe : mEcartGroupes) {
+            for (int c : groupe) {
+                if (!ecIsAtout(c) && ecCouleur(c) == couleur) num++;
+            }
+        }
+        return num;
+    }
+
+    // Chaque groupe d'ecart porte une raison (l'assistance de la version Kotlin) ; seules ses cartes servent ici.
+    private int ecartAddGroup(String assistance) {
+        mEcartGroupes.add(new java.util.ArrayList<Integer>());
+        return mEcartGroupes.size() - 1;
+    }
+
+    private void ecartCleanup() {
+        for (int i = mEcartGroupes.size() - 1; i >= 0; i--) {
+            if (mEcartGroupes.get(i).isEmpty()) mEcartGroupes.remove(i);
+        }
+    }
+
+    /**
+     * Faithful port of the Kotlin engine's TStrategySetAside.setAside: analysis of the hand and the
+     * chien, choice of the long colour and of the aside strategy (number of colours to cut), then
+     * the aside built in groups of reasons, and the post-flight exchange pass. Every exit goes
+     * through setEcartPostFlight.
+     */
+    private void setEcartStrategie() {
+
+            numOfOudlers = 0;
+            hasPetit = false;
+            hasExcuse = false;
+            numOfAtouts = 0;
+            numOfAtoutsHorsExcuse = 0;
+            numOfAtoutsMajeurs = 0;
+            numOfAtoutsSup15 = 0;
+            numOfAtoutsMoyens = 0;
+            numOfAtoutsInChien = 0;
+            numOfReprisesDeMainInAtout = 0;
+            numOfReprisesDeMainInCouleurs = 0;
+            numOfRois = 0;
+            numOfDC = 0;
+            numOfDamesInChien = 0;
+            numOfCouleursBlanches = 0;
+
+            // Per-suit tables are reallocated on every call, so nothing from a previous hand
+            // survives. They are indexed by suit.value for 4 suits, by rank.value up to 14 slots,
+            // and by trumpRank.value up to 22 slots.
+            numOfCardsInCouleur = new int[4];
+            hasRepriseDeMainInCouleur = new boolean[4];
+            // Every suit starts out blanche. It stays blanche only until a king, queen or cavalier
+            // of that suit turns up in the hand.
+            isCouleurBlanche = new boolean[] {true, true, true, true};
+            hasCardInAtout = new boolean[22];
+            hasCardInCouleur = new boolean[4][15];
+            numOfCardsInChien = new int[4];
+            isCardInChien = new boolean[4][15];
+            isRepriseDeMain = new boolean[4][15];
+            numOfHonneursPointsInCouleur = new int[4];
+            numOfSequencesInCouleur = new int[4];
+            sequenceMaxInCouleur = new int[4];
+            sequenceMaxRangInCouleur = new int[] {-1, -1, -1, -1};
+            numOfReprisesDeMainInCouleur = new int[4];
+            plusBasseCarteInCouleurRang = new int[] {-1, -1, -1, -1};
+            couleurTraitee = new boolean[4];
+            couleurEcartee = new boolean[4];
+
+            // The aside is emptied; every pass compares against mNumOfCardsInEcart.
+            mEcartGroupes.clear();
+
+
+            for (int card : playerCards) {
+
+                if (card == CARD_ATOUT21 || card == CARD_ATOUT1 || card == CARD_EXCUSE) {
+                // The three oudlers are counted here and not in the trump branch below. As a
+                // result the 21 is credited as majeur, sup15 and moyen directly, while the
+                // Petit and the Excuse add to none of those tiers.
+
+                        numOfOudlers += 1;
+                        // Only the oudlers set their hasCardInAtout slot to true. Ordinary trumps
+                        // write false at their slot further down.
+                        hasCardInAtout[ecAtoutRang(card)] = true;
+                        numOfAtouts += 1;
+                        if (card == CARD_ATOUT21) {
+                            numOfAtoutsMajeurs += 1;
+                            numOfAtoutsSup15 += 1;
+                            numOfAtoutsMoyens += 1;
+                        } else if (card == CARD_ATOUT1) {
+                            hasPetit = true;
+                        } else if (card == CARD_EXCUSE){
+                            hasExcuse = true;
+                        }
+                } else {
+
+                        // A suit card counts toward its suit length, and holding any of king,
+                        // queen or cavalier makes the suit lose its blanche status.
+                        if (!ecIsAtout(card)) {
+                            numOfCardsInCouleur[ecCouleur(card)] += 1;
+                            hasCardInCouleur[ecCouleur(card)][cardRang(card)] = true;
+
+                            if (cardRang(card) == CARDRANG_ROI || cardRang(card) == CARDRANG_DAME || cardRang(card) == CARDRANG_CAVALIER) {
+                                    isCouleurBlanche[ecCouleur(card)] = false;
+                                    hasRepriseDeMainInCouleur[ecCouleur(card)] = true;
+                            }
+                        } else {
+
+                            // Trump tiers are cumulative. A 17 or higher counts as majeur, sup15
+                            // and moyen; 15 or 16 counts as sup15 and moyen; 10 to 14 counts as
+                            // moyen only. For example, trumps 18, 15 and 11 give majeurs 1, sup15
+                            // 2 and moyens 3.
+                            numOfAtouts ++;
+                            if (ecAtoutRang(card) >= 17) {
+                                numOfAtoutsMajeurs ++;
+                                numOfAtoutsSup15 ++;
+                                numOfAtoutsMoyens ++;
+                            } else if (ecAtoutRang(card) >= 15) {
+                                numOfAtoutsSup15 ++;
+                                numOfAtoutsMoyens ++;
+                            } else if (ecAtoutRang(card) >= 10) {
+                                numOfAtoutsMoyens ++;
+                            }
+                            hasCardInAtout[ecAtoutRang(card)] = false;
+                        }
+                }
+            }
+
+            // Counts trumps without the Excuse. For example, 9 trumps including the Excuse give 8
+            // here.
+            numOfAtoutsHorsExcuse = numOfAtouts;
+            if (hasExcuse) {
+                numOfAtoutsHorsExcuse = numOfAtouts - 1;
+            }
+
+            // Tallies the dog per suit and counts the queens it contains. Trumps other than the
+            // Excuse go into numOfAtoutsInChien.
+            for (int card : chienCards) {
+                if (!ecIsAtout(card)) {
+                    isCardInChien[ecCouleur(card)][cardRang(card)] = true;
+                    numOfCardsInChien[ecCouleur(card)] += 1;
+                    if (cardRang(card) == CARDRANG_DAME) {
+                        numOfDamesInChien ++;
+                    }
+                } else {
+                    if (card == CARD_EXCUSE) {
+                        continue;
+                    }
+                    numOfAtoutsInChien ++;
+                }
+            }
+
+            // Works out the number of blanche suits from the flags set above. A void suit is never
+            // flipped, so it also counts as blanche.
+            for (int couleur : ecCouleurs()) {
+                if (isCouleurBlanche[couleur]) {
+                    numOfCouleursBlanches ++;
+                }
+            }
+
+            // Sequence detection walks playerCards in order and assumes cards of a suit are
+            // grouped together and sorted ascending by rank. A run is closed when the suit changes
+            // or when the next rank up is missing.
+            int previousCouleur = -1;
+            int maxRangSequence = -1;
+            int sequenceLength = 0;
+
+            for (int card : playerCards) {
+                if (!ecIsAtout(card)) {
+
+                    if ((plusBasseCarteInCouleurRang[ecCouleur(card)] == -1) || (cardRang(card) < plusBasseCarteInCouleurRang[ecCouleur(card)])) {
+                        plusBasseCarteInCouleurRang[ecCouleur(card)] = cardRang(card);
+                    }
+
+                    // On a change of suit, the previous suit's pending run is recorded only if it
+                    // is at least 2 long.
+                    if (previousCouleur == -1 || previousCouleur != ecCouleur(card)) {
+                        if (previousCouleur != -1 && sequenceLength > 1) {
+                            numOfSequencesInCouleur[previousCouleur] ++;
+                            if (sequenceLength > sequenceMaxInCouleur[previousCouleur]) {
+                                sequenceMaxInCouleur[previousCouleur] = sequenceLength;
+                                sequenceMaxRangInCouleur[previousCouleur] = maxRangSequence;
+                            }
+                        }
+
+                        previousCouleur = ecCouleur(card);
+                        sequenceLength = 0;
+                    }
+
+                    // The first card of a new run becomes its provisional top rank. That top rank
+                    // is then moved along in the else branch below.
+                    if (sequenceLength == 0) {
+                        maxRangSequence = cardRang(card);
+                        sequenceLength = 1;
+                    }
+
+                    if (cardRang(card) == CARDRANG_ROI) {
+                            numOfReprisesDeMainInCouleur[ecCouleur(card)] ++;
+                            isRepriseDeMain[ecCouleur(card)][cardRang(card)] = true;
+                    } else {
+                        if (hasCardInCouleur[ecCouleur(card)][cardRang(card) + 1]) {
+                            // rank.value + 1 looks up the next rank in the same suit. For the
+                            // king this would read past the queen/cavalier range, which is why
+                            // the king is handled in its own branch above.
+                                sequenceLength ++;
+                            } else if (sequenceLength > 1) {
+                                    numOfSequencesInCouleur[previousCouleur] ++;
+                                    if (sequenceLength > sequenceMaxInCouleur[previousCouleur]) {
+                                        sequenceMaxInCouleur[previousCouleur] = sequenceLength;
+                                        sequenceMaxRangInCouleur[previousCouleur] = maxRangSequence;
+                                    }
+                                    sequenceLength = 0;
+                            } else {
+                                maxRangSequence = cardRang(card);
+                            }
+
+                            // Collects every rank from the queen down to this card's rank
+                            // inclusive. The set's descending iteration is what the reversed loop
+                            // below walks.
+                            java.util.TreeSet<Integer> allReprisesDeMain = new java.util.TreeSet<>();
+
+                            for (int rang : ecRangsDescendants()) {
+                                if (rang > CARDRANG_DAME) {
+                                    continue;
+                                }
+                                if (rang >= cardRang(card)) {
+                                    allReprisesDeMain.add(rang);
+                                } else {
+                                    break;
+                                }
+                            }
+
+                            // Walks the honours above the card down toward it. If one of them is
+                            // missing, the card cannot be promoted to a reprise de main and the
+                            // loop stops.
+                            loop: for (int rang : ecReversed(allReprisesDeMain)) {
+                                if (rang == cardRang(card)) {
+                                    if (hasCardInCouleur[ecCouleur(card)][CARDRANG_ROI]) {
+                                    // With the king held, the card counts as an extra reprise.
+                                    // Without it, the suit must have at least two more cards
+                                    // than the reprises already counted. For example, 4 cards
+                                    // with 1 reprise qualify, and 3 cards with 2 do not.
+                                            numOfReprisesDeMainInCouleur[ecCouleur(card)] ++;
+                                            isRepriseDeMain[ecCouleur(card)][cardRang(card)] = true;
+                                    } else if (numOfCardsInCouleur[ecCouleur(card)] >= numOfReprisesDeMainInCouleur[ecCouleur(card)] + 2) {
+                                            numOfReprisesDeMainInCouleur[ecCouleur(card)] ++;
+                                            isRepriseDeMain[ecCouleur(card)][cardRang(card)] = true;
+                                    }
+                                } else if (!hasCardInCouleur[ecCouleur(card)][rang]) {
+                                    break loop;
+                                }
+                            }
+
+                            // A cavalier behind the king is flagged as a reprise when the suit has
+                            // length 3 or more, or length 2 with the Excuse. It does not raise the
+                            // reprise count.
+                            if (!isRepriseDeMain[ecCouleur(card)][cardRang(card)]) {
+                                if (cardRang(card) == CARDRANG_CAVALIER) {
+                                        if (hasCardInCouleur[ecCouleur(card)][CARDRANG_ROI] && (numOfCardsInCouleur[ecCouleur(card)] >= 3 || numOfCardsInCouleur[ecCouleur(card)] == 2 && hasExcuse)) {
+                                            isRepriseDeMain[ecCouleur(card)][cardRang(card)] = true;
+                                        }
+                                }
+                            }
+                    }
+                } else {
+                    // For trumps, the loop only counts a reprise when hasCardInAtout is set for
+                    // this card's rank. Ordinary trumps wrote false there above, so in practice
+                    // only oudler slots can add to numOfReprisesDeMainInAtout.
+                    if (card != CARD_EXCUSE) {
+                        java.util.TreeSet<Integer> allReprisesDeMain = new java.util.TreeSet<>();
+
+                        for (int rang : ecAtoutsDescendants()) {
+                            if (rang >= ecAtoutRang(card)) {
+                                allReprisesDeMain.add(rang);
+                            } else {
+                                break;
+                            }
+                        }
+
+                        for (int rang : ecReversed(allReprisesDeMain)) {
+                            if (hasCardInAtout[ecAtoutRang(card)]) {
+                                if (rang == ecAtoutRang(card)) {
+                                    numOfReprisesDeMainInAtout ++;
+                                }
+                            } else {
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+
+            // Counts suits held with the king. A queen-cavalier pair counts toward numOfDC only in
+            // suits without the king.
+            numOfDC = 0;
+            numOfRois = 0;
+
+            for (int couleur : ecCouleurs()) {
+                if (hasCardInCouleur[couleur][CARDRANG_ROI]) {
+                    numOfRois ++;
+                } else if (hasCardInCouleur[couleur][CARDRANG_DAME] && hasCardInCouleur[couleur][CARDRANG_CAVALIER]) {
+                    numOfDC ++;
+                }
+            }
+
+            // These orderings are computed once, from the hand and dog as they stand before
+            // anything is set aside. Later passes reuse them as fixed priority lists.
+            couleursTrieesParLongueur = ecCouleurs();
+            java.util.Arrays.sort(couleursTrieesParLongueur, sorterForSuitByNumOfCards());
+            couleursTrieesParLongueurDuChien = ecCouleurs();
+            java.util.Arrays.sort(couleursTrieesParLongueurDuChien, sorterForSuitByNumOfCardsInChien());
+
+            // Honour score per suit. The king gives a base of 450, Q+C without the king gives 400,
+            // a lone Q gives 350, a C gives 250 and a lone J gives 150, with small bonuses for
+            // lower honours alongside. For example, K+Q+J scores 450+35+15 = 500, and Q+C+J scores
+            // 415.
+            for (int couleur : ecCouleurs()) {
+                if (hasCardInCouleur[couleur][CARDRANG_ROI]) {
+                    numOfHonneursPointsInCouleur[couleur] += 450;
+                    if (hasCardInCouleur[couleur][CARDRANG_DAME]) {
+                        numOfHonneursPointsInCouleur[couleur] += 35;
+                    }
+                    if (hasCardInCouleur[couleur][CARDRANG_CAVALIER]) {
+                        numOfHonneursPointsInCouleur[couleur] += 25;
+                    }
+                    if (hasCardInCouleur[couleur][CARDRANG_VALET]) {
+                        numOfHonneursPointsInCouleur[couleur] += 15;
+                    }
+                } else if (hasCardInCouleur[couleur][CARDRANG_DAME] && hasCardInCouleur[couleur][CARDRANG_CAVALIER]) {
+                    numOfHonneursPointsInCouleur[couleur] += 400;
+                    if (hasCardInCouleur[couleur][CARDRANG_VALET]) {
+                        numOfHonneursPointsInCouleur[couleur] += 15;
+                    }
+                } else if (hasCardInCouleur[couleur][CARDRANG_DAME]) {
+                    numOfHonneursPointsInCouleur[couleur] += 350;
+                } else if (hasCardInCouleur[couleur][CARDRANG_CAVALIER]) {
+                    numOfHonneursPointsInCouleur[couleur] += 250;
+                    if (hasCardInCouleur[couleur][CARDRANG_VALET]) {
+                        numOfHonneursPointsInCouleur[couleur] += 15;
+                    }
+                } else if (hasCardInCouleur[couleur][CARDRANG_VALET]) {
+                    numOfHonneursPointsInCouleur[couleur] += 150;
+                }
+            }
+
+            for (int couleur : ecCouleurs()) {
+                numOfReprisesDeMainInCouleurs += numOfReprisesDeMainInCouleur[couleur];
+            }
+
+            couleursTrieesHonneursPointsInCouleur = ecCouleurs();
+            java.util.Arrays.sort(couleursTrieesHonneursPointsInCouleur, sorterForSuitByHonneursPoints());
+            couleursTrieesHonneursPointsHorsRoiInCouleur = ecCouleurs();
+            java.util.Arrays.sort(couleursTrieesHonneursPointsHorsRoiInCouleur, sorterForSuitByHonneursPointsHorsRoi());
+
+            // On choisit la Longue
+            int couleurLongue = -1;
+
+            int numOfCardsInCouleurLongue = 0;
+
+            // Picks the long suit by length first. Ties are broken through honour points, then
+            // sequences, then dog cards. Each `continue` keeps the current choice, and falling
+            // through to the bottom replaces couleurLongue with this suit.
+            for (int couleur : ecCouleurs()) {
+                if ((couleurLongue == -1)) {
+                        couleurLongue = couleur;
+                        numOfCardsInCouleurLongue = numOfCardsInCouleur[couleurLongue];
+                        continue;
+                } else if (numOfCardsInCouleur[couleur] < numOfCardsInCouleurLongue) {
+                    continue;
+                } else if (numOfCardsInCouleur[couleur] == numOfCardsInCouleurLongue) {
+                // On an equal-length tie with few trumps and a current choice holding at least
+                // 250 honour points, the new suit does not take over if it has more honour
+                // points. Under the usual rule, a suit with fewer points is the one skipped.
+                    if ((numOfAtoutsInChien == 1 && numOfAtoutsHorsExcuse <=7 && numOfHonneursPointsInCouleur[couleurLongue] >= 250 && numOfHonneursPointsInCouleur[couleur] < 450) || (numOfAtoutsInChien == 0 && numOfAtoutsHorsExcuse <= 8 && numOfHonneursPointsInCouleur[couleurLongue] >= 250 && numOfHonneursPointsInCouleur[couleur] < 450)) {
+                        if (numOfHonneursPointsInCouleur[couleur] > numOfHonneursPointsInCouleur[couleurLongue]) {
+                            continue;
+                        } else if (numOfHonneursPointsInCouleur[couleur] == numOfHonneursPointsInCouleur[couleurLongue]) {
+                            if (numOfSequencesInCouleur[couleurLongue] == 0 || sequenceMaxInCouleur[couleurLongue] < 3 || sequenceMaxRangInCouleur[couleurLongue] < CARDRANG_10) {
+                            // When the current long suit has no usable sequence (none, shorter
+                            // than 3, or topped below the ten), the tie goes to whichever suit
+                            // has fewer dog cards.
+                                if (numOfCardsInChien[couleur] >= numOfCardsInChien[couleurLongue]) {
+                                    continue;
+                                } else {
+                                    numOfCardsInCouleurLongue = numOfCardsInCouleur[couleur];
+                                }
+                            } else if (numOfSequencesInCouleur[couleur] < numOfSequencesInCouleur[couleurLongue]) {
+                                continue;
+                            } else if (numOfSequencesInCouleur[couleur] == numOfSequencesInCouleur[couleurLongue]) {
+                                if (sequenceMaxInCouleur[couleur] < sequenceMaxInCouleur[couleurLongue]) {
+                                    continue;
+                                } else if (sequenceMaxInCouleur[couleur] == sequenceMaxInCouleur[couleurLongue]) {
+                                    if (sequenceMaxRangInCouleur[couleur] <= sequenceMaxRangInCouleur[couleurLongue]) {
+                                        continue;
+                                    } else {
+                                        numOfCardsInCouleurLongue = numOfCardsInCouleur[couleur];
+                                    }
+                                } else if (numOfCardsInChien[couleur] >= numOfCardsInChien[couleurLongue]) {
+                                    continue;
+                                } else {
+                                    numOfCardsInCouleurLongue = numOfCardsInCouleur[couleur];
+                                }
+                            } else {
+                                numOfCardsInCouleurLongue = numOfCardsInCouleur[couleur];
+                            }
+                        } else {
+                            numOfCardsInCouleurLongue = numOfCardsInCouleur[couleur];
+                        }
+                    } else {
+                        if (numOfHonneursPointsInCouleur[couleur] < numOfHonneursPointsInCouleur[couleurLongue]) {
+                            continue;
+                        } else if (numOfHonneursPointsInCouleur[couleur] == numOfHonneursPointsInCouleur[couleurLongue]) {
+                            if (numOfSequencesInCouleur[couleurLongue] == 0 || sequenceMaxInCouleur[couleurLongue] < 3 || sequenceMaxRangInCouleur[couleurLongue] < CARDRANG_10) {
+                                if (numOfCardsInChien[couleur] >= numOfCardsInChien[couleurLongue]) {
+                                    continue;
+                                } else {
+                                    numOfCardsInCouleurLongue = numOfCardsInCouleur[couleur];
+                                }
+                            } else if (numOfSequencesInCouleur[couleur] < numOfSequencesInCouleur[couleurLongue]) {
+                                continue;
+                            } else if (numOfSequencesInCouleur[couleur] == numOfSequencesInCouleur[couleurLongue]) {
+                                if (sequenceMaxInCouleur[couleur] < sequenceMaxInCouleur[couleurLongue]) {
+                                    continue;
+                                } else if (sequenceMaxInCouleur[couleur] == sequenceMaxInCouleur[couleurLongue]) {
+                                    if (sequenceMaxRangInCouleur[couleur] <= sequenceMaxRangInCouleur[couleurLongue]) {
+                                        continue;
+                                    } else {
+                                        numOfCardsInCouleurLongue = numOfCardsInCouleur[couleur];
+                                    }
+                                } else if (numOfCardsInChien[couleur] >= numOfCardsInChien[couleurLongue]) {
+                                    continue;
+                                } else {
+                                    numOfCardsInCouleurLongue = numOfCardsInCouleur[couleur];
+                                }
+                            } else {
+                                numOfCardsInCouleurLongue = numOfCardsInCouleur[couleur];
+                            }
+                        } else {
+                            numOfCardsInCouleurLongue = numOfCardsInCouleur[couleur];
+                        }
+                    }
+                } else if (numOfAtoutsHorsExcuse >= 12) {
+                // With 12 or more non-Excuse trumps, a longer suit replaces the current choice
+                // only if it holds honour points. Otherwise the current choice stays.
+                    if (numOfHonneursPointsInCouleur[couleur] > 0) {
+                        numOfCardsInCouleurLongue = numOfCardsInCouleur[couleur];
+                    } else {
+                        continue;
+                    }
+                } else {
+                    numOfCardsInCouleurLongue = numOfCardsInCouleur[couleur];
+                }
+                couleurLongue = couleur;
+            }
+
+            // Fin de la sélection du couleur Longue
+
+            // Quelle stratégie ?
+
+            int numOfCouleursFinies = 0;
+
+            // A couleur finie is a void suit. The count grows as later passes empty suits, and is
+            // compared against stratEcart, the target number of voids to create.
+            for (int couleur : ecCouleurs()) {
+                if (numOfCardsInCouleur[couleur] == 0) {
+                    numOfCouleursFinies ++;
+                }
+            }
+
+            // décision pour 3 joueurs
+            int stratEcart = 0;
+            boolean elementaryHandOrSecondElementaryHand;
+
+            if (mNumOfPlayers == 3) {
+
+                    // stratEcart is the number of suits the aside tries to void, from 0 to 3. In
+                    // 3-player games it reaches 2 or 3 only for a strong trump hand.
+                    elementaryHandOrSecondElementaryHand = numOfAtouts >= 10 && numOfAtoutsMajeurs >= 3 && numOfAtoutsMoyens >= 6;
+
+                    stratEcart = elementaryHandOrSecondElementaryHand ?
+                        ((numOfAtouts >= 15) ? 3 : (numOfAtouts >= 10) ? 2 : 1)
+                    : 1;
+            } else if (mNumOfPlayers == 5) {
+            // décision pour 5 joueurs
+
+                    elementaryHandOrSecondElementaryHand = numOfAtouts >= 6 && numOfAtoutsMajeurs >= 2 && numOfAtoutsMoyens >= 2;
+
+                    stratEcart = elementaryHandOrSecondElementaryHand ?
+                        ((numOfAtouts >= 10) ? 3 : (numOfAtouts >= 6) ? 2 : 1)
+                    : 1;
+            } else {
+            // décision pour 4 et 6 joueurs
+
+                    // In 4 and 6 player games the elementary-hand test gets looser as the long
+                    // suit gets longer. A long suit of 6 or more can make up for a weaker set of
+                    // trump tiers.
+                    if (numOfAtouts >= 10) {
+
+                        elementaryHandOrSecondElementaryHand = (numOfAtoutsMajeurs >= 1 && numOfAtoutsMoyens >= 4);
+
+                        if (numOfCardsInCouleur[couleurLongue] >= 6 && numOfAtoutsMajeurs >= 1 && numOfAtoutsMoyens >= 2) {
+                            elementaryHandOrSecondElementaryHand = true;
+                        }
+                        if (numOfCardsInCouleur[couleurLongue] >= 8 && numOfAtoutsMajeurs >= 1 && numOfAtoutsMoyens >= 1) {
+                            elementaryHandOrSecondElementaryHand = true;
+                        }
+
+                    } else if (numOfAtouts > 8) {
+
+                        elementaryHandOrSecondElementaryHand = (numOfAtoutsMajeurs >= 2 && numOfAtoutsMoyens >= 4);
+
+                        if (numOfCardsInCouleur[couleurLongue] >= 7 && numOfAtoutsMajeurs >= 1 && numOfAtoutsMoyens >= 2) {
+                            elementaryHandOrSecondElementaryHand = true;
+                        }
+                        if (numOfCardsInCouleur[couleurLongue] >= 9 && numOfAtoutsMajeurs >= 1 && numOfAtoutsMoyens >= 1) {
+                            elementaryHandOrSecondElementaryHand = true;
+                        }
+
+                    } else {
+
+                        elementaryHandOrSecondElementaryHand = numOfAtouts == 8 && numOfAtoutsMajeurs >= 3 && numOfAtoutsMoyens >= 4;
+
+                        if (numOfCardsInCouleur[couleurLongue] >= 9 && numOfAtoutsMajeurs >= 1 && numOfAtoutsMoyens >= 2) {
+                            elementaryHandOrSecondElementaryHand = true;
+                        }
+                        if (numOfCardsInCouleur[couleurLongue] >= 11 && numOfAtoutsMajeurs >= 1 && numOfAtoutsMoyens >= 1) {
+                            elementaryHandOrSecondElementaryHand = true;
+                        }
+                    }
+
+                    if (elementaryHandOrSecondElementaryHand) { // teste les main élémentaires et secondes main élémentaires
+
+                        if (numOfAtouts >= 12) {
+                            stratEcart = 3;
+                        } else if ((numOfAtouts >= 11 && (numOfReprisesDeMainInCouleur[couleurLongue] >= 1 || numOfCardsInCouleur[couleurLongue] >= 6)) ||
+                                (numOfAtouts >= 10 && ((numOfReprisesDeMainInCouleur[couleurLongue] >= 1 && !hasPetit) || (numOfReprisesDeMainInCouleur[couleurLongue] >= 2 && hasPetit) || numOfCardsInCouleur[couleurLongue] >= 7)) ||
+                                (numOfAtouts >= 9 && ((numOfReprisesDeMainInCouleur[couleurLongue] == 1 && numOfAtoutsMoyens >= 6) || (numOfReprisesDeMainInCouleur[couleurLongue] > 1 && numOfAtoutsMoyens >= 5) || numOfCardsInCouleur[couleurLongue] >= 8)) ||
+                                (numOfAtouts >= 8 && ((numOfReprisesDeMainInCouleur[couleurLongue] == 1 && numOfAtoutsMoyens >= 6 && !hasPetit) || (numOfReprisesDeMainInCouleur[couleurLongue] > 1 && numOfAtoutsMoyens >= 5 && !hasPetit) || numOfCardsInCouleur[couleurLongue] >= 8)) ||
+                                (numOfAtouts >= 7 && ((numOfReprisesDeMainInCouleur[couleurLongue] >= 2 && numOfAtoutsMoyens >= 5 && !hasPetit) || numOfCardsInCouleur[couleurLongue] >= 9)) ||
+                                (numOfAtouts >= 8 && (numOfAtoutsHorsExcuse - numOfAtoutsMoyens >= 4))
+                        ) {
+                            stratEcart = 2;
+                        } else {
+                            stratEcart = 1;
+                        }
+
+                        // With the Petit, at most 10 trumps, and no king or Q+C in any suit, no
+                        // void is aimed for at all.
+                        if (hasPetit && numOfAtouts <= 10 && (numOfRois + numOfDC == 0)) {stratEcart = 0;}
+                    } else {
+                        // Without a void in hand, a single void is the default. Two are aimed for
+                        // only with no kings, at least 2 unguarded queens and 7 or more trumps.
+                        if (numOfCouleursFinies == 0) {
+                            if (hasPetit) {
+                                stratEcart = 1;
+                            } else {
+                                int numOfRoisSeuls = 0;
+                                int numOfDamesSeules = 0;
+
+                                for (int couleur : ecCouleurs()) {
+                                    if (hasCardInCouleur[couleur][CARDRANG_ROI]) {
+                                        numOfRoisSeuls ++;
+                                    } else if(!hasCardInCouleur[couleur][CARDRANG_ROI] && hasCardInCouleur[couleur][CARDRANG_DAME] && !hasCardInCouleur[couleur][CARDRANG_CAVALIER]) {
+                                        numOfDamesSeules ++;
+                                    }
+                                }
+
+                                if (numOfRoisSeuls != 0) {
+                                    stratEcart = 1;
+                                } else if (numOfDamesSeules >= 2 && numOfAtouts >= 7) {
+                                    stratEcart = 2;
+                                } else {
+                                    stratEcart = 1;
+                                }
+                            }
+                        } else {
+                            if (numOfAtouts >= 13) {stratEcart = 2;} else if (numOfAtouts >= 11 && numOfReprisesDeMainInCouleur[couleurLongue] >= 1) {stratEcart = 2;} else if  (numOfAtouts > 9 && numOfReprisesDeMainInCouleur[couleurLongue] >= 2) {stratEcart = 2;} else if  (numOfAtouts > 8 || (numOfAtouts - numOfAtoutsMoyens) < 4 || numOfAtouts < 7) {stratEcart = 1;} else {stratEcart = 2;}
+                        }
+                    }
+
+                    // The blanche-suit count can raise stratEcart to 2 or 3 after the choice
+                    // above, or lower it to 0 when the long suit holds K+Q+C+J.
+                    if (numOfCouleursBlanches == 1) {
+                            if (!elementaryHandOrSecondElementaryHand && numOfAtouts >= 8 && (numOfAtoutsHorsExcuse - numOfAtoutsMoyens) >= 4 && numOfCardsInCouleur[couleurLongue] >= 5) {
+                                stratEcart = 2;
+                            }
+                    } else if (numOfCouleursBlanches == 2) {
+                            if ((numOfAtouts >= 9 && !hasPetit) || (numOfAtouts >= 8 && !hasPetit && numOfAtoutsMajeurs >= 2 && numOfAtoutsMoyens >= 5) ||
+                                (numOfAtouts >= 8 && (numOfAtoutsHorsExcuse - numOfAtoutsMoyens) >= 4 && numOfCardsInCouleur[couleurLongue] >= 6)) {
+                                stratEcart = 2;
+                            }
+                    } else if (numOfCouleursBlanches == 3) {
+
+                            if (hasCardInCouleur[couleurLongue][CARDRANG_ROI] && hasCardInCouleur[couleurLongue][CARDRANG_DAME] && hasCardInCouleur[couleurLongue][CARDRANG_CAVALIER] && hasCardInCouleur[couleurLongue][CARDRANG_VALET]) {
+                                stratEcart = 0;
+                            } else if ((numOfAtouts >= 11 && numOfCardsInCouleur[couleurLongue] >= 7) ||
+                                    (numOfAtouts >= 10 && numOfCardsInCouleur[couleurLongue] >= 8)) {
+                                stratEcart = 3;
+                            } else if (numOfAtouts >= 10) {
+                                stratEcart = 2;
+                            }
+
+                            if (!elementaryHandOrSecondElementaryHand && numOfAtouts >= 8 && numOfAtoutsMajeurs <= 1 && numOfAtoutsMoyens <= 4 && !hasPetit && numOfCardsInCouleur[couleurLongue] >= 6) {
+                                stratEcart = 2;
+                            }
+                    }
+
+                    // A Petit with a weak trump hand and two plain 4-card suits without guards
+                    // keeps stratEcart at 0, so short suits are not created and the Petit stays
+                    // better protected.
+                    if (((numOfAtouts <= 10 && hasExcuse) || numOfAtouts < 10) && numOfAtoutsMajeurs <= 2 && hasPetit && numOfCardsInCouleur[couleurLongue] >= 5) {
+
+                        int numOfCP4 = 0;
+
+                        for (int couleur : ecCouleurs()) {
+                            if (couleur != couleurLongue && !hasCardInCouleur[couleur][CARDRANG_ROI] && !(hasCardInCouleur[couleur][CARDRANG_DAME] && hasCardInCouleur[couleur][CARDRANG_CAVALIER])) {
+                                if (numOfCardsInCouleur[couleur] == 4) {
+                                    numOfCP4 ++;
+                                }
+                            }
+                        }
+
+                        if (numOfCP4 == 2 && numOfReprisesDeMainInCouleurs >= 2 && numOfCouleursBlanches < 2) {stratEcart = 0;}
+
+                    }
+
+                    // A short long suit headed by K+Q+C or K+C+J limits the plan to a single void,
+                    // whatever was decided above.
+                    if (numOfAtouts <= 11 && numOfCardsInCouleur[couleurLongue] <= 4 && (hasCardInCouleur[couleurLongue][CARDRANG_ROI] && hasCardInCouleur[couleurLongue][CARDRANG_DAME] && hasCardInCouleur[couleurLongue][CARDRANG_CAVALIER] || (hasCardInCouleur[couleurLongue][CARDRANG_ROI] && hasCardInCouleur[couleurLongue][CARDRANG_CAVALIER] && hasCardInCouleur[couleurLongue][CARDRANG_VALET]))) {
+                        stratEcart = 1;
+                    }
+            }
+
+            boolean stratEcart6eme;
+
+            boolean[] coupe = new boolean[4];
+            int couleur6eme = -1;
+
+            // The sixth-suit plan needs one 6-card suit without a guard and a 5-card suit
+            // alongside it. Every other non-void suit must be a guarded king, or a singleton that
+            // is not an honour.
+            if (stratEcart >= 1) {
+                boolean hasCouleur6Cartes = false;
+
+                for (int couleur : ecCouleurs()) {
+                    if (numOfCardsInCouleur[couleur] == 6) {
+                        if (!hasCardInCouleur[couleur][CARDRANG_ROI] && !(hasCardInCouleur[couleur][CARDRANG_DAME] && hasCardInCouleur[couleur][CARDRANG_CAVALIER])) {
+                            couleur6eme = couleur;}
+                    } else if (numOfCardsInCouleur[couleur] == 5) {
+                        hasCouleur6Cartes = true;
+                    }
+                }
+
+                stratEcart6eme = couleur6eme != -1;
+                // couleur6eme is cleared when no 5-card suit exists, yet stratEcart6eme keeps its
+                // value. The per-suit check below runs only when couleur6eme is still set.
+                if (!hasCouleur6Cartes) {couleur6eme = -1;}
+                if (couleur6eme != -1) {
+                    for (int couleur : ecCouleurs()) {
+                        if (couleur != couleur6eme && numOfCardsInCouleur[couleur] != 0) {
+                            if (numOfCardsInCouleur[couleur] == 1) {
+                                if (hasCardInCouleur[couleur][CARDRANG_ROI] || hasCardInCouleur[couleur][CARDRANG_DAME] || hasCardInCouleur[couleur][CARDRANG_CAVALIER]) {
+                                    couleur6eme = -1;
+                                    stratEcart6eme = false;
+                                    break;
+                                }
+                            } else {
+                                if (!hasCardInCouleur[couleur][CARDRANG_ROI]) {
+                                    couleur6eme = -1;
+                                    stratEcart6eme = false;
+                                    break;
+                                } else if (numOfCardsInCouleur[couleur] == 5 && !hasCardInCouleur[couleur][CARDRANG_DAME] && !hasCardInCouleur[couleur][CARDRANG_CAVALIER] && !hasCardInCouleur[couleur][CARDRANG_VALET]) {
+                                    couleur6eme = -1;
+                                    stratEcart6eme = false;
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                    if (stratEcart6eme) {
+
+                        int couleurCoupe = -1;
+
+                        for (int couleur : ecCouleurs()) {
+                            if (couleur == couleur6eme) {
+                                int group = -1;
+
+                                for (int card : playerCards) {
+
+                                    if (ecIsAtout(card)) continue;
+
+                                    if (ecartContainsCard(card)) continue;
+
+                                    // Everything in the sixth suit except the king goes into the
+                                    // aside, up to the aside size. The other suit with the most
+                                    // cards is passed on as couleurCoupe.
+                                    if ((ecCouleur(card) == couleur) && (cardRang(card) != CARDRANG_ROI) && ecartCount() < mNumOfCardsInEcart) {
+
+                                        addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Ecart d'une couleur 6ème"))));
+                                    }
+                                }
+                            } else if (couleurCoupe == -1) {
+                                couleurCoupe = couleur;
+                            } else if (numOfCardsInCouleur[couleur] > numOfCardsInCouleur[couleurCoupe]) {
+                                couleurCoupe = couleur;
+                            }
+                        }
+
+                        { setEcartPostFlight(false, couleurCoupe); return; }
+                    }
+                }
+            }
+
+            // Ecart de couleurs A
+            int cartesAEcartees = 0;
+
+            int cartesA1Ecartees = 0;
+
+            int stratEcartCouleurs = 0;
+
+            int stratEcartSingletons = 0;
+
+            // Counts how many suits of 2 or more cards, taken in length order, fit whole into the
+            // aside, and separately how many singletons fit. The singleton pass further down
+            // compares these counts with stratEcart.
+            for (int couleur : ecCouleurs()) {
+                int couleur_i = couleursTrieesParLongueur[couleur];
+                if (numOfCardsInCouleur[couleur_i] > 1) {
+                    if (numOfCardsInCouleur[couleur_i] + cartesAEcartees <= mNumOfCardsInEcart) {
+                        cartesAEcartees += numOfCardsInCouleur[couleur_i];
+                        stratEcartCouleurs ++;
+                    }
+                } else if (numOfCardsInCouleur[couleur_i] == 1) {
+                    if (numOfCardsInCouleur[couleur_i] + cartesA1Ecartees <= mNumOfCardsInEcart) {
+                        cartesA1Ecartees += numOfCardsInCouleur[couleur_i];
+                        stratEcartSingletons ++;
+                    }
+                }
+            }
+
+            // Ecart de couleurs B
+            // On évacue ça avant les singletons
+            // Honneurs secs
+            for (int couleur : ecCouleurs()) {
+                if (numOfCardsInCouleur[couleur] == 1) {
+                    int group = -1;
+                    for (int card : playerCards) {
+                        if (ecIsAtout(card)) continue;
+                        if (ecCouleur(card) == couleur && cardRang(card) != CARDRANG_ROI && cardRang(card) >= CARDRANG_CAVALIER) {
+                            addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Ecart d'un honneur sec"))));
+                        }
+                    }
+                }
+            }
+
+            // This check follows every pass. Once the aside is full the method stops and passes
+            // couleurLongue on as the suit to keep.
+            if (ecartCount() >= mNumOfCardsInEcart) {
+                { setEcartPostFlight(true, couleurLongue); return; }
+            }
+
+            // Fin d'Ecart de couleurs B
+
+            if (numOfCouleursFinies < stratEcart) {
+                // The passes below try to void suits until numOfCouleursFinies reaches stratEcart.
+                // They skip suits already handled, suits marked coupe, the long suit, and in
+                // 5-player games the suit of the called card.
+                if (elementaryHandOrSecondElementaryHand) {
+                    // Couleurs blanches avec 3 cartes ou plus
+                    for (int i : ecReversed(couleursTrieesParLongueurDuChien)) {
+                        if (mNumOfPlayers == 5) { if (i == ecCouleur(mRoiAppeleCard)) continue; }
+                        if (couleurTraitee[i] || couleurEcartee[i] || coupe[i] || i == couleurLongue) continue;
+                        if (!hasCardInCouleur[i][CARDRANG_ROI] && isCouleurBlanche[i] && numOfCardsInCouleur[i] >= 3) {
+                            if ((numOfSequencesInCouleur[i] == 0 ||
+                                        sequenceMaxInCouleur[i] < 3 ||
+                                        sequenceMaxRangInCouleur[i] < CARDRANG_10)) {
+                                // The whole suit minus its king must fit in the room left. If it
+                                // does not, the suit is still marked coupe, so later passes do not
+                                // try it again.
+                                if (ecartCount() + numOfCardsInCouleur[i] - ecartNumOfCardsInSuit(i) <= mNumOfCardsInEcart) {
+                                    int group = -1;
+                                    for (int card : playerCards) {
+
+                                        if (ecIsAtout(card)) continue;
+
+                                        if (ecCouleur(card) == i) {
+                                            if (cardRang(card) != CARDRANG_ROI) {
+                                                addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Ecart d'une couleur blanche 3ème ou plus"))));
+                                            }
+                                        }
+                                    }
+                                    couleurTraitee[i] = true;
+                                    couleurEcartee[i] = true;
+                                    numOfCouleursFinies ++;
+                                }
+                                // coupe is set even when the suit did not fit. This also blocks it
+                                // from the second loop below.
+                                coupe[i] = true;
+                                if (numOfCouleursFinies >= stratEcart) break;
+                            }
+                        }
+                    }
+
+                    for (int i : ecReversed(couleursTrieesParLongueurDuChien)) {
+                        if (mNumOfPlayers == 5) { if (i == ecCouleur(mRoiAppeleCard)) continue; }
+                        if (couleurTraitee[i] || couleurEcartee[i] || coupe[i] || i == couleurLongue) continue;
+                        if (!hasCardInCouleur[i][CARDRANG_ROI] && isCouleurBlanche[i] && numOfCardsInCouleur[i] >= 3) {
+                            if (ecartCount() + numOfCardsInCouleur[i] - ecartNumOfCardsInSuit(i) <= mNumOfCardsInEcart) {
+                                int group = -1;
+                                for (int card : playerCards) {
+                                    if (ecIsAtout(card)) continue;
+
+                                    if (ecCouleur(card) == i) {
+                                        if (cardRang(card) != CARDRANG_ROI) {
+                                            addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Ecart d'une couleur blanche 3ème ou plus"))));
+                                        }
+                                    }
+                                }
+                                couleurTraitee[i] = true;
+                                couleurEcartee[i] = true;
+                                numOfCouleursFinies ++;
+                            }
+                            coupe[i] = true;
+                            if (numOfCouleursFinies >= stratEcart) break;
+                        }
+                    }
+                } else {
+
+                    // Couleurs blanches avec 2 cartes
+                    for (int i : ecReversed(couleursTrieesParLongueurDuChien)) {
+                        if (mNumOfPlayers == 5) { if (i == ecCouleur(mRoiAppeleCard)) continue; }
+                        if (couleurTraitee[i] || couleurEcartee[i] || coupe[i] || i == couleurLongue) continue;
+                        // Also accepts a 2-card suit whose only honour is the queen, treating it
+                        // like a blanche for this pass.
+                        if (hasCardInCouleur[i][CARDRANG_ROI] || (!isCouleurBlanche[i] && !(hasCardInCouleur[i][CARDRANG_DAME] && numOfCardsInCouleur[i] == 2))) continue;
+                        if (numOfCardsInCouleur[i] >= 2) {
+                            if (ecartCount() + numOfCardsInCouleur[i] - ecartNumOfCardsInSuit(i) <= mNumOfCardsInEcart) {
+                                int group = -1;
+                                for (int card : playerCards) {
+                                    if (ecIsAtout(card)) continue;
+                                    if (ecCouleur(card) == i) {
+                                        if (cardRang(card) != CARDRANG_ROI) {
+                                            addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Ecart d'une couleur blanche 2ème ou plus"))));
+                                        }
+                                    }
+                                }
+                                couleurTraitee[i] = true;
+                                couleurEcartee[i] = true;
+                                numOfCouleursFinies ++;
+                            }
+                            coupe[i] = true;
+                            if (numOfCouleursFinies >= stratEcart) break;
+                        }
+                    }
+                }
+            }
+
+            if (ecartCount() >= mNumOfCardsInEcart) {
+                { setEcartPostFlight(true, couleurLongue); return; }
+            }
+
+            // Fin d'Ecart de couleurs blanches
+
+            // Ecart de couleurs sans reprise de main
+            if (numOfCouleursFinies < stratEcart) {
+                // Couleurs sans reprise de main avec 4 cartes ou plus
+                for (int i : couleursTrieesHonneursPointsInCouleur) {
+                    if (mNumOfPlayers == 5) { if (i == ecCouleur(mRoiAppeleCard)) continue; }
+                    if (couleurTraitee[i] || couleurEcartee[i] || coupe[i] || i == couleurLongue) continue;
+                    // Suits without the king and without Q+C are taken in honour-point order, so
+                    // the weakest suits are voided first.
+                    if (!hasCardInCouleur[i][CARDRANG_ROI] && !(hasCardInCouleur[i][CARDRANG_DAME] && hasCardInCouleur[i][CARDRANG_CAVALIER])) {
+                        if (numOfCardsInCouleur[i] >= 4) {
+                            if (ecartCount() + numOfCardsInCouleur[i] - ecartNumOfCardsInSuit(i) <= mNumOfCardsInEcart) {
+                                int group = -1;
+                                for (int card : playerCards) {
+                                    if (ecIsAtout(card)) continue;
+                                    if (ecCouleur(card) == i) {
+                                        if (cardRang(card) != CARDRANG_ROI) {
+                                            addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Ecart d'une couleur 4eme ou plus sans reprise de main"))));
+                                        }
+                                    }
+                                }
+                                couleurTraitee[i] = true;
+                                couleurEcartee[i] = true;
+                                numOfCouleursFinies ++;
+                            }
+                            coupe[i] = true;
+                            if (numOfCouleursFinies >= stratEcart) break;
+                        }
+                    }
+                }
+            }
+
+            if (ecartCount() >= mNumOfCardsInEcart) {
+                { setEcartPostFlight(true, couleurLongue); return; }
+            }
+
+            if (numOfCouleursFinies < stratEcart) {
+                // Couleurs blanches avec 2 cartes ou plus sans séquence
+
+                for (int i : ecReversed(couleursTrieesParLongueurDuChien)) {
+                    if (mNumOfPlayers == 5) { if (i == ecCouleur(mRoiAppeleCard)) continue; }
+                    if (couleurTraitee[i] || couleurEcartee[i] || coupe[i] || i == couleurLongue) continue;
+                    if (hasCardInCouleur[i][CARDRANG_ROI]) continue;
+                    if (!isCouleurBlanche[i]) continue;
+                    if (numOfCardsInCouleur[i] >= 2) {
+                        if (numOfSequencesInCouleur[i] == 0 ||
+                                sequenceMaxInCouleur[i] < 3 ||
+                                sequenceMaxRangInCouleur[i] < CARDRANG_10) {
+                            if (ecartCount() + numOfCardsInCouleur[i] - ecartNumOfCardsInSuit(i) <= mNumOfCardsInEcart) {
+                                int group = -1;
+                                for (int card : playerCards) {
+                                    if (ecIsAtout(card)) continue;
+                                    if (ecCouleur(card) == i) {
+                                        if (cardRang(card) != CARDRANG_ROI) {
+                                            addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Ecart d'une couleur blanche 2eme ou plus sans séquence"))));
+                                        }
+                                    }
+                                }
+                                couleurTraitee[i] = true;
+                                couleurEcartee[i] = true;
+                                numOfCouleursFinies ++;
+                            }
+
+                            coupe[i] = true;
+                            if (numOfCouleursFinies >= stratEcart) break;
+                        }
+                    }
+                }
+
+                if (ecartCount() >= mNumOfCardsInEcart) {
+                    { setEcartPostFlight(true, couleurLongue); return; }
+                }
+
+                for (int i : ecReversed(couleursTrieesParLongueurDuChien)) {
+                    if (mNumOfPlayers == 5) { if (i == ecCouleur(mRoiAppeleCard)) continue; }
+                    if (couleurTraitee[i] || couleurEcartee[i] || coupe[i] || i == couleurLongue) continue;
+                    if (hasCardInCouleur[i][CARDRANG_ROI]) continue;
+                    if (!isCouleurBlanche[i]) continue;
+                    if (numOfCardsInCouleur[i] >= 2) {
+                        if (ecartCount() + numOfCardsInCouleur[i] - ecartNumOfCardsInSuit(i) <= mNumOfCardsInEcart) {
+                            int group = -1;
+                            for (int card : playerCards) {
+                                if (ecIsAtout(card)) continue;
+                                if (ecCouleur(card) == i) {
+                                    if (cardRang(card) != CARDRANG_ROI) {
+                                        addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Ecart d'une couleur blanche 2eme ou plus"))));
+                                    }
+                                }
+                            }
+                            couleurTraitee[i] = true;
+                            couleurEcartee[i] = true;
+                            numOfCouleursFinies ++;
+                        }
+                        coupe[i] = true;
+                        if (numOfCouleursFinies >= stratEcart) break;
+                    }
+                }
+            }
+
+            if (ecartCount() >= mNumOfCardsInEcart) {
+                { setEcartPostFlight(true, couleurLongue); return; }
+            }
+
+            // Fin d'Ecart de couleurs sans reprise de main
+
+            // Ecart de points de la longue avec peu d'atouts
+            if ((hasCardInAtout[0] && numOfAtouts == 7) || numOfAtouts < 7) {
+
+                if (numOfCardsInCouleur[couleurLongue] >= 8) {
+
+                    int group = -1;
+                    for (int card : playerCards) {
+                        if (ecIsAtout(card)) continue;
+                        if (ecCouleur(card) == couleurLongue) {
+                            if (cardRang(card)==CARDRANG_DAME || cardRang(card)==CARDRANG_CAVALIER) {
+                                addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Ecart de points de la longue (longue importante et peu d'atouts)"))));
+                            }
+                        }
+                    }
+                } else if (numOfCardsInCouleur[couleurLongue] >= 6) {
+                    int group = -1;
+
+                    // With K+Q+C in the long suit, only the queen is given up and the king and
+                    // cavalier are kept.
+                    if (hasCardInCouleur[couleurLongue][CARDRANG_ROI] && hasCardInCouleur[couleurLongue][CARDRANG_DAME] && hasCardInCouleur[couleurLongue][CARDRANG_CAVALIER]) {
+                        group = -1;
+                        for (int card : playerCards) {
+                            if (ecIsAtout(card)) continue;
+                            if (ecCouleur(card) == couleurLongue) {
+                                if (cardRang(card)==CARDRANG_DAME) {
+                                    addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Ecart de points de la longue (RDC et peu d'atouts)"))));
+                                }
+                            }
+                        }
+                    }
+
+                    if (hasCardInCouleur[couleurLongue][CARDRANG_DAME] && hasCardInCouleur[couleurLongue][CARDRANG_CAVALIER] && hasCardInCouleur[couleurLongue][CARDRANG_VALET]) {
+                        for (int card : playerCards) {
+                            if (ecIsAtout(card)) continue;
+                            if (ecCouleur(card) == couleurLongue) {
+                                if (cardRang(card)==CARDRANG_DAME) {
+                                    addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Ecart de points de la longue (RDV et peu d'atouts)"))));
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+            if (ecartCount() >= mNumOfCardsInEcart) {
+                { setEcartPostFlight(true, couleurLongue); return; }
+            }
+
+            // Ecart de couleurs C
+
+            int seuilAtouts = 10;
+
+            // seuilAtouts is the trump count above which a strong hand keeps its honours. Below
+            // it, or with few high trumps, the honour passes below may set aside queens and
+            // cavaliers.
+            if (mNumOfPlayers == 3) {
+                seuilAtouts = 16;
+            } else if (mNumOfPlayers == 5) {
+                seuilAtouts = 10;
+            } else {
+                seuilAtouts = 13;
+            }
+
+            if (numOfAtouts < seuilAtouts || numOfAtoutsSup15 <= 2 || numOfAtoutsMajeurs < 2) {
+
+                for (int couleur : ecCouleurs()) {
+
+                    // A suit of 7 or more with 9+ trumps and 2+ majeurs is kept whole.
+                    if (numOfCardsInCouleur[couleur] >= 7 && numOfAtouts >= 9 && numOfAtoutsMajeurs >= 2) continue;
+                    if (hasCardInCouleur[couleur][CARDRANG_ROI] && hasCardInCouleur[couleur][CARDRANG_DAME] && hasCardInCouleur[couleur][CARDRANG_CAVALIER] && hasCardInCouleur[couleur][CARDRANG_VALET]) {
+
+                        int group = -1;
+                        for (int card : playerCards) {
+                            if (ecIsAtout(card)) continue;
+                            if (ecCouleur(card) == couleur) {
+                                if (cardRang(card) == CARDRANG_DAME) {
+                                    addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Ecart de la Dame (on a RDCV)"))));
+                                }
+                            }
+                        }
+
+                        // The cavalier follows the queen only with at most 6 non-Excuse trumps, or
+                        // once 5 or more cards of the suit are already in the aside.
+                        if ((numOfAtoutsHorsExcuse <= 6) || (ecartNumOfCardsInSuit(couleur) >= 5)) {
+                            for (int card : playerCards) {
+                                if (ecIsAtout(card)) continue;
+                                if (ecCouleur(card) == couleur) {
+                                    if (cardRang(card) == CARDRANG_CAVALIER) {
+                                        addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Ecart du Cavalier (on a RDCV)"))));
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+
+                for (int couleur : ecCouleurs()) {
+
+                    if ((numOfCardsInCouleur[couleur] >= 7 && numOfAtouts >= 9 && numOfAtoutsMajeurs >= 2)) continue;
+                    if (hasCardInCouleur[couleur][CARDRANG_ROI] || !(hasCardInCouleur[couleur][CARDRANG_DAME] && hasCardInCouleur[couleur][CARDRANG_CAVALIER])) continue;
+                    if (hasCardInCouleur[couleur][CARDRANG_VALET] && hasCardInCouleur[couleur][CARDRANG_10]) {
+
+                        int group = -1;
+                        for (int card : playerCards) {
+                            if (ecIsAtout(card)) continue;
+                            if (ecCouleur(card) == couleur) {
+                                if (cardRang(card)==CARDRANG_DAME) {
+                                    addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Ecart de la Dame (on a RDCV10)"))));
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+            if (ecartCount() >= mNumOfCardsInEcart) {
+                { setEcartPostFlight(true, couleurLongue); return; }
+            }
+
+            // Fin d'Ecart de couleurs C
+
+            // Ecart de CS
+            // (CS : Couleurs blanches avec Singleton ou 2 cartes)
+
+            for (int couleursTrieesParLongueurDuChienCroissantes : ecReversed(couleursTrieesParLongueurDuChien)) {
+
+                if (mNumOfPlayers == 5) {
+                    if (couleursTrieesParLongueurDuChienCroissantes == ecCouleur(mRoiAppeleCard)) continue;
+                }
+
+                if (couleurTraitee[couleursTrieesParLongueurDuChienCroissantes] || couleurEcartee[couleursTrieesParLongueurDuChienCroissantes]) continue;
+                if (coupe[couleursTrieesParLongueurDuChienCroissantes] || couleursTrieesParLongueurDuChienCroissantes == couleurLongue || hasCardInCouleur[couleursTrieesParLongueurDuChienCroissantes][CARDRANG_ROI]) continue;
+                if (!isCouleurBlanche[couleursTrieesParLongueurDuChienCroissantes]) continue;
+                if (numOfCardsInCouleur[couleursTrieesParLongueurDuChienCroissantes] < 2) continue;
+
+                // Room check for voiding down to one card. For example, a 4-card suit with nothing
+                // set aside yet needs 3 free slots.
+                if (numOfCardsInCouleur[couleursTrieesParLongueurDuChienCroissantes] - ecartNumOfCardsInSuit(couleursTrieesParLongueurDuChienCroissantes) - 1 <= mNumOfCardsInEcart - ecartCount()) {
+
+                    int group = -1;
+                    for (int card : playerCards) {
+
+                        if (ecIsAtout(card)) continue;
+
+                        if (cardRang(card) != CARDRANG_ROI) {
+                            if (ecCouleur(card) == couleursTrieesParLongueurDuChienCroissantes) {
+                                if (ecartNumOfCardsInSuit(couleursTrieesParLongueurDuChienCroissantes) < (numOfCardsInCouleur[couleursTrieesParLongueurDuChienCroissantes] - 1)) {
+                                    // Honours and dog cards go first. A queen is held back when
+                                    // the Excuse is held, the opening lead comes from the player
+                                    // after the declarer, and the dog gave little in that suit.
+                                    if ((mCardValue[card] > 5 || isCardInChien[couleursTrieesParLongueurDuChienCroissantes][cardRang(card)])) {
+                                        if (cardRang(card) != CARDRANG_DAME || !hasExcuse || entamePlayer != joueurSuivantPreneur ||
+                                            (isCardInChien[couleursTrieesParLongueurDuChienCroissantes][cardRang(card)] && numOfDamesInChien < 2) || numOfCardsInChien[couleursTrieesParLongueurDuChienCroissantes] > 2) {
+                                            addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Réalisation d'un singleton dans les couleurs blanches en commencant par les Honneurs et les cartes du Chien"))));
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                    // Cartes basses des CS, selon la parité de la couleur
+                    if ((couleursTrieesParLongueurDuChienCroissantes % 2) == 0) {
+                        for (int card : playerCards) {
+
+                            if (ecIsAtout(card)) continue;
+
+                            if (cardRang(card) != CARDRANG_ROI) {
+                                if (ecCouleur(card) == couleursTrieesParLongueurDuChienCroissantes) {
+                                    if (ecartNumOfCardsInSuit(couleursTrieesParLongueurDuChienCroissantes) < (numOfCardsInCouleur[couleursTrieesParLongueurDuChienCroissantes])-1) {
+                                        if (mCardValue[card] == 5) {
+                                            addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Réalisation d'un singleton dans les couleurs blanches en commencant par les Honneurs et les cartes du Chien puis les cartes basses"))));
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    } else {
+
+                        for (int card : playerCards) {
+                            if (ecIsAtout(card)) continue;
+
+                            if (cardRang(card) != CARDRANG_ROI) {
+                                if (ecCouleur(card) == couleursTrieesParLongueurDuChienCroissantes) {
+                                    if (ecartNumOfCardsInSuit(couleursTrieesParLongueurDuChienCroissantes) < (numOfCardsInCouleur[couleursTrieesParLongueurDuChienCroissantes])-1) {
+                                        if (mCardValue[card] == 5) {
+                                            addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Réalisation d'un singleton dans les couleurs blanches en commencant par les Honneurs et les cartes du Chien puis les cartes basses"))));
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                    couleurTraitee[couleursTrieesParLongueurDuChienCroissantes] = true;
+                    couleurEcartee[couleursTrieesParLongueurDuChienCroissantes] = true;
+                }
+            }
+
+            if (ecartCount() >= mNumOfCardsInEcart) {
+                { setEcartPostFlight(true, couleurLongue); return; }
+            }
+
+            // Fin d'Ecart de CS
+
+            // Ecart des honneurs ne permettant pas une reprise de main, en commençant par les couleurs les plus courtes
+            boolean[] couleurVueHonneurs = new boolean[4];
+            // Each round takes the shortest suit not yet visited and sets aside its honours below
+            // the king that give no reprise de main. couleurVueHonneurs guarantees the loop ends
+            // after at most 4 rounds.
+            while (ecartCount() < mNumOfCardsInEcart) {
+                int couleurCourte = -1;
+                int numOfCardsMin = 14;
+
+                for (int couleur : ecCouleurs()) {
+                    if (couleurTraitee[couleur] || couleurEcartee[couleur] || couleurVueHonneurs[couleur]) continue;
+                    if (numOfCardsInCouleur[couleur] < numOfCardsMin && numOfCardsInCouleur[couleur] > 0) {
+                        numOfCardsMin = numOfCardsInCouleur[couleur];
+                        couleurCourte = couleur;
+                    } else if (numOfCardsInCouleur[couleur] == numOfCardsMin) {
+                        // An equal-length tie is decided against the long suit's reprise count,
+                        // not the current pick's.
+                        if (numOfReprisesDeMainInCouleur[couleur] < numOfReprisesDeMainInCouleur[couleurLongue]) {
+                            numOfCardsMin = numOfCardsInCouleur[couleur];
+                            couleurCourte = couleur;
+                        }
+                    }
+                }
+
+                if (couleurCourte == -1) break;
+
+                int group = -1;
+                for (int card : playerCards) {
+                    if (ecIsAtout(card) || ecCouleur(card) != couleurCourte) continue;
+                    int s = ecCouleur(card);
+                    if (cardRang(card) >= CARDRANG_VALET && cardRang(card) < CARDRANG_ROI &&
+                        (!isRepriseDeMain[s][cardRang(card)] || numOfCouleursFinies >= 2 || (cardRang(card) == CARDRANG_DAME && numOfCardsInCouleur[s] >= 4)) &&
+                        (sequenceMaxInCouleur[s] < 3 || sequenceMaxRangInCouleur[s] < CARDRANG_9)) {
+
+                        // In the long suit only a queen can be set aside, and only when the suit
+                        // has more than 3 cards and there are fewer than 9 trumps.
+                        boolean ecartable = !(ecCouleur(card) == couleurLongue && (cardRang(card) != CARDRANG_DAME || numOfCardsInCouleur[s] <= 3 || numOfAtouts >= 9));
+
+                        if (hasCardInCouleur[s][CARDRANG_ROI] && hasCardInCouleur[s][CARDRANG_DAME]) {
+                            ecartable = false;
+                        }
+                        if (hasCardInCouleur[s][CARDRANG_DAME] && hasCardInCouleur[s][CARDRANG_CAVALIER] && !hasCardInCouleur[s][CARDRANG_ROI] &&
+                            numOfCardsInCouleur[s] - ecartNumOfCardsInSuit(ecCouleur(card)) <= 5) {
+                            ecartable = false;
+                        }
+                        if (hasCardInCouleur[s][CARDRANG_DAME] && hasCardInCouleur[s][CARDRANG_CAVALIER] && !hasCardInCouleur[s][CARDRANG_ROI] &&
+                            numOfCardsInCouleur[s] - ecartNumOfCardsInSuit(ecCouleur(card)) <= 6 && numOfAtouts >= 8) {
+                            ecartable = false;
+                        }
+                        if (hasCardInCouleur[s][CARDRANG_DAME] && !hasCardInCouleur[s][CARDRANG_CAVALIER] && !hasCardInCouleur[s][CARDRANG_ROI] && hasCardInCouleur[s][CARDRANG_VALET] &&
+                            numOfCardsInCouleur[s] - ecartNumOfCardsInSuit(ecCouleur(card)) >= 4 && numOfAtouts >= 8 && numOfAtoutsMoyens >= 4) {
+                            ecartable = false;
+                        }
+                        if (!hasCardInCouleur[s][CARDRANG_DAME] && hasCardInCouleur[s][CARDRANG_CAVALIER] && !hasCardInCouleur[s][CARDRANG_ROI] && numOfCardsInCouleur[s] == 3) {
+                            ecartable = false;
+                        }
+                        if (hasCardInCouleur[s][CARDRANG_ROI] && numOfCardsInCouleur[s] >= 3 && cardRang(card) >= CARDRANG_CAVALIER) {
+                            ecartable = false;
+                        }
+                        if (hasCardInCouleur[s][CARDRANG_ROI] && numOfCardsInCouleur[s] >= 4 && cardRang(card) == CARDRANG_VALET) {
+                            ecartable = false;
+                        }
+                        if (!hasCardInCouleur[s][CARDRANG_ROI] && !hasCardInCouleur[s][CARDRANG_DAME] && !hasCardInCouleur[s][CARDRANG_CAVALIER] && numOfCardsInCouleur[s] >= 4 && cardRang(card) == CARDRANG_VALET) {
+                            ecartable = false;
+                        }
+
+                        if ((ecCouleur(card) == couleurLongue && numOfReprisesDeMainInCouleur[couleurLongue] != 0 || numOfCardsInCouleur[s] < 4 ||
+                                    (cardRang(card) != CARDRANG_CAVALIER && cardRang(card) != CARDRANG_DAME) || !elementaryHandOrSecondElementaryHand) &&
+                            ecartable && (numOfReprisesDeMainInCouleurs >= 2 || !hasCardInCouleur[s][CARDRANG_ROI])) {
+                            addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Ecart des honneurs ne permettant pas une reprise de main"))));
+                        }
+                    }
+                }
+
+                couleurVueHonneurs[couleurCourte] = true;
+            }
+
+            if (ecartCount() >= mNumOfCardsInEcart) {
+                { setEcartPostFlight(true, couleurLongue); return; }
+            }
+
+            // Réalisation d'un singleton dans les couleurs sans reprise de main
+            for (int couleur : couleursTrieesHonneursPointsInCouleur) {
+                int c = couleur;
+                if (mNumOfPlayers == 5) { if (couleur == ecCouleur(mRoiAppeleCard)) continue; }
+                if (couleurTraitee[c] || couleurEcartee[c] || coupe[c] || couleur == couleurLongue) continue;
+                if (hasCardInCouleur[c][CARDRANG_ROI] || (hasCardInCouleur[c][CARDRANG_DAME] && hasCardInCouleur[c][CARDRANG_CAVALIER])) continue;
+                // Skips the suit when voiding it down to one card would overflow the room left.
+                if (numOfCardsInCouleur[c] - ecartNumOfCardsInSuit(couleur) - 1 > mNumOfCardsInEcart - ecartCount()) continue;
+
+                boolean ecartDame = hasCardInCouleur[c][CARDRANG_DAME] && (!hasCardInCouleur[c][CARDRANG_VALET] || numOfCardsInCouleur[c] >= 5) && numOfCardsInCouleur[c] >= 4;
+                if (!((hasCardInCouleur[c][CARDRANG_CAVALIER] && (!hasCardInCouleur[c][CARDRANG_VALET] || numOfCardsInCouleur[c] >= 5) && numOfCardsInCouleur[c] >= 4) || ecartDame)) continue;
+
+                int group = -1;
+                for (int card : playerCards) {
+                    if (ecIsAtout(card)) continue;
+                    if (cardRang(card) != CARDRANG_ROI && ecCouleur(card) == couleur && ecartNumOfCardsInSuit(couleur) < numOfCardsInCouleur[c] - 1 &&
+                        (mCardValue[card] > 5 || isCardInChien[c][cardRang(card)]) &&
+                        (cardRang(card) != CARDRANG_DAME || !hasExcuse || entamePlayer != joueurSuivantPreneur || (isCardInChien[c][cardRang(card)] && numOfDamesInChien < 2) || numOfCardsInChien[c] > 2)) {
+                        addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Réalisation d'un singleton dans les couleurs sans reprise de main On commence par les Honneurs et les cartes du Chien"))));
+                    }
+                }
+
+                // Even suits take their low cards from the end of playerCards, odd suits from the
+                // start. This changes which 5-point cards go first.
+                if (c % 2 == 0) {
+                    for (int card : ecReversed(playerCards)) {
+                        if (ecIsAtout(card)) continue;
+                        if (cardRang(card) != CARDRANG_ROI && ecCouleur(card) == couleur && ecartNumOfCardsInSuit(couleur) < numOfCardsInCouleur[c] - 1 && mCardValue[card] == 5) {
+                            addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Réalisation d'un singleton dans les couleurs sans reprise de main"))));
+                        }
+                    }
+                } else {
+                    for (int card : playerCards) {
+                        if (ecIsAtout(card)) continue;
+                        if (cardRang(card) != CARDRANG_ROI && ecCouleur(card) == couleur && ecartNumOfCardsInSuit(couleur) < numOfCardsInCouleur[c] - 1 && mCardValue[card] == 5) {
+                            addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Réalisation d'un singleton dans les couleurs sans reprise de main"))));
+                        }
+                    }
+                }
+
+                couleurTraitee[c] = true;
+                couleurEcartee[c] = true;
+
+                // On garde la Dame et on sèche une petite carte à la place
+                if (entamePlayer == joueurSuivantPreneur && hasExcuse && numOfCardsInChien[c] <= 1 && hasCardInCouleur[c][CARDRANG_DAME] && numOfAtouts <= 11 &&
+                    ecartContainsCard(ecCard(couleur, CARDRANG_DAME)) && removeCardFromAside(ecCard(couleur, CARDRANG_DAME))) {
+                    for (int card : ecReversed(playerCards)) {
+                        if (!ecIsAtout(card) && cardRang(card) < CARDRANG_VALET && ecCouleur(card) == couleur &&
+                            addCardToAside(card, ecartAddGroup("On sèche la Dame si Entame du fond et Excuse et 1 carte au Chien maximum"))) break;
+                    }
+                }
+            }
+
+            if (ecartCount() >= mNumOfCardsInEcart) {
+                { setEcartPostFlight(true, couleurLongue); return; }
+            }
+
+            // Ecart des singletons
+            for (int couleur : ecCouleurs()) {
+                if (numOfCardsInCouleur[couleur] != 1) continue;
+                couleurTraitee[couleur] = true;
+                if (mNumOfPlayers == 5 && couleur == ecCouleur(mRoiAppeleCard)) continue;
+
+                // When the plan prefers singletons to whole suits, any singleton other than a king
+                // is set aside. Otherwise the checks below decide from its rank.
+                if (stratEcartCouleurs < stratEcart && stratEcartSingletons >= stratEcart) {
+                    for (int card : playerCards) {
+                        if (ecIsAtout(card)) continue;
+                        if (cardRang(card) != CARDRANG_ROI && ecCouleur(card) == couleur) {
+                            if (addCardToAside(card, ecartAddGroup("Ecart d'un singleton"))) {
+                                couleurEcartee[couleur] = true;
+                                numOfCouleursFinies ++;
+                            }
+                            break;
+                        }
+                    }
+                } else {
+                    // Seule la carte la plus basse de la couleur décide
+                    for (int rang : ecRangsAscendants()) {
+                        if (!hasCardInCouleur[couleur][rang]) continue;
+                        if (rang == CARDRANG_ROI) {
+                        } else if (rang == CARDRANG_DAME) {
+                                if (!hasCardInAtout[0] || stratEcartSingletons < stratEcart) {
+                                    int card = ecFirstOrNull(c -> !ecIsAtout(c) && cardRang(c) == rang && ecCouleur(c) == couleur);
+                                    if (card != -1 && addCardToAside(card, ecartAddGroup("Ecart d'un singleton"))) {
+                                        couleurEcartee[couleur] = true;
+                                        numOfCouleursFinies ++;
+                                    }
+                                }
+                        } else if (rang == CARDRANG_CAVALIER || rang == CARDRANG_VALET) {
+                                if (elementaryHandOrSecondElementaryHand) {
+                                    int group = -1;
+                                    for (int card : playerCards) {
+                                        if (!ecIsAtout(card) && cardRang(card) == rang && ecCouleur(card) == couleur) {
+                                            if (addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Ecart d'un singleton"))))) {
+                                                couleurEcartee[couleur] = true;
+                                                numOfCouleursFinies ++;
+                                                break;
+                                            }
+                                        }
+                                    }
+                                }
+                        }
+                        break;
+                    }
+                }
+            }
+
+            if (ecartCount() >= mNumOfCardsInEcart) {
+                { setEcartPostFlight(true, couleurLongue); return; }
+            }
+
+            // Réalisation d'une coupe avec deux couleurs 4èmes
+            if (((numOfAtouts <= 10 && hasExcuse) || numOfAtouts < 10) && numOfAtoutsMajeurs <= 2 && hasPetit) {
+
+                int numOfCP4 = 0;
+
+                for (int couleur : ecCouleurs()) {
+                    int c = couleur;
+                    if (!couleurTraitee[c] && !couleurEcartee[c] && !coupe[c] && couleur != couleurLongue && !hasCardInCouleur[c][CARDRANG_ROI] &&
+                        !(hasCardInCouleur[c][CARDRANG_DAME] && hasCardInCouleur[c][CARDRANG_CAVALIER]) && numOfCardsInCouleur[c] == 4) {
+                        numOfCP4 ++;
+                    }
+                }
+
+                if (numOfCP4 == 2) {
+                    for (int couleur : ecCouleurs()) {
+                        int c = couleur;
+                        if (!couleurTraitee[c] && !couleurEcartee[c] && !coupe[c] && couleur != couleurLongue && !hasCardInCouleur[c][CARDRANG_ROI] &&
+                            !(hasCardInCouleur[c][CARDRANG_DAME] && hasCardInCouleur[c][CARDRANG_CAVALIER]) && numOfCardsInCouleur[c] == 4 &&
+                            numOfCardsInCouleur[c] - ecartNumOfCardsInSuit(couleur) - 1 <= mNumOfCardsInEcart - ecartCount()) {
+
+                            int group = -1;
+                            for (int card : playerCards) {
+                                if (ecIsAtout(card)) continue;
+                                if (cardRang(card) != CARDRANG_ROI && ecCouleur(card) == couleur && ecartNumOfCardsInSuit(couleur) < numOfCardsInCouleur[c] - 1 &&
+                                    (mCardValue[card] > 5 || isCardInChien[c][cardRang(card)])) {
+                                    addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Réalisation d'une coupe"))));
+                                }
+                            }
+
+                            if (c % 2 == 0) {
+                                for (int card : ecReversed(playerCards)) {
+                                    if (!ecIsAtout(card) && cardRang(card) != CARDRANG_ROI && ecCouleur(card) == couleur && ecartNumOfCardsInSuit(couleur) < numOfCardsInCouleur[c] - 1 && mCardValue[card] == 5) {
+                                        addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Réalisation d'une coupe"))));
+                                    }
+                                }
+                            } else {
+                                for (int card : playerCards) {
+                                    if (!ecIsAtout(card) && cardRang(card) != CARDRANG_ROI && ecCouleur(card) == couleur && ecartNumOfCardsInSuit(couleur) < numOfCardsInCouleur[c] - 1 && mCardValue[card] == 5) {
+                                        addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Réalisation d'une coupe"))));
+                                    }
+                                }
+                            }
+
+                            couleurTraitee[c] = true;
+                            couleurEcartee[c] = true;
+                        }
+                    }
+                }
+            }
+
+            if (ecartCount() >= mNumOfCardsInEcart) {
+                { setEcartPostFlight(true, couleurLongue); return; }
+            }
+
+            // Ecart de la couleur de même longueur que la longue
+            if (numOfCouleursFinies < stratEcart) {
+                for (int i : ecReversed(couleursTrieesParLongueurDuChien)) {
+                    if (mNumOfPlayers == 5) { if (i == ecCouleur(mRoiAppeleCard)) continue; }
+                    if (couleurTraitee[i] || couleurEcartee[i] || coupe[i] || i == couleurLongue) continue;
+                    if (hasCardInCouleur[i][CARDRANG_DAME] && hasCardInCouleur[i][CARDRANG_CAVALIER]) continue;
+                    if (numOfCardsInCouleur[i] != numOfCardsInCouleur[couleurLongue] || hasCardInCouleur[i][CARDRANG_ROI]) continue;
+
+                    if (ecartCount() + numOfCardsInCouleur[i] - ecartNumOfCardsInSuit(i) <= mNumOfCardsInEcart) {
+                        int group = -1;
+                        for (int card : playerCards) {
+                            if (ecIsAtout(card)) continue;
+                            if (cardRang(card) != CARDRANG_ROI && ecCouleur(card) == i) {
+                                addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Ecart de la couleur de même longueur que la longue"))));
+                            }
+                        }
+                        couleurTraitee[i] = true;
+                        couleurEcartee[i] = true;
+                        numOfCouleursFinies ++;
+                    }
+                    coupe[i] = true;
+                }
+            }
+
+            if (ecartCount() >= mNumOfCardsInEcart) {
+                { setEcartPostFlight(true, couleurLongue); return; }
+            }
+
+            // Réalisation des coupes manquantes
+            if (numOfCouleursFinies < stratEcart) {
+                // How many voids are still missing picks the approach. One gives an exact-fit cut,
+                // two or three gives a pair of suits taken in sorterForSuitByLC order.
+                if (stratEcart - numOfCouleursFinies == 1) {
+                        int couleurCoupe = -1;
+
+                        for (int couleur : ecCouleurs()) {
+                            int c = couleur;
+                            if ((mNumOfPlayers != 5 || couleur != ecCouleur(mRoiAppeleCard)) &&
+                                !couleurTraitee[c] && !couleurEcartee[c] && !coupe[c] && couleur != couleurLongue &&
+                                !hasCardInCouleur[c][CARDRANG_ROI] &&
+                                !(hasCardInCouleur[c][CARDRANG_DAME] && hasCardInCouleur[c][CARDRANG_CAVALIER]) &&
+                                numOfCardsInCouleur[c] - ecartNumOfCardsInSuit(couleur) == mNumOfCardsInEcart - ecartCount() &&
+                                (couleurCoupe == -1 || numOfReprisesDeMainInCouleur[c] < numOfReprisesDeMainInCouleur[couleurCoupe])) {
+                                couleurCoupe = couleur;
+                            }
+                        }
+
+                        if (couleurCoupe != -1) {
+                            int group = -1;
+                            for (int card : playerCards) {
+                                if (!ecIsAtout(card) && cardRang(card) != CARDRANG_ROI && ecCouleur(card) == couleurCoupe) {
+                                    addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Réalisation d'une coupe exacte"))));
+                                }
+                            }
+                            couleurTraitee[couleurCoupe] = true;
+                            couleurEcartee[couleurCoupe] = true;
+                            numOfCouleursFinies ++;
+                        } else {
+                            int couleurRoi = -1;
+
+                            for (int couleur : ecCouleurs()) {
+                                int c = couleur;
+                                if (!couleurTraitee[c] && !couleurEcartee[c] && !coupe[c] && couleur != couleurLongue &&
+                                    hasCardInCouleur[c][CARDRANG_ROI] && !hasCardInCouleur[c][CARDRANG_DAME] && numOfCardsInCouleur[c] >= 2) {
+                                    for (int couleur1 : ecCouleurs()) {
+                                        int c1 = couleur1;
+                                        if (mNumOfPlayers == 5 && couleur1 == ecCouleur(mRoiAppeleCard)) continue;
+                                        if (couleurTraitee[c1] || couleurEcartee[c1] || coupe[c1] || couleur1 == couleurLongue) continue;
+                                        if (hasCardInCouleur[c1][CARDRANG_ROI] || (hasCardInCouleur[c1][CARDRANG_DAME] && hasCardInCouleur[c1][CARDRANG_CAVALIER])) continue;
+
+                                        // Room for voiding c1 completely plus cutting the king
+                                        // suit down to its king. For example, 3 + (3 − 1) = 5
+                                        // slots.
+                                        int numOfCardsAEcarter = numOfCardsInCouleur[c1] - ecartNumOfCardsInSuit(couleur1) + numOfCardsInCouleur[c] - ecartNumOfCardsInSuit(couleur) - 1;
+                                        if (numOfCardsAEcarter == mNumOfCardsInEcart - ecartCount() &&
+                                            (couleurCoupe == -1 || numOfReprisesDeMainInCouleur[c1] < numOfReprisesDeMainInCouleur[couleurCoupe])) {
+                                            couleurRoi = couleur;
+                                            couleurCoupe = couleur1;
+                                        }
+                                    }
+                                }
+                            }
+
+                            if (couleurCoupe != -1 && couleurRoi != -1 && numOfCardsInCouleur[couleurCoupe] > 0) {
+                                int group = -1;
+                                for (int card : playerCards) {
+                                    if (!ecIsAtout(card) && cardRang(card) != CARDRANG_ROI && ecCouleur(card) == couleurCoupe) {
+                                        addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Réalisation d'une coupe et séchage d'un Roi"))));
+                                    }
+                                }
+                                couleurTraitee[couleurCoupe] = true;
+                                couleurEcartee[couleurCoupe] = true;
+                                numOfCouleursFinies ++;
+                            }
+                        }
+                } else if (stratEcart - numOfCouleursFinies == 2 || stratEcart - numOfCouleursFinies == 3) {
+                        Integer[] couleursTrieesLC = ecCouleurs();
+                        java.util.Arrays.sort(couleursTrieesLC, sorterForSuitByLC());
+                        int couleurCoupe1 = -1;
+                        int couleurCoupe2 = -1;
+
+                        for (int couleur1 : ecReversed(couleursTrieesLC)) {
+                            int c1 = couleur1;
+                            if (mNumOfPlayers == 5 && couleur1 == ecCouleur(mRoiAppeleCard)) continue;
+                            if (hasCardInCouleur[c1][CARDRANG_ROI] ||
+                                (hasCardInCouleur[c1][CARDRANG_DAME] && hasCardInCouleur[c1][CARDRANG_CAVALIER] && numOfCardsInCouleur[c1] > 4)) continue;
+
+                            if (!couleurTraitee[c1] && !couleurEcartee[c1] && !coupe[c1] && couleur1 != couleurLongue) {
+                                int couleur2 = -1;
+
+                                for (int couleur4 : ecReversed(couleursTrieesLC)) {
+                                    int c4 = couleur4;
+                                    if (mNumOfPlayers == 5 && couleur4 == ecCouleur(mRoiAppeleCard)) continue;
+                                    if (hasCardInCouleur[c4][CARDRANG_ROI] ||
+                                        (hasCardInCouleur[c4][CARDRANG_DAME] && hasCardInCouleur[c4][CARDRANG_CAVALIER] && numOfCardsInCouleur[c4] >= 3)) continue;
+                                    if (couleurTraitee[c4] || couleurEcartee[c4] || coupe[c4] || couleur4 == couleurLongue || couleur4 == couleur1) continue;
+
+                                    // Le Roi (et la Dame avec lui) reste en main
+                                    int numOfCardsGardees1 = (hasCardInCouleur[c1][CARDRANG_ROI]) ? ((hasCardInCouleur[c1][CARDRANG_DAME]) ? -2 : -1) : 0;
+                                    int numOfCardsGardees4 = (hasCardInCouleur[c4][CARDRANG_ROI]) ? ((hasCardInCouleur[c4][CARDRANG_DAME]) ? -2 : -1) : 0;
+
+                                    if (numOfCardsInCouleur[c1] + numOfCardsGardees1 + numOfCardsInCouleur[c4] + numOfCardsGardees4 <= mNumOfCardsInEcart - ecartCount()) {
+                                        if (couleurCoupe1 == -1 && couleur2 == -1) {
+                                            couleurCoupe1 = couleur1;
+                                            couleur2 = couleur4;
+                                        } else if (couleurCoupe1 != -1 && couleur2 != -1 &&
+                                            ((hasCardInCouleur[couleur2][CARDRANG_DAME] && isCardInChien[couleur2][CARDRANG_DAME]) ||
+                                                    (hasCardInCouleur[couleur2][CARDRANG_CAVALIER] && isCardInChien[couleur2][CARDRANG_CAVALIER] &&
+                                                            !hasCardInCouleur[c4][CARDRANG_DAME] && !isCardInChien[c4][CARDRANG_DAME]) ||
+                                                    (numOfReprisesDeMainInCouleur[c4] < numOfReprisesDeMainInCouleur[couleur2] &&
+                                                            (!hasCardInCouleur[c4][CARDRANG_DAME] || !isCardInChien[c4][CARDRANG_DAME]) &&
+                                                            (!hasCardInCouleur[c4][CARDRANG_CAVALIER] || !isCardInChien[c4][CARDRANG_CAVALIER])))) {
+                                            couleur2 = couleur4;
+                                        }
+                                    }
+                                }
+
+                                couleurCoupe2 = couleur2;
+                            }
+
+                            // Stops at the first pair found, unless both suits of the pair hold a
+                            // king and no suit has been voided yet.
+                            if (couleurCoupe1 != -1 && couleurCoupe2 != -1 &&
+                                (numOfCouleursFinies != 0 || !hasCardInCouleur[couleurCoupe1][CARDRANG_ROI] || !hasCardInCouleur[couleurCoupe2][CARDRANG_ROI])) break;
+                        }
+
+                        // The pair is used only when no third suit other than the long suit is
+                        // longer than both of them.
+                        boolean aucuneCouleurPlusLongue = true;
+                        if (couleurCoupe1 != -1 && couleurCoupe2 != -1) for (int couleur : ecReversed(couleursTrieesLC)) {
+                            if (couleur != couleurLongue && couleur != couleurCoupe1 && couleur != couleurCoupe2 &&
+                                        numOfCardsInCouleur[couleur] > numOfCardsInCouleur[couleurCoupe1] &&
+                                        numOfCardsInCouleur[couleur] > numOfCardsInCouleur[couleurCoupe2]) {
+                                aucuneCouleurPlusLongue = false;
+                            }
+                        }
+                        if (couleurCoupe1 != -1 && couleurCoupe2 != -1 && aucuneCouleurPlusLongue) {
+
+                            int group = -1;
+                            for (int card : playerCards) {
+                                if (!ecIsAtout(card) && cardRang(card) != CARDRANG_ROI && ecCouleur(card) == couleurCoupe1 &&
+                                    (!hasCardInCouleur[couleurCoupe1][CARDRANG_ROI] || cardRang(card) != CARDRANG_DAME)) {
+                                    addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Réalisation d'une coupe"))));
+                                }
+                            }
+                            couleurTraitee[couleurCoupe1] = true;
+                            couleurEcartee[couleurCoupe1] = true;
+                            // A suit that keeps its king is not void, so it does not count as a
+                            // finished suit.
+                            if (!hasCardInCouleur[couleurCoupe1][CARDRANG_ROI]) {
+                                numOfCouleursFinies ++;
+                            }
+
+                            for (int card : playerCards) {
+                                if (!ecIsAtout(card) && cardRang(card) != CARDRANG_ROI && ecCouleur(card) == couleurCoupe2 &&
+                                    (!hasCardInCouleur[couleurCoupe2][CARDRANG_ROI] || cardRang(card) != CARDRANG_DAME)) {
+                                    addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Réalisation d'une coupe"))));
+                                }
+                            }
+                            couleurTraitee[couleurCoupe2] = true;
+                            couleurEcartee[couleurCoupe2] = true;
+                            if (!hasCardInCouleur[couleurCoupe2][CARDRANG_ROI]) {
+                                numOfCouleursFinies ++;
+                            }
+                        }
+                }
+            } else if (stratEcart == 0) {
+                // With stratEcart at 0, the best unguarded suit is still cut to a singleton. It is
+                // chosen by fewest reprises, then lowest bottom card.
+                int couleurCoupe = -1;
+
+                for (int couleur : ecCouleurs()) {
+                    int c = couleur;
+                    if ((mNumOfPlayers != 5 || couleur != ecCouleur(mRoiAppeleCard)) &&
+                        !couleurTraitee[c] && !couleurEcartee[c] && couleur != couleurLongue &&
+                        !hasCardInCouleur[c][CARDRANG_ROI] &&
+                        !(hasCardInCouleur[c][CARDRANG_DAME] && hasCardInCouleur[c][CARDRANG_CAVALIER]) &&
+                        numOfCardsInCouleur[c] - 1 <= mNumOfCardsInEcart - ecartCount() &&
+                        (couleurCoupe == -1 || numOfReprisesDeMainInCouleur[c] <= numOfReprisesDeMainInCouleur[couleurCoupe]) &&
+                        (couleurCoupe == -1 || numOfReprisesDeMainInCouleur[c] < numOfReprisesDeMainInCouleur[couleurCoupe] ||
+                                plusBasseCarteInCouleurRang[c] < plusBasseCarteInCouleurRang[couleurCoupe])) {
+                        couleurCoupe = couleur;
+                    }
+                }
+
+                if (couleurCoupe != -1) {
+                    int group = -1;
+                    for (int card : playerCards) {
+                        if (!ecIsAtout(card) && cardRang(card) != CARDRANG_ROI && ecCouleur(card) == couleurCoupe &&
+                            ecartNumOfCardsInSuit(couleurCoupe) < numOfCardsInCouleur[couleurCoupe] - 1 &&
+                            (mCardValue[card] > 5 || isCardInChien[couleurCoupe][cardRang(card)])) {
+                            addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Réalisation d'une coupe"))));
+                        }
+                    }
+
+                    // Here the parity is the other way round from the earlier singleton passes:
+                    // odd suits take their low cards from the end.
+                    if (couleurCoupe % 2 != 0) {
+                        for (int card : ecReversed(playerCards)) {
+                            if (!ecIsAtout(card) && cardRang(card) != CARDRANG_ROI && ecCouleur(card) == couleurCoupe &&
+                                ecartNumOfCardsInSuit(couleurCoupe) < numOfCardsInCouleur[couleurCoupe] - 1 && mCardValue[card] == 5) {
+                                addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Réalisation d'une coupe"))));
+                            }
+                        }
+                    } else {
+                        for (int card : playerCards) {
+                            if (!ecIsAtout(card) && cardRang(card) != CARDRANG_ROI && ecCouleur(card) == couleurCoupe &&
+                                ecartNumOfCardsInSuit(couleurCoupe) < numOfCardsInCouleur[couleurCoupe] - 1 && mCardValue[card] == 5) {
+                                addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Réalisation d'une coupe"))));
+                            }
+                        }
+                    }
+
+                    couleurTraitee[couleurCoupe] = true;
+                    couleurEcartee[couleurCoupe] = true;
+                    numOfCouleursFinies ++;
+                }
+            }
+
+            if (ecartCount() >= mNumOfCardsInEcart) {
+                { setEcartPostFlight(true, couleurLongue); return; }
+            }
+
+            // Réalisation d'une coupe dans la couleur la plus longue sans reprise de main
+            while (numOfCouleursFinies < stratEcart) {
+                int couleurCoupe = -1;
+                int numOfCardsMax = 0;
+
+                for (int couleur : ecCouleurs()) {
+                    int c = couleur;
+                    if (mNumOfPlayers == 5 && couleur == ecCouleur(mRoiAppeleCard)) continue;
+                    if (couleurTraitee[c] || couleurEcartee[c] || coupe[c] || couleur == couleurLongue) continue;
+                    if ((hasCardInCouleur[c][CARDRANG_DAME] && hasCardInCouleur[c][CARDRANG_CAVALIER]) || hasCardInCouleur[c][CARDRANG_ROI]) continue;
+
+                    // A longer suit always takes over. Equal lengths are settled by fewer
+                    // reprises, then shorter sequence, then queens. couleurCoupe is assigned after
+                    // the checks, so the first suit seen has nothing to compare against.
+                    if (numOfCardsInCouleur[c] > numOfCardsMax) {
+                        numOfCardsMax = numOfCardsInCouleur[c];
+                    } else {
+                        if (couleurCoupe == -1 || numOfCardsInCouleur[c] != numOfCardsMax) continue;
+                        if (numOfReprisesDeMainInCouleur[c] < numOfReprisesDeMainInCouleur[couleurCoupe]) {
+                            numOfCardsMax = numOfCardsInCouleur[c];
+                        } else {
+                            if (numOfReprisesDeMainInCouleur[c] != numOfReprisesDeMainInCouleur[couleurCoupe] || sequenceMaxInCouleur[c] > sequenceMaxInCouleur[couleurCoupe]) continue;
+                            if (sequenceMaxInCouleur[c] == sequenceMaxInCouleur[couleurCoupe] &&
+                                (!hasCardInCouleur[c][CARDRANG_DAME] || !hasCardInCouleur[couleurCoupe][CARDRANG_DAME] || isCardInChien[c][CARDRANG_DAME])) continue;
+                            numOfCardsMax = numOfCardsInCouleur[c];
+                        }
+                    }
+                    couleurCoupe = couleur;
+                }
+
+                if (couleurCoupe == -1) break;
+
+                if (ecartCount() + numOfCardsMax <= mNumOfCardsInEcart) {
+                    int group = -1;
+                    for (int card : playerCards) {
+                        if (!ecIsAtout(card) && cardRang(card) != CARDRANG_ROI && ecCouleur(card) == couleurCoupe) {
+                            addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Réalisation d'une coupe"))));
+                        }
+                    }
+                    couleurTraitee[couleurCoupe] = true;
+                    couleurEcartee[couleurCoupe] = true;
+                    numOfCouleursFinies ++;
+                }
+                // coupe is set even when the suit does not fit, so the while loop moves on and
+                // still ends.
+                coupe[couleurCoupe] = true;
+            }
+
+            if (ecartCount() >= mNumOfCardsInEcart) {
+                { setEcartPostFlight(true, couleurLongue); return; }
+            }
+
+            // Couleur avec Roi de même longueur que la longue
+            if (numOfCouleursFinies < stratEcart) {
+                for (int couleur : ecCouleurs()) {
+                    int c = couleur;
+                    if ((mNumOfPlayers != 5 || couleur != ecCouleur(mRoiAppeleCard)) &&
+                        !couleurTraitee[c] && !couleurEcartee[c] && !coupe[c] && couleur != couleurLongue &&
+                        !(hasCardInCouleur[c][CARDRANG_DAME] && hasCardInCouleur[c][CARDRANG_CAVALIER]) &&
+                        numOfCardsInCouleur[c] == numOfCardsInCouleur[couleurLongue] && hasCardInCouleur[c][CARDRANG_ROI]) {
+
+                        // Only cards below the queen go, leaving the king and queen in hand.
+                        if (ecartCount() + (numOfCardsInCouleur[c] - ecartNumOfCardsInSuit(couleur) - 1) <= mNumOfCardsInEcart) {
+                            int group = -1;
+                            for (int card : playerCards) {
+                                if (!ecIsAtout(card) && cardRang(card) < CARDRANG_DAME && ecCouleur(card) == couleur) {
+                                    addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Réalisation d'une coupe"))));
+                                }
+                            }
+                        }
+                        coupe[c] = true;
+                    }
+                }
+            }
+
+            if (ecartCount() >= mNumOfCardsInEcart) {
+                { setEcartPostFlight(true, couleurLongue); return; }
+            }
+
+            // Réalisation d'une coupe à partir d'un singleton
+            while (numOfCouleursFinies < stratEcart) {
+                boolean coupeRealisee = false;
+
+                for (int couleur : ecCouleurs()) {
+                    int c = couleur;
+                    if ((mNumOfPlayers != 5 || couleur != ecCouleur(mRoiAppeleCard)) &&
+                        !coupe[c] && !couleurEcartee[c] && couleur != couleurLongue &&
+                        !hasCardInCouleur[c][CARDRANG_ROI] && numOfCardsInCouleur[c] == 1) {
+
+                        if (ecartCount() + 1 <= mNumOfCardsInEcart) {
+                            int group = -1;
+                            for (int card : playerCards) {
+                                if (!ecIsAtout(card) && cardRang(card) != CARDRANG_ROI && ecCouleur(card) == couleur) {
+                                    addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Réalisation d'une coupe à partir d'un singleton"))));
+                                }
+                            }
+                            couleurTraitee[c] = true;
+                            couleurEcartee[c] = true;
+                            numOfCouleursFinies ++;
+                            coupeRealisee = true;
+                        }
+                        coupe[c] = true;
+                    }
+                }
+
+                // Leaves the loop when no singleton could be voided in a pass. Otherwise it would
+                // repeat forever.
+                if (!coupeRealisee) break;
+            }
+
+            if (ecartCount() >= mNumOfCardsInEcart) {
+                { setEcartPostFlight(true, couleurLongue); return; }
+            }
+
+            if (numOfAtouts < seuilAtouts || numOfAtoutsSup15 <= 2 || numOfAtoutsMajeurs < 2) {
+                for (int couleur : ecCouleurs()) {
+                    int c = couleur;
+                    if ((numOfCardsInCouleur[c] < 7 || numOfAtouts < 9 || numOfAtoutsMajeurs < 2) &&
+                        !hasCardInCouleur[c][CARDRANG_ROI] && hasCardInCouleur[c][CARDRANG_DAME] &&
+                        hasCardInCouleur[c][CARDRANG_CAVALIER] && hasCardInCouleur[c][CARDRANG_VALET] && hasCardInCouleur[c][CARDRANG_10]) {
+
+                        int group = -1;
+                        for (int card : playerCards) {
+                            if (ecIsAtout(card)) continue;
+                            if (cardRang(card) == CARDRANG_CAVALIER && ecCouleur(card) == couleur) {
+                                addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Ecart du Cavalier DCV10"))));
+                            }
+                        }
+                    }
+                }
+            }
+
+            if (ecartCount() >= mNumOfCardsInEcart) {
+                { setEcartPostFlight(true, couleurLongue); return; }
+            }
+
+            if (numOfAtoutsHorsExcuse <= 6) {
+                for (int couleur : ecReversed(couleursTrieesParLongueur)) {
+                    int c = couleur;
+                    if ((mNumOfPlayers != 5 || couleur != ecCouleur(mRoiAppeleCard)) &&
+                        !couleurTraitee[c] && !couleurEcartee[c] && !coupe[c]) {
+
+                        int group = -1;
+                        for (int card : playerCards) {
+                            if (ecIsAtout(card)) continue;
+                            if (cardRang(card) != CARDRANG_ROI && ecCouleur(card) == couleur && cardRang(card) >= CARDRANG_VALET &&
+                                hasCardInCouleur[c][CARDRANG_ROI] && hasCardInCouleur[c][CARDRANG_DAME] &&
+                                hasCardInCouleur[c][CARDRANG_CAVALIER] && hasCardInCouleur[c][CARDRANG_VALET] &&
+                                numOfCardsInCouleur[c] >= 5 && cardRang(card) >= CARDRANG_CAVALIER) {
+                                addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Ecart d'un honneur que l'on ne pourra pas passer"))));
+                            }
+                        }
+                    }
+                }
+            }
+
+            if (ecartCount() >= mNumOfCardsInEcart) {
+                { setEcartPostFlight(true, couleurLongue); return; }
+            }
+
+            for (int couleur : ecReversed(couleursTrieesParLongueurDuChien)) {
+                int c = couleur;
+                if ((mNumOfPlayers != 5 || couleur != ecCouleur(mRoiAppeleCard)) &&
+                    !couleurTraitee[c] && !couleurEcartee[c] && !coupe[c] && numOfCardsInCouleur[c] == 2 &&
+                    !hasCardInCouleur[c][CARDRANG_ROI] && hasCardInCouleur[c][CARDRANG_DAME] &&
+                    !hasCardInCouleur[c][CARDRANG_CAVALIER] && !hasCardInCouleur[c][CARDRANG_VALET]) {
+
+                    int group = -1;
+                    for (int card : playerCards) {
+                        if (ecIsAtout(card)) continue;
+                        if (cardRang(card) == CARDRANG_DAME && ecCouleur(card) == couleur) {
+                            addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Ecart d'une Dame 2eme"))));
+                        }
+                    }
+                }
+            }
+
+            if (ecartCount() >= mNumOfCardsInEcart) {
+                { setEcartPostFlight(true, couleurLongue); return; }
+            }
+
+            if (numOfCouleursFinies < stratEcart) {
+                for (int i : couleursTrieesHonneursPointsInCouleur) {
+                    if (mNumOfPlayers == 5) { if (i == ecCouleur(mRoiAppeleCard)) continue; }
+                    if (couleurTraitee[i] || couleurEcartee[i] || coupe[i] || i == couleurLongue) continue;
+                    if (hasCardInCouleur[i][CARDRANG_ROI] || (hasCardInCouleur[i][CARDRANG_DAME] && hasCardInCouleur[i][CARDRANG_CAVALIER])) continue;
+
+                    if (ecartCount() + numOfCardsInCouleur[i] - ecartNumOfCardsInSuit(i) <= mNumOfCardsInEcart) {
+                        int group = -1;
+                        for (int card : playerCards) {
+                            if (ecIsAtout(card)) continue;
+                            if (cardRang(card) != CARDRANG_ROI && ecCouleur(card) == i) {
+                                addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Ecart d'une couleur 3eme ou plus sans reprise de main"))));
+                            }
+                        }
+                        couleurTraitee[i] = true;
+                        couleurEcartee[i] = true;
+                        numOfCouleursFinies ++;
+                    }
+                    coupe[i] = true;
+                    if (numOfCouleursFinies >= stratEcart) break;
+                }
+            }
+
+            if (ecartCount() >= mNumOfCardsInEcart) {
+                { setEcartPostFlight(true, couleurLongue); return; }
+            }
+
+            // Séchage d'un Roi si suffisamment d'atouts
+            if (numOfAtouts >= 8) {
+                // Cuts a king suit down to its king. Suits with the fewest honours besides the
+                // king are tried first, and roiSeche stops the same suit being picked twice.
+                boolean[] roiSeche = new boolean[4];
+                while (ecartCount() < mNumOfCardsInEcart) {
+                    int couleurRoi = -1;
+
+                    for (int couleur : ecReversed(couleursTrieesParLongueur)) {
+                        int c = couleur;
+                        if (!couleurTraitee[c] && !couleurEcartee[c] && !coupe[c] && couleur != couleurLongue &&
+                            hasCardInCouleur[c][CARDRANG_ROI] && !hasCardInCouleur[c][CARDRANG_DAME] &&
+                            !hasCardInCouleur[c][CARDRANG_CAVALIER] && !hasCardInCouleur[c][CARDRANG_VALET] &&
+                            numOfCardsInCouleur[c] >= 2 && numOfCardsInCouleur[c] > 0 &&
+                            numOfCardsInCouleur[c] - ecartNumOfCardsInSuit(couleur) - 1 <= mNumOfCardsInEcart - ecartCount()) {
+                            couleurRoi = couleur;
+                            break;
+                        }
+                    }
+
+                    if (couleurRoi == -1) {
+                        for (int couleur : ecReversed(couleursTrieesParLongueur)) {
+                            int c = couleur;
+                            if (!couleurTraitee[c] && !couleurEcartee[c] && !coupe[c] && couleur != couleurLongue &&
+                                hasCardInCouleur[c][CARDRANG_ROI] && !hasCardInCouleur[c][CARDRANG_DAME] &&
+                                !hasCardInCouleur[c][CARDRANG_CAVALIER] &&
+                                numOfCardsInCouleur[c] >= 2 && numOfCardsInCouleur[c] > 0 &&
+                                numOfCardsInCouleur[c] - ecartNumOfCardsInSuit(couleur) - 1 <= mNumOfCardsInEcart - ecartCount()) {
+                                couleurRoi = couleur;
+                                break;
+                            }
+                        }
+                    }
+
+                    if (couleurRoi == -1) {
+                        for (int couleur : ecReversed(couleursTrieesParLongueur)) {
+                            int c = couleur;
+                            if (!couleurTraitee[c] && !couleurEcartee[c] && !coupe[c] && couleur != couleurLongue &&
+                                hasCardInCouleur[c][CARDRANG_ROI] && !hasCardInCouleur[c][CARDRANG_DAME] &&
+                                numOfCardsInCouleur[c] >= 2 && numOfCardsInCouleur[c] > 0 &&
+                                numOfCardsInCouleur[c] - ecartNumOfCardsInSuit(couleur) - 1 <= mNumOfCardsInEcart - ecartCount()) {
+                                couleurRoi = couleur;
+                                break;
+                            }
+                        }
+                    }
+
+                    if (couleurRoi == -1) {
+                        int sequenceMin = 14;
+                        for (int couleur : ecCouleurs()) {
+                            int c = couleur;
+                            if (!hasCardInCouleur[c][CARDRANG_ROI]) continue;
+                            if (hasCardInCouleur[c][CARDRANG_DAME] && numOfCardsInCouleur[c] != 3) continue;
+                            if (numOfCardsInCouleur[c] > 1 && couleur != couleurLongue && !couleurTraitee[c] &&
+                                !(hasCardInCouleur[c][CARDRANG_DAME] && hasCardInCouleur[c][CARDRANG_CAVALIER]) && !roiSeche[c]) {
+
+                                int numOfCardsAEcarter = numOfCardsInCouleur[c] - ecartNumOfCardsInSuit(couleur) - 1;
+                                if (hasCardInCouleur[c][CARDRANG_DAME]) {
+                                    numOfCardsAEcarter = numOfCardsInCouleur[c] - ecartNumOfCardsInSuit(couleur) - 2;
+                                }
+
+                                if (ecartCount() + numOfCardsAEcarter <= mNumOfCardsInEcart) {
+                                    // The fallback picks the king suit with the shortest sequence.
+                                    // A suit that does not fit in the room left is taken only when
+                                    // it ties on sequence length and has fewer sequences.
+                                    if (sequenceMaxInCouleur[c] >= sequenceMin) continue;
+                                } else {
+                                    // If couleurRoi is still undefined here, the lookup at
+                                    // couleurRoi.value uses the undefined suit's index.
+                                    if (sequenceMaxInCouleur[c] != sequenceMin || numOfSequencesInCouleur[c] >= numOfSequencesInCouleur[couleurRoi]) continue;
+                                }
+                                sequenceMin = sequenceMaxInCouleur[c];
+                                couleurRoi = couleur;
+                            }
+                        }
+                    }
+
+                    if (couleurRoi == -1) break;
+
+                    int group = -1;
+                    for (int card : playerCards) {
+                        if (!ecIsAtout(card) && cardRang(card) < CARDRANG_DAME && ecCouleur(card) == couleurRoi) {
+                            addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Séchage d'un Roi si suffisamment d'atouts"))));
+                        }
+                    }
+                    couleurTraitee[couleurRoi] = true;
+                    roiSeche[couleurRoi] = true;
+                }
+            }
+
+            if (ecartCount() >= mNumOfCardsInEcart) {
+                { setEcartPostFlight(true, couleurLongue); return; }
+            }
+
+            // Réalisation d'un singleton dans les couleurs sans Roi ni Dame-Cavalier
+            int couleurSingleton = -1;
+            for (int couleur : couleursTrieesParLongueurDuChien) {
+                int c = couleur;
+                if ((mNumOfPlayers != 5 || couleur != ecCouleur(mRoiAppeleCard)) &&
+                    !couleurTraitee[c] && !couleurEcartee[c] && couleur != couleurLongue &&
+                    !hasCardInCouleur[c][CARDRANG_ROI] &&
+                    !(hasCardInCouleur[c][CARDRANG_DAME] && hasCardInCouleur[c][CARDRANG_CAVALIER]) &&
+                    numOfCardsInCouleur[c] > 0 && numOfCardsInCouleur[c] - ecartNumOfCardsInSuit(couleur) - 1 <= mNumOfCardsInEcart - ecartCount() &&
+                    (couleurSingleton == -1 || numOfReprisesDeMainInCouleur[c] <= numOfReprisesDeMainInCouleur[couleurSingleton]) &&
+                    (couleurSingleton == -1 || numOfReprisesDeMainInCouleur[c] < numOfReprisesDeMainInCouleur[couleurSingleton] ||
+                            plusBasseCarteInCouleurRang[c] < plusBasseCarteInCouleurRang[couleurSingleton])) {
+                    couleurSingleton = couleur;
+                }
+            }
+
+            if (couleurSingleton != -1) {
+                int c = couleurSingleton;
+                int group = -1;
+                for (int card : playerCards) {
+                    if (!ecIsAtout(card) && cardRang(card) != CARDRANG_ROI && ecCouleur(card) == couleurSingleton &&
+                        ecartNumOfCardsInSuit(couleurSingleton) < numOfCardsInCouleur[c] - 1 &&
+                        (mCardValue[card] > 5 || isCardInChien[c][cardRang(card)]) &&
+                        (cardRang(card) != CARDRANG_DAME || !hasExcuse || entamePlayer != joueurSuivantPreneur ||
+                                (isCardInChien[c][cardRang(card)] && numOfDamesInChien < 2) || numOfCardsInChien[c] > 2)) {
+                        addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Réalisation d'un singleton en commancant par les honneurs et les cartes du chien"))));
+                    }
+                }
+
+                if (c % 2 == 0) {
+                    for (int card : ecReversed(playerCards)) {
+                        if (!ecIsAtout(card) && cardRang(card) != CARDRANG_ROI && ecCouleur(card) == couleurSingleton &&
+                            ecartNumOfCardsInSuit(couleurSingleton) < numOfCardsInCouleur[c] - 1 && mCardValue[card] == 5) {
+                            addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Réalisation d'un singleton"))));
+                        }
+                    }
+                } else {
+                    for (int card : playerCards) {
+                        if (!ecIsAtout(card) && cardRang(card) != CARDRANG_ROI && ecCouleur(card) == couleurSingleton &&
+                            ecartNumOfCardsInSuit(couleurSingleton) < numOfCardsInCouleur[c] - 1 && mCardValue[card] == 5) {
+                            addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Réalisation d'un singleton"))));
+                        }
+                    }
+                }
+
+                couleurTraitee[c] = true;
+                couleurEcartee[c] = true;
+                numOfCouleursFinies ++;
+
+                // On garde la Dame et on sèche une petite carte à la place
+                if (entamePlayer == joueurSuivantPreneur && hasExcuse && numOfCardsInChien[c] <= 1 && hasCardInCouleur[c][CARDRANG_DAME] && numOfAtouts <= 11 &&
+                    ecartContainsCard(ecCard(couleurSingleton, CARDRANG_DAME)) && removeCardFromAside(ecCard(couleurSingleton, CARDRANG_DAME))) {
+                    for (int card : ecReversed(playerCards)) {
+                        if (!ecIsAtout(card) && cardRang(card) < CARDRANG_VALET && ecCouleur(card) == couleurSingleton &&
+                            addCardToAside(card, ecartAddGroup("On sèche la Dame si Entame du fond et Excuse et 1 carte au Chien maximum"))) break;
+                    }
+                }
+            }
+
+            // Réalisation d'un singleton dans les couleurs sans Roi
+            int couleurSingleton2 = -1;
+            for (int couleur : couleursTrieesParLongueurDuChien) {
+                int c = couleur;
+                if (mNumOfPlayers == 5 && couleur == ecCouleur(mRoiAppeleCard)) continue;
+                if (couleurTraitee[c] || couleurEcartee[c] || couleur == couleurLongue || hasCardInCouleur[c][CARDRANG_ROI]) continue;
+                if (hasCardInCouleur[c][CARDRANG_DAME] && hasCardInCouleur[c][CARDRANG_CAVALIER] && numOfCardsInCouleur[c] < 4) continue;
+                if (numOfCardsInCouleur[c] <= 0) continue;
+
+                if (numOfCardsInCouleur[c] - ecartNumOfCardsInSuit(couleur) - 1 <= mNumOfCardsInEcart - ecartCount() &&
+                    (couleurSingleton2 == -1 || numOfReprisesDeMainInCouleur[c] <= numOfReprisesDeMainInCouleur[couleurSingleton2]) &&
+                    (couleurSingleton2 == -1 || numOfReprisesDeMainInCouleur[c] < numOfReprisesDeMainInCouleur[couleurSingleton2] ||
+                            plusBasseCarteInCouleurRang[c] < plusBasseCarteInCouleurRang[couleurSingleton2])) {
+                    couleurSingleton2 = couleur;
+                }
+            }
+
+            if (couleurSingleton2 != -1) {
+                int c = couleurSingleton2;
+                int group = -1;
+                for (int card : playerCards) {
+                    if (!ecIsAtout(card) && cardRang(card) != CARDRANG_ROI && ecCouleur(card) == couleurSingleton2 &&
+                        ecartNumOfCardsInSuit(couleurSingleton2) < numOfCardsInCouleur[c] - 1 &&
+                        (mCardValue[card] > 5 || isCardInChien[c][cardRang(card)]) &&
+                        (cardRang(card) != CARDRANG_DAME || !hasExcuse || entamePlayer != joueurSuivantPreneur ||
+                                (isCardInChien[c][cardRang(card)] && numOfDamesInChien < 2) || numOfCardsInChien[c] > 2)) {
+                        addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Réalisation d'un singleton en commancant par les honneurs et les cartes du chien"))));
+                    }
+                }
+
+                if (c % 2 == 0) {
+                    for (int card : ecReversed(playerCards)) {
+                        if (!ecIsAtout(card) && cardRang(card) != CARDRANG_ROI && ecCouleur(card) == couleurSingleton2 &&
+                            ecartNumOfCardsInSuit(couleurSingleton2) < numOfCardsInCouleur[c] - 1 && mCardValue[card] == 5) {
+                            addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Réalisation d'un singleton"))));
+                        }
+                    }
+                } else {
+                    for (int card : playerCards) {
+                        if (!ecIsAtout(card) && cardRang(card) != CARDRANG_ROI && ecCouleur(card) == couleurSingleton2 &&
+                            ecartNumOfCardsInSuit(couleurSingleton2) < numOfCardsInCouleur[c] - 1 && mCardValue[card] == 5) {
+                            addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Réalisation d'un singleton"))));
+                        }
+                    }
+                }
+
+                couleurTraitee[c] = true;
+                couleurEcartee[c] = true;
+                numOfCouleursFinies ++;
+
+                // On garde la Dame et on sèche une petite carte à la place
+                if (entamePlayer == joueurSuivantPreneur && hasExcuse && numOfCardsInChien[c] <= 1 && hasCardInCouleur[c][CARDRANG_DAME] && numOfAtouts <= 11 &&
+                    ecartContainsCard(ecCard(couleurSingleton2, CARDRANG_DAME)) && removeCardFromAside(ecCard(couleurSingleton2, CARDRANG_DAME))) {
+                    for (int card : ecReversed(playerCards)) {
+                        if (!ecIsAtout(card) && cardRang(card) < CARDRANG_VALET && ecCouleur(card) == couleurSingleton2 &&
+                            addCardToAside(card, ecartAddGroup("On sèche la Dame si Entame du fond et Excuse et 1 carte au Chien maximum"))) break;
+                    }
+                }
+            }
+
+            if (ecartCount() >= mNumOfCardsInEcart) {
+                { setEcartPostFlight(true, couleurLongue); return; }
+            }
+
+            // Ecart d'une carte du chien
+            int groupChien = -1;
+            // Dog cards from jack to queen that are not a reprise go back into the aside. A queen
+            // stays when it is guarded by the king or sits in a short Q+C suit.
+            for (int card : playerCards) {
+                if (ecIsAtout(card)) continue;
+                int s = ecCouleur(card);
+                if (isCardInChien[s][cardRang(card)] && !couleurTraitee[s] && !couleurEcartee[s] && ecCouleur(card) != couleurLongue &&
+                    cardRang(card) >= CARDRANG_VALET && cardRang(card) < CARDRANG_ROI && !isRepriseDeMain[s][cardRang(card)]) {
+                    if (cardRang(card) == CARDRANG_DAME) {
+                        if ((hasCardInCouleur[s][CARDRANG_CAVALIER] && numOfCardsInCouleur[s] < 3) || hasCardInCouleur[s][CARDRANG_ROI]) continue;
+                    }
+                    addCardToAside(card, (groupChien != -1 ? groupChien : (groupChien = ecartAddGroup("Ecart d'une carte du chien"))));
+                }
+            }
+
+            if (ecartCount() >= mNumOfCardsInEcart) {
+                { setEcartPostFlight(true, couleurLongue); return; }
+            }
+
+            // Ecart d'un honneur ne permettant pas une reprise de main, en commençant par les couleurs les plus courtes
+            boolean[] couleurVueHonneurs2 = new boolean[4];
+            while (ecartCount() < mNumOfCardsInEcart) {
+                int couleurCourte = -1;
+                int numOfCardsMin = 14;
+
+                for (int couleur : ecCouleurs()) {
+                    if (couleurTraitee[couleur] || couleurEcartee[couleur] || couleurVueHonneurs2[couleur] || couleur == couleurLongue) continue;
+                    if (numOfCardsInCouleur[couleur] < numOfCardsMin && numOfCardsInCouleur[couleur] > 0) {
+                        numOfCardsMin = numOfCardsInCouleur[couleur];
+                        couleurCourte = couleur;
+                    } else if (numOfCardsInCouleur[couleur] == numOfCardsMin) {
+                        if (numOfReprisesDeMainInCouleur[couleur] < numOfReprisesDeMainInCouleur[couleurLongue]) {
+                            numOfCardsMin = numOfCardsInCouleur[couleur];
+                            couleurCourte = couleur;
+                        }
+                    }
+                }
+
+                if (couleurCourte == -1) break;
+
+                int group = -1;
+                for (int card : playerCards) {
+                    if (ecIsAtout(card) || ecCouleur(card) != couleurCourte || cardRang(card) < CARDRANG_VALET || cardRang(card) >= CARDRANG_ROI) continue;
+                    int s = ecCouleur(card);
+
+                    // A reprise honour is still set aside when 2 or more suits are void, or when
+                    // it is a queen in a suit of 4 or more. A cavalier is also allowed with at
+                    // most 6 non-Excuse trumps.
+                    if (isRepriseDeMain[s][cardRang(card)] && numOfCouleursFinies < 2 && (cardRang(card) != CARDRANG_DAME || numOfCardsInCouleur[s] < 4)) {
+                        if (cardRang(card) != CARDRANG_CAVALIER) continue;
+                        if (numOfAtoutsHorsExcuse > 6) continue;
+                    }
+
+                    if ((sequenceMaxInCouleur[s] < 3 || sequenceMaxRangInCouleur[s] < CARDRANG_9) && (ecCouleur(card) != couleurLongue || cardRang(card) >= CARDRANG_VALET)) {
+                        boolean ecartable = !(hasCardInCouleur[s][CARDRANG_ROI] && hasCardInCouleur[s][CARDRANG_DAME]);
+
+                        if (hasCardInCouleur[s][CARDRANG_DAME] && hasCardInCouleur[s][CARDRANG_CAVALIER] && !hasCardInCouleur[s][CARDRANG_ROI] &&
+                            numOfCardsInCouleur[s] - ecartNumOfCardsInSuit(ecCouleur(card)) <= 5) {
+                            ecartable = false;
+                        }
+                        if (hasCardInCouleur[s][CARDRANG_DAME] && hasCardInCouleur[s][CARDRANG_CAVALIER] && !hasCardInCouleur[s][CARDRANG_ROI] &&
+                            numOfCardsInCouleur[s] - ecartNumOfCardsInSuit(ecCouleur(card)) <= 6 && numOfAtouts >= 8) {
+                            ecartable = false;
+                        }
+                        if (!hasCardInCouleur[s][CARDRANG_DAME] && hasCardInCouleur[s][CARDRANG_CAVALIER] && !hasCardInCouleur[s][CARDRANG_ROI] && numOfCardsInCouleur[s] == 3) {
+                            ecartable = false;
+                        }
+                        if (hasCardInCouleur[s][CARDRANG_ROI] && (numOfAtoutsHorsExcuse >= 8 || numOfCardsInCouleur[s] <= 3) &&
+                            (numOfCardsInCouleur[s] >= 3 || numOfCardsInCouleur[s] == 2 && hasExcuse) &&
+                            (numOfAtoutsHorsExcuse > 6 || cardRang(card) > CARDRANG_CAVALIER)) {
+                            ecartable = false;
+                        }
+
+                        if ((ecCouleur(card) == couleurLongue && numOfReprisesDeMainInCouleur[couleurLongue] != 0 || numOfCardsInCouleur[s] < 4 ||
+                                    (cardRang(card) != CARDRANG_CAVALIER && cardRang(card) != CARDRANG_DAME) || !elementaryHandOrSecondElementaryHand) &&
+                            ecartable && (numOfReprisesDeMainInCouleurs >= 2 || !hasCardInCouleur[s][CARDRANG_ROI])) {
+                            addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Ecart d'un honneur ne permettant pas une reprise de main"))));
+                        }
+                    }
+                }
+
+                couleurVueHonneurs2[couleurCourte] = true;
+            }
+
+            if (ecartCount() >= mNumOfCardsInEcart) {
+                { setEcartPostFlight(true, couleurLongue); return; }
+            }
+
+            if (((hasCardInAtout[0] && numOfAtouts == 7) || numOfAtouts < 7) && numOfCardsInCouleur[couleurLongue] >= 8) {
+                int group = -1;
+                for (int card : playerCards) {
+                    if (!ecIsAtout(card) && cardRang(card) == CARDRANG_VALET && ecCouleur(card) == couleurLongue) {
+                        addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Ecart de points de la longue trop importante avec peu d'atouts"))));
+                    }
+                }
+            }
+
+            if (ecartCount() >= mNumOfCardsInEcart) {
+                { setEcartPostFlight(true, couleurLongue); return; }
+            }
+
+            // Ecart des cartes basses des couleurs non maîtresses
+            boolean[] couleurVueCartesBasses = new boolean[4];
+            while (ecartCount() < mNumOfCardsInEcart) {
+                int couleurCourte = -1;
+                int numOfCardsMin = 14;
+
+                for (int couleur : ecCouleurs()) {
+                    int c = couleur;
+                    if (couleurTraitee[c] || couleurEcartee[c] || couleurVueCartesBasses[c] || couleur == couleurLongue) continue;
+                    // Length is measured as cards not yet set aside. The king suit's card counts
+                    // are never discarded here because of the king check in the card loops.
+                    if (numOfCardsInCouleur[c] - ecartNumOfCardsInSuit(couleur) < numOfCardsMin && numOfCardsInCouleur[c] > 0) {
+                        numOfCardsMin = numOfCardsInCouleur[c];
+                        couleurCourte = couleur;
+                    } else if (numOfCardsInCouleur[c] == numOfCardsMin && numOfReprisesDeMainInCouleur[c] <= numOfReprisesDeMainInCouleur[couleurCourte]) {
+                        if (numOfReprisesDeMainInCouleur[c] == numOfReprisesDeMainInCouleur[couleurCourte]) {
+                            if (numOfCardsInChien[c] > numOfCardsInChien[couleurCourte]) {
+                                numOfCardsMin = numOfCardsInCouleur[c];
+                                couleurCourte = couleur;
+                            }
+                        } else {
+                            numOfCardsMin = numOfCardsInCouleur[c];
+                            couleurCourte = couleur;
+                        }
+                    }
+                }
+
+                if (couleurCourte == -1) break;
+
+                int group1 = -1;
+                for (int card : ecReversed(playerCards)) {
+                    if (ecIsAtout(card) || ecCouleur(card) != couleurCourte) continue;
+                    int s = ecCouleur(card);
+                    if (isRepriseDeMain[s][cardRang(card)] || cardRang(card) > CARDRANG_10 || hasCardInCouleur[s][CARDRANG_ROI]) continue;
+                    // Once enough suits are void, a suit is never left empty. At least one card
+                    // stays, so this pass does not create an extra void.
+                    if (!(numOfCouleursFinies < stratEcart || numOfCardsInCouleur[s] - ecartNumOfCardsInSuit(ecCouleur(card)) > 1)) continue;
+
+                    int numOfCardsRestantes = numOfCardsInCouleur[s] - ecartNumOfCardsInSuit(ecCouleur(card));
+                    boolean ecartable = true;
+                    // With 2 cards left, a low card goes only once the queen is in the aside, and
+                    // never while an unset cavalier remains in hand.
+                    if (numOfCardsRestantes == 2) {
+                        if (hasCardInCouleur[s][CARDRANG_DAME]) {
+                            ecartable = ecartContainsCard(ecCard(ecCouleur(card), CARDRANG_DAME));
+                        }
+                        if (hasCardInCouleur[s][CARDRANG_CAVALIER] && !ecartContainsCard(ecCard(ecCouleur(card), CARDRANG_CAVALIER))) {
+                            ecartable = false;
+                        }
+                    }
+                    if (!hasCardInCouleur[s][CARDRANG_DAME] && hasCardInCouleur[s][CARDRANG_CAVALIER] && !hasCardInCouleur[s][CARDRANG_ROI] && numOfCardsRestantes <= 3) {
+                        ecartable = false;
+                    }
+                    if (hasCardInCouleur[s][CARDRANG_DAME] && !hasCardInCouleur[s][CARDRANG_CAVALIER] && !hasCardInCouleur[s][CARDRANG_ROI] && numOfCardsRestantes <= 3) {
+                        ecartable = false;
+                    }
+                    if ((!hasCardInCouleur[s][CARDRANG_DAME] || !hasCardInCouleur[s][CARDRANG_CAVALIER] || hasCardInCouleur[s][CARDRANG_ROI] || numOfCardsRestantes > 3) && ecartable) {
+                        addCardToAside(card, (group1 != -1 ? group1 : (group1 = ecartAddGroup("Ecart d'une carte basse d'une couleur non maître"))));
+                    }
+                }
+
+                int group2 = -1;
+                for (int card : ecReversed(playerCards)) {
+                    if (ecIsAtout(card) || ecCouleur(card) != couleurCourte) continue;
+                    int s = ecCouleur(card);
+                    if (isRepriseDeMain[s][cardRang(card)] || cardRang(card) > CARDRANG_7) continue;
+                    if (!(numOfCouleursFinies < stratEcart || numOfCardsInCouleur[s] - ecartNumOfCardsInSuit(ecCouleur(card)) > 1)) continue;
+
+                    int numOfCardsRestantes = numOfCardsInCouleur[s] - ecartNumOfCardsInSuit(ecCouleur(card));
+                    boolean ecartable = true;
+                    if (numOfCardsRestantes == 2) {
+                        if (hasCardInCouleur[s][CARDRANG_DAME]) {
+                            ecartable = ecartContainsCard(ecCard(ecCouleur(card), CARDRANG_DAME));
+                        }
+                        if (hasCardInCouleur[s][CARDRANG_CAVALIER] && !ecartContainsCard(ecCard(ecCouleur(card), CARDRANG_CAVALIER))) {
+                            ecartable = false;
+                        }
+                    } else {
+                        ecartable = !(numOfCardsRestantes == 3 && hasCardInCouleur[s][CARDRANG_DAME] && !ecartContainsCard(ecCard(ecCouleur(card), CARDRANG_DAME)) &&
+                                hasCardInCouleur[s][CARDRANG_CAVALIER] && !ecartContainsCard(ecCard(ecCouleur(card), CARDRANG_CAVALIER)));
+                    }
+                    if (!hasCardInCouleur[s][CARDRANG_DAME] && hasCardInCouleur[s][CARDRANG_CAVALIER] && !hasCardInCouleur[s][CARDRANG_ROI] && numOfCardsRestantes <= 3) {
+                        ecartable = false;
+                    }
+                    if ((!hasCardInCouleur[s][CARDRANG_DAME] || hasCardInCouleur[s][CARDRANG_CAVALIER] || hasCardInCouleur[s][CARDRANG_ROI] || numOfCardsRestantes > 3) && ecartable) {
+                        addCardToAside(card, (group2 != -1 ? group2 : (group2 = ecartAddGroup("Ècart d'une des 2 longues dans la couleur ou l'on a le plus de cartes dans le chien"))));
+                    }
+                }
+
+                int group3 = -1;
+                for (int card : ecReversed(playerCards)) {
+                    if (ecIsAtout(card) || ecCouleur(card) != couleurCourte) continue;
+                    int s = ecCouleur(card);
+                    if (isRepriseDeMain[s][cardRang(card)] || cardRang(card) > CARDRANG_10) continue;
+                    if (!(numOfCouleursFinies < stratEcart || numOfCardsInCouleur[s] - ecartNumOfCardsInSuit(ecCouleur(card)) > 1)) continue;
+
+                    int numOfCardsRestantes = numOfCardsInCouleur[s] - ecartNumOfCardsInSuit(ecCouleur(card));
+                    boolean ecartable = true;
+                    if (numOfCardsRestantes == 2) {
+                        if (hasCardInCouleur[s][CARDRANG_DAME]) {
+                            ecartable = ecartContainsCard(ecCard(ecCouleur(card), CARDRANG_DAME));
+                        }
+                        if (hasCardInCouleur[s][CARDRANG_CAVALIER] && !ecartContainsCard(ecCard(ecCouleur(card), CARDRANG_CAVALIER))) {
+                            ecartable = false;
+                        }
+                    } else {
+                        ecartable = !(numOfCardsRestantes == 3 && hasCardInCouleur[s][CARDRANG_DAME] && !ecartContainsCard(ecCard(ecCouleur(card), CARDRANG_DAME)) &&
+                                hasCardInCouleur[s][CARDRANG_CAVALIER] && !ecartContainsCard(ecCard(ecCouleur(card), CARDRANG_CAVALIER)));
+                    }
+                    if (!hasCardInCouleur[s][CARDRANG_DAME] && hasCardInCouleur[s][CARDRANG_CAVALIER] && !hasCardInCouleur[s][CARDRANG_ROI] && numOfCardsRestantes <= 3) {
+                        ecartable = false;
+                    }
+                    if ((!hasCardInCouleur[s][CARDRANG_DAME] || hasCardInCouleur[s][CARDRANG_CAVALIER] || hasCardInCouleur[s][CARDRANG_ROI] || numOfCardsRestantes > 3) && ecartable) {
+                        addCardToAside(card, (group3 != -1 ? group3 : (group3 = ecartAddGroup("Ècart d'une des 2 longues dans la couleur ou l'on a le plus de cartes dans le chien"))));
+                    }
+                }
+
+                couleurVueCartesBasses[couleurCourte] = true;
+            }
+
+            if (ecartCount() >= mNumOfCardsInEcart) {
+                { setEcartPostFlight(true, couleurLongue); return; }
+            }
+
+            for (int couleur : ecCouleurs()) {
+                int c = couleur;
+                if (!hasCardInCouleur[c][CARDRANG_ROI] && hasCardInCouleur[c][CARDRANG_DAME] &&
+                    hasCardInCouleur[c][CARDRANG_CAVALIER] && hasCardInCouleur[c][CARDRANG_VALET]) {
+                    int group = -1;
+                    for (int card : playerCards) {
+                        if (!ecIsAtout(card) && ecCouleur(card) == couleur && cardRang(card) == CARDRANG_DAME) {
+                            addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Ecart de la Dame DVC"))));
+                        }
+                    }
+                }
+            }
+
+            if (ecartCount() >= mNumOfCardsInEcart) {
+                { setEcartPostFlight(true, couleurLongue); return; }
+            }
+
+            if (numOfCouleursFinies < stratEcart) {
+                for (int couleur : ecReversed(couleursTrieesParLongueur)) {
+                    int c = couleur;
+                    if ((mNumOfPlayers != 5 || couleur != ecCouleur(mRoiAppeleCard)) &&
+                        !couleurTraitee[c] && !couleurEcartee[c] && !coupe[c] && couleur != couleurLongue &&
+                        !hasCardInCouleur[c][CARDRANG_ROI] && hasCardInCouleur[c][CARDRANG_DAME] &&
+                        hasCardInCouleur[c][CARDRANG_CAVALIER] && numOfCardsInCouleur[c] <= 4) {
+
+                        if (ecartCount() + numOfCardsInCouleur[c] - ecartNumOfCardsInSuit(couleur) <= mNumOfCardsInEcart) {
+                            int group = -1;
+                            for (int card : playerCards) {
+                                if (!ecIsAtout(card) && cardRang(card) != CARDRANG_ROI && ecCouleur(card) == couleur) {
+                                    addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Réalisation d'une coupe"))));
+                                }
+                            }
+                            couleurTraitee[c] = true;
+                            couleurEcartee[c] = true;
+                        }
+                        coupe[c] = true;
+                    }
+                }
+            }
+
+            if (ecartCount() >= mNumOfCardsInEcart) {
+                { setEcartPostFlight(true, couleurLongue); return; }
+            }
+
+            if (numOfAtouts < seuilAtouts || numOfAtoutsSup15 <= 2 || numOfAtoutsMajeurs < 2) {
+                for (int couleur : ecCouleurs()) {
+                    int c = couleur;
+                    if (hasCardInCouleur[c][CARDRANG_ROI] && hasCardInCouleur[c][CARDRANG_DAME] && hasCardInCouleur[c][CARDRANG_CAVALIER]) {
+                        int group = -1;
+                        for (int card : playerCards) {
+                            if (!ecIsAtout(card) && cardRang(card) == CARDRANG_DAME && ecCouleur(card) == couleur) {
+                                addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Ecart de la Dame RDC"))));
+                            }
+                        }
+                    }
+                }
+            }
+
+            if (ecartCount() >= mNumOfCardsInEcart) {
+                { setEcartPostFlight(true, couleurLongue); return; }
+            }
+
+            if (numOfAtouts < seuilAtouts || numOfAtoutsSup15 <= 2 || numOfAtoutsMajeurs < 2) {
+                for (int couleur : ecCouleurs()) {
+                    int c = couleur;
+                    if (hasCardInCouleur[c][CARDRANG_ROI] && hasCardInCouleur[c][CARDRANG_DAME] && hasCardInCouleur[c][CARDRANG_CAVALIER]) {
+                        int group = -1;
+                        for (int card : playerCards) {
+                            if (!ecIsAtout(card) && cardRang(card) == CARDRANG_CAVALIER && ecCouleur(card) == couleur) {
+                                addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Ecart du Cavalier RDC"))));
+                            }
+                        }
+                    }
+                }
+            }
+
+            // Qxx without a cavalier or jack: the low cards are set aside only when nothing of the
+            // suit has been put aside yet.
+            for (int couleur : ecCouleurs()) {
+                int c = couleur;
+                if (!hasCardInCouleur[c][CARDRANG_ROI] && hasCardInCouleur[c][CARDRANG_DAME] &&
+                    !hasCardInCouleur[c][CARDRANG_CAVALIER] && !hasCardInCouleur[c][CARDRANG_VALET] &&
+                    numOfCardsInCouleur[c] == 3 && ecartNumOfCardsInSuit(couleur) == 0) {
+                    int group = -1;
+                    for (int card : ecReversed(playerCards)) {
+                        if (!ecIsAtout(card) && cardRang(card) <= CARDRANG_10 && ecCouleur(card) == couleur) {
+                            addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Ecart d'une carte basse Dxx"))));
+                        }
+                    }
+                }
+            }
+
+            if (ecartCount() >= mNumOfCardsInEcart) {
+                { setEcartPostFlight(true, couleurLongue); return; }
+            }
+
+            for (int couleur : ecCouleurs()) {
+                int c = couleur;
+                if (!hasCardInCouleur[c][CARDRANG_ROI] && !hasCardInCouleur[c][CARDRANG_DAME] &&
+                    hasCardInCouleur[c][CARDRANG_CAVALIER] && !hasCardInCouleur[c][CARDRANG_VALET] &&
+                    numOfCardsInCouleur[c] == 3 && ecartNumOfCardsInSuit(couleur) == 0) {
+                    int group = -1;
+                    for (int card : ecReversed(playerCards)) {
+                        if (!ecIsAtout(card) && cardRang(card) <= CARDRANG_10 && ecCouleur(card) == couleur) {
+                            addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Ecart d'une carte basse Cxx"))));
+                        }
+                    }
+                }
+            }
+
+            if (ecartCount() >= mNumOfCardsInEcart) {
+                { setEcartPostFlight(true, couleurLongue); return; }
+            }
+
+            for (int couleur : ecCouleurs()) {
+                // A late singleton is cut to create a void. The king is never discarded even here.
+                if (numOfCardsInCouleur[couleur] == 1 && (mNumOfPlayers != 5 || couleur != ecCouleur(mRoiAppeleCard)) &&
+                    ecartCount() < mNumOfCardsInEcart) {
+                    int card = ecFirstOrNull(c -> !ecIsAtout(c) && cardRang(c) != CARDRANG_ROI && ecCouleur(c) == couleur);
+                    if (card == -1) continue;
+                    if (addCardToAside(card, ecartAddGroup("Réalisation d'une coupe à partie d'un singleton"))) {
+                        couleurEcartee[couleur] = true;
+                    }
+                }
+            }
+
+            if (ecartCount() >= mNumOfCardsInEcart) {
+                { setEcartPostFlight(true, couleurLongue); return; }
+            }
+
+            if (hasCardInCouleur[couleurLongue][CARDRANG_ROI] && hasCardInCouleur[couleurLongue][CARDRANG_DAME]) {
+                int group = -1;
+                for (int card : playerCards) {
+                    if (!ecIsAtout(card) && cardRang(card) != CARDRANG_ROI && ecCouleur(card) == couleurLongue &&
+                        !isRepriseDeMain[ecCouleur(card)][cardRang(card)] && cardRang(card) == CARDRANG_VALET) {
+                        addCardToAside(card, (group != -1 ? group : (group = ecartAddGroup("Ecart du Valet dans la couleur longue"))));
+                    }
+                }
+            }
+
+            int groupLongue = -1;
+            for (int card : ecReversed(playerCards)) {
+                if (!ecIsAtout(card) && cardRang(card) != CARDRANG_ROI && ecCouleur(card) == couleurLongue &&
+                    !isRepriseDeMain[ecCouleur(card)][cardRang(card)] && cardRang(card) <= CARDRANG_10) {
+                    addCardToAside(card, (groupLongue != -1 ? groupLongue : (groupLongue = ecartAddGroup("Ecart de cartes basses dans la couleur longue"))));
+                }
+            }
+
+            if (ecartCount() >= mNumOfCardsInEcart) {
+                { setEcartPostFlight(true, couleurLongue); return; }
+            }
+
+            // Ecart des derniers
+            // Cartes restantes
+            boolean carteAjoutee = true;
+            int groupFin = -1;
+            // Keeps sweeping non-king suit cards until the aside is full or a full sweep adds
+            // nothing. This relies on addCardToAside returning false for a card that is already in
+            // the aside.
+            while (ecartCount() < mNumOfCardsInEcart && carteAjoutee) {
+                carteAjoutee = false;
+                for (int card : ecReversed(playerCards)) {
+                    if (!ecIsAtout(card) && cardRang(card) != CARDRANG_ROI) {
+                        if (addCardToAside(card, (groupFin != -1 ? groupFin : (groupFin = ecartAddGroup("Ecart d'un honneur dans une couleur ou l'on est pas maître"))))) {
+                            carteAjoutee = true;
+                        }
+                    }
+                }
+            }
+
+            if (ecartCount() >= mNumOfCardsInEcart) {
+                { setEcartPostFlight(true, couleurLongue); return; }
+            }
+
+            // Last resort: trumps from 2 to 20. The 21, the Petit and the Excuse are never set
+            // aside. The loop does not end unless enough such trumps exist to fill the aside.
+            while (ecartCount() < mNumOfCardsInEcart) {
+                for (int card : ecReversed(playerCards)) {
+                    if (ecIsAtout(card) && ecAtoutRang(card) <= 20 && ecAtoutRang(card) >= 2) {
+                        addCardToAside(card, (groupFin != -1 ? groupFin : (groupFin = ecartAddGroup("Ecart d'un atout hors 21 et Petit"))));
+                    }
+                }
+            }
+
+            // Passes false here, unlike the other exits, which pass true with couleurLongue.
+            { setEcartPostFlight(false, couleurLongue); return; }
+        }
 
 
 	/**
