@@ -284,7 +284,18 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
     }
 
     private void startTrainingGame(int numOfPlayers, GameConsts.TrainingModeDistribution distribution) {
+        GameSettings.getInstance(this).mTrainingModePosition = selectedTrainingModePosition();
         startSinglePlayerTGame(numOfPlayers, 0, GameConsts.TOURNAMENT_ATTAQUEDEFENSE, true, distribution);
+    }
+
+    // The position selected in the training drawer (attaquant, de devant, du milieu, du fond), else none
+    private GameConsts.TrainingModePosition selectedTrainingModePosition() {
+        int[] ids = {R.id.positionAttaquantButton, R.id.positionDeDevantButton, R.id.positionDuMilieuButton, R.id.positionDuFondButton};
+        for (int k = 0; k < ids.length; k++) {
+            View button = findViewById(ids[k]);
+            if (button != null && button.isSelected()) return GameConsts.TrainingModePosition.getTrainingModePosition(k + 1);
+        }
+        return GameConsts.TrainingModePosition.TRAININGMODE_POSITION_NONFIXE;
     }
 
     public void chasseDuPetit() {

@@ -294,13 +294,20 @@ class TGameManager() {
         val tgame = game ?: return
         val index = tgame.rounds.size
         var round: TRound
+        var resumeStep = Step.startBidding
         val last = tgame.lastRound()
         if (last != null && !last.isPlayed && last.playerInitialCards[0].cards.size > 0) {
-            // Resumed round: dealt again with the same cards
-            tgame.removeRound(index - 1)
-            round = tgame.addRound(last, last.dealer, tgame.gameType, false)
-            for (p in 0 until tgame.numOfPlayers) round.restoreInitialCards(NoPosition.from(p))
+            // Resumed round: goes on from what it holds (bids, declarer, called king, aside, tricks)
+            round = last
             TStrategy.instance.newRound(round)
+            val trick = round.tricks.lastOrNull()
+            resumeStep = when {
+                round.declarer == NoPosition.undefined -> if (round.playerBids.any { it != TBid.undefined }) Step.bid else Step.startBidding
+                trick != null -> if (trick.cards.size >= tgame.numOfPlayers) Step.trickEnd else Step.trick
+                round.asideCards.any { a -> round.chienCards.none { it.value == a.value } } -> Step.startTricks
+                round.declarerPartnerCard.value != TCard.Value.undefined -> Step.dog
+                else -> Step.biddingResults
+            }
         } else {
             if (last != null && !last.isPlayed) tgame.removeRound(index - 1)
             val dealer = if (tgame.gameMode == TGameMode.duplicate) tgame.duplicateRoundDealer[tgame.rounds.size % tgame.duplicateRoundDealer.size] else nextDealer
@@ -318,11 +325,21 @@ class TGameManager() {
         params.game = tgame
         params.round = round
         send(TGameMessage.gameShouldDealCards, params)
-        step = Step.startBidding
-        resumeAfter(delay(1500))
+        step = resumeStep
+        if (resumeStep <= Step.biddingResults) {
+            resumeAfter(delay(1500))
+            return
+        }
+        // past the bidding: the declarer shown again, the dog put aside once made, the trick in play on the felt
+        biddingResults()
+        step = resumeStep
+        if (resumeStep >= Step.startTricks) send(TGameMessage.gameShouldMoveAsideCards, TGameShouldMoveAsideCardsParams().also {
+            it.aside = TAside(tgame.numOfCardsInAside); it.playerPosition = screenPosition(round.declarer); it.round = round; it.game = tgame })
+        if (resumeStep >= Step.trick) for (item in round.tricks.last().cards) send(TGameMessage.gameShouldPlayCard, TGameShouldPlayCardParams().also {
+            it.playerPosition = screenPosition(item.noPosition); it.card = TCard(item.value); it.round = round })
     }
 
-    // Shuffles the round's cards for the game's mode: free, training (the human takes the asked bid) or duplicate
+    // Shuffles the round's cards for the game's mode: free, training (the asked bid, taken at the asked seat) or duplicate
     private fun dealRound(tgame: TGame, round: TRound) {
         if (tgame.gameMode == TGameMode.duplicate) {
             val index = tgame.rounds.size - 1
@@ -331,15 +348,20 @@ class TGameManager() {
                 else -> tgame.calcDuplicateRoundDeclarer(index, tgame.tournamentType == TTournamentType.defense)
             }
             round.initRound(declarer, tgame.duplicateRoundBids[index % tgame.duplicateRoundBids.size], true, true, false, false)
-        } else if (tgame.trainingMode && tgame.trainingModeDistribution != TTrainingModeDistribution.random) {
+        } else if (tgame.trainingMode && (tgame.trainingModeDistribution != TTrainingModeDistribution.random
+                    || (tgame.trainingModePosition != TTrainingModePosition.nonFixe && tgame.gameType == TGameType.players4))) {
+            val chasse = tgame.trainingModeDistribution == TTrainingModeDistribution.chasseDuPetit
             val bid = when (tgame.trainingModeDistribution) {
+                TTrainingModeDistribution.random -> TBid.pass
                 TTrainingModeDistribution.garde -> TBid.guard
                 TTrainingModeDistribution.gardeSans -> TBid.guardWithout
                 TTrainingModeDistribution.gardeContre -> TBid.guardAgainst
                 else -> TBid.take
             }
-            round.initRound(NoPosition.player1, bid, false, true,
-                tgame.trainingModeDistribution == TTrainingModeDistribution.chasseDuPetit, false)
+            // the taker's seat, as GameManager's 4-player training deal: the human's (attaquant), or the one
+            // it defends de devant, du milieu or du fond
+            val declarer = if (tgame.gameType == TGameType.players4) NoPosition.from(maxOf(tgame.trainingModePosition.value - 1, 0)) else NoPosition.player1
+            round.initRound(declarer, bid, bid == TBid.pass || chasse, true, chasse, false)
         } else {
             round.initRound(NoPosition.undefined, TBid.undefined, true, true, false, false)
         }
@@ -1118,6 +1140,7 @@ class TGameManager() {
                 handfulReply(THandfulReplyParams().apply { recommendedHandful = packet.handful })
             is TPacketPlayCardResponse -> if (sender == tgame.currentPlayer && step == Step.trick) {
                 val card = packet.card
+                System.err.println("DBGNET card ${card.value} from $sender")
                 if (round.playerCards[sender.value].cards.none { it.value == card.value } || round.isCardInTricks(card, -1)
                     || !round.isPlayableCard(sender, card, tgame.couleurAppeleeInterdite)) {
                     askRemote(sender)
@@ -1162,6 +1185,7 @@ class TGameManager() {
 
     // Client: the host's packets change the mirrored game and tell the screen
     private fun clientReceived(packet: TPacket) {
+        System.err.println("DBGNET got ${packet.packetType} ${(packet as? TPacketSetPlayCard)?.card?.value} ${game?.lastRound()?.tricks?.size} ${game?.lastRound()?.tricks?.lastOrNull()?.cards?.size}")
         if (packet is TPacketSignInRequest) { packet.game?.let { clientSignIn(it) }; return }
         val tgame = game ?: return
         if (packet is TPacketDealCards) {

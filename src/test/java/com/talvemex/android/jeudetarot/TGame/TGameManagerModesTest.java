@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.talvemex.android.jeudetarot.Activities.MainActivity;
+import com.talvemex.android.jeudetarot.Game.GameConsts;
 import com.talvemex.android.jeudetarot.R;
 import com.talvemex.android.jeudetarot.Utilities.GameSettings;
 import com.talvemex.android.jeudetarot.Utilities.GlobalVariables;
@@ -104,6 +105,20 @@ public class TGameManagerModesTest {
     }
 
     @Test
+    public void trainingDealTakenAtTheAskedSeat() {
+        activity.modeEntrainementAction(4);
+        activity.findViewById(R.id.positionDeDevantButton).performClick();
+        activity.donnesGardeContreAction();
+        driver.bidButtonId = R.id.encherepasseButton;
+        driver.playUntil(() -> driver.manager() != null && driver.manager().getGame().lastRound() != null
+                && driver.manager().getGame().lastRound().getDeclarer() != TPlayer.NoPosition.undefined, 60_000);
+        // the human defends de devant: the next seat takes with the asked bid
+        TRound round = driver.manager().getGame().lastRound();
+        assertEquals(TPlayer.NoPosition.player2, round.getDeclarer());
+        assertEquals(TBid.guardAgainst, round.getDeclarerBid());
+    }
+
+    @Test
     public void duplicateDeal() {
         activity.duplicateAction();
         TRound round = playRound();
@@ -169,5 +184,29 @@ public class TGameManagerModesTest {
         TGameFragmentTestDriver.idle(500);
         assertEquals(null, activity.getTGameFragment());
         assertTrue(new File(activity.getFilesDir(), TGameConsts.saveTGame_fileName).exists());
+    }
+
+    @Test
+    public void roundResumedWhereItWasLeft() {
+        activity.donnesLibresAction(4);
+        driver.playUntil(() -> driver.manager() != null && driver.manager().getGame().lastRound() != null
+                && driver.manager().getGame().lastRound().getTricks().size() >= 3, 600_000);
+        TRound saved = driver.manager().getGame().lastRound();
+        int tricks = saved.getTricks().size();
+        TCard.Value firstCard = saved.getTricks().get(0).getCards().get(0).getValue();
+
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        driver = new TGameFragmentTestDriver(activity);
+        activity.resumeModeAction();
+        TRound round = playRound();
+        // the same round went on from its tricks: no new deal, bids or aside, only the human's remaining cards tapped
+        assertEquals(1, driver.manager().getGame().getRounds().size());
+        assertEquals(saved.getDeclarer(), round.getDeclarer());
+        assertEquals(firstCard, round.getTricks().get(0).getCards().get(0).getValue());
+        assertEquals(0, driver.bidTaps);
+        assertTrue(driver.taps <= 18 - (tricks - 1));
+        assertTricks(round, 18, 4);
     }
 }
