@@ -1140,7 +1140,6 @@ class TGameManager() {
                 handfulReply(THandfulReplyParams().apply { recommendedHandful = packet.handful })
             is TPacketPlayCardResponse -> if (sender == tgame.currentPlayer && step == Step.trick) {
                 val card = packet.card
-                System.err.println("DBGNET card ${card.value} from $sender")
                 if (round.playerCards[sender.value].cards.none { it.value == card.value } || round.isCardInTricks(card, -1)
                     || !round.isPlayableCard(sender, card, tgame.couleurAppeleeInterdite)) {
                     askRemote(sender)
@@ -1185,7 +1184,6 @@ class TGameManager() {
 
     // Client: the host's packets change the mirrored game and tell the screen
     private fun clientReceived(packet: TPacket) {
-        System.err.println("DBGNET got ${packet.packetType} ${(packet as? TPacketSetPlayCard)?.card?.value} ${game?.lastRound()?.tricks?.size} ${game?.lastRound()?.tricks?.lastOrNull()?.cards?.size}")
         if (packet is TPacketSignInRequest) { packet.game?.let { clientSignIn(it) }; return }
         val tgame = game ?: return
         if (packet is TPacketDealCards) {
