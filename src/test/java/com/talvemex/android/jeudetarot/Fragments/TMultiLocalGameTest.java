@@ -36,6 +36,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -211,6 +213,10 @@ public class TMultiLocalGameTest {
                         + ", waiting " + host.getTGameFragment().getGameManager().getWaitingForHuman() + " for " + hostGame.getCurrentPlayer()
                         + "\n" + new String(Files.readAllBytes(log.toPath())));
             }
+            // seats as the round ended: a guest that has left is replaced by the computer afterwards
+            Map<TPlayer.NoPosition, TPlayer.PlayerType> types = new HashMap<>();
+            Map<TPlayer.NoPosition, Boolean> locals = new HashMap<>();
+            for (TPlayer p : hostGame.getPlayers()) { types.put(p.getNoPosition(), p.getType()); locals.put(p.getNoPosition(), p.getLocal()); }
             assertTrue("the guest did not end", guest.waitFor(120, TimeUnit.SECONDS));
             assertTrue(new String(Files.readAllBytes(log.toPath())), result.exists());
             Properties seen = read(new String(Files.readAllBytes(result.toPath())));
@@ -219,8 +225,8 @@ public class TMultiLocalGameTest {
             TPlayer guestAtHost = hostGame.playerAtNoPosition(TPlayer.NoPosition.valueOf(seen.getProperty("seat")));
             assertEquals("Talv Guest", seen.getProperty("name"));
             assertEquals("Talv Guest", guestAtHost.getName());
-            assertEquals(TPlayer.PlayerType.human, guestAtHost.getType());
-            assertFalse(guestAtHost.getLocal());
+            assertEquals(TPlayer.PlayerType.human, types.get(guestAtHost.getNoPosition()));
+            assertFalse(locals.get(guestAtHost.getNoPosition()));
             for (String fact : new String[]{"played", "tricks", "declarer", "bid", "roundScores", "gameScores"}) {
                 assertEquals(fact, mine.getProperty(fact), seen.getProperty(fact));
             }
