@@ -42,7 +42,6 @@ import com.talvemex.android.jeudetarot.TGame.TGameMode;
 import com.talvemex.android.jeudetarot.Utilities.GameSettings;
 import com.talvemex.android.jeudetarot.Utilities.GlobalVariables;
 import com.talvemex.android.jeudetarot.Utilities.Language;
-import com.talvemex.android.jeudetarot.Utilities.Utilities;
 
 import java.util.Locale;
 import java.util.UUID;
@@ -160,11 +159,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
         // Screen and card sizes as MainLayout sets them; MainLayout updates them to its own size
         gv.gScreenWidthPixels = dm.widthPixels;
         gv.gScreenHeightPixels = dm.heightPixels;
-        int[] cardWidth = {72, 144, 216, 288};
-        int[] cardHeight = {126, 252, 378, 504};
-        int index = Utilities.closestValueIndex(gv.gScreenWidthPixels * 11 / 100, cardWidth.length, cardWidth);
-        gv.gCardWidth = cardWidth[index];
-        gv.gCardHeight = cardHeight[index];
+        MainLayout.setCardSize(gv);
         gv.gScreenPlayHeightPixels = gv.gScreenHeightPixels - gv.gCardHeight / 2 - gv.gCardHeight / 8;
 
         // Text sizes in sp, larger on tablets

@@ -24,6 +24,19 @@ public class MainLayout extends ViewGroup {
         super(context, attrs);
     }
 
+    // Card size for the screen width in gv (MainActivity also calls it at the start, before the first layout)
+    static void setCardSize(GlobalVariables gv) {
+            int[] cardWidth = {72, 144, 216, 288};
+            int[] cardHeight = {126, 252, 378, 504};
+            // Card width snaps to the fixed size closest to 11% of the width; e.g. 1080px gives
+            // 118, nearest 144, so cards are 144x252.
+            int MaximumCardSize = gv.gScreenWidthPixels * 11 / 100;
+            int index = Utilities.closestValueIndex(MaximumCardSize, cardWidth.length, cardWidth);
+            gv.gCardWidth = cardWidth[index];
+            // Heights are paired by index with widths, keeping the 4:7 card ratio.
+            gv.gCardHeight = cardHeight[index];
+    }
+
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
@@ -48,15 +61,7 @@ public class MainLayout extends ViewGroup {
         if (gv.gScreenWidthPixels != parentWidth) {
             gv.gScreenWidthPixels = parentWidth;
             updateBackground = true;
-            int[] cardWidth = {72, 144, 216, 288};
-            int[] cardHeight = {126, 252, 378, 504};
-            // Card width snaps to the fixed size closest to 11% of the width; e.g. 1080px gives
-            // 118, nearest 144, so cards are 144x252.
-            int MaximumCardSize = gv.gScreenWidthPixels * 11 / 100;
-            int index = Utilities.closestValueIndex(MaximumCardSize, cardWidth.length, cardWidth);
-            gv.gCardWidth = cardWidth[index];
-            // Heights are paired by index with widths, keeping the 4:7 card ratio.
-            gv.gCardHeight = cardHeight[index];
+            setCardSize(gv);
         }
 
         // Also recomputed after a width change, because the play height uses the new card height.
