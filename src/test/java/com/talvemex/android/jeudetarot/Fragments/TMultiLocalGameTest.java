@@ -217,6 +217,7 @@ public class TMultiLocalGameTest {
             Map<TPlayer.NoPosition, TPlayer.PlayerType> types = new HashMap<>();
             Map<TPlayer.NoPosition, Boolean> locals = new HashMap<>();
             for (TPlayer p : hostGame.getPlayers()) { types.put(p.getNoPosition(), p.getType()); locals.put(p.getNoPosition(), p.getLocal()); }
+            assertTrue(new File(nearbyRegistry.getRoot(), "host-seen").createNewFile());
             assertTrue("the guest did not end", guest.waitFor(120, TimeUnit.SECONDS));
             assertTrue(new String(Files.readAllBytes(log.toPath())), result.exists());
             Properties seen = read(new String(Files.readAllBytes(result.toPath())));
@@ -260,6 +261,9 @@ public class TMultiLocalGameTest {
                     && guest.getTGameFragment().getGameManager().getGame() != null, 60000, null));
             assertTrue(waitFor(() -> showsResults(guest), 240000, () -> answer(guest)));
             Files.write(new File(System.getProperty("guest.result")).toPath(), roundFacts(guest).getBytes(StandardCharsets.UTF_8));
+            // the guest stays until the host has read its seats, so that it is not replaced by the computer before
+            File hostSeen = new File(new File(System.getProperty("guest.result")).getParentFile(), "host-seen");
+            waitFor(hostSeen::exists, 120000, null);
             session.getMatchmakingClient().closeSession();
         }
     }
