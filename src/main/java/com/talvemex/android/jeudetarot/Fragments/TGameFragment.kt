@@ -1,6 +1,7 @@
 package com.talvemex.android.jeudetarot.Fragments
 
 import android.animation.AnimatorSet
+import android.app.AlertDialog
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.graphics.Color
@@ -40,6 +41,7 @@ import com.talvemex.android.jeudetarot.Views.CardsLayout
 import com.talvemex.android.jeudetarot.Views.CenterLabel
 import com.talvemex.android.jeudetarot.Views.EncheresBoardLayout
 import com.talvemex.android.jeudetarot.Views.EntameurIndicatorLayout
+import com.talvemex.android.jeudetarot.Views.GameMenuDrawerItemsLayout
 import com.talvemex.android.jeudetarot.Views.GameMenuDrawerLayout
 import com.talvemex.android.jeudetarot.Views.HelpLabel
 import com.talvemex.android.jeudetarot.Views.PliPrecedentLayout
@@ -70,6 +72,9 @@ class TGameFragment : Fragment() {
     private var handfulRecommended: THandful? = null
     private var displayAds = false
     private var interstitialAdRequesting = false
+
+    // the menu's saved deal (one file, saved and opened again)
+    private val savedRoundFileName = "savedRound." + TGameConsts.saveTRound_fileExtension
 
     // zoom of the south hand (CardsLayout's calls)
     private var zoomingCard = false
@@ -115,6 +120,9 @@ class TGameFragment : Fragment() {
         view.findViewById<Button>(R.id.continueButton).visibility = View.GONE
         view.findViewById<View>(R.id.boardDrawerLayout).findViewById<View>(R.id.boardcontinueButton)?.setOnClickListener { continueAction() }
         initArcMenu(view.findViewById(R.id.gameArcMenu))
+        view.findViewById<View>(R.id.assistanceButton).setOnClickListener { assistanceAction() }
+        val gameMenu = view.findViewById<GameMenuDrawerLayout>(R.id.gameMenuDrawerLayout)
+        gameMenu.setOnTouchListener(GameMenuSwipeListener(gameMenu))
         view.findViewById<HelpLabel>(R.id.helpLabel).mHandler = uiHandler
         view.findViewById<CenterLabel>(R.id.centerLabel).hide()
 
@@ -190,10 +198,86 @@ class TGameFragment : Fragment() {
         layout.show()
     }
 
+    // The deals' menu, its entries enabled as the Java engine's menu enables them for a free game (the replays by the
+    // computer and the sending of a deal are not in the Kotlin engine's flow) or a duplicate one; none for network games
     fun showMenu() {
         val view = view ?: return
+        val manager = gameManager ?: return
         val menu = view.findViewById<GameMenuDrawerLayout>(R.id.gameMenuDrawerLayout)
-        menu.show { menu.hide() }
+        val items = view.findViewById<GameMenuDrawerItemsLayout>(R.id.gameMenuDrawerItemsLayout)
+        val free = manager.isSinglePlayerGame && manager.gameMode == TGameMode.randomHands
+        val duplicate = manager.isSinglePlayerGame && manager.gameMode == TGameMode.duplicate
+        items.setNouvelleDonneEnabled(free)
+        items.setRejouerLaDonneEnabled(free || duplicate)
+        items.setRejouerLaDonneMemeContratEnabled(duplicate || (free && manager.game?.lastRound()?.declarer.let { it != null && it != TPlayer.NoPosition.undefined }))
+        items.setRejouerLaDonneMainDiffEnabled(free)
+        items.setRejouerLaDonneOrdiEnabled(false)
+        items.setRejouerLaDonneEnregistreeEnabled(free)
+        items.setEnregistrerLaDonneEnabled(free || duplicate)
+        items.setEnvoyerLaDonneEnabled(false)
+        items.setNumOfPlayers(manager.game?.numOfPlayers ?: 4)
+        menu.show { v -> gameMenuAction(v.id) }
+    }
+
+    private fun gameMenuAction(id: Int) {
+        view?.findViewById<GameMenuDrawerLayout>(R.id.gameMenuDrawerLayout)?.hide()
+        val numOfPlayers = gameManager?.game?.numOfPlayers ?: 4
+        // the hand the human replays, by the seat the entry names
+        when (id) {
+            R.id.nouvelledonneButton -> menuDeal(TGameManager.TGameManagerMessage.newRound, 0)
+            R.id.rejouerladonneButton, R.id.rejouerladonnememecontratButton -> menuDeal(TGameManager.TGameManagerMessage.replayRound, 0)
+            R.id.rejouerladonneestButton -> menuDeal(TGameManager.TGameManagerMessage.replayRound, 1)
+            R.id.rejouerladonneouestButton -> menuDeal(TGameManager.TGameManagerMessage.replayRound, when (numOfPlayers) { 3 -> 2; 5 -> 4; else -> 3 })
+            R.id.rejouerladonnenordoButton -> if (numOfPlayers == 5) menuDeal(TGameManager.TGameManagerMessage.replayRound, 3)
+            R.id.rejouerladonnenordButton -> if (numOfPlayers != 3 && numOfPlayers != 5) menuDeal(TGameManager.TGameManagerMessage.replayRound, 2)
+            R.id.rejouerladonnenordeButton -> if (numOfPlayers == 5) menuDeal(TGameManager.TGameManagerMessage.replayRound, 2)
+            R.id.enregistrerladonneButton -> if (gameManager?.saveRound(savedRoundFileName) == true) showAlert(R.string.saveddonne_msg)
+            R.id.ouvrirunedonneButton -> menuDeal(TGameManager.TGameManagerMessage.loadRound, 0, savedRoundFileName)
+        }
+    }
+
+    // A new or replayed deal, in training games only; what the round in play had open is put away
+    private fun menuDeal(message: TGameManager.TGameManagerMessage, hand: Int, fileName: String? = null) {
+        val manager = gameManager ?: return
+        val handler = manager.handler ?: return
+        if (manager.game?.trainingMode != true) {
+            showAlert(R.string.trainingmodeonly_msg)
+            return
+        }
+        if (manager.gameMode != TGameMode.randomHands) return
+        val view = view ?: return
+        val board = view.findViewById<BoardDrawerLayout>(R.id.boardDrawerLayout)
+        if (board.isExpanded) board.hide()
+        hideBidsBoard()
+        val kings = view.findViewById<AppelRoiBoardLayout>(R.id.appelRoiBoardLayout)
+        if (kings.visibility == View.VISIBLE) kings.hide(false)
+        view.findViewById<Button>(R.id.acceptEcartButton).visibility = View.INVISIBLE
+        view.findViewById<Button>(R.id.montrerPoigneeButton).visibility = View.GONE
+        view.findViewById<Button>(R.id.nePasMontrerPoigneeButton).visibility = View.GONE
+        handfulRecommended = null
+        hideHelp()
+        handler.sendMessage(handler.obtainMessage(message.ordinal, hand, 0, fileName))
+    }
+
+    // The assistance button: the engine's advice on what the human is asked, in training games only
+    fun assistanceAction() {
+        val manager = gameManager ?: return
+        if (manager.game?.trainingMode == true) {
+            manager.handler?.sendEmptyMessage(TGameManager.TGameManagerMessage.assistance.ordinal)
+        } else {
+            showAlert(R.string.trainingmodeonly_msg)
+        }
+    }
+
+    private fun showAlert(message: Int) {
+        val activity = activity ?: return
+        if (activity.isFinishing) return
+        AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_DARK)
+            .setTitle(R.string.app_name)
+            .setMessage(message)
+            .setCancelable(true)
+            .setPositiveButton(R.string.ok, null)
+            .create().show()
     }
 
     //endregion
@@ -213,6 +297,11 @@ class TGameFragment : Fragment() {
                         player.level, player.isFriend, player.connected, true, false, game.gameMode)
                 }
             }
+            TGameMessage.gameShouldUpdatePlayer -> {
+                val player = msg.obj as TPlayer
+                view.findViewById<TPlayersInfoLayout>(R.id.playersInfoLayout).updatePlayer(player.noPosition, player.screenPosition, player.type,
+                    player.name, player.avatar, player.countryCode, player.level, player.isFriend, player.connected, true, false, gameManager?.game?.gameMode ?: TGameMode.randomHands)
+            }
             TGameMessage.gameShouldUpdateScores -> {
                 val params = msg.obj as TGameShouldUpdateScoresParams
                 val infos = view.findViewById<TPlayersInfoLayout>(R.id.playersInfoLayout)
@@ -222,6 +311,7 @@ class TGameFragment : Fragment() {
                 }
             }
             TGameMessage.gameShouldDealCards -> dealCards((msg.obj as TGameShouldDealCardsParams).round)
+            TGameMessage.gameShouldRestoreCards -> restoreRound(msg.obj as TGameShouldRestoreCardsParams)
             TGameMessage.gameShouldRemoveCards -> removeAllCards()
             TGameMessage.gameShouldAskForBid -> askForBid(msg.obj as TGameShouldAskForBidParams)
             TGameMessage.gameShouldShowBid -> {
@@ -317,7 +407,11 @@ class TGameFragment : Fragment() {
             TGameMessage.gameShouldDisplayHandful -> {
                 val params = msg.obj as TGameShouldDisplayHandfulParams
                 val name = params.game.playerAtScreenPosition(params.playerPosition)?.name ?: ""
-                showCenterText(String.format("%s: %s", name, getString(R.string.poigneesimple)))
+                showCenterText(String.format("%s: %s", name, getString(when (params.handful.value) {
+                    TDeclaredHandful.double -> R.string.poigneedouble
+                    TDeclaredHandful.triple -> R.string.poigneetriple
+                    else -> R.string.poigneesimple
+                })))
             }
             TGameMessage.gameShouldShowEntameur -> {
                 hideHelp()
@@ -335,6 +429,18 @@ class TGameFragment : Fragment() {
                 showHelp(params.message)
             }
             TGameMessage.gameShouldHideHelpMessage -> hideHelp()
+            TGameMessage.gameShouldShowBiddingAssistance -> {
+                val params = msg.obj as TGameShouldShowBiddingAssistanceParams
+                view.findViewById<EncheresBoardLayout>(R.id.encheresBoardLayout).showAssistance(params.recommendedBid.value, params.recommendedSlam)
+            }
+            TGameMessage.gameShouldShowCalledKingAssistance -> view.findViewById<AppelRoiBoardLayout>(R.id.appelRoiBoardLayout)
+                .showAssistance((msg.obj as TGameShouldShowCalledKingAssistanceParams).recommendedCard.value.value)
+            TGameMessage.gameShouldShowMakeAsideAssistance -> showAsideAssistance((msg.obj as TGameShouldShowMakeAsideAssistanceParams).recommendedAside)
+            TGameMessage.gameShouldShowPlayCardAssistance -> {
+                // the advised card bounces, unless a card is zoomed
+                val value = (msg.obj as TGameShouldShowPlayCardAssistanceParams).card.value.value
+                if (!zoomingCard) forEachCard { cardView -> if (cardView.card.value == value && cardView.card.position == Card.CardPosition.CARDPOSITION_INPLAYERHAND) cardView.animateBounceCard(800, 1) }
+            }
             TGameMessage.helpLabelShow -> view.findViewById<HelpLabel>(R.id.helpLabel).showIt()
             TGameMessage.helpLabelBlinkShow -> view.findViewById<HelpLabel>(R.id.helpLabel).blink(true)
             TGameMessage.helpLabelBlinkHide -> view.findViewById<HelpLabel>(R.id.helpLabel).blink(false)
@@ -349,8 +455,8 @@ class TGameFragment : Fragment() {
             }
             TGameMessage.gameShouldQuit -> {
                 val params = msg.obj as TGameShouldQuitParams
-                mainActivity?.endGame(if (params.reason == TGameConsts.QuitReason.userQuit) GameConsts.QuitReason.UserQuit
-                    else GameConsts.QuitReason.getQuitReason(params.reason.value))
+                // the two enums are numbered differently: matched by name, a reason the Java side lacks ends with no alert
+                mainActivity?.endGame(GameConsts.QuitReason.values().firstOrNull { it.name.equals(params.reason.name, true) } ?: GameConsts.QuitReason.UserQuit)
             }
             else -> {}
         }
@@ -420,6 +526,42 @@ class TGameFragment : Fragment() {
         }
         sortSouthHand()
         layoutCards()
+    }
+
+    // A resumed round laid out again, with what the running round had shown of it: the bids made while the
+    // bidding goes on, the called king once called (the manager shows the declarer, the aside and the trick again)
+    private fun restoreRound(params: TGameShouldRestoreCardsParams) {
+        val round = params.round
+        val game = params.game
+        dealCards(round)
+        if (round.declarer == TPlayer.NoPosition.undefined) {
+            var noPosition = TPlayer.NoPosition.nextNoPosition(round.dealer, game.gameType)
+            for (i in 0 until game.numOfPlayers) {
+                val bid = round.playerBids[noPosition.value]
+                if (bid != TBid.undefined) showCenterText(String.format("%s: %s", game.playerAtNoPosition(noPosition)?.name ?: "", bidText(bid)))
+                noPosition = TPlayer.NoPosition.nextNoPosition(noPosition, game.gameType)
+            }
+        } else if (round.declarerPartnerCard.value != TCard.Value.undefined) {
+            val indicator = view?.findViewById<RoiAppeleIndicatorLayout>(R.id.roiAppeleIndicatorLayout) ?: return
+            indicator.setRoiAppeleCard(round.declarerPartnerCard.value.value)
+            showIndicator(indicator, screenPositionOf(round.declarer), 2, CalledKingIndicatorListener(indicator))
+        }
+    }
+
+    // The advised aside: the human's cards tapped so that only the advised ones stay selected (unselected first)
+    private fun showAsideAssistance(aside: TAside) {
+        val advised = aside.cardGroups.flatMap { group -> group.cards.map { it.value.value } }
+        val taps = ArrayList<Int>()
+        for (select in arrayOf(false, true)) forEachCard { cardView ->
+            if (cardView.card.position == Card.CardPosition.CARDPOSITION_INPLAYERHAND && cardView.card.selected != select
+                && advised.contains(cardView.card.value) == select) taps.add(cardView.card.value)
+        }
+        for (value in taps) {
+            val reply = TTapCardReplyParams()
+            reply.noPosition = gameManager?.game?.playerAtScreenPosition(ScreenPosition.south)?.noPosition ?: TPlayer.NoPosition.undefined
+            reply.card = TCard(TCard.Value.from(value))
+            sendToManager(TGameManager.TGameManagerMessage.tapCardReply, reply)
+        }
     }
 
     // South's cards in the order of their values

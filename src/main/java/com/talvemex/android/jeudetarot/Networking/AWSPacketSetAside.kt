@@ -29,8 +29,7 @@ class AWSPacketSetAside : AWSPacket {
         this.gameId = gameId
         this.playerId = playerId
         this.aside = cards
-        // The declaredSlam argument is not stored here, so declaredSlam stays false and getData
-        // never writes the slam key for packets built with this constructor.
+        this.declaredSlam = declaredSlam
         this.timedOut=timedOut
     }
 

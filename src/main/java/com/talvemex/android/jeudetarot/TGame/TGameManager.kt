@@ -1,5 +1,6 @@
 package com.talvemex.android.jeudetarot.TGame
 
+import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.os.Handler
@@ -16,6 +17,8 @@ import com.talvemex.android.jeudetarot.TGame.TPlayer.ScreenPosition
 import com.talvemex.android.jeudetarot.TGameEngine.TStrategy
 import com.talvemex.android.jeudetarot.TGameEngine.TStrategyPlayCardParams
 import com.talvemex.android.jeudetarot.Utilities.GameSettings
+import com.talvemex.android.jeudetarot.Utilities.GlobalVariables
+import com.talvemex.android.jeudetarot.Utilities.Utilities
 
 /**
  * Controller of the Kotlin engine's games. This part holds what the engine, the network classes
@@ -48,7 +51,12 @@ class TGameManager() {
         makeAsideReply,
         handfulReply,
         tapCardReply,
-        quitGame
+        quitGame,
+        // the screen's assistance button and game menu (arg1: the hand the human replays; obj: the saved deal's file)
+        assistance,
+        newRound,
+        replayRound,
+        loadRound
     }
 
     var handler: Handler? = null
@@ -107,6 +115,7 @@ class TGameManager() {
      */
     fun startGame() {
         if (startAsClient()) return
+        if (startAsWebClient()) return
         val ctx = context ?: return
         var tgame: TGame? = null
         if (resumeLocalGame) {
@@ -148,11 +157,11 @@ class TGameManager() {
             5 -> TGameType.players5
             else -> TGameType.players4
         }
-        val mode = if (gameMode == TGameMode.duplicate || gs.mGameMode == TGameMode.duplicate.value) TGameMode.duplicate else gameMode
+        val mode = if (gameMode == TGameMode.duplicate || (isSinglePlayerGame && gs.mGameMode == TGameMode.duplicate.value)) TGameMode.duplicate else gameMode
         val dealer = NoPosition.from((0 until if (type == TGameType.players3) 3 else if (type == TGameType.players5) 5 else 4).random())
         val tgame = TGame(dealer, if (mode == TGameMode.duplicate) TGameType.players4 else type, mode)
         tgame.roundsPerGame = if (mode == TGameMode.duplicate) tgame.duplicateRoundDealer.size else gs.mNumOfDonnesInPartie
-        tgame.trainingMode = gs.mTrainingMode && mode != TGameMode.duplicate
+        tgame.trainingMode = isSinglePlayerGame && gs.mTrainingMode && mode != TGameMode.duplicate
         tgame.trainingModeDistribution = TTrainingModeDistribution.values().firstOrNull { it.value == gs.mTrainingModeDistribution.value } ?: TTrainingModeDistribution.random
         tgame.trainingModePosition = TTrainingModePosition.values().firstOrNull { it.value == gs.mTrainingModePosition.value } ?: TTrainingModePosition.nonFixe
         tgame.tournamentType = TTournamentType.from(gs.mTournamentType) ?: TTournamentType.attaqueDefense
@@ -200,6 +209,10 @@ class TGameManager() {
             TGameManagerMessage.handfulReply -> (msg.obj as? THandfulReplyParams)?.let { handfulReply(it) }
             TGameManagerMessage.tapCardReply -> (msg.obj as? TTapCardReplyParams)?.let { tapCardReply(it) }
             TGameManagerMessage.quitGame -> quitGame((msg.obj as? TQuitGameParams)?.reason ?: TGameConsts.QuitReason.userQuit)
+            TGameManagerMessage.assistance -> assistance()
+            TGameManagerMessage.newRound -> newRound()
+            TGameManagerMessage.replayRound -> replayRound(msg.arg1)
+            TGameManagerMessage.loadRound -> (msg.obj as? String)?.let { loadRound(it) }
             TGameManagerMessage.payloadReceived, TGameManagerMessage.disconnectedSesssionClient -> networkMessage(msg)
             else -> {}
         }
@@ -238,6 +251,7 @@ class TGameManager() {
             Step.newGame -> {
                 val tgame = game ?: return
                 tgame.newGame(NoPosition.nextNoPosition(tgame.initialDealer, tgame.gameType))
+                newGameToClients(tgame)
                 duplicateGame?.newGame(tgame.initialDealer)
                 duplicateGame?.removeAllRounds()
                 nextDealer = tgame.initialDealer
@@ -296,7 +310,8 @@ class TGameManager() {
         var round: TRound
         var resumeStep = Step.startBidding
         val last = tgame.lastRound()
-        if (last != null && !last.isPlayed && last.playerInitialCards[0].cards.size > 0) {
+        val restored = last != null && !last.isPlayed && last.playerInitialCards[0].cards.size > 0
+        if (last != null && restored) {
             // Resumed round: goes on from what it holds (bids, declarer, called king, aside, tricks)
             round = last
             TStrategy.instance.newRound(round)
@@ -324,7 +339,14 @@ class TGameManager() {
         params.gameManager = this
         params.game = tgame
         params.round = round
-        send(TGameMessage.gameShouldDealCards, params)
+        if (restored) {
+            // the screen lays the round out again with what it had shown of it (bids, called king); clients are dealt it
+            forwardToClients(TGameMessage.gameShouldDealCards, params)
+            send(TGameMessage.gameShouldRestoreCards, TGameShouldRestoreCardsParams().also {
+                it.gameManager = this; it.round = round; it.game = tgame; it.duplicateGame = duplicateGame; it.resumeLocalGame = resumeLocalGame })
+        } else {
+            send(TGameMessage.gameShouldDealCards, params)
+        }
         step = resumeStep
         if (resumeStep <= Step.biddingResults) {
             resumeAfter(delay(1500))
@@ -712,6 +734,8 @@ class TGameManager() {
         for (card in round.playerCards[noPosition.value].cards) {
             if (card.isTrump && card.value != TCard.Value.excuse && cards.size < count) cards.add(TCard(card.value))
         }
+        // the excuse counts in a handful only when the trumps fall short
+        if (cards.size < count) round.playerCards[noPosition.value].cards.firstOrNull { it.value == TCard.Value.excuse }?.let { cards.add(TCard(it.value)) }
         return THandful(round.gameType, noPosition, TDeclaredHandful.simple, cards)
     }
 
@@ -841,6 +865,7 @@ class TGameManager() {
             TStrategy.instance.newGame(tgame, true)
         }
         saveGame()
+        recordStats(tgame, round)
 
         val pointsParams = TGameShouldDisplayRoundPointsParams()
         pointsParams.attPoints = round.declarerPoints
@@ -869,6 +894,18 @@ class TGameManager() {
         }
         // the screen resumes when its results are closed
         waitForScreen()
+    }
+
+    // The human's statistics (Statistics screen), for the free games of a single player
+    private fun recordStats(tgame: TGame, round: TRound) {
+        val ctx = context ?: return
+        if (!isSinglePlayerGame || tgame.gameMode == TGameMode.duplicate) return
+        val me = tgame.players.firstOrNull { it.type == TPlayer.PlayerType.human }?.noPosition ?: return
+        var best = 0
+        for (i in 0 until tgame.numOfPlayers) if (tgame.playerScores[i] > tgame.playerScores[best]) best = i
+        Utilities.addDonneLibreResultat(tgame.numOfPlayers, round.declarer == me, round.declarerBid.value, round.playerScores[me.value] >= 0,
+            round.getHandful(me).value, round.petitAuBout && round.petitAuBoutPlayer == me, round.petitAuBoutSucceeded, round.slam,
+            tgame.isOver, best == me.value, ctx)
     }
 
     /**
@@ -946,6 +983,81 @@ class TGameManager() {
 
     //endregion
 
+    //region Assistance and game menu
+
+    // The assistance button: the engine's advice for what the human is asked, the strategy in assistanceOnly so
+    // that advising leaves no trace in what it keeps of the round
+    private fun assistance() {
+        val tgame = game ?: return
+        val round = tgame.lastRound() ?: return
+        if (!waitingHuman) return
+        val strategy = TStrategy.instance
+        strategy.assistanceOnly = true
+        when (step) {
+            Step.bid -> {
+                // the bid the computer would make in the human's place
+                var bid = strategy.bid(tgame.currentPlayer, true)
+                if (bid <= highestBid(round) || (bid == TBid.take && tgame.priseInterdite)) bid = TBid.pass
+                send(TGameMessage.gameShouldShowBiddingAssistance, TGameShouldShowBiddingAssistanceParams().also {
+                    it.recommendedBid = bid; it.recommendedSlam = bid > TBid.pass && strategy.declareSlam(tgame.currentPlayer) })
+            }
+            Step.callKing -> send(TGameMessage.gameShouldShowCalledKingAssistance, TGameShouldShowCalledKingAssistanceParams().also {
+                it.recommendedCard = strategy.callKing(round.declarer, false) })
+            Step.aside -> send(TGameMessage.gameShouldShowMakeAsideAssistance, TGameShouldShowMakeAsideAssistanceParams().also {
+                it.recommendedAside = strategy.setAside(round.declarer, false) })
+            Step.trick -> send(TGameMessage.gameShouldShowPlayCardAssistance, TGameShouldShowPlayCardAssistanceParams().also {
+                it.card = aiCard(tgame, round, tgame.currentPlayer) })
+            else -> {}
+        }
+        strategy.assistanceOnly = false
+    }
+
+    // The menu's new deal: the round in play is dropped (its dealer deals again) or the next one is dealt
+    private fun newRound() {
+        val tgame = game ?: return
+        val last = tgame.lastRound()
+        handler?.removeCallbacksAndMessages(null)
+        waitingHuman = false
+        if (last != null && !last.isPlayed) {
+            tgame.removeRound(tgame.rounds.size - 1)
+            nextDealer = last.dealer
+        }
+        if (step == Step.newGame) resumeGame() else startRound()
+    }
+
+    // The menu's replay: the last deal again, the human given the cards first dealt to the given hand; a played
+    // round keeps its scores, so its deal is replayed as a new round
+    private fun replayRound(hand: Int) {
+        val tgame = game ?: return
+        val last = tgame.lastRound() ?: return
+        handler?.removeCallbacksAndMessages(null)
+        waitingHuman = false
+        val round = if (last.isPlayed) tgame.addRound(last, last.dealer, tgame.gameType, false) else last
+        round.replayRound(NoPosition.from(hand), last.dealer)
+        startRound()
+    }
+
+    // The menu's saved deal: the last round written to the given file (true once written)
+    fun saveRound(fileName: String): Boolean {
+        val activity = context as? android.app.Activity ?: return false
+        return game?.lastRound()?.save(fileName, activity) ?: false
+    }
+
+    // The saved deal played again in place of the round in play, when it has this game's number of players
+    private fun loadRound(fileName: String) {
+        val tgame = game ?: return
+        val loaded = TRound.load(fileName, context ?: return) ?: return
+        if (loaded.numOfPlayers != tgame.numOfPlayers) return
+        handler?.removeCallbacksAndMessages(null)
+        waitingHuman = false
+        val last = tgame.lastRound()
+        if (last != null && !last.isPlayed) tgame.removeRound(tgame.rounds.size - 1)
+        tgame.addRound(loaded, loaded.dealer, tgame.gameType, false).replayRound(NoPosition.player1, loaded.dealer)
+        startRound()
+    }
+
+    //endregion
+
     //region Saving
 
     /**
@@ -981,6 +1093,347 @@ class TGameManager() {
             Log.e("TGameManager", "loadGame", e)
             null
         }
+    }
+
+    //endregion
+
+    //region Web session (quick game): the back end runs the game over TWebSession (or, with
+    // SIMULATEWEBSOCKET, TWebSocketConnection's simulated back end); its packets change the mirrored game and
+    // tell the screen, and the human's answers and the ready states it waits for go back as AWS packets
+
+    private var webSession: TWebSession? = null
+    private var webPlayerId = ""
+    private var webGameId = ""
+    private var webReady = TGameConsts.TextClientReadyState.undefined
+    // a card request held while the human answers its handful question
+    private var webCardRequest: AWSPacketPlayCardRequest? = null
+
+    private val webMe: NoPosition get() = game?.playerWithEndpointId(webPlayerId)?.noPosition ?: NoPosition.player1
+
+    private fun startAsWebClient(): Boolean {
+        if (!isWebSession) return false
+        val simulate = GlobalVariables.getInstance().SIMULATEWEBSOCKET
+        handler = Handler(Looper.getMainLooper()) { msg -> webMessage(msg); true }
+        val session = TWebSession(handler, simulate)
+        // the simulated back end makes its players with an activity
+        if (simulate) session.uiActivity = context as? Activity
+        webSession = session
+        session.openSession()
+        return true
+    }
+
+    private fun sendToWeb(packet: AWSPacket) {
+        val session = webSession ?: return
+        if (session.simulateWebSocket) session.simulateReceivedText(packet) else session.sendData(packet.getData())
+    }
+
+    private fun webQuit(reason: TGameConsts.QuitReason) {
+        val session = webSession ?: return
+        webSession = null
+        session.closeSession()
+        quitGame(reason)
+    }
+
+    // The text reason of a reject or disconnect, as the QuitReason of the same name
+    private fun quitReason(text: String): TGameConsts.QuitReason =
+        TGameConsts.QuitReason.values().firstOrNull { it.name == TGameConsts.TextQuitReason.from(text)?.name } ?: TGameConsts.QuitReason.serverQuit
+
+    // The ready state goes to the back end at the next resumeGame: after the delay the screen needs to
+    // show the step, or when the screen resumes (trick collected, results closed)
+    private fun webReadyAfter(state: TGameConsts.TextClientReadyState, delay: Long) {
+        webReady = state
+        resumeAfter(delay)
+    }
+
+    private fun webAsk(asking: Step, message: TGameMessage, params: Any, help: TGameConsts.HelpMessage) {
+        game?.currentPlayer = webMe
+        step = asking
+        waitingHuman = true
+        send(message, params)
+        helpMessage(webMe, help)
+    }
+
+    private fun webMessage(msg: Message) {
+        if (webSession == null) return
+        when (msg.what) {
+            TGameMessage.webSessionDidConnect.ordinal -> {
+                val gs = GameSettings.getInstance(context)
+                sendToWeb(AWSPacketLogin(gs.awsPlayerId ?: "", gs.mSouthPlayerName ?: "", gs.mSouthPlayerCountryCode, gs.mSouthPlayerAvatar,
+                    gs.mSouthPlayerEmail ?: "", gs.mSouthPlayerPassword ?: ""))
+            }
+            TGameMessage.webSessionReceiveAWSpacket.ordinal -> (msg.obj as? AWSPacket)?.let { webReceived(it) }
+            TGameMessage.webSessionError.ordinal -> webQuit(TGameConsts.QuitReason.networkError)
+            TGameMessage.webSessionDidDisconnect.ordinal -> webQuit(TGameConsts.QuitReason.connectionDropped)
+            TGameManagerMessage.resumeGame.ordinal -> if (webReady != TGameConsts.TextClientReadyState.undefined) {
+                val state = webReady
+                webReady = TGameConsts.TextClientReadyState.undefined
+                sendToWeb(AWSPacketClientReady(webPlayerId, webGameId, state))
+            }
+            TGameManagerMessage.quitGame.ordinal -> webQuit((msg.obj as? TQuitGameParams)?.reason ?: TGameConsts.QuitReason.userQuit)
+            else -> if (waitingHuman) webAnswer(msg.obj)
+        }
+    }
+
+    private fun webReceived(packet: AWSPacket) {
+        when (packet) {
+            is AWSPacketHello -> {
+                webPlayerId = packet.playerId
+                val gs = GameSettings.getInstance(context)
+                gs.awsPlayerId = packet.playerId
+                gs.saveSettings(context)
+                val type = when (gs.mNumOfPlayers) { 3 -> TGameType.players3; 5 -> TGameType.players5; else -> TGameType.players4 }
+                sendToWeb(AWSPacketJoinGame(webPlayerId, "", false, type, TSignaling.fft, TAILevel.hard, 50, "", ""))
+            }
+            is AWSPacketGamePlayers -> {
+                webSeat(packet.gameId, packet.players, null)
+                helpMessage(webMe, TGameConsts.HelpMessage.waitingForPlayers)
+                // no one else came: the back end gives the free seats to the computer
+                handler?.postDelayed({ sendToWeb(AWSPacketTimedOut(webPlayerId, webGameId, webPlayerId, TGameConsts.TextTimedOutState.startGame)) },
+                    TGameConsts.kStartGame_timeout)
+            }
+            is AWSPacketNewGame -> {
+                webSeat(packet.gameId, packet.players, packet)
+                sendToWeb(AWSPacketClientReady(webPlayerId, webGameId, TGameConsts.TextClientReadyState.newGameReady))
+            }
+            is AWSPacketReject -> webQuit(quitReason(packet.reason.value))
+            is AWSPacketDisconnect -> if (packet.playerId == webPlayerId) webQuit(quitReason(packet.quitReason))
+            is AWSPacketGameOver -> webQuit(TGameConsts.QuitReason.gameOver)
+            else -> webRoundReceived(packet)
+        }
+    }
+
+    // The table: the players seated (the newGame packet's are all of them, with the game's rules)
+    private fun webSeat(gameId: String, players: ArrayList<AWSGamePlayer>, newGame: AWSPacketNewGame?) {
+        webGameId = gameId
+        val type = newGame?.gameType ?: players.firstOrNull()?.gameType ?: TGameType.players4
+        val tgame = TGame(NoPosition.player1, type, TGameMode.remoteQuickGame)
+        for (p in players) tgame.players.add(TPlayer(0u, p.noPosition, TPlayer.screenPositionFromNoPosition(p.noPosition, type)).also {
+            it.type = p.type; it.local = p.playerId == webPlayerId; it.name = p.userName; it.endpointId = p.playerId; it.avatar = p.avatar
+            it.countryCode = p.countryCode; it.elo = p.elo; it.level = p.level; it.gamesWon = p.gamesWon; it.isFriend = p.isFriend })
+        if (newGame != null) {
+            tgame.roundsPerGame = newGame.roundsPerGame
+            tgame.priseInterdite = newGame.priseInterdite
+            tgame.couleurAppeleeInterdite = newGame.couleurAppeleeInterdite
+            tgame.signaling = newGame.signaling
+            tgame.newGame(tgame.playerWithEndpointId(newGame.initialDealerId)?.noPosition ?: NoPosition.player1)
+        }
+        game = tgame
+        gameMode = tgame.gameMode
+        send(TGameMessage.gameDidBegin, TGameDidBeginParams().also { it.gameManager = this })
+        sendUpdateScores()
+    }
+
+    // The round's packets, shown as the local flow shows the same steps
+    private fun webRoundReceived(packet: AWSPacket) {
+        val tgame = game ?: return
+        fun seat(id: String) = tgame.playerWithEndpointId(id)?.noPosition
+        if (packet is AWSPacketNewRound) {
+            val round = tgame.addRound(null, seat(packet.dealerId) ?: NoPosition.player1, tgame.gameType, false)
+            for (hand in packet.hands) {
+                val no = seat(hand.id) ?: continue
+                for (card in TExportRound.cardsFromText(hand.cards)) round.addInitialCard(no.value, card.value.value)
+            }
+            for (card in TExportRound.cardsFromText(packet.dog)) round.addChienCard(card.value.value)
+            handfulAsked = BooleanArray(TGameConsts.kMaxPlayers)
+            asideSelection.clear()
+            send(TGameMessage.gameShouldDealCards, TGameShouldDealCardsParams().also { it.gameManager = this; it.game = tgame; it.round = round })
+            webReadyAfter(TGameConsts.TextClientReadyState.dealCardsReady, delay(1500))
+            return
+        }
+        val round = tgame.lastRound() ?: return
+        when (packet) {
+            is AWSPacketBidRequest -> webAsk(Step.bid, TGameMessage.gameShouldAskForBid, TGameShouldAskForBidParams().also {
+                it.playerPosition = screenPosition(webMe); it.pass = packet.allowedBidPass; it.take = packet.allowedBidTake
+                it.guardStd = packet.allowedBidGuard; it.guardWithout = packet.allowedBidGuardWithout; it.guardAgainst = packet.allowedBidGuardAgainst },
+                TGameConsts.HelpMessage.selectBid)
+            is AWSPacketDeclareBid -> {
+                val no = seat(packet.bid.playerId) ?: return
+                round.playerBids[no.value] = TExportRound.bidFromText(packet.bid.bid)
+                send(TGameMessage.gameShouldShowBid, TGameShouldShowBidParams().also {
+                    it.animated = true; it.game = tgame; it.playerPosition = screenPosition(no); it.bid = round.playerBids[no.value] })
+            }
+            is AWSPacketSetDeclarer -> {
+                send(TGameMessage.gameShouldHideBiddingBoard)
+                send(TGameMessage.gameShouldHideBids)
+                val declarer = seat(packet.declarerBid.playerId)
+                if (declarer == null) {
+                    // everybody passed: the back end deals again
+                    tgame.removeRound(tgame.rounds.size - 1)
+                    send(TGameMessage.gameShouldRemoveCards, TGameShouldRemoveCardsParams())
+                } else {
+                    round.declarer = declarer
+                    round.declarerBid = TExportRound.bidFromText(packet.declarerBid.bid)
+                    round.declaredSlam = TExportRound.slamFromText(packet.declarerBid.bid)
+                    send(TGameMessage.gameShouldShowDeclarer, TGameShouldShowDeclarerParams().also {
+                        it.animated = true; it.declaredSlam = round.declaredSlam; it.declarerPosition = screenPosition(declarer); it.bid = round.declarerBid
+                        it.declarerPartnerCard = round.declarerPartnerCard; it.entameurPosition = screenPosition(NoPosition.nextNoPosition(round.dealer, tgame.gameType)) })
+                }
+                webReadyAfter(TGameConsts.TextClientReadyState.biddingResultsReady, delay(TGameConsts.kDisplayDeclarer_timeout))
+            }
+            is AWSPacketCallKingRequest -> webAsk(Step.callKing, TGameMessage.gameShouldAskForCalledKing, TGameShouldAskForCalledKingParams().also {
+                it.round = round; it.playerPosition = screenPosition(round.declarer) }, TGameConsts.HelpMessage.selectCalledKing)
+            is AWSPacketSetCalledKing -> {
+                round.declarerPartnerCard = TCard.cardFromText(packet.card) ?: return
+                send(TGameMessage.gameShouldShowCalledKing, TGameShouldShowCalledKingParams().also {
+                    it.playerPosition = screenPosition(round.declarer); it.card = round.declarerPartnerCard })
+                webReadyAfter(TGameConsts.TextClientReadyState.callKingResultsReady, delay(TGameConsts.kDisplayCalledKing_timeout))
+            }
+            is AWSPacketShowDog -> {
+                send(TGameMessage.gameShouldShowChienCards, TGameShouldShowChienCardsParams())
+                webReadyAfter(TGameConsts.TextClientReadyState.showDogReady, delay(TGameConsts.kDisplayChien_mintimeout))
+            }
+            is AWSPacketMakeAsideRequest -> {
+                send(TGameMessage.gameShouldMoveChienCardsToPlayerHand, TGameShouldMoveChienCardsToPlayerHandParams().also {
+                    it.playerPosition = screenPosition(webMe); it.round = round })
+                asideSelection.clear()
+                webAsk(Step.aside, TGameMessage.gameShouldAskForAside, TGameShouldAskForAsideParams().also {
+                    it.gameManager = this; it.round = round; it.playerPosition = screenPosition(webMe)
+                    it.recommendedAside = TAside(tgame.numOfCardsInAside); it.declaredSlam = round.declaredSlam }, TGameConsts.HelpMessage.makeAside)
+            }
+            is AWSPacketSetAside -> {
+                val declarer = seat(packet.playerId) ?: return
+                val aside = TAside(tgame.numOfCardsInAside)
+                val group = aside.addGroup("")
+                for (card in TExportRound.cardsFromText(packet.aside)) aside.addCard(card, group)
+                if (declarer != webMe) send(TGameMessage.gameShouldMoveChienCardsToPlayerHand, TGameShouldMoveChienCardsToPlayerHandParams().also {
+                    it.playerPosition = screenPosition(declarer); it.round = round })
+                if (aside.count == tgame.numOfCardsInAside) round.setAside(declarer, aside)
+                round.declaredSlam = packet.declaredSlam || round.declaredSlam
+                send(TGameMessage.gameShouldMoveAsideCards, TGameShouldMoveAsideCardsParams().also {
+                    it.aside = aside; it.playerPosition = screenPosition(declarer); it.round = round; it.game = tgame })
+                webReadyAfter(TGameConsts.TextClientReadyState.makeAsideResultsReady, delay(TGameConsts.kSetAside_timeout))
+            }
+            is AWSPacketInitTricks -> {
+                // guard without or against: the dog goes aside unseen
+                if (round.declarerBid > TBid.guard) send(TGameMessage.gameShouldMoveAsideCards, TGameShouldMoveAsideCardsParams().also {
+                    it.aside = TAside(tgame.numOfCardsInAside); it.playerPosition = screenPosition(round.declarer); it.round = round; it.game = tgame })
+                tgame.currentPlayer = if (round.declaredSlam) round.declarer else NoPosition.nextNoPosition(round.dealer, tgame.gameType)
+                send(TGameMessage.gameShouldShowEntameur, TGameShouldShowEntameurParams().also {
+                    it.entameurPosition = screenPosition(tgame.currentPlayer); it.declarerPosition = screenPosition(round.declarer) })
+            }
+            is AWSPacketPlayCardRequest -> webAskCard(packet)
+            is AWSPacketDeclareHandful -> {
+                val no = seat(packet.handful.playerId) ?: return
+                val value = TExportRound.handfulFromText(packet.handful.value)
+                val cards = TExportRound.cardsFromText(packet.handful.cards)
+                round.setHandful(no, value, cards)
+                send(TGameMessage.gameShouldDisplayHandful, TGameShouldDisplayHandfulParams().also {
+                    it.game = tgame; it.playerPosition = screenPosition(no); it.handful = round.getHandfulWithCards(no) ?: THandful(tgame.gameType, no, value, cards) })
+                webReadyAfter(TGameConsts.TextClientReadyState.displayHandfulReady, delay(TGameConsts.kDisplayHandful_mintimeout))
+            }
+            is AWSPacketSetPlayCard -> {
+                val no = seat(packet.playerId) ?: return
+                val card = TCard.cardFromText(packet.card) ?: return
+                round.addCardToTricks(no, card.value, null)
+                send(TGameMessage.gameShouldPlayCard, TGameShouldPlayCardParams().also { it.playerPosition = screenPosition(no); it.card = card; it.round = round })
+            }
+            is AWSPacketShowTrickWinner -> {
+                val winner = seat(packet.playerId) ?: return
+                tgame.currentPlayer = winner
+                send(TGameMessage.gameShouldShowTrickWinner, TGameShouldShowTrickWinnerParams().also { it.playerPosition = screenPosition(winner) })
+                send(TGameMessage.gameShouldCollectTrickCards, TGameShouldCollectTrickCardsParams().also { it.playerPosition = screenPosition(winner) })
+                webReady = TGameConsts.TextClientReadyState.trickWinnerReady
+                waitForScreen()
+            }
+            is AWSPacketRoundResults -> {
+                fun values(list: ArrayList<AWSPlayerIntValue>) = IntArray(tgame.numOfPlayers).also { a -> for (v in list) seat(v.id)?.let { a[it.value] = v.value } }
+                round.playerPoints = values(packet.playerPoints)
+                round.playerScores = values(packet.playerScores)
+                for (b in packet.playerBoardScores) seat(b.id)?.let { round.playerBoardScores[b.index][it.value] = b.value }
+                round.numOfOudlers = packet.numOfOudlers
+                round.declarerPoints = packet.declarerPoints
+                round.slam = packet.slam
+                round.petitAuBout = packet.petitAuBout
+                round.petitAuBoutSucceeded = packet.petitAuBoutSucceeded
+                round.petitAuBoutPlayer = seat(packet.petitAuBoutPlayerId) ?: NoPosition.undefined
+                round.isPlayed = true
+                tgame.playerScores = values(packet.gamePlayerScores)
+                send(TGameMessage.gameShouldDisplayRoundPoints, TGameShouldDisplayRoundPointsParams().also {
+                    it.attPoints = round.declarerPoints; it.defPoints = 910 - round.declarerPoints; it.attOudlers = round.numOfOudlers; it.endGame = tgame.isOver })
+                if (round.declarer != NoPosition.undefined)
+                    send(if (round.playerScores[round.declarer.value] >= 0) TGameMessage.gameShouldShowSuccess else TGameMessage.gameShouldShowFailure)
+                sendUpdateScores()
+                send(TGameMessage.gameShouldDisplayRoundResults, TGameShouldDisplayRoundResultsParams().also { it.round = round; it.game = tgame })
+                webReady = TGameConsts.TextClientReadyState.roundResultsReady
+                waitForScreen()
+            }
+            else -> {}
+        }
+    }
+
+    // A card request: the human is first asked for a handful when the back end allows one
+    private fun webAskCard(packet: AWSPacketPlayCardRequest) {
+        val tgame = game ?: return
+        val round = tgame.lastRound() ?: return
+        val me = webMe
+        if (packet.simpleHandful && !handfulAsked[me.value] && round.getHandful(me) == TDeclaredHandful.no) {
+            handfulAsked[me.value] = true
+            webCardRequest = packet
+            val recommended = TExportRound.handfulFromText(packet.recommendedHandful.value)
+            webAsk(Step.trick, TGameMessage.gameShouldAskForHandful, TGameShouldAskForHandfulParams().also {
+                it.game = tgame; it.playerPosition = screenPosition(me); it.simpleHandful = true
+                it.doubleHandful = packet.doubleHandful; it.tripleHandful = packet.tripleHandful
+                it.recommendedHandful = if (recommended >= TDeclaredHandful.simple) THandful(tgame.gameType, me, recommended, TExportRound.cardsFromText(packet.recommendedHandful.cards))
+                    else trumpsHandful(round, me, TGameConsts.kNumOfHandfulTrumps[tgame.gameType.value][TDeclaredHandful.simple.value]) },
+                TGameConsts.HelpMessage.selectHandfulCards)
+            return
+        }
+        webAsk(Step.trick, TGameMessage.gameShouldSelectCards, TGameShouldSelectCardsParams().also {
+            it.playerPosition = screenPosition(me); it.cards = round.playableCards(me, tgame.couleurAppeleeInterdite) }, TGameConsts.HelpMessage.playCard)
+    }
+
+    // The screen's answer to what the back end asked goes back to it
+    private fun webAnswer(params: Any?) {
+        val tgame = game ?: return
+        val round = tgame.lastRound() ?: return
+        val me = webMe
+        val packet: AWSPacket = when (params) {
+            is TBiddingReplyParams -> if (step == Step.bid)
+                AWSPacketDeclareBid(webPlayerId, webGameId, params.bid, params.declaredSlam && params.bid > TBid.pass, false) else return
+            is TCalledKingReplyParams -> {
+                if (step != Step.callKing) return
+                send(TGameMessage.gameShouldHideCalledKingBoard)
+                AWSPacketSetCalledKing(webPlayerId, webGameId, params.card, false)
+            }
+            is TMakeAsideReplyParams -> {
+                if (step != Step.aside) return
+                if (params.replyAside.count != tgame.numOfCardsInAside) {
+                    send(TGameMessage.gameShouldBounceCards, TGameShouldBounceCardsParams().also {
+                        it.playerPosition = screenPosition(me); params.replyAside.cardGroups.forEach { g -> it.cards.addAll(g.cards) } })
+                    return
+                }
+                send(TGameMessage.gameShouldHideAcceptAsideButton)
+                AWSPacketSetAside(webPlayerId, webGameId, params.replyAside, params.declaredSlam, false)
+            }
+            is THandfulReplyParams -> {
+                val request = webCardRequest ?: return
+                webCardRequest = null
+                send(TGameMessage.gameShouldHideSelectHanfulButtons)
+                if (params.recommendedHandful.value < TDeclaredHandful.simple) {
+                    webAskCard(request)
+                    return
+                }
+                AWSPacketDeclareHandful(webPlayerId, webGameId, params.recommendedHandful, false)
+            }
+            is TTapCardReplyParams -> {
+                // the aside's cards are picked one by one, as in the local flow
+                if (step == Step.aside) { tapCardReply(params); return }
+                val card = params.card
+                if (step != Step.trick || webCardRequest != null) return
+                if (round.playerCards[me.value].cards.none { it.value == card.value } || round.isCardInTricks(card, -1)
+                    || !round.isPlayableCard(me, card, tgame.couleurAppeleeInterdite)) {
+                    send(TGameMessage.gameShouldBounceCards, TGameShouldBounceCardsParams().also {
+                        it.playerPosition = screenPosition(me); it.cards = round.playableCards(me, tgame.couleurAppeleeInterdite) })
+                    return
+                }
+                send(TGameMessage.gameShouldHideHelpMessage)
+                AWSPacketSetPlayCard(webPlayerId, webGameId, TCard(card.value), false)
+            }
+            else -> return
+        }
+        waitingHuman = false
+        step = Step.none
+        sendToWeb(packet)
     }
 
     //endregion
@@ -1049,6 +1502,9 @@ class TGameManager() {
             TGameMessage.gameShouldShowDeclarer -> TPacketSetDeclarer().apply {
                 declarer = round!!.declarer; declarerBid = round.declarerBid; declaredSlam = round.declaredSlam; declarerPartnerCard = round.declarerPartnerCard }
             TGameMessage.gameShouldShowCalledKing -> TPacketSetCalledKing(round!!.declarer, round.declarerPartnerCard)
+            TGameMessage.gameShouldShowChienCards -> TPacket(TPacket.PacketType.showChienCards)
+            TGameMessage.gameShouldMoveChienCardsToPlayerHand -> TPacketMoveChienCardsToPlayerHand(round!!.declarer)
+            TGameMessage.gameShouldShowEntameur -> TPacket(TPacket.PacketType.initTricks)
             TGameMessage.gameShouldMoveAsideCards -> TPacketSetAside().apply {
                 player = round!!.declarer; aside = (params as TGameShouldMoveAsideCardsParams).aside; declaredSlam = round.declaredSlam }
             TGameMessage.gameShouldDisplayHandful -> TPacketSetHandful().apply {
@@ -1057,11 +1513,18 @@ class TGameManager() {
                 player = seat((params as TGameShouldPlayCardParams).playerPosition); card = params.card }
             TGameMessage.gameShouldShowTrickWinner -> TPacketShowTrickWinner(round!!.tricks.size, round.tricks.last().winner, round)
             TGameMessage.gameShouldDisplayRoundResults -> TPacketRoundResults(round!!, tgame, null, null)
+            TGameMessage.gameShouldShowGameWinner -> TPacketGameWinner((params as TGameShouldShowGameWinnerParams).name, params.congrats)
             TGameMessage.gameShouldRemoveCards -> TPacketNextRound(true)
             TGameMessage.gameShouldQuit -> TPacket(TPacket.PacketType.serverQuit)
             else -> return
         }
         TLocalNetworkSession.getInstance().matchmakingServer?.sendPayloadToAllClients(Payload.fromBytes(packet.getData()))
+    }
+
+    // Host: the next game begins (no screen message tells it); the clients begin theirs too
+    private fun newGameToClients(tgame: TGame) {
+        if (!isServer || !isLocalNetworkGame) return
+        TLocalNetworkSession.getInstance().matchmakingServer?.sendPayloadToAllClients(Payload.fromBytes(TPacketNewGame(tgame.initialDealer).getData()))
     }
 
     // Host: asks a client's player for the current step; false when the seat is not a client's
@@ -1114,6 +1577,7 @@ class TGameManager() {
         if (!isRemote(player.noPosition)) return
         player.type = TPlayer.PlayerType.computer
         player.local = true
+        send(TGameMessage.gameShouldUpdatePlayer, player)
         if (waitingHuman && (game?.currentPlayer == player.noPosition || step == Step.aside || step == Step.callKing)) {
             waitingHuman = false
             resumeGame()
@@ -1221,8 +1685,9 @@ class TGameManager() {
                 round.declarerPartnerCard = TCard(packet.card.value)
                 send(TGameMessage.gameShouldShowCalledKing, TGameShouldShowCalledKingParams().also { it.playerPosition = screenPosition(packet.declarer); it.card = round.declarerPartnerCard })
             }
+            is TPacketMoveChienCardsToPlayerHand -> send(TGameMessage.gameShouldMoveChienCardsToPlayerHand,
+                TGameShouldMoveChienCardsToPlayerHandParams().also { it.playerPosition = screenPosition(packet.player); it.round = round })
             is TPacketMakeAsideRequest -> {
-                send(TGameMessage.gameShouldMoveChienCardsToPlayerHand, TGameShouldMoveChienCardsToPlayerHandParams().also { it.playerPosition = screenPosition(packet.declarer); it.round = round })
                 asideSelection.clear()
                 clientAsk(Step.aside, packet.declarer, TGameMessage.gameShouldAskForAside, TGameShouldAskForAsideParams().also {
                     it.gameManager = this; it.round = round; it.playerPosition = screenPosition(packet.declarer)
@@ -1270,15 +1735,30 @@ class TGameManager() {
                 tgame.playerScores = packet.gamePlayerScores
                 send(TGameMessage.gameShouldDisplayRoundPoints, TGameShouldDisplayRoundPointsParams().also {
                     it.attPoints = round.declarerPoints; it.defPoints = 910 - round.declarerPoints; it.attOudlers = round.numOfOudlers; it.endGame = tgame.isOver })
+                send(if (round.playerScores[round.declarer.value] >= 0) TGameMessage.gameShouldShowSuccess else TGameMessage.gameShouldShowFailure)
                 sendUpdateScores()
                 send(TGameMessage.gameShouldDisplayRoundResults, TGameShouldDisplayRoundResultsParams().also { it.round = round; it.game = tgame })
+            }
+            is TPacketGameWinner -> send(TGameMessage.gameShouldShowGameWinner, TGameShouldShowGameWinnerParams().also {
+                it.name = packet.playerName; it.congrats = packet.playerName == tgame.playerAtNoPosition(mySeat)?.name })
+            is TPacketNewGame -> {
+                tgame.newGame(packet.initialDealer)
+                sendUpdateScores()
             }
             is TPacketNextRound -> if (packet.removeLastRound) {
                 tgame.removeRound(tgame.rounds.size - 1)
                 send(TGameMessage.gameShouldHideBids)
                 send(TGameMessage.gameShouldRemoveCards, TGameShouldRemoveCardsParams())
             }
-            else -> if (packet.packetType == TPacket.PacketType.serverQuit) quitGame(TGameConsts.QuitReason.serverQuit)
+            else -> when (packet.packetType) {
+                TPacket.PacketType.showChienCards -> send(TGameMessage.gameShouldShowChienCards, TGameShouldShowChienCardsParams())
+                TPacket.PacketType.initTricks -> send(TGameMessage.gameShouldShowEntameur, TGameShouldShowEntameurParams().also {
+                    // who leads, as the host's startTricks says: the declarer of a slam, else the dealer's next
+                    it.entameurPosition = screenPosition(if (round.declaredSlam) round.declarer else NoPosition.nextNoPosition(round.dealer, tgame.gameType))
+                    it.declarerPosition = screenPosition(round.declarer) })
+                TPacket.PacketType.serverQuit -> quitGame(TGameConsts.QuitReason.serverQuit)
+                else -> {}
+            }
         }
     }
 

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talvemex.android.jeudetarot.Activities.MainActivity;
 import com.talvemex.android.jeudetarot.Game.GameConsts;
@@ -32,6 +33,7 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,7 +62,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * its own JVM: this test hosts (TMultiLocalNewGameFragment, TMatchmakingServer) and starts a second JVM that
  * joins (GuestSession: TMultiLocalJoinGameFragment, TMatchmakingClient); they meet through the Nearby loopback
  * replacement, and the two free seats are the computer's. Each player answers through its own TGameFragment's
- * manager until both show the round results, which must agree.
+ * manager until both show the round results, which must agree, as must the dog shown (when the contract shows
+ * it) and the game's winner: the game has one round, and its results' continue at the host begins a new game at
+ * the guest too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TMultiLocalGameTest {
@@ -79,6 +83,7 @@ public class TMultiLocalGameTest {
         GameSettings gs = GameSettings.getInstance(RuntimeEnvironment.getApplication());
         gs.mNumOfPlayers = 4;
         gs.mGameSpeed = GameConsts.GameSpeed.GAMESPEED_FAST;
+        gs.mNumOfDonnesInPartie = 1;
     }
 
     @After
@@ -105,6 +110,7 @@ public class TMultiLocalGameTest {
     }
 
     private static int attempts;
+    private static boolean sawDog;
 
     private static TPlayer south(TGame game) {
         return game.playerAtScreenPosition(TPlayer.ScreenPosition.south);
@@ -115,6 +121,7 @@ public class TMultiLocalGameTest {
     private static void answer(MainActivity activity) {
         TGameFragment fragment = activity.getTGameFragment();
         if (fragment == null || fragment.getView() == null) return;
+        sawDog |= fragment.getReviewChienEnabled();
         TGameManager manager = fragment.getGameManager();
         if (manager == null || !manager.getWaitingForHuman() || manager.getGame() == null) return;
         TGame game = manager.getGame();
@@ -158,6 +165,10 @@ public class TMultiLocalGameTest {
         return board.isExpanded();
     }
 
+    private static String centerText(MainActivity activity) {
+        return ((TextView) activity.getTGameFragment().getView().findViewById(R.id.centerLabelTextView)).getText().toString();
+    }
+
     // The round as a side saw it at its results, one line a fact
     private static String roundFacts(MainActivity activity) {
         TGame game = activity.getTGameFragment().getGameManager().getGame();
@@ -165,7 +176,8 @@ public class TMultiLocalGameTest {
         TPlayer me = south(game);
         return "seat=" + me.getNoPosition() + "\nname=" + me.getName() + "\nplayed=" + round.isPlayed()
                 + "\ntricks=" + round.getTricks().size() + "\ndeclarer=" + round.getDeclarer() + "\nbid=" + round.getDeclarerBid()
-                + "\nroundScores=" + Arrays.toString(round.getPlayerScores()) + "\ngameScores=" + Arrays.toString(game.getPlayerScores()) + "\n";
+                + "\nroundScores=" + Arrays.toString(round.getPlayerScores()) + "\ngameScores=" + Arrays.toString(game.getPlayerScores())
+                + "\ndog=" + sawDog + "\nwinner=" + centerText(activity) + "\n";
     }
 
     private static Properties read(String facts) throws IOException {
@@ -217,22 +229,29 @@ public class TMultiLocalGameTest {
             Map<TPlayer.NoPosition, TPlayer.PlayerType> types = new HashMap<>();
             Map<TPlayer.NoPosition, Boolean> locals = new HashMap<>();
             for (TPlayer p : hostGame.getPlayers()) { types.put(p.getNoPosition(), p.getType()); locals.put(p.getNoPosition(), p.getLocal()); }
+            Properties mine = read(roundFacts(host));
+            // the game's one round is over: once the guest has its facts, the results' continue begins the next game
+            waitFor(() -> result.exists() || !guest.isAlive(), 60000, null);
+            host.getTGameFragment().continueAction();
+            assertTrue(waitFor(() -> hostGame.getRounds().size() == 1 && !hostGame.lastRound().isPlayed(), 10000, null));
             assertTrue(new File(nearbyRegistry.getRoot(), "host-seen").createNewFile());
             assertTrue("the guest did not end", guest.waitFor(120, TimeUnit.SECONDS));
             assertTrue(new String(Files.readAllBytes(log.toPath())), result.exists());
             Properties seen = read(new String(Files.readAllBytes(result.toPath())));
-            Properties mine = read(roundFacts(host));
 
             TPlayer guestAtHost = hostGame.playerAtNoPosition(TPlayer.NoPosition.valueOf(seen.getProperty("seat")));
             assertEquals("Talv Guest", seen.getProperty("name"));
             assertEquals("Talv Guest", guestAtHost.getName());
             assertEquals(TPlayer.PlayerType.human, types.get(guestAtHost.getNoPosition()));
             assertFalse(locals.get(guestAtHost.getNoPosition()));
-            for (String fact : new String[]{"played", "tricks", "declarer", "bid", "roundScores", "gameScores"}) {
+            for (String fact : new String[]{"played", "tricks", "declarer", "bid", "roundScores", "gameScores", "dog", "winner"}) {
                 assertEquals(fact, mine.getProperty(fact), seen.getProperty(fact));
             }
             assertEquals("true", seen.getProperty("played"));
             assertEquals("18", seen.getProperty("tricks"));
+            String bid = mine.getProperty("bid");
+            assertEquals(Boolean.toString(bid.equals(TBid.take.name()) || bid.equals(TBid.guard.name())), mine.getProperty("dog"));
+            assertEquals("true", seen.getProperty("newGame"));
         } finally {
             guest.destroy();
         }
@@ -260,10 +279,17 @@ public class TMultiLocalGameTest {
             assertTrue(waitFor(() -> guest.getTGameFragment() != null && guest.getTGameFragment().getGameManager() != null
                     && guest.getTGameFragment().getGameManager().getGame() != null, 60000, null));
             assertTrue(waitFor(() -> showsResults(guest), 240000, () -> answer(guest)));
+            // the game's winner follows its results
+            TGame game = guest.getTGameFragment().getGameManager().getGame();
+            waitFor(() -> game.getPlayers().stream().anyMatch(p -> p.getName().equals(centerText(guest))), 20000, null);
             Files.write(new File(System.getProperty("guest.result")).toPath(), roundFacts(guest).getBytes(StandardCharsets.UTF_8));
             // the guest stays until the host has read its seats, so that it is not replaced by the computer before
             File hostSeen = new File(new File(System.getProperty("guest.result")).getParentFile(), "host-seen");
             waitFor(hostSeen::exists, 120000, null);
+            // the host has begun the next game
+            boolean newGame = waitFor(() -> game.getRounds().size() == 1 && !game.lastRound().isPlayed()
+                    && Arrays.stream(game.getPlayerScores()).allMatch(score -> score == 0), 20000, null);
+            Files.write(new File(System.getProperty("guest.result")).toPath(), ("newGame=" + newGame + "\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
             session.getMatchmakingClient().closeSession();
         }
     }

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.Gson;
 import com.talvemex.android.jeudetarot.Activities.MainActivity;
 import com.talvemex.android.jeudetarot.Game.GameConsts;
+import com.talvemex.android.jeudetarot.Game.LocalPlayerStatsParams;
 import com.talvemex.android.jeudetarot.Utilities.GameSettings;
 import com.talvemex.android.jeudetarot.Utilities.GlobalVariables;
+import com.talvemex.android.jeudetarot.Utilities.Utilities;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -80,6 +82,15 @@ public class TGameFragmentFreeGameTest {
         int total = 0;
         for (int score : game.getPlayerScores()) total += score;
         assertEquals(0, total);
+
+        // the Statistics screen's records: the human's guard, made or lost, in its first taken round
+        LocalPlayerStatsParams stats = new LocalPlayerStatsParams();
+        Utilities.loadLocalPlayerStats(stats, activity);
+        int played = 0;
+        for (TRound r : game.getRounds()) if (r.isPlayed()) played++;
+        assertEquals(played, stats.mLocalPlayerStats.elos.dwDonnes4);
+        assertEquals(1, stats.mLocalPlayerStats.elos.dwContrats4[TBid.guard.getValue()]);
+        assertEquals(round.getPlayerScores()[0] >= 0 ? 1 : 0, stats.mLocalPlayerStats.elos.dwContratsTotauxReussis4);
 
         // the game is saved in the form HomeFragment reads
         File saved = new File(activity.getFilesDir(), TGameConsts.saveTGame_fileName);

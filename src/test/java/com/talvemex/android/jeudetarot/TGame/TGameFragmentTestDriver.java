@@ -58,7 +58,8 @@ class TGameFragmentTestDriver {
         for (long t = 0; t < maxMs; t += 100) {
             if (done.getAsBoolean()) return;
             idle(100);
-            answer();
+            // no answer once there, so that a test finds the human's question open
+            if (!done.getAsBoolean()) answer();
         }
         assertTrue("game did not get there in time", done.getAsBoolean());
     }

@@ -1,0 +1,166 @@
+package com.talvemex.android.jeudetarot.TGame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.talvemex.android.jeudetarot.Activities.MainActivity;
+import com.talvemex.android.jeudetarot.R;
+import com.talvemex.android.jeudetarot.TGameEngine.TStrategy;
+import com.talvemex.android.jeudetarot.Utilities.GameSettings;
+import com.talvemex.android.jeudetarot.Views.CardLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * TGameFragment's controls beside the flow: the game menu's replay, the assistance button, and a
+ * round resumed after the activity is made anew showing again its bids and its called king.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TGameFragmentScreenTest {
+
+    private static final int[] BID_TEXTS = {R.string.contratpasse, R.string.contratprise, R.string.contratgarde,
+            R.string.contratgardesans, R.string.contratgardecontre};
+    private static final int[] BID_ADVICE = {R.string.encherepasse, R.string.enchereprise, R.string.encheregarde,
+            R.string.encheregardesans, R.string.encheregardecontre};
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private TGameFragmentTestDriver driver;
+
+    @Before
+    public void setUp() {
+        GameSettings.clearInstance();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        driver = new TGameFragmentTestDriver(activity);
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    private TRound round() {
+        TGameManager manager = driver.manager();
+        return manager == null || manager.getGame() == null ? null : manager.getGame().lastRound();
+    }
+
+    // the human is asked to bid
+    private void playUntilHumanBids() {
+        driver.playUntil(() -> round() != null && driver.manager().getWaitingForHuman()
+                && driver.fragment().getView().findViewById(R.id.encheresBoardLayout).getVisibility() == View.VISIBLE, 60_000);
+    }
+
+    private static List<TCard.Value> values(ArrayList<TCard> cards) {
+        return cards.stream().map(TCard::getValue).sorted().collect(Collectors.toList());
+    }
+
+    private void resumeInNewActivity() {
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        driver = new TGameFragmentTestDriver(activity);
+        activity.resumeModeAction();
+        TGameFragmentTestDriver.idle(1000);
+    }
+
+    @Test
+    public void menuReplaysTheDealWithTheEastHand() {
+        activity.donnesAleatoiresAction();
+        playUntilHumanBids();
+        List<TCard.Value> east = values(round().getPlayerInitialCards().get(1).getCards());
+
+        menuEntry(R.id.rejouerladonneestButton);
+
+        assertEquals(1, driver.manager().getGame().getRounds().size());
+        assertEquals(east, values(round().getPlayerInitialCards().get(0).getCards()));
+        List<TCard.Value> shown = new ArrayList<>();
+        for (CardLayout cardView : TGameFragmentTestDriver.handCards(driver.fragment().getView())) {
+            shown.add(TCard.Value.Companion.from(cardView.getCard().getValue()));
+        }
+        shown.sort(null);
+        assertEquals(east, shown);
+    }
+
+    private void menuEntry(int id) {
+        driver.fragment().showMenu();
+        TGameFragmentTestDriver.idle(300);
+        driver.fragment().getView().findViewById(id).performClick();
+        TGameFragmentTestDriver.idle(300);
+    }
+
+    @Test
+    public void menuSavesTheDealAndOpensItAgainAfterANewDeal() {
+        activity.donnesAleatoiresAction();
+        playUntilHumanBids();
+        List<TCard.Value> south = values(round().getPlayerInitialCards().get(0).getCards());
+
+        menuEntry(R.id.enregistrerladonneButton);
+        assertEquals(activity.getString(R.string.saveddonne_msg), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        menuEntry(R.id.nouvelledonneButton);
+        assertNotEquals(south, values(round().getPlayerInitialCards().get(0).getCards()));
+        menuEntry(R.id.ouvrirunedonneButton);
+        assertEquals(1, driver.manager().getGame().getRounds().size());
+        assertEquals(south, values(round().getPlayerInitialCards().get(0).getCards()));
+    }
+
+    @Test
+    public void assistanceButtonGivesTheEnginesBid() {
+        activity.donnesAleatoiresAction();
+        playUntilHumanBids();
+        TRound round = round();
+        TBid highest = TBid.pass;
+        for (TBid bid : round.getPlayerBids()) if (bid.compareTo(highest) > 0) highest = bid;
+        TBid advice = TStrategy.Companion.getInstance().bid(TPlayer.NoPosition.player1, true);
+        if (advice.compareTo(highest) <= 0) advice = TBid.pass;
+
+        driver.fragment().getView().findViewById(R.id.assistanceButton).performClick();
+        TGameFragmentTestDriver.idle(100);
+        String text = ShadowToast.getTextOfLatestToast();
+        assertTrue(text, text.startsWith(activity.getString(R.string.enchereconseillee) + " : " + activity.getString(BID_ADVICE[advice.getValue()])));
+    }
+
+    @Test
+    public void resumedBiddingShowsTheBidMade() {
+        activity.donnesLibresAction(4);
+        driver.playUntil(() -> round() != null && java.util.Arrays.stream(round().getPlayerBids()).anyMatch(b -> b != TBid.undefined), 60_000);
+        TRound saved = round();
+        int bidder = 0;
+        while (saved.getPlayerBids()[bidder] == TBid.undefined) bidder++;
+        String name = driver.manager().getGame().playerAtNoPosition(TPlayer.NoPosition.Companion.from(bidder)).getName();
+        TBid bid = saved.getPlayerBids()[bidder];
+
+        resumeInNewActivity();
+        TextView label = driver.fragment().getView().findViewById(R.id.centerLabelTextView);
+        assertEquals(name + ": " + activity.getString(BID_TEXTS[bid.getValue()]), label.getText().toString());
+    }
+
+    @Test
+    public void resumedRoundShowsTheCalledKing() {
+        activity.donnesLibresAction(5);
+        driver.playUntil(() -> round() != null && round().getTricks().size() >= 1, 600_000);
+        TCard.Value king = round().getDeclarerPartnerCard().getValue();
+        assertNotEquals(TCard.Value.undefined, king);
+
+        resumeInNewActivity();
+        assertEquals(king, round().getDeclarerPartnerCard().getValue());
+        assertEquals(View.VISIBLE, driver.fragment().getView().findViewById(R.id.roiAppeleIndicatorLayout).getVisibility());
+    }
+}
