@@ -332,9 +332,7 @@ class TGameFragment : Fragment() {
             TGameMessage.gameShouldShowCalledKing -> {
                 val params = msg.obj as TGameShouldShowCalledKingParams
                 showCenterText(cardText(params.card))
-                val indicator = view.findViewById<RoiAppeleIndicatorLayout>(R.id.roiAppeleIndicatorLayout)
-                indicator.setRoiAppeleCard(params.card.value.value)
-                showIndicator(indicator, params.playerPosition, 2, CalledKingIndicatorListener(indicator))
+                showCalledKingIndicator(params.card, params.playerPosition)
             }
             TGameMessage.gameShouldShowChienCards -> {
                 forEachCard { cardView -> if (cardView.card.position == Card.CardPosition.CARDPOSITION_ONFELT_CHIEN_HIDDEN) {
@@ -542,10 +540,15 @@ class TGameFragment : Fragment() {
                 noPosition = TPlayer.NoPosition.nextNoPosition(noPosition, game.gameType)
             }
         } else if (round.declarerPartnerCard.value != TCard.Value.undefined) {
-            val indicator = view?.findViewById<RoiAppeleIndicatorLayout>(R.id.roiAppeleIndicatorLayout) ?: return
-            indicator.setRoiAppeleCard(round.declarerPartnerCard.value.value)
-            showIndicator(indicator, screenPositionOf(round.declarer), 2, CalledKingIndicatorListener(indicator))
+            showCalledKingIndicator(round.declarerPartnerCard, screenPositionOf(round.declarer))
         }
+    }
+
+    // The called king's marker beside the declarer
+    private fun showCalledKingIndicator(card: TCard, position: ScreenPosition) {
+        val indicator = view?.findViewById<RoiAppeleIndicatorLayout>(R.id.roiAppeleIndicatorLayout) ?: return
+        indicator.setRoiAppeleCard(card.value.value)
+        showIndicator(indicator, position, 2, CalledKingIndicatorListener(indicator))
     }
 
     // The advised aside: the human's cards tapped so that only the advised ones stay selected (unselected first)

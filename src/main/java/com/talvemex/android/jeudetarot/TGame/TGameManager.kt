@@ -150,13 +150,15 @@ class TGameManager() {
         resumeAfter(500)
     }
 
+    private fun gameTypeOf(numOfPlayers: Int): TGameType = when (numOfPlayers) {
+        3 -> TGameType.players3
+        5 -> TGameType.players5
+        else -> TGameType.players4
+    }
+
     private fun newTGame(ctx: ContextWrapper): TGame {
         val gs = GameSettings.getInstance(ctx)
-        val type = when (gs.mNumOfPlayers) {
-            3 -> TGameType.players3
-            5 -> TGameType.players5
-            else -> TGameType.players4
-        }
+        val type = gameTypeOf(gs.mNumOfPlayers)
         val mode = if (gameMode == TGameMode.duplicate || (isSinglePlayerGame && gs.mGameMode == TGameMode.duplicate.value)) TGameMode.duplicate else gameMode
         val dealer = NoPosition.from((0 until if (type == TGameType.players3) 3 else if (type == TGameType.players5) 5 else 4).random())
         val tgame = TGame(dealer, if (mode == TGameMode.duplicate) TGameType.players4 else type, mode)
@@ -867,20 +869,7 @@ class TGameManager() {
         saveGame()
         recordStats(tgame, round)
 
-        val pointsParams = TGameShouldDisplayRoundPointsParams()
-        pointsParams.attPoints = round.declarerPoints
-        pointsParams.defPoints = 910 - round.declarerPoints
-        pointsParams.attOudlers = round.numOfOudlers
-        pointsParams.endGame = tgame.isOver
-        send(TGameMessage.gameShouldDisplayRoundPoints, pointsParams)
-        send(if (round.playerScores[round.declarer.value] >= 0) TGameMessage.gameShouldShowSuccess else TGameMessage.gameShouldShowFailure)
-        sendUpdateScores()
-        val params = TGameShouldDisplayRoundResultsParams()
-        params.round = round
-        params.game = tgame
-        params.duplicateRound = duplicateRound
-        params.duplicateGame = dGame
-        send(TGameMessage.gameShouldDisplayRoundResults, params)
+        showRoundResults(tgame, round, duplicateRound, dGame)
         if (tgame.isOver) {
             var best = 0
             for (i in 0 until tgame.numOfPlayers) if (tgame.playerScores[i] > tgame.playerScores[best]) best = i
@@ -894,6 +883,18 @@ class TGameManager() {
         }
         // the screen resumes when its results are closed
         waitForScreen()
+    }
+
+    // A scored round shown: its points, the contract made or lost, the scores and the results board (the host's,
+    // a network client's and a web session's rounds alike)
+    private fun showRoundResults(tgame: TGame, round: TRound, duplicateRound: TRound? = null, duplicateGame: TGame? = null) {
+        send(TGameMessage.gameShouldDisplayRoundPoints, TGameShouldDisplayRoundPointsParams().also {
+            it.attPoints = round.declarerPoints; it.defPoints = 910 - round.declarerPoints; it.attOudlers = round.numOfOudlers; it.endGame = tgame.isOver })
+        if (round.declarer != NoPosition.undefined)
+            send(if (round.playerScores[round.declarer.value] >= 0) TGameMessage.gameShouldShowSuccess else TGameMessage.gameShouldShowFailure)
+        sendUpdateScores()
+        send(TGameMessage.gameShouldDisplayRoundResults, TGameShouldDisplayRoundResultsParams().also {
+            it.round = round; it.game = tgame; it.duplicateRound = duplicateRound; it.duplicateGame = duplicateGame })
     }
 
     // The human's statistics (Statistics screen), for the free games of a single player
@@ -1181,8 +1182,7 @@ class TGameManager() {
                 val gs = GameSettings.getInstance(context)
                 gs.awsPlayerId = packet.playerId
                 gs.saveSettings(context)
-                val type = when (gs.mNumOfPlayers) { 3 -> TGameType.players3; 5 -> TGameType.players5; else -> TGameType.players4 }
-                sendToWeb(AWSPacketJoinGame(webPlayerId, "", false, type, TSignaling.fft, TAILevel.hard, 50, "", ""))
+                sendToWeb(AWSPacketJoinGame(webPlayerId, "", false, gameTypeOf(gs.mNumOfPlayers), TSignaling.fft, TAILevel.hard, 50, "", ""))
             }
             is AWSPacketGamePlayers -> {
                 webSeat(packet.gameId, packet.players, null)
@@ -1348,12 +1348,7 @@ class TGameManager() {
                 round.petitAuBoutPlayer = seat(packet.petitAuBoutPlayerId) ?: NoPosition.undefined
                 round.isPlayed = true
                 tgame.playerScores = values(packet.gamePlayerScores)
-                send(TGameMessage.gameShouldDisplayRoundPoints, TGameShouldDisplayRoundPointsParams().also {
-                    it.attPoints = round.declarerPoints; it.defPoints = 910 - round.declarerPoints; it.attOudlers = round.numOfOudlers; it.endGame = tgame.isOver })
-                if (round.declarer != NoPosition.undefined)
-                    send(if (round.playerScores[round.declarer.value] >= 0) TGameMessage.gameShouldShowSuccess else TGameMessage.gameShouldShowFailure)
-                sendUpdateScores()
-                send(TGameMessage.gameShouldDisplayRoundResults, TGameShouldDisplayRoundResultsParams().also { it.round = round; it.game = tgame })
+                showRoundResults(tgame, round)
                 webReady = TGameConsts.TextClientReadyState.roundResultsReady
                 waitForScreen()
             }
@@ -1733,11 +1728,7 @@ class TGameManager() {
                 round.petitAuBoutPlayer = packet.petitAuBoutPlayer
                 round.isPlayed = true
                 tgame.playerScores = packet.gamePlayerScores
-                send(TGameMessage.gameShouldDisplayRoundPoints, TGameShouldDisplayRoundPointsParams().also {
-                    it.attPoints = round.declarerPoints; it.defPoints = 910 - round.declarerPoints; it.attOudlers = round.numOfOudlers; it.endGame = tgame.isOver })
-                send(if (round.playerScores[round.declarer.value] >= 0) TGameMessage.gameShouldShowSuccess else TGameMessage.gameShouldShowFailure)
-                sendUpdateScores()
-                send(TGameMessage.gameShouldDisplayRoundResults, TGameShouldDisplayRoundResultsParams().also { it.round = round; it.game = tgame })
+                showRoundResults(tgame, round)
             }
             is TPacketGameWinner -> send(TGameMessage.gameShouldShowGameWinner, TGameShouldShowGameWinnerParams().also {
                 it.name = packet.playerName; it.congrats = packet.playerName == tgame.playerAtNoPosition(mySeat)?.name })

@@ -59,7 +59,18 @@ public class TMultiQuickGameTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        backend = startStandIn();
+        oldBackend = System.setProperty("jeudetarot.backend", "ws://127.0.0.1:" + backend.getLocalPort());
+        GameSettings.clearInstance();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+    }
+
+    // The websocket stand-in on a free loopback port, each connection served on its own thread (until the socket closes)
+    static ServerSocket startStandIn() throws Exception {
+        ServerSocket backend = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         Method serve = Class.forName("servers.QuickGameServerStandIn").getDeclaredMethod("serve", Socket.class);
         serve.setAccessible(true);
         Thread acceptor = new Thread(() -> {
@@ -74,12 +85,7 @@ public class TMultiQuickGameTest {
         });
         acceptor.setDaemon(true);
         acceptor.start();
-        oldBackend = System.setProperty("jeudetarot.backend", "ws://127.0.0.1:" + backend.getLocalPort());
-        GameSettings.clearInstance();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
+        return backend;
     }
 
     @After

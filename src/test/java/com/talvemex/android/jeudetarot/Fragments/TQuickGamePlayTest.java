@@ -24,10 +24,7 @@ import com.talvemex.android.jeudetarot.Views.BoardDrawerLayout;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -187,22 +184,8 @@ public class TQuickGamePlayTest {
 
     @Test
     public void playAgainstTheStandInLogsInAndIsSeated() throws Exception {
-        ServerSocket backend = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        ServerSocket backend = TMultiQuickGameTest.startStandIn();
         Class<?> standIn = Class.forName("servers.QuickGameServerStandIn");
-        Method serve = standIn.getDeclaredMethod("serve", Socket.class);
-        serve.setAccessible(true);
-        Thread acceptor = new Thread(() -> {
-            try {
-                while (true) {
-                    Socket socket = backend.accept();
-                    new Thread(() -> {
-                        try { serve.invoke(null, socket); } catch (ReflectiveOperationException ignored) { }
-                    }).start();
-                }
-            } catch (Exception closed) { }
-        });
-        acceptor.setDaemon(true);
-        acceptor.start();
         String oldBackend = System.setProperty("jeudetarot.backend", "ws://127.0.0.1:" + backend.getLocalPort());
         try {
             play();
