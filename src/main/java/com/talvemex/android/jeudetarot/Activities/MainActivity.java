@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -523,6 +524,9 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
             case REQUEST_SETTINGS:
                 if (resultCode == RESULT_OK && data != null) {
                     readSettingsResult(data);
+                    if (getCurrentFragment() instanceof TMultiQuickGameFragment) {
+                        ((TMultiQuickGameFragment) getCurrentFragment()).updateAvatarCountryCodeAndName();
+                    }
                 }
                 break;
             case REQUEST_LOGIN:
@@ -664,10 +668,15 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
         AWSPacketBuyProduct buyProduct = (AWSPacketBuyProduct) packet;
         GameSettings gs = GameSettings.getInstance(this);
         gs.awsPlayerChips = buyProduct.getChips();
-        if (TGameConstsKt.avatar_productid.equals(buyProduct.getProductIdentifier()) && buyProduct.getProductSubIdentifier() != null) {
+        // a refused avatar comes back without its sub id (read as "")
+        if (TGameConstsKt.avatar_productid.equals(buyProduct.getProductIdentifier()) && !TextUtils.isEmpty(buyProduct.getProductSubIdentifier())) {
             gs.awsAvatarPurchases.add(buyProduct.getProductSubIdentifier());
         }
         gs.saveSettings(this);
+        if (getCurrentFragment() instanceof TMultiQuickGameFragment) {
+            ((TMultiQuickGameFragment) getCurrentFragment()).updateChips(true);
+            ((TMultiQuickGameFragment) getCurrentFragment()).updateAvatarPurchases(true);
+        }
         closeWebSession();
     }
 

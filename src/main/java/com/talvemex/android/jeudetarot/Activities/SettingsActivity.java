@@ -2063,6 +2063,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         GameSettings.getInstance(this).mPlayAnnonces = annonceSwitch.getState();
         mGameSpeed = mSelectedGameSpeed;
         mNumOfPlayers = mSelectedNumOfPlayers;
+        mSignalisation = mSelectedSignalisation;
         // Turns the game-mode selector back into training flag, game mode and tournament type.
         // Unknown values are treated like selector 1.
         switch (mSelectedGameMode) {
@@ -2454,6 +2455,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         gameSettings.mPlayAnnonces = annonceSwitch.getState();
         mGameSpeed = mSelectedGameSpeed;
         mNumOfPlayers = mSelectedNumOfPlayers;
+        mSignalisation = mSelectedSignalisation;
         switch (mSelectedGameMode) {
             case 1:
             default:

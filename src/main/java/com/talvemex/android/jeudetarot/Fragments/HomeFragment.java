@@ -302,9 +302,6 @@ public class HomeFragment extends Fragment {
         float labelSize = (GlobalVariables.getInstance().gScreenDpHeight * 40f)/768f;
         if (labelSize < 24f) labelSize = 24f;
         gameModeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, labelSize);
-        // The initial text is always the 4-player label, whatever item was selected first. It
-        // changes once the selected-item callback runs.
-        gameModeLabel.setText(R.string.game4players);
 
         // ***************************************************************
         // Set up the arc menu
@@ -491,6 +488,13 @@ public class HomeFragment extends Fragment {
         loadSavedGame();
 
         return view;
+    }
+
+    // The label names the item selected first: the carousel called back before the view was set
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setGameTypeDescLabelText(mGameModeCarouselValue);
     }
 
     // ***************************************************************

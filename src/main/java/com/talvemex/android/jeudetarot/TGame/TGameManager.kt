@@ -1181,6 +1181,10 @@ class TGameManager() {
                 webPlayerId = packet.playerId
                 val gs = GameSettings.getInstance(context)
                 gs.awsPlayerId = packet.playerId
+                gs.awsPlayerChips = packet.chips
+                gs.awsPlayerElo3 = packet.elo3
+                gs.awsPlayerElo4 = packet.elo4
+                gs.awsPlayerElo5 = packet.elo5
                 gs.saveSettings(context)
                 sendToWeb(AWSPacketJoinGame(webPlayerId, "", false, gameTypeOf(gs.mNumOfPlayers), TSignaling.fft, TAILevel.hard, 50, "", ""))
             }

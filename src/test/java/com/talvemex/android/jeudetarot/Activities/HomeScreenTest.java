@@ -58,4 +58,17 @@ public class HomeScreenTest {
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
     }
+
+    @Test
+    public void backHomeFromA5PlayerGameNamesThatGame() {
+        MainActivity main = app.main;
+        main.mLastGameModeCarouselValue = HomeFragment.CAROUSEL_5PLAYERS; // as the 5-player drawer's buttons set it
+        main.donnesLibresAction(5);
+        MainActivityDriver.idle(1000);
+        assertEquals(GlobalGameState.GAMESTATE_PLAYINGT, GlobalVariables.getInstance().gGameState);
+        MainActivityDriver.back(main);
+        MainActivityDriver.idle(500);
+        assertEquals(HomeFragment.CAROUSEL_5PLAYERS, main.<GameModeCarousel>findViewById(R.id.gameModeCarousel).getSelectedItem());
+        assertEquals(main.getString(R.string.game5players), ((TextView) main.findViewById(R.id.gameMode)).getText().toString());
+    }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.talvemex.android.jeudetarot.Game.GameConsts;
 import com.talvemex.android.jeudetarot.R;
@@ -63,18 +65,34 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void gamePageKeepsNumberOfPlayers() {
-        GameSettings kept = change(SettingsActivity.SETTINGS_PAGE_GAME,
-                s -> s.findViewById(R.id.settingsgamePlayers3Button).performClick());
+    public void gamePageKeepsNumberOfPlayersAndDeals() {
+        GameSettings kept = change(SettingsActivity.SETTINGS_PAGE_GAME, s -> {
+            s.findViewById(R.id.settingsgamePlayers3Button).performClick();
+            SeekBar deals = s.findViewById(R.id.settingsgameNumOfDonnesInPartieSeekBar);
+            deals.setProgress(deals.getMax());
+        });
         assertEquals(3, kept.mNumOfPlayers);
+        assertEquals(24, kept.mNumOfDonnesInPartie);
     }
 
     @Test
-    public void rulesPageKeepsForbiddenBid() {
+    public void rulesPageKeepsForbiddenBidAndSignalisation() {
         assertFalse(GameSettings.getInstance(app.main).mPriseInterdite);
-        GameSettings kept = change(SettingsActivity.SETTINGS_PAGE_RULES,
-                s -> s.findViewById(R.id.settingsrulesPriseInterditeSwitch).performClick());
+        GameSettings kept = change(SettingsActivity.SETTINGS_PAGE_RULES, s -> {
+            s.findViewById(R.id.settingsrulesPriseInterditeSwitch).performClick();
+            s.findViewById(R.id.settingsrulesSignalisationPIButton).performClick();
+        });
         assertTrue(kept.mPriseInterdite);
+        assertEquals(2, kept.mSignalisation);
+    }
+
+    @Test
+    public void nameChangedFromTheQuickGameLobbyIsShownThereAtOnce() {
+        app.main.networkLibreQuickGame();
+        MainActivityDriver.idle(0);
+        change(SettingsActivity.SETTINGS_PAGE_PLAYER,
+                s -> ((EditText) s.findViewById(R.id.settingsplayerPseudoEditText)).setText("Zoé"));
+        assertEquals("Zoé", ((TextView) app.main.findViewById(R.id.qgIdentNameTextView)).getText().toString());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -158,6 +159,41 @@ public class TMultiQuickGameTest {
         assertEquals(activity.getString(R.string.subscriptionauthenticityerror), latestDialogMessage());
         assertEquals(49, GameSettings.getInstance(activity).awsPlayerChips);
         assertEquals("49", ((android.widget.TextView) root.findViewById(R.id.qgChipsTextView)).getText().toString());
+    }
+
+    @Test
+    public void avatarBoughtWithTheChipsTheStandInHoldsThenRefusedWithout() throws Exception {
+        Class<?> standIn = Class.forName("servers.QuickGameServerStandIn");
+        Method answer = standIn.getDeclaredMethod("answer", String.class);
+        answer.setAccessible(true);
+        answer.invoke(null, "{\"action\":\"login\",\"id\":\"av-1\",\"name\":\"Castor\"}");
+        // the back end holds 60 chips for this player; the phone still shows the settings' 500
+        Field players = standIn.getDeclaredField("players");
+        players.setAccessible(true);
+        Object player = ((java.util.Map<?, ?>) players.get(null)).get("av-1");
+        Field chips = player.getClass().getDeclaredField("chips");
+        chips.setAccessible(true);
+        chips.setInt(player, 60);
+        GameSettings.getInstance(activity).awsPlayerId = "av-1";
+        activity.networkLibreQuickGame();
+        assertTrue(waitFor(() -> lobby() != null && lobby().getView() != null));
+        View root = lobby().getView();
+        root.findViewById(R.id.qgChipsButton).performClick();
+        assertTrue(waitFor(() -> root.findViewById(R.id.qgSubscribeLayout).getVisibility() == View.VISIBLE));
+        GridView avatars = root.findViewById(R.id.quickGameAvatarsGridView);
+
+        // "Voulez-vous acheter cet article ?" -> Oui: the avatar is the player's, its chips taken
+        avatars.performItemClick(avatars.getChildAt(0), 0, 0);
+        assertEquals(activity.getString(R.string.networkquickgamebuyitem_msg), latestDialogMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TextView chipsText = root.findViewById(R.id.qgChipsTextView);
+        assertTrue(waitFor(() -> "10".equals(chipsText.getText().toString())));
+        assertFalse(((TMultiQuickGameFragment.AvatarsAdapter) avatars.getAdapter()).getStoreItem(0).isLocked());
+
+        // 10 chips left: the next one is refused
+        avatars.performItemClick(avatars.getChildAt(1), 1, 0);
+        assertEquals(activity.getString(R.string.networkquickgamenotenoughchipserror_msg), latestDialogMessage());
+        assertTrue(((TMultiQuickGameFragment.AvatarsAdapter) avatars.getAdapter()).getStoreItem(1).isLocked());
     }
 
     @Test

@@ -188,10 +188,14 @@ public class TQuickGamePlayTest {
         Class<?> standIn = Class.forName("servers.QuickGameServerStandIn");
         String oldBackend = System.setProperty("jeudetarot.backend", "ws://127.0.0.1:" + backend.getLocalPort());
         try {
+            GameSettings.getInstance(activity).awsPlayerElo4 = 1234f;
             play();
             assertTrue(waitFor(() -> manager().getGame() != null, 10000, null));
             TGame game = manager().getGame();
             String id = GameSettings.getInstance(activity).awsPlayerId;
+            // the hello's chips and Elo are the player's, for the lobby (a new player: 500 chips, Elo 1000)
+            assertEquals(500, GameSettings.getInstance(activity).awsPlayerChips);
+            assertEquals(1000f, GameSettings.getInstance(activity).awsPlayerElo4, 0f);
             Field known = standIn.getDeclaredField("players");
             known.setAccessible(true);
             assertTrue(((Map<?, ?>) known.get(null)).containsKey(id));
