@@ -5,7 +5,12 @@
 //   - port 14010 (OnLineWidget): one request per connection, answered, then the connection closes:
 //     subscriptions (hello or reject; never a paid subscription), global infos, rankings podium.
 //   - ports 14011-14027 (game rooms): a LoginRequest gets a Hello, or a Reject for a wrong
-//     password; a ping gets an Ack.
+//     password; a ping gets an Ack. A signed-in connection is in the room of its port: it gets the
+//     room's players and tables lists, and the others in the room its arrival and its leaving. A
+//     table request (create, modify by its chief, join a free seat, leave) changes the tables that
+//     the room's players created, and the room gets the table as it now stands; a room chat line
+//     goes to everyone in the room; a rankings request gets the players seen in the room, most
+//     logins first, every score 0. It deals no game.
 // Players are the names seen since start: the first login of a name sets its password.
 // Usage: java -cp <classes> servers.GlobalServerStandIn [bind address, default 127.0.0.1]
 package servers;
@@ -22,11 +27,13 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.Deflater;
 
 public class GlobalServerStandIn {
     static final int WIDGET_PORT = 14010, LAST_PORT = 14027;
@@ -48,7 +55,44 @@ public class GlobalServerStandIn {
         }
     }
 
-    static final Map<String, Player> players = new LinkedHashMap<>();
+    // A signed-in connection to a game port (the room), with the seat it holds at a table there.
+    static final class Session {
+        final Player player;
+        final int port, gameMode, avatar, country;
+        final OutputStream out;
+        Table table;
+        int seat;
+
+        Session(Player player, int port, GSRequest login, OutputStream out) {
+            this.player = player;
+            this.port = port;
+            this.gameMode = login.integer(GSPacket.CT_GAMEMODE);
+            this.avatar = login.integer(GSPacket.CT_AVATAR);
+            this.country = login.integer(GSPacket.CT_COUNTRYCODE);
+            this.out = out;
+        }
+    }
+
+    // A table that a player created in a room: the settings its chief sent, and its seats.
+    static final class Table {
+        final int uniqueId, port, number;
+        final String name;
+        int numOfPlayers, attributes, numOfDonnesInPartie, chronoMode, signalisation, chief;
+        String comments, password;
+        final Session[] seats = new Session[5];
+
+        Table(int uniqueId, int port, int number, String name) {
+            this.uniqueId = uniqueId;
+            this.port = port;
+            this.number = number;
+            this.name = name;
+        }
+    }
+
+    static final Map<String, Player> players = new LinkedHashMap<>(); // also the lock of the rooms
+    static final List<Session> sessions = new ArrayList<>();
+    static final List<Table> tables = new ArrayList<>();
+    static int lastTableId;
     static final List<ServerSocket> servers = new ArrayList<>();
 
     public static void main(String[] args) throws IOException {
@@ -79,7 +123,7 @@ public class GlobalServerStandIn {
     }
 
     static void serve(Socket socket, int port) {
-        Player loggedIn = null;
+        Session session = null;
         try (Socket s = socket) {
             DataInputStream in = new DataInputStream(s.getInputStream());
             OutputStream out = s.getOutputStream();
@@ -96,17 +140,12 @@ public class GlobalServerStandIn {
                 }
                 GSRequest request = new GSRequest(data);
                 if (!request.mIsValid) continue;
-                if (request.mCommand == GSPacket.OP_LOGINREQUEST && loggedIn == null) {
+                if (request.mCommand == GSPacket.OP_LOGINREQUEST && session == null) {
                     String name = request.string(TAG_NAME), password = request.string(TAG_PASSWORD);
                     Player player = login(name, password);
                     if (player == null) {
-                        GSReply reject = new GSReply(GSPacket.OP_REJECT, r -> r.rw_appenduInt8(3)); // bad login or password
-                        out.write(reject.getBytes(), 0, reject.getBytesLength());
+                        send(out, new GSReply(GSPacket.OP_REJECT, r -> r.rw_appenduInt8(3))); // bad login or password
                         continue;
-                    }
-                    loggedIn = player;
-                    synchronized (players) {
-                        player.connections.merge(port, 1, Integer::sum);
                     }
                     GregorianCalendar now = new GregorianCalendar();
                     GSReply hello = new GSReply(GSPacket.OP_HELLO, r -> {
@@ -118,24 +157,287 @@ public class GlobalServerStandIn {
                         r.rw_appendWithDateTag(GSPacket.CT_CURRENTDATE, now);
                         r.rw_appendWithDateTag(GSPacket.CT_PLAYER_SUBSCRIPTIONENDDATE, now); // no subscription time
                     });
-                    out.write(hello.getBytes(), 0, hello.getBytesLength());
+                    synchronized (players) {
+                        player.connections.merge(port, 1, Integer::sum);
+                        session = new Session(player, port, request, out);
+                        send(out, hello);
+                        enterRoom(session);
+                    }
                 } else if (request.mCommand == GSPacket.OP_PING) {
                     int tickCount = request.rw_WBOint32AtOffset(12);
-                    GSReply ack = new GSReply(GSPacket.OP_ACK, r -> {
+                    send(out, new GSReply(GSPacket.OP_ACK, r -> {
                         r.rw_appendWBOInt32(0); // round trip time
                         r.rw_appendWBOInt32(tickCount);
-                    });
-                    out.write(ack.getBytes(), 0, ack.getBytesLength());
+                    }));
+                } else if (session != null) {
+                    synchronized (players) {
+                        answerRoom(session, request);
+                    }
                 }
             }
         } catch (IOException ignored) {
         } finally {
-            if (loggedIn != null) {
+            if (session != null) {
                 synchronized (players) {
-                    loggedIn.connections.merge(port, -1, Integer::sum);
+                    session.player.connections.merge(port, -1, Integer::sum);
+                    sessions.remove(session);
+                    if (session.table != null) leaveTable(session, false);
+                    toRoom(port, roomPlayer(GSPacket.OP_ROOMPLAYERSLEAVE, session));
                 }
             }
         }
+    }
+
+    // One packet to one connection; the room's threads write to it too.
+    static void send(OutputStream out, GSPacket packet) {
+        byte[] bytes = packet.getBytes();
+        int length = packet.getBytesLength();
+        synchronized (out) {
+            try {
+                out.write(bytes, 0, length);
+            } catch (IOException ignored) {
+                // the connection's own thread ends it
+            }
+        }
+    }
+
+    static void toRoom(int port, GSPacket packet) {
+        for (Session s : sessions) if (s.port == port) send(s.out, packet);
+    }
+
+    // The newcomer gets the room's players (itself too) and tables; the others get its arrival.
+    static void enterRoom(Session session) {
+        sessions.add(session);
+        List<Session> room = new ArrayList<>();
+        for (Session s : sessions) if (s.port == session.port) room.add(s);
+        send(session.out, new GSReply(GSPacket.OP_ROOMPLAYERSLIST, r -> {
+            r.rw_appendWBOInt16(room.size());
+            r.rw_appenduInt8(1); // the client's list is replaced
+            for (Session s : room) putRoomPlayer(r, s);
+        }));
+        List<Table> roomTables = new ArrayList<>();
+        for (Table t : tables) if (t.port == session.port) roomTables.add(t);
+        send(session.out, new GSReply(GSPacket.OP_ROOMTABLESLIST, r -> {
+            r.rw_appendWBOInt16(roomTables.size());
+            r.rw_appenduInt8(1);
+            for (Table t : roomTables) putTable(r, t);
+        }));
+        GSReply arrival = roomPlayer(GSPacket.OP_ROOMPLAYERSJOIN, session);
+        for (Session s : room) if (s != session) send(s.out, arrival);
+    }
+
+    static void answerRoom(Session session, GSRequest request) {
+        switch (request.mCommand) {
+            case GSPacket.OP_CREATETABLEREQUEST: {
+                if (session.table != null) return;
+                int number = 0; // the lowest number that no table of the room has
+                for (boolean taken = true; taken; ) {
+                    number++;
+                    taken = false;
+                    for (Table t : tables) taken |= t.port == session.port && t.number == number;
+                }
+                Table table = new Table(++lastTableId, session.port, number, session.player.name);
+                setTable(table, request);
+                tables.add(table);
+                seat(session, table, 0);
+                return;
+            }
+            case GSPacket.OP_MODIFYTABLEREQUEST: {
+                Table table = session.table;
+                if (table == null || table.uniqueId != request.integer(GSPacket.CT_TABLE_UNIQUEID) || table.chief != session.seat) return;
+                setTable(table, request);
+                // players on the seats that a smaller table no longer has leave it
+                for (int i = table.numOfPlayers; i < table.seats.length; i++) {
+                    if (table.seats[i] != null) leaveTable(table.seats[i], true);
+                }
+                if (tables.contains(table)) toRoom(table.port, tableReply(GSPacket.OP_TABLESJOIN, table));
+                return;
+            }
+            case GSPacket.OP_JOINTABLEREQUEST: {
+                if (session.table != null) return;
+                for (Table t : tables) {
+                    if (t.port != session.port || t.uniqueId != request.integer(GSPacket.CT_TABLE_UNIQUEID)) continue;
+                    for (int i = 0; i < t.numOfPlayers; i++) {
+                        if (t.seats[i] == null) {
+                            seat(session, t, i); // the first free seat; a full table gets no answer
+                            return;
+                        }
+                    }
+                }
+                return;
+            }
+            case GSPacket.OP_LEAVETABLEREQUEST:
+                if (session.table != null && session.table.uniqueId == request.integer(GSPacket.CT_TABLE_UNIQUEID)) leaveTable(session, true);
+                return;
+            case GSPacket.OP_ROOMCHATMESSAGE: {
+                String text = request.string(GSPacket.CT_CHATMSG_HTML);
+                toRoom(session.port, new GSReply(GSPacket.OP_ROOMCHATMESSAGE, r -> {
+                    r.rw_appendWBOInt32(3);
+                    r.rw_appendWithIntTag(GSPacket.CT_PLAYER_UNIQUEID, session.player.uniqueId);
+                    r.rw_appendWithStringTag(GSPacket.CT_CHATMSG_NAME, session.player.name, false);
+                    r.rw_appendWithStringTag(GSPacket.CT_CHATMSG_HTML, text, false);
+                }));
+                return;
+            }
+            case GSPacket.OP_RANKINGSREQUEST:
+                send(session.out, rankings(session, request.string(GSPacket.CT_PLAYER_PSEUDO)));
+                return;
+            default:
+        }
+    }
+
+    // The settings of a create or modify table request, as GSPacketCreateTableRequest sends them
+    static void setTable(Table table, GSRequest request) {
+        table.numOfPlayers = Math.min(table.seats.length, request.integer(GSPacket.CT_TABLE_NUMOFPLAYERS));
+        table.attributes = request.integer(GSPacket.CT_TABLE_ATTRIBUTES);
+        table.numOfDonnesInPartie = request.integer(GSPacket.CT_TABLE_NUMOFDONNES);
+        table.chronoMode = request.integer(GSPacket.CT_TABLE_CHRONOMODE);
+        table.signalisation = request.integer(GSPacket.CT_TABLE_SIGNALISATION);
+        table.comments = request.string(GSPacket.CT_TABLE_COMMENTS);
+        table.password = request.string(GSPacket.CT_TABLE_PLAYERSPASSWORD);
+    }
+
+    // The player gets its seat (its local table), the room the table and the player's table number.
+    static void seat(Session session, Table table, int seat) {
+        table.seats[seat] = session;
+        session.table = table;
+        session.seat = seat;
+        send(session.out, new GSReply(GSPacket.OP_CREATELOCALTABLE, r -> {
+            putTable(r, table);
+            r.rw_appendWBOInt16(seat); // position index
+            r.rw_appenduInt8(0); // not a spectator
+            r.rw_appenduInt8(0); // no tournament
+        }));
+        toRoom(table.port, tableReply(GSPacket.OP_TABLESJOIN, table));
+        toRoom(session.port, roomPlayer(GSPacket.OP_ROOMPLAYERSJOIN, session));
+    }
+
+    // An empty table goes; a table whose chief left gets its first seated player as chief.
+    static void leaveTable(Session session, boolean tellPlayer) {
+        Table table = session.table;
+        table.seats[session.seat] = null;
+        session.table = null;
+        if (tellPlayer) {
+            send(session.out, new GSReply(GSPacket.OP_DELETELOCALTABLE, r -> {
+                r.rw_appenduInt8(0); // not rejected by the server
+                r.rw_appenduInt8(0); // no tournament
+            }));
+        }
+        int first = -1;
+        for (int i = table.seats.length - 1; i >= 0; i--) if (table.seats[i] != null) first = i;
+        if (first < 0) {
+            tables.remove(table);
+            toRoom(table.port, tableReply(GSPacket.OP_TABLESLEAVE, table));
+        } else {
+            if (table.seats[table.chief] == null) table.chief = first;
+            toRoom(table.port, tableReply(GSPacket.OP_TABLESJOIN, table));
+        }
+        if (sessions.contains(session)) toRoom(session.port, roomPlayer(GSPacket.OP_ROOMPLAYERSJOIN, session));
+    }
+
+    static GSReply roomPlayer(int command, Session session) {
+        return new GSReply(command, r -> putRoomPlayer(r, session));
+    }
+
+    static GSReply tableReply(int command, Table table) {
+        return new GSReply(command, r -> putTable(r, table));
+    }
+
+    // A string field of n bytes, the last one zero
+    static void putString(GSReply r, String value, int n) {
+        String text = value == null ? "" : value;
+        r.rw_appendString(text.length() < n ? text : text.substring(0, n - 1), n);
+    }
+
+    // Room player record (128 bytes, as GSPacketRoomPlayersList reads it): name, avatar, country,
+    // unique id, flags (human), table number; the Elo, levels and duplicate results stay 0.
+    static void putRoomPlayer(GSReply r, Session s) {
+        putString(r, s.player.name, 28);
+        r.rw_appendWBOInt16(s.avatar);
+        r.rw_appendWBOInt16(s.country);
+        r.rw_appendWBOInt32(s.player.uniqueId);
+        r.rw_appendWBOInt32(0x2);
+        r.rw_appendWBOInt16(s.table == null ? 0 : s.table.number);
+        r.rw_appendBytes(new byte[86]);
+    }
+
+    // Table record (608 bytes, as GSPacketRoomTablesList, GSPacketTablesJoin and
+    // GSPacketCreateLocalTable read it): the flags hold the number of players, the signalling, the
+    // request's prise interdite (0x8), couleur appelée interdite (0x10) and training (0x1) bits, and
+    // the game speed; then five player slots of 52 bytes (a free seat is not human).
+    static void putTable(GSReply r, Table t) {
+        putString(r, t.name, 32);
+        r.rw_appendWBOInt32(t.uniqueId);
+        r.rw_appendWBOInt16(t.number);
+        r.rw_appendWBOInt16(0);
+        int a = t.attributes;
+        r.rw_appendWBOInt32(t.numOfPlayers | t.signalisation << 3 | ((a & 0x8) != 0 ? 0x100 : 0)
+                | ((a & 0x10) != 0 ? 0x200 : 0) | ((a & 0x1) != 0 ? 0x400 : 0) | t.chronoMode << 26);
+        r.rw_appendWBOInt16(t.numOfDonnesInPartie);
+        r.rw_appendWBOInt16(0); // no deal played
+        putString(r, t.comments, 64);
+        putString(r, t.password, 32);
+        r.rw_appendWBOInt16(0); // deal progress
+        r.rw_appendWBOInt16(t.chief);
+        for (Session s : t.seats) {
+            putString(r, s == null ? "" : s.player.name, 28);
+            r.rw_appendWBOInt16(s == null ? 0 : s.avatar);
+            r.rw_appendWBOInt16(s == null ? 0 : s.country);
+            r.rw_appendWBOInt32(s == null ? 0 : s.player.uniqueId);
+            r.rw_appendWBOInt16(s == null ? 0 : 0x2);
+            r.rw_appendBytes(new byte[14]);
+        }
+        r.rw_appendBytes(new byte[180 + 20]); // reservations and five words that the client skips
+    }
+
+    // Rankings (deflated, as GSPacketRankings inflates them) in the lists that the client's game
+    // mode reads: Libre, 4 and 5 players' Elo (48-byte records); Simultané, the month (48);
+    // Différé and marathon (60); Journalier (60). The players seen in the room, most logins
+    // first, as on the podium; the one asked for is marked.
+    static GSReply rankings(Session session, String searched) {
+        List<Player> seen = new ArrayList<>();
+        for (Player p : players.values()) if (p.connections.containsKey(session.port)) seen.add(p);
+        seen.sort((a, b) -> b.logins - a.logins);
+        int n = seen.size(), size = 48, options = 44;
+        int[] counts;
+        switch (session.gameMode) {
+            case 5:
+                counts = new int[]{0, 0, 0, 0, n};
+                break;
+            case 6:
+            case 7:
+                counts = new int[]{n, n};
+                size = 60;
+                options = 56;
+                break;
+            case 12:
+                counts = new int[]{n};
+                size = 60;
+                options = 56;
+                break;
+            default:
+                counts = new int[]{0, n, n}; // a spare word, then the two Elo lists
+                break;
+        }
+        ByteBuffer b = ByteBuffer.allocate(2 + 2 * counts.length + 2 * n * size).order(ByteOrder.LITTLE_ENDIAN);
+        b.putShort((short) session.gameMode);
+        for (int count : counts) b.putShort((short) count);
+        for (int count : counts) {
+            for (int i = 0; i < count; i++) {
+                int start = b.position();
+                byte[] name = seen.get(i).name.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+                b.putInt(i).put(Arrays.copyOf(name, 32), 0, 31);
+                b.put(start + options, (byte) (seen.get(i).name.equalsIgnoreCase(searched) ? 1 : 0));
+                b.position(start + size);
+            }
+        }
+        Deflater deflater = new Deflater();
+        deflater.setInput(b.array(), 0, b.position());
+        deflater.finish();
+        byte[] packed = new byte[b.position() + 64];
+        int length = deflater.deflate(packed);
+        deflater.end();
+        return new GSReply(GSPacket.OP_RANKINGS, r -> r.rw_appendBytes(Arrays.copyOf(packed, length)));
     }
 
     // Returns null for a wrong password; a new name is registered with the password it came with.
@@ -245,13 +547,17 @@ public class GlobalServerStandIn {
     }
 
     // A GS packet read from a client: its tags by number (ints and strings; names and passwords
-    // are sent with the two-letters-per-byte encoding).
+    // are sent with the two-letters-per-byte encoding), for the requests that send tags.
+    static final List<Integer> TAGGED = Arrays.asList(GSPacket.OP_LOGINREQUEST, GSPacket.OP_CREATETABLEREQUEST,
+            GSPacket.OP_MODIFYTABLEREQUEST, GSPacket.OP_JOINTABLEREQUEST, GSPacket.OP_LEAVETABLEREQUEST,
+            GSPacket.OP_RANKINGSREQUEST, GSPacket.OP_ROOMCHATMESSAGE);
+
     static final class GSRequest extends GSPacket {
         final Map<Integer, Object> tags = new HashMap<>();
 
         GSRequest(byte[] data) {
             super(data);
-            if (!mIsValid || mCommand != OP_LOGINREQUEST) return;
+            if (!mIsValid || !TAGGED.contains(mCommand)) return;
             int offset = 16;
             for (int i = rw_WBOint32AtOffset(12); i > 0; i--) {
                 int type = rw_uint8AtOffset(offset);
@@ -271,7 +577,7 @@ public class GlobalServerStandIn {
                 } else if (type == 5) {
                     offset += 16;
                 } else {
-                    return;
+                    return; // a user tag (the table reservations) comes last
                 }
             }
         }
@@ -279,6 +585,11 @@ public class GlobalServerStandIn {
         String string(int tag) {
             Object value = tags.get(tag);
             return value instanceof String ? (String) value : null;
+        }
+
+        int integer(int tag) {
+            Object value = tags.get(tag);
+            return value instanceof Integer ? (Integer) value : 0;
         }
     }
 

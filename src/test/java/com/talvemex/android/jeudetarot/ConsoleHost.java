@@ -336,8 +336,11 @@ public class ConsoleHost {
                 System.out.println("not found: " + key);
                 return;
             }
-            // A row of a list is chosen through its list
+            // A row of a list is chosen through its list, unless a button in the row was tapped
             for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+                if (child.isClickable() && child.hasOnClickListeners()) {
+                    break;
+                }
                 ViewParent parent = child.getParent();
                 if (parent instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) parent;

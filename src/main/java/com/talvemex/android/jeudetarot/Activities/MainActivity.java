@@ -42,6 +42,7 @@ import com.talvemex.android.jeudetarot.TGame.TGameMode;
 import com.talvemex.android.jeudetarot.Utilities.GameSettings;
 import com.talvemex.android.jeudetarot.Utilities.GlobalVariables;
 import com.talvemex.android.jeudetarot.Utilities.Language;
+import com.talvemex.android.jeudetarot.Views.NetworkDrawerLayout;
 
 import java.util.Locale;
 import java.util.UUID;
@@ -513,6 +514,14 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
         }
     }
 
+    // onClick of a table's join button in the online room's tables list (tablesrow)
+    public void boardJoinTableAction(View view) {
+        GameFragment gameFragment = getGameFragment();
+        if (gameFragment != null) {
+            gameFragment.boardJoinTableAction(view);
+        }
+    }
+
     // ***************************************************************
     // Results of the activities started from here
 
@@ -537,6 +546,12 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
                         gs.mSouthPlayerPassword = data.getStringExtra("SouthPlayerPassword");
                     }
                     gs.saveSettings(this);
+                    // the network drawer, still open, shows the new name
+                    HomeFragment homeFragment = getHomeFragment();
+                    if (homeFragment != null && homeFragment.getView() != null) {
+                        NetworkDrawerLayout networkDrawerLayout = homeFragment.getView().findViewById(R.id.networkDrawerLayout);
+                        networkDrawerLayout.setSouthPlayerNameAndPassword(gs.mSouthPlayerName, gs.mSouthPlayerPassword);
+                    }
                 }
                 break;
             case REQUEST_SUBSCRIPTION:

@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talvemex.android.jeudetarot.Fragments.HomeFragment;
+import com.talvemex.android.jeudetarot.GameModeCarousel.GameModeCarousel;
 import com.talvemex.android.jeudetarot.R;
 import com.talvemex.android.jeudetarot.Utilities.GameSettings;
+import com.talvemex.android.jeudetarot.Utilities.GlobalVariables;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +45,9 @@ public class GlobalServerScreensTest {
 
     @After
     public void tearDown() throws Exception {
+        if (GlobalVariables.getInstance().gSessionManager != null) {
+            GlobalVariables.getInstance().gSessionManager.closeNetworkCommunication();
+        }
         app.close();
         GlobalServerStandIn.stop();
         restore("jeudetarot.gameserver", oldGameServer);
@@ -55,6 +62,10 @@ public class GlobalServerScreensTest {
     // Signs in from the login screen that MainActivity.signInOrRegister opened
     private LoginActivity signIn(String password) throws Exception {
         app.main.signInOrRegister();
+        return signedIn(password);
+    }
+
+    private LoginActivity signedIn(String password) throws Exception {
         LoginActivity login = app.open(LoginActivity.class);
         ((EditText) login.findViewById(R.id.pseudoEditText)).setText(name);
         ((EditText) login.findViewById(R.id.passwordEditText)).setText(password);
@@ -77,6 +88,26 @@ public class GlobalServerScreensTest {
         assertTrue(alert.isShowing());
         assertEquals(rejected.getString(R.string.badloginalert_msg), shadowOf(alert).getMessage().toString());
         assertEquals("", ((EditText) rejected.findViewById(R.id.passwordEditText)).getText().toString());
+    }
+
+    // The carousel's online item opens the network drawer: its sign-in names the player there, and
+    // its room buttons, with their words, open the room
+    @Test
+    public void networkDrawerSignsInAndOpensTheLibreRoom() throws Exception {
+        GameModeCarousel carousel = app.main.findViewById(R.id.gameModeCarousel);
+        carousel.setSelectedItem(HomeFragment.CAROUSEL_NETWORK);
+        carousel.getItemView(HomeFragment.CAROUSEL_NETWORK).performClick();
+        MainActivityDriver.idle(300);
+        app.main.findViewById(R.id.identificationButton).performClick();
+        app.returnResult(signedIn("secret"));
+        TextView pseudo = app.main.findViewById(R.id.pseudoTextView);
+        assertEquals(app.main.getString(R.string.internetmenupseudolabel) + " : " + name, pseudo.getText().toString());
+
+        Button libre = app.main.findViewById(R.id.libreButton);
+        assertTrue(libre.getText().toString().startsWith(app.main.getString(R.string.ddmenunetwork_libre)));
+        libre.performClick();
+        MainActivityDriver.waitFor("the Libre room", () -> app.main.getGameFragment() != null);
+        assertEquals(3, GlobalVariables.getInstance().gGameManager.getGameMode());
     }
 
     @Test

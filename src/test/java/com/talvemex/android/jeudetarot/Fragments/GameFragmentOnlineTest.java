@@ -10,16 +10,26 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talvemex.android.jeudetarot.Activities.CreateTableActivity;
 import com.talvemex.android.jeudetarot.Activities.MainActivity;
+import com.talvemex.android.jeudetarot.Game.SessionManager;
+import com.talvemex.android.jeudetarot.Networking.GlobalServer.GSPacket;
+import com.talvemex.android.jeudetarot.Networking.GlobalServer.GSPacketCreateTableRequest;
+import com.talvemex.android.jeudetarot.Networking.GlobalServer.GSPacketHello;
+import com.talvemex.android.jeudetarot.Networking.GlobalServer.GSPacketLoginRequest;
+import com.talvemex.android.jeudetarot.Networking.GlobalServer.GSTableReservation;
 import com.talvemex.android.jeudetarot.R;
 import com.talvemex.android.jeudetarot.Utilities.GameSettings;
 import com.talvemex.android.jeudetarot.Utilities.GlobalVariables;
@@ -51,6 +61,7 @@ public class GameFragmentOnlineTest {
     private MainActivity activity;
     private boolean standInRunning;
     private String oldGameServer;
+    private SessionManager otherPlayer;
 
     @Before
     public void setUp() {
@@ -67,6 +78,7 @@ public class GameFragmentOnlineTest {
             gv.gSessionManager.closeNetworkCommunication();
             gv.gSessionManager = null;
         }
+        if (otherPlayer != null) otherPlayer.closeNetworkCommunication();
         controller.pause().stop().destroy();
         if (standInRunning) {
             GlobalServerStandIn.stop();
@@ -136,6 +148,31 @@ public class GameFragmentOnlineTest {
         StringBuilder out = new StringBuilder();
         collectTexts(fragment.getView(), out);
         return out.toString().contains(text);
+    }
+
+    private boolean listShows(int listId, String text) {
+        StringBuilder out = new StringBuilder();
+        collectTexts(gameFragment().getView().findViewById(listId), out);
+        return out.toString().contains(text);
+    }
+
+    // Another player's device in the Libre room, through the app's own session and packets: it
+    // signs in, then sends its requests
+    private void otherPlayer(String name, GSPacket... requests) throws InterruptedException {
+        boolean[] connected = {false, false};
+        otherPlayer = new SessionManager(new Handler(Looper.getMainLooper(), msg -> {
+            connected[0] |= msg.what == 512;
+            connected[1] |= msg.obj instanceof GSPacketHello;
+            return true;
+        }));
+        otherPlayer.initNetworkCommunication(2);
+        assertTrue(waitFor(() -> connected[0]));
+        waitFor(() -> false, 300); // the session's sender starts, as GameFragment waits before its login
+        GSPacketLoginRequest login = new GSPacketLoginRequest(562, 897, 3, name, "secret", "", "", "fr", 0, 0, 0);
+        login.setCrypted(true);
+        otherPlayer.sendGSPacket(login);
+        assertTrue(waitFor(() -> connected[1]));
+        for (GSPacket request : requests) otherPlayer.sendGSPacket(request);
     }
 
     private String dialogMessage() {
@@ -214,6 +251,64 @@ public class GameFragmentOnlineTest {
             if (mode == 3 || mode == 12) assertTrue(fragmentShows("Hello Dave ("));
             quitWithBackKey();
         }
+    }
+
+    // The Libre room lists who is signed in there and the tables; its chat comes back to the room,
+    // its rankings come, and another player's table is joined from the list
+    @Test
+    public void libreRoomShowsPlayersChatRankingsAndJoinsATable() throws Exception {
+        startStandIn();
+        GSPacketCreateTableRequest createTable = new GSPacketCreateTableRequest(4, 0, 0, 10, 1, 1, "", "", new GSTableReservation());
+        createTable.setPacked(true);
+        otherPlayer("Gina", createTable);
+        login("hugo", "secret");
+        activity.networkLibreAction();
+        assertTrue(waitFor(() -> fragmentShows("Hello Hugo (")));
+        assertTrue("the room's players", waitFor(() -> listShows(R.id.boardroomplayersListView, "Gina")
+                && listShows(R.id.boardroomplayersListView, "Hugo")));
+
+        boardDrawer().findViewById(R.id.boardroomplayersChatButton).performClick();
+        ((EditText) gameFragment().getView().findViewById(R.id.sendMessageEditText)).setText("Bonjour la salle");
+        gameFragment().getView().findViewById(R.id.sendMessageButton).performClick();
+        assertTrue("the chat line comes back", waitFor(() -> listShows(R.id.boardroomplayersChatListView, "Bonjour la salle")));
+
+        boardDrawer().findViewById(R.id.boardrankingsButton).performClick();
+        assertTrue("the rankings", waitFor(() -> listShows(R.id.boardrankingsListView, "Gina")));
+        assertEquals(View.GONE, boardDrawer().findViewById(R.id.boardrankingsActivityProgressBar).getVisibility());
+
+        ListView tables = boardDrawer().findViewById(R.id.boardtablesListView);
+        assertTrue("Gina's table is listed", waitFor(() -> listShows(R.id.boardtablesListView, "Gina")));
+        tables.getAdapter().getView(1, null, tables).findViewById(R.id.listrowJoinTableButton).performClick();
+        Button east = boardDrawer().findViewById(R.id.localTableEastPositionButton);
+        assertTrue("seated at Gina's table", waitFor(() -> "Hugo".equals(east.getText().toString())));
+        assertEquals("Gina", ((Button) boardDrawer().findViewById(R.id.localTableSouthPositionButton)).getText().toString());
+    }
+
+    // The room's new table button creates a table, listed; its settings button opens
+    // CreateTableActivity, and the changed settings come back to the list
+    @Test
+    public void createdTableIsListedAndItsSettingsChangeIt() throws Exception {
+        startStandIn();
+        login("ines", "secret");
+        activity.networkLibreAction();
+        assertTrue(waitFor(() -> fragmentShows("Hello Ines (")));
+        Button newTable = boardDrawer().findViewById(R.id.boardtablesCreateTableButton);
+        assertEquals(activity.getString(R.string.boardtablesnewtablebutton), newTable.getText().toString());
+        newTable.performClick();
+        String fourPlayers = activity.getString(R.string.boardtables_numofplayerstitle, 4);
+        assertTrue("the table is listed", waitFor(() -> listShows(R.id.boardtablesListView, fourPlayers)
+                && listShows(R.id.boardtablesListView, "Ines")));
+
+        boardDrawer().findViewById(R.id.localTableSettingsButton).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CreateTableActivity.class.getName(), request.getComponent().getClassName());
+        ActivityController<CreateTableActivity> settings = Robolectric.buildActivity(CreateTableActivity.class, request).setup();
+        settings.get().findViewById(R.id.createtablegamePlayers5Button).performClick();
+        settings.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(activity).receiveResult(request, shadowOf(settings.get()).getResultCode(), shadowOf(settings.get()).getResultIntent());
+        String fivePlayers = activity.getString(R.string.boardtables_numofplayerstitle, 5);
+        assertTrue("the table has 5 seats", waitFor(() -> listShows(R.id.boardtablesListView, fivePlayers)));
+        settings.pause().stop().destroy();
     }
 
     @Test
