@@ -444,7 +444,7 @@ class TGameFragment : Fragment() {
             TGameMessage.helpLabelBlinkHide -> view.findViewById<HelpLabel>(R.id.helpLabel).blink(false)
             TGameMessage.gameShouldDisplayRoundPoints -> {
                 val params = msg.obj as TGameShouldDisplayRoundPointsParams
-                showCenterText(String.format("%d / %d", params.attPoints / 10, params.defPoints / 10))
+                showCenterText(String.format("%s / %s", pointsText(params.attPoints), pointsText(params.defPoints)))
             }
             TGameMessage.gameShouldDisplayRoundResults -> displayRoundResults(msg.obj as TGameShouldDisplayRoundResultsParams)
             TGameMessage.gameShouldShowGameWinner -> {
@@ -710,7 +710,21 @@ class TGameFragment : Fragment() {
         else -> R.string.contratpasse
     })
 
-    private fun cardText(card: TCard): String = CardLayout.cardFileName(card.value.value) ?: ""
+    // The called card by its name, as GameFragment's bubble and the king board's assistance name it
+    private fun cardText(card: TCard): String = when (card.value) {
+        TCard.Value.spadesKing -> getString(R.string.appelroipiqueroi)
+        TCard.Value.spadesQueen -> getString(R.string.appelroipiquedame)
+        TCard.Value.heartsKing -> getString(R.string.appelroicoeurroi)
+        TCard.Value.heartsQueen -> getString(R.string.appelroicoeurdame)
+        TCard.Value.clubsKing -> getString(R.string.appelroitrefleroi)
+        TCard.Value.clubsQueen -> getString(R.string.appelroitrefledame)
+        TCard.Value.diamondsKing -> getString(R.string.appelroicarreauroi)
+        TCard.Value.diamondsQueen -> getString(R.string.appelroicarreaudame)
+        else -> ""
+    }
+
+    // Points in tenths, the half point shown as the results board shows it
+    private fun pointsText(points: Int): String = (points / 10).toString() + if (points % 10 != 0) getString(R.string.halfpointlabel) else ""
 
     // Announces (bids, taker, called king, handful, points) in the center label
     private fun showCenterText(text: String) {
@@ -763,6 +777,7 @@ class TGameFragment : Fragment() {
             reply.declaredSlam = board.chelem
             reply.noPosition = gameManager?.game?.playerAtScreenPosition(ScreenPosition.south)?.noPosition ?: TPlayer.NoPosition.undefined
             hideBidsBoard()
+            hideHelp()
             sendToManager(TGameManager.TGameManagerMessage.biddingReply, reply)
         }, true)
     }
@@ -788,6 +803,7 @@ class TGameFragment : Fragment() {
             }
             val reply = TCalledKingReplyParams()
             reply.card = TCard(value)
+            hideHelp()
             sendToManager(TGameManager.TGameManagerMessage.calledKingReply, reply)
         }, true)
     }

@@ -383,8 +383,9 @@ class TGameManager() {
                 else -> TBid.take
             }
             // the taker's seat, as GameManager's 4-player training deal: the human's (attaquant), or the one
-            // it defends de devant, du milieu or du fond
-            val declarer = if (tgame.gameType == TGameType.players4) NoPosition.from(maxOf(tgame.trainingModePosition.value - 1, 0)) else NoPosition.player1
+            // it defends de devant, du milieu or du fond; none, the taker left to the deal, when no seat is fixed
+            val declarer = if (tgame.trainingModePosition == TTrainingModePosition.nonFixe) NoPosition.undefined
+                else if (tgame.gameType == TGameType.players4) NoPosition.from(tgame.trainingModePosition.value - 1) else NoPosition.player1
             round.initRound(declarer, bid, bid == TBid.pass || chasse, true, chasse, false)
         } else {
             round.initRound(NoPosition.undefined, TBid.undefined, true, true, false, false)
@@ -863,6 +864,10 @@ class TGameManager() {
             for (i in 0 until dGame.numOfPlayers) dGame.playerScores[i] += dRound.playerScores[i]
             round.playerDuplicatePM = (round.playerScores[0] - dRound.playerScores[0]).toFloat()
             tgame.playerDuplicatePM += round.playerDuplicatePM
+            // the human's deal ratio against the computer (Statistics), as GameManager records it: the share on a 0...+/-117 scale
+            val share = round.playerDuplicatePM
+            val ratio = (100f + share / (Math.abs(share) / 117f + 1f)).coerceIn(0f, 200f)
+            context?.let { Utilities.addDonneBotRatio(ratio, tgame.tournamentType.value, round.declarer == NoPosition.player1, it) }
             duplicateRound = dRound
             TStrategy.instance.newGame(tgame, true)
         }

@@ -137,6 +137,75 @@ public class TGameFragmentScreenTest {
         assertTrue(text, text.startsWith(activity.getString(R.string.enchereconseillee) + " : " + activity.getString(BID_ADVICE[advice.getValue()])));
     }
 
+    // the help label, once its delay (in real time) has shown it, with the given text
+    private View shownHelp(int text) throws InterruptedException {
+        View help = driver.fragment().getView().findViewById(R.id.helpLabel);
+        for (int i = 0; i < 60 && help.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(100);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, help.getVisibility());
+        assertEquals(activity.getString(text), ((TextView) help.findViewById(R.id.helpLabelTextView)).getText().toString());
+        return help;
+    }
+
+    private String points(int tenths) {
+        return tenths / 10 + (tenths % 10 != 0 ? activity.getString(R.string.halfpointlabel) : "");
+    }
+
+    @Test
+    public void fivePlayerRoundHidesTheHelpAnnouncesTheKingByNameAndKeepsHalfPoints() throws Exception {
+        activity.donnesLibresAction(5);
+        playUntilHumanBids();
+        View root = driver.fragment().getView();
+        View help = shownHelp(R.string.helpselectbid);
+        View bid = root.findViewById(R.id.encheregardecontreButton);
+        (bid.isEnabled() ? bid : root.findViewById(R.id.encherepasseButton)).performClick();
+        TGameFragmentTestDriver.idle(600);
+        assertNotEquals(View.VISIBLE, help.getVisibility());
+
+        // until the human, taking, is asked for the king
+        driver.bidButtonId = R.id.encheregardecontreButton;
+        View kings = root.findViewById(R.id.appelRoiBoardLayout);
+        for (int n = 0; n < 4 && kings.getVisibility() != View.VISIBLE; n++) {
+            if (driver.roundResultsShown()) driver.continueAfterResults();
+            driver.playUntil(() -> (kings.getVisibility() == View.VISIBLE && driver.manager().getWaitingForHuman()) || driver.roundResultsShown(), 600_000);
+        }
+        shownHelp(R.string.helpselectroiappele);
+        root.findViewById(R.id.appelroicoeurroiButton).performClick();
+        TGameFragmentTestDriver.idle(600);
+        TextView center = root.findViewById(R.id.centerLabelTextView);
+        assertEquals(activity.getString(R.string.appelroicoeurroi), center.getText().toString());
+        assertNotEquals(View.VISIBLE, help.getVisibility());
+
+        // the round's points, up to a round whose points end in a half
+        for (int n = 0; n < 10; n++) {
+            if (n > 0) driver.continueAfterResults();
+            driver.playUntil(() -> driver.roundResultsShown() && round().isPlayed(), 600_000);
+            int att = round().getDeclarerPoints();
+            assertEquals(points(att) + " / " + points(910 - att), center.getText().toString());
+            if (att % 10 != 0) return;
+        }
+        throw new AssertionError("no round with half points");
+    }
+
+    @Test
+    public void trainingDealWithNoSeatFixedIsNotDealtForSouth() {
+        activity.modeEntrainementAction(4);
+        // the attaquant seat, selected at first, tapped again: no seat fixed
+        activity.findViewById(R.id.positionAttaquantButton).performClick();
+        activity.donnesGardeContreAction();
+        driver.playUntil(() -> round() != null, 60_000);
+        // a guard against dealt for South gives it two oudlers; a free deal gives South fewer in most deals
+        for (int n = 0; n < 6; n++) {
+            if (n > 0) menuEntry(R.id.nouvelledonneButton);
+            long oudlers = round().getPlayerInitialCards().get(0).getCards().stream().filter(c -> c.getValue() == TCard.Value.trump1
+                    || c.getValue() == TCard.Value.trump21 || c.getValue() == TCard.Value.excuse).count();
+            if (oudlers < 2) return;
+        }
+        throw new AssertionError("every deal was a guard against for South");
+    }
+
     @Test
     public void resumedBiddingShowsTheBidMade() {
         activity.donnesLibresAction(4);

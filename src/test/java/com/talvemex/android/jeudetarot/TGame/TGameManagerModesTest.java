@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.talvemex.android.jeudetarot.Activities.MainActivity;
 import com.talvemex.android.jeudetarot.Game.GameConsts;
+import com.talvemex.android.jeudetarot.Game.LocalPlayerStats;
+import com.talvemex.android.jeudetarot.Game.LocalPlayerStatsParams;
 import com.talvemex.android.jeudetarot.R;
 import com.talvemex.android.jeudetarot.Utilities.GameSettings;
 import com.talvemex.android.jeudetarot.Utilities.GlobalVariables;
+import com.talvemex.android.jeudetarot.Utilities.Utilities;
 
 import java.io.File;
 
@@ -134,6 +137,16 @@ public class TGameManagerModesTest {
         assertEquals(round.getPlayerInitialCards().get(0).getCards().get(0).getValue(),
                 duplicate.lastRound().getPlayerInitialCards().get(0).getCards().get(0).getValue());
         assertTrue(new File(activity.getFilesDir(), TGameConsts.saveDuplicateTGame_fileName).exists());
+        // the Statistics duplicate page's record: the deal's ratio against the computer, in attack or defence
+        LocalPlayerStatsParams stats = new LocalPlayerStatsParams();
+        Utilities.loadLocalPlayerStats(stats, activity);
+        LocalPlayerStats.LocalPlayerBotRatios ratios = stats.mLocalPlayerStats.botRatios;
+        boolean attack = round.getDeclarer() == TPlayer.NoPosition.player1;
+        assertEquals(1, attack ? ratios.wNumOfAttaquePartialDonnes : ratios.wNumOfDefensePartialDonnes);
+        assertEquals(0, attack ? ratios.wNumOfDefensePartialDonnes : ratios.wNumOfAttaquePartialDonnes);
+        float share = round.getPlayerDuplicatePM();
+        assertEquals(Math.max(0f, Math.min(200f, 100 + share / (Math.abs(share) / 117 + 1))),
+                attack ? ratios.fPartialDonnesAttaqueBotRatio[0] : ratios.fPartialDonnesDefenseBotRatio[0], 0.001f);
     }
 
     @Test
