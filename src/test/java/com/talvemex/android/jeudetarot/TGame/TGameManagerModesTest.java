@@ -96,6 +96,8 @@ public class TGameManagerModesTest {
 
     @Test
     public void trainingDeal() {
+        // the training drawer, its attaquant seat selected at first
+        activity.modeEntrainementAction(4);
         activity.donnesGardeAction();
         driver.bidButtonId = R.id.encheregardeButton;
         TRound round = playRound();
