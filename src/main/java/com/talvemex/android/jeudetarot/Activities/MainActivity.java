@@ -77,6 +77,9 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
     private AWSPacket mPendingAWSPacket = null;
     private Handler mWebSessionHandler = null;
 
+    // This activity's own info button, shown over the home screen only: the game screens have their own
+    private View mInfoButton;
+
     @Override
     protected int getLayoutResourceId() {
         return R.layout.activity_main;
@@ -91,10 +94,13 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
 
         initSounds();
 
+        // Looked up while no fragment's view is in the container, whose layouts hold buttons of the same id
+        mInfoButton = findViewById(R.id.shuaInfoButton);
         if (savedInstanceState == null) {
             showFragment(new HomeFragment(mLastGameModeCarouselValue), GlobalGameState.GAMESTATE_IDLING);
         } else {
             mLastGameModeCarouselValue = savedInstanceState.getInt("LastGameModeCarouselValue", mLastGameModeCarouselValue);
+            mInfoButton.setVisibility((getCurrentFragment() instanceof HomeFragment) ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -193,6 +199,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
 
     private void showFragment(Fragment fragment, GlobalGameState gameState) {
         GlobalVariables.getInstance(this).gGameState = gameState;
+        mInfoButton.setVisibility((fragment instanceof HomeFragment) ? View.VISIBLE : View.GONE);
         if (!(fragment instanceof HomeFragment)) {
             stopHomeAnimation();
         }

@@ -35,6 +35,7 @@ import com.talvemex.android.jeudetarot.TViews.TPlayersInfoLayout
 import com.talvemex.android.jeudetarot.Utilities.GameSettings
 import com.talvemex.android.jeudetarot.Utilities.GlobalVariables
 import com.talvemex.android.jeudetarot.Views.AppelRoiBoardLayout
+import com.talvemex.android.jeudetarot.Views.BoardDrawerItemsLayout
 import com.talvemex.android.jeudetarot.Views.BoardDrawerLayout
 import com.talvemex.android.jeudetarot.Views.CardLayout
 import com.talvemex.android.jeudetarot.Views.CardsLayout
@@ -818,6 +819,8 @@ class TGameFragment : Fragment() {
         removeAllCards()
         hideHelp()
         board.updateData(params.round, params.game, params.duplicateRound, params.duplicateGame, true)
+        // the round's own page, as GameFragment shows its deal page
+        board.setPage(BoardDrawerItemsLayout.BOARDDRAWER_PAGE_ROUNDSCORES)
         if (!board.isExpanded) board.show()
     }
 

@@ -1533,8 +1533,10 @@ public class BoardDrawerItemsLayout extends ViewGroup implements View.OnClickLis
 
 		Button continueButton = findViewById(R.id.boardcontinueButton);
 		continueButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, gv.gNormalTextSize);
-		// Right padding is 16/65 of the snapped width. For example, 406 * 16 / 65 = 99 px.
-		continueButton.setPadding(0, 0, mButtonsScale * 16 / 65, 0);
+		// Its left part lies off the screen as the page buttons' does: its text ends at the right
+		// (gravity end in the layout), padRight from its edge as theirs. A padding of 16/65 of the
+		// snapped width (99 px of 406) put the text off the screen.
+		continueButton.setPadding(0, 0, padRight, 0);
 
 		Button playButton = findViewById(R.id.boardcreateTableButton);
 		playButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, gv.gNormalTextSize);

@@ -1,11 +1,15 @@
 package com.talvemex.android.jeudetarot.TGame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.talvemex.android.jeudetarot.Activities.MainActivity;
@@ -25,12 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * TGameFragment's controls beside the flow: the game menu's replay, the assistance button, and a
- * round resumed after the activity is made anew showing again its bids and its called king.
+ * TGameFragment's controls beside the flow: the game menu's replay, the assistance button, a
+ * round resumed after the activity is made anew showing again its bids and its called king, and
+ * the boards as a finger finds them: the bids over the avatars, the round results, the kings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TGameFragmentScreenTest {
@@ -162,5 +168,80 @@ public class TGameFragmentScreenTest {
         resumeInNewActivity();
         assertEquals(king, round().getDeclarerPartnerCard().getValue());
         assertEquals(View.VISIBLE, driver.fragment().getView().findViewById(R.id.roiAppeleIndicatorLayout).getVisibility());
+    }
+
+    @Test
+    public void bidBoardAndCardsLieOverTheAvatars() {
+        activity.donnesLibresAction(4);
+        playUntilHumanBids();
+        ViewGroup table = (ViewGroup) driver.fragment().getView();
+        int avatars = table.indexOfChild(table.findViewById(R.id.playersInfoLayout));
+        assertTrue(table.indexOfChild(table.findViewById(R.id.encheresBoardLayout)) > avatars);
+        assertTrue(table.indexOfChild(table.findViewById(R.id.cardsLayout)) > avatars);
+
+        TGameFragmentTestDriver.idle(1000);
+        driver.touch(table.findViewById(R.id.encherepasseButton));
+        TGameFragmentTestDriver.idle(500);
+        assertEquals(TBid.pass, round().getPlayerBids()[0]);
+    }
+
+    // NATIVE: the words are measured as drawn
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void roundResultsAreReadAndContinuedByTouch() {
+        activity.donnesLibresAction(4);
+        driver.playUntil(driver::roundResultsShown, 600_000);
+        TGameFragmentTestDriver.idle(1000);
+        View board = driver.fragment().getView().findViewById(R.id.boardDrawerLayout);
+        View page = board.findViewById(R.id.boardRoundScoresLayout);
+        assertEquals(View.VISIBLE, page.getVisibility());
+        assertNotNull(page.findViewById(R.id.boarddonneResultsBottomView).getBackground());
+        for (int id : new int[] {R.id.boarddonneResultsDuplicateBotButton, R.id.boarddonneResultsDuplicateHumanButton,
+                R.id.boarddonneResultsDisplayModePlisButton, R.id.boarddonneResultsDisplayModeResultsButton}) {
+            assertNotEquals("", ((TextView) page.findViewById(id)).getText().toString());
+        }
+
+        // "Continuer" whole on the screen, and touched there
+        Button next = board.findViewById(R.id.boardcontinueButton);
+        int[] xy = new int[2];
+        next.getLocationOnScreen(xy);
+        float left = xy[0] + next.getTotalPaddingLeft() + next.getLayout().getLineLeft(0);
+        float right = xy[0] + next.getTotalPaddingLeft() + next.getLayout().getLineRight(0);
+        assertTrue(left + " " + right, left >= 0 && right <= board.getWidth());
+        int rounds = driver.manager().getGame().getRounds().size();
+        driver.touch((left + right) / 2, xy[1] + next.getHeight() / 2f);
+        driver.playUntil(() -> driver.manager().getGame().getRounds().size() > rounds, 20_000);
+    }
+
+    private boolean kingsAsked() {
+        return round() != null && round().getDeclarer() == TPlayer.NoPosition.player1 && driver.manager().getWaitingForHuman()
+                && driver.fragment().getView().findViewById(R.id.appelRoiBoardLayout).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void kingCalledByItsVisibleButton() {
+        activity.donnesLibresAction(5);
+        driver.bidButtonId = R.id.encheregardecontreButton;
+        // rounds a computer player takes are played through
+        for (int n = 0; n < 6 && !kingsAsked(); n++) {
+            driver.playUntil(() -> kingsAsked() || driver.roundResultsShown(), 600_000);
+            if (!kingsAsked()) driver.continueAfterResults();
+        }
+        TGameFragmentTestDriver.idle(1000);
+        ViewGroup kings = driver.fragment().getView().findViewById(R.id.appelRoiBoardLayout);
+        Button heart = null;
+        for (int i = 0; i < kings.getChildCount(); i++) {
+            Button button = (Button) kings.getChildAt(i);
+            if (button.getVisibility() != View.VISIBLE) continue;
+            assertEquals(button.getText() + ": on one line", 1, button.getLineCount());
+            if (button.getText().toString().equals(activity.getString(R.string.appelroicoeurroi))) heart = button;
+        }
+        int felt = ((GradientDrawable) activity.findViewById(R.id.backgroundView).getBackground()).getColor().getDefaultColor();
+        assertNotEquals(felt, ((GradientDrawable) heart.getBackground().getCurrent()).getColor().getDefaultColor());
+
+        driver.touch(heart);
+        TGameFragmentTestDriver.idle(500);
+        assertEquals(TCard.Value.heartsKing, round().getDeclarerPartnerCard().getValue());
     }
 }

@@ -25,7 +25,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Plays the human's part of a TGame on MainActivity's TGameFragment by taps: the bid buttons,
- * the called king, the cards of the aside and the cards of the tricks (touches on CardsLayout).
+ * the called king, the cards of the aside and the cards of the tricks (touches through the window).
  */
 class TGameFragmentTestDriver {
 
@@ -151,9 +151,8 @@ class TGameFragmentTestDriver {
         return cards;
     }
 
-    /** Touches the card's visible left part on CardsLayout, as a finger would. */
+    /** Touches the card's visible left part, as a finger would: through the window, whose views lie over the cards. */
     void tap(View root, CardLayout cardView) {
-        CardsLayout cardsLayout = root.findViewById(R.id.cardsLayout);
         int[] location = new int[2];
         cardView.getLocationOnScreen(location);
         float scaledWidth = Math.round(cardView.getWidth()) * cardView.getScaleX();
@@ -161,15 +160,25 @@ class TGameFragmentTestDriver {
         // the rectangle CardsLayout hit-tests
         float left = cardView.getLeft() + location[0] + cardView.getWidth() / 2f - (int) (scaledWidth / 2f);
         float top = cardView.getTop() + location[1] + cardView.getHeight() / 2f - (int) (scaledHeight / 2f);
-        float x = left + 3;
-        float y = top + scaledHeight / 2f;
+        touch(left + 3, top + scaledHeight / 2f);
+        taps++;
+    }
+
+    /** A finger's touch at the middle of the view. */
+    void touch(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        touch(location[0] + view.getWidth() / 2f, location[1] + view.getHeight() / 2f);
+    }
+
+    void touch(float x, float y) {
+        View window = activity.getWindow().getDecorView();
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-        cardsLayout.onTouchEvent(down);
-        cardsLayout.onTouchEvent(up);
+        window.dispatchTouchEvent(down);
+        window.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
-        taps++;
     }
 }
