@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -98,6 +99,10 @@ public class ConsoleHost {
             // A device other than Robolectric's default, e.g. -Dconsole.qualifiers=w731dp-h411dp-land
             if (System.getProperty("console.qualifiers") != null) {
                 RuntimeEnvironment.setQualifiers(System.getProperty("console.qualifiers"));
+            }
+            // Each run its own device name (a local game's player name), e.g. -Dconsole.model=Guest
+            if (System.getProperty("console.model") != null) {
+                ShadowBuild.setModel(System.getProperty("console.model"));
             }
             String name = System.getProperty("console.activity", "com.talvemex.android.jeudetarot.Activities.MainActivity");
             Class<? extends Activity> start = Class.forName(name).asSubclass(Activity.class);
@@ -352,11 +357,26 @@ public class ConsoleHost {
                     return;
                 }
             }
-            // Views that follow the finger themselves get a touch at their centre
-            int[] xy = new int[2];
-            view.getLocationInWindow(xy);
-            float x = xy[0] + view.getWidth() / 2f;
-            float y = xy[1] + view.getHeight() / 2f;
+            // Views that follow the finger themselves get a touch at the centre of what is seen of them: their
+            // scaled rectangle, less what the views drawn above them cover at its right (the next card) or bottom
+            Rect seen = new Rect();
+            Rect above = new Rect();
+            view.getGlobalVisibleRect(seen);
+            for (View v = view; v.getParent() instanceof ViewGroup; v = (View) v.getParent()) {
+                ViewGroup group = (ViewGroup) v.getParent();
+                for (int i = group.indexOfChild(v) + 1; i < group.getChildCount(); i++) {
+                    if (!shown(group.getChildAt(i)) || !group.getChildAt(i).getGlobalVisibleRect(above)) {
+                        continue;
+                    }
+                    if (above.contains(above.left, seen.centerY()) && above.left > seen.left && above.left < seen.right) {
+                        seen.right = above.left;
+                    } else if (above.contains(seen.centerX(), above.top) && above.top > seen.top && above.top < seen.bottom) {
+                        seen.bottom = above.top;
+                    }
+                }
+            }
+            float x = seen.exactCenterX();
+            float y = seen.exactCenterY();
             long now = SystemClock.uptimeMillis();
             View root = topRoot();
             root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
