@@ -376,6 +376,13 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
         } else if (result == 1) {
             startTGame(false, false, false, TGameMode.remoteRandomHands, false);
         } else {
+            // The lobby left lets go of its matchmaking server or client: the next one makes its own
+            Fragment fragment = getCurrentFragment();
+            if (fragment instanceof TMultiLocalNewGameFragment) {
+                ((TMultiLocalNewGameFragment) fragment).endSession();
+            } else if (fragment instanceof TMultiLocalJoinGameFragment) {
+                ((TMultiLocalJoinGameFragment) fragment).endSession();
+            }
             showHome();
         }
     }

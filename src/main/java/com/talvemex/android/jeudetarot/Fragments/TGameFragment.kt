@@ -505,6 +505,8 @@ class TGameFragment : Fragment() {
     private fun dealCards(round: TRound) {
         removeAllCards()
         hideCenterText()
+        // the last round's results give way to the next deal (a network client's, which the host deals)
+        view?.findViewById<BoardDrawerLayout>(R.id.boardDrawerLayout)?.let { if (it.isExpanded) it.hide() }
         reviewChienEnabled = false
         previousTrickEnabled = false
         previousTrick = null

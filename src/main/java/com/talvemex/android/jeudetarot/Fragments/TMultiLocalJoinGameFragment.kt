@@ -338,8 +338,8 @@ class TMultiLocalJoinGameFragment : Fragment(R.layout.fragment_multilocaljoin) ,
         if (mFragmentContext == null)
             return
 
-        // The client lives in the shared session, not in the fragment. A client left from an
-        // earlier visit is reused and its search is not restarted. Only the rows are refreshed.
+        // The client lives in the shared session, not in the fragment. A join list that is left
+        // lets go of it (endSession), so each visit makes its own, reporting to this screen.
         if (TLocalNetworkSession.getInstance().matchmakingClient == null) {
             // Received messages are routed through the handler built in onViewCreated, so this
             // must run after that handler exists.

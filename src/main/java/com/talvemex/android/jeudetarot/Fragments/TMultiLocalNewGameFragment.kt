@@ -423,9 +423,8 @@ class TMultiLocalNewGameFragment : Fragment(R.layout.fragment_multilocalnew), Vi
         // filled.
         if (fragmentContext == null) return
 
-        // The server lives in the session singleton. If one already exists it is reused as it is,
-        // so numOfPlayers, maxClients and the name are not applied again, and advertising is not
-        // restarted.
+        // The server lives in the session singleton. A lobby that is left lets go of it
+        // (endSession), so each new lobby makes its own and advertises.
         if (TLocalNetworkSession.getInstance().matchmakingServer == null)
         {
             TLocalNetworkSession.getInstance().matchmakingServer = TMatchmakingServer(handler!!, fragmentContext!!)

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -257,6 +258,54 @@ public class TMultiLocalGameTest {
         }
     }
 
+    private int advertisers() {
+        return nearbyRegistry.getRoot().list((dir, name) -> name.endsWith(".adv")).length;
+    }
+
+    private static void back(MainActivity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    // The host leaves its lobby (back) and hosts again, in one app instance
+    @Test
+    public void theHostLeavesItsLobbyAndHostsAgain() throws Exception {
+        hostController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity host = hostController.get();
+        host.localNetworkStartGameAction(true);
+        assertTrue(waitFor(() -> advertisers() == 1, 5000, null));
+        back(host);
+        assertTrue(waitFor(() -> advertisers() == 0 && host.findViewById(R.id.gameModeCarousel) != null, 5000, null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the second lobby advertises its game and lists its host
+        host.localNetworkStartGameAction(true);
+        assertTrue(waitFor(() -> host.findViewById(R.id.localNetworkConnectedPlayersListView) != null, 5000, null));
+        ListView players = host.findViewById(R.id.localNetworkConnectedPlayersListView);
+        assertTrue(waitFor(() -> advertisers() == 1 && players.getCount() == 1, 5000, null));
+    }
+
+    // The guest leaves the join list (back) and opens it again
+    @Test
+    public void theGuestLeavesTheJoinListAndJoinsAgain() throws Exception {
+        hostController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity guest = hostController.get();
+        guest.localNetworkStartGameAction(false);
+        assertTrue(waitFor(() -> guest.findViewById(R.id.localNetworkAvailableGamesListView) != null, 5000, null));
+        back(guest);
+        assertTrue(waitFor(() -> guest.findViewById(R.id.gameModeCarousel) != null, 5000, null));
+        guest.localNetworkStartGameAction(false);
+        assertTrue(waitFor(() -> guest.findViewById(R.id.localNetworkAvailableGamesListView) != null, 5000, null));
+        // a game that a second app instance hosts afterwards is listed
+        ActivityController<MainActivity> other = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            other.get().localNetworkStartGameAction(true);
+            ListView games = guest.findViewById(R.id.localNetworkAvailableGamesListView);
+            assertTrue(waitFor(() -> games.getCount() == 1, 10000, null));
+        } finally {
+            other.pause().stop().destroy();
+        }
+    }
+
     /** The joining app instance, run in the guest JVM by the test above (a nested class: surefire does not pick it). */
     @RunWith(RobolectricTestRunner.class)
     public static class GuestSession {
@@ -286,9 +335,9 @@ public class TMultiLocalGameTest {
             // the guest stays until the host has read its seats, so that it is not replaced by the computer before
             File hostSeen = new File(new File(System.getProperty("guest.result")).getParentFile(), "host-seen");
             waitFor(hostSeen::exists, 120000, null);
-            // the host has begun the next game
+            // the host has begun the next game, and its deal takes the place of the results board
             boolean newGame = waitFor(() -> game.getRounds().size() == 1 && !game.lastRound().isPlayed()
-                    && Arrays.stream(game.getPlayerScores()).allMatch(score -> score == 0), 20000, null);
+                    && Arrays.stream(game.getPlayerScores()).allMatch(score -> score == 0) && !showsResults(guest), 20000, null);
             Files.write(new File(System.getProperty("guest.result")).toPath(), ("newGame=" + newGame + "\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
             session.getMatchmakingClient().closeSession();
         }
