@@ -192,6 +192,21 @@ class TGameManager() {
         val params = TGameShouldQuitParams()
         params.reason = reason
         send(TGameMessage.gameShouldQuit, params)
+        if (isLocalNetworkGame) releaseLocalNetworkSession()
+    }
+
+    // A local game that ends lets go of its matchmaking server or client, after the lobbies' short delay
+    // (the quit packet goes first), so the next lobby makes its own
+    private fun releaseLocalNetworkSession() {
+        val session = TLocalNetworkSession.getInstance()
+        val server = session.matchmakingServer
+        val client = session.matchmakingClient
+        Handler(Looper.getMainLooper()).postDelayed({
+            server?.closeSession()
+            client?.closeSession()
+            if (session.matchmakingServer === server) session.matchmakingServer = null
+            if (session.matchmakingClient === client) session.matchmakingClient = null
+        }, 300L)
     }
 
     //endregion

@@ -284,6 +284,23 @@ public class TMultiLocalGameTest {
         assertTrue(waitFor(() -> advertisers() == 1 && players.getCount() == 1, 5000, null));
     }
 
+    // The host starts its game (no guest: the computer takes the seats), quits it (back) and hosts again
+    @Test
+    public void theHostQuitsItsGameAndHostsAgain() throws Exception {
+        hostController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity host = hostController.get();
+        host.localNetworkStartGameAction(true);
+        assertTrue(waitFor(() -> advertisers() == 1, 5000, null));
+        host.findViewById(R.id.localNetworkStartGameButton).performClick();
+        assertTrue(waitFor(() -> host.getTGameFragment() != null && host.getTGameFragment().getGameManager() != null, 5000, null));
+        back(host);
+        assertTrue(waitFor(() -> advertisers() == 0 && host.findViewById(R.id.gameModeCarousel) != null, 5000, null));
+        host.localNetworkStartGameAction(true);
+        assertTrue(waitFor(() -> host.findViewById(R.id.localNetworkConnectedPlayersListView) != null, 5000, null));
+        ListView players = host.findViewById(R.id.localNetworkConnectedPlayersListView);
+        assertTrue(waitFor(() -> advertisers() == 1 && players.getCount() == 1, 5000, null));
+    }
+
     // The guest leaves the join list (back) and opens it again
     @Test
     public void theGuestLeavesTheJoinListAndJoinsAgain() throws Exception {
