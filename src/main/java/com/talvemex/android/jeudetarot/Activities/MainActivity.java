@@ -696,6 +696,8 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
         }
         AWSPacketBuyProduct buyProduct = (AWSPacketBuyProduct) packet;
         GameSettings gs = GameSettings.getInstance(this);
+        // the player id the back end gave a new player, kept as the rankings keep theirs
+        gs.awsPlayerId = buyProduct.getPlayerId();
         gs.awsPlayerChips = buyProduct.getChips();
         // a refused avatar comes back without its sub id (read as "")
         if (TGameConstsKt.avatar_productid.equals(buyProduct.getProductIdentifier()) && !TextUtils.isEmpty(buyProduct.getProductSubIdentifier())) {

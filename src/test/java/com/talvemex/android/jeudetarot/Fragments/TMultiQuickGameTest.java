@@ -197,6 +197,23 @@ public class TMultiQuickGameTest {
     }
 
     @Test
+    public void newUserBuysAnAvatarBeforeEverPlaying() throws Exception {
+        assertEquals("", GameSettings.getInstance(activity).awsPlayerId);
+        activity.networkLibreQuickGame();
+        assertTrue(waitFor(() -> lobby() != null && lobby().getView() != null));
+        View root = lobby().getView();
+        root.findViewById(R.id.qgChipsButton).performClick();
+        assertTrue(waitFor(() -> root.findViewById(R.id.qgSubscribeLayout).getVisibility() == View.VISIBLE));
+        GridView avatars = root.findViewById(R.id.quickGameAvatarsGridView);
+        avatars.performItemClick(avatars.getChildAt(0), 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TextView chipsText = root.findViewById(R.id.qgChipsTextView);
+        assertTrue(waitFor(() -> "450".equals(chipsText.getText().toString())));
+        assertFalse(((TMultiQuickGameFragment.AvatarsAdapter) avatars.getAdapter()).getStoreItem(0).isLocked());
+        assertFalse(GameSettings.getInstance(activity).awsPlayerId.isEmpty());
+    }
+
+    @Test
     public void rankingsListWhatTheStandInReturns() throws Exception {
         Method answer = Class.forName("servers.QuickGameServerStandIn").getDeclaredMethod("answer", String.class);
         answer.setAccessible(true);
