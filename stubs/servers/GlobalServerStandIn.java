@@ -10,7 +10,8 @@
 //     table request (create, modify by its chief, join a free seat, leave) changes the tables that
 //     the room's players created, and the room gets the table as it now stands; a room chat line
 //     goes to everyone in the room; a rankings request gets the players seen in the room, most
-//     logins first, every score 0. It deals no game.
+//     logins first, every score 0. It deals no game: a Journalier login (but one for the rankings) gets
+//     the end of data after its hello.
 // Players are the names seen since start: the first login of a name sets its password.
 // Usage: java -cp <classes> servers.GlobalServerStandIn [bind address, default 127.0.0.1]
 package servers;
@@ -162,6 +163,9 @@ public class GlobalServerStandIn {
                         session = new Session(player, port, request, out);
                         send(out, hello);
                         enterRoom(session);
+                        // A Journalier login asks for the day's deal, which the stand-in does not hold: its data ends
+                        // there (the client then logs in again for the rankings, selector 2, and asks for them)
+                        if (session.gameMode == 12 && request.integer(GSPacket.CT_SELECTOR) != 2) send(out, new GSPacket(GSPacket.OP_ENDOFDATA));
                     }
                 } else if (request.mCommand == GSPacket.OP_PING) {
                     int tickCount = request.rw_WBOint32AtOffset(12);

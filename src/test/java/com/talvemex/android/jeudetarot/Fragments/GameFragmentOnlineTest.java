@@ -284,6 +284,19 @@ public class GameFragmentOnlineTest {
         assertEquals("Gina", ((Button) boardDrawer().findViewById(R.id.localTableSouthPositionButton)).getText().toString());
     }
 
+    // The Journalier's day data ends after its hello; its Classement page logs in again for the rankings
+    @Test
+    public void leJournalierRankingsPageIsFilled() throws Exception {
+        startStandIn();
+        login("Jade", "secret");
+        activity.networkLeJounalierAction();
+        assertTrue(waitFor(() -> fragmentShows("Hello Jade (")));
+        assertTrue("the session ends", waitFor(() -> GlobalVariables.getInstance().gSessionManager == null));
+        boardDrawer().findViewById(R.id.boardrankingsButton).performClick();
+        assertTrue("the rankings", waitFor(() -> listShows(R.id.boardrankingsListView, "Jade")));
+        assertEquals(View.GONE, boardDrawer().findViewById(R.id.boardrankingsActivityProgressBar).getVisibility());
+    }
+
     // The room's new table button creates a table, listed; its settings button opens
     // CreateTableActivity, and the changed settings come back to the list
     @Test
