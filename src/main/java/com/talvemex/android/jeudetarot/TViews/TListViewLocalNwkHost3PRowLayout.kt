@@ -100,8 +100,8 @@ class TListViewLocalNwkHost3PRowLayout : ViewGroup, RadioGroup.OnCheckedChangeLi
 
     var avatarWidth: Int
     avatarWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, this.resources.displayMetrics).toInt()
-    // The avatar is square at the row height, but never under 16dp.
-    if (availableHeight >= avatarWidth) avatarWidth = availableHeight
+    // The avatar is square at the row height, from 16dp up to 32dp.
+    if (availableHeight >= avatarWidth) avatarWidth = minOf(availableHeight, 2 * avatarWidth)
 
     for (i in 0 until count) {
 
@@ -123,9 +123,8 @@ class TListViewLocalNwkHost3PRowLayout : ViewGroup, RadioGroup.OnCheckedChangeLi
 
           R.id.listrowNameTextView -> {
 
-            // The name gets 33% of the width less the avatar and margin; on a narrow row this can
-            // go to zero or below.
-            viewChild.measure(MeasureSpec.makeMeasureSpec(availableWidth * 33/100 - defaultMarginWidth - avatarWidth, MeasureSpec.AT_MOST),
+            // The name gets the room between its start and the segment, less the margin.
+            viewChild.measure(MeasureSpec.makeMeasureSpec(availableWidth * 97/100 - (findViewById<View>(R.id.listrowPositionSegment)?.measuredWidth ?: 0) - defaultMarginWidth - availableWidth * 4/100 - avatarWidth, MeasureSpec.AT_MOST),
                               MeasureSpec.makeMeasureSpec(availableHeight, MeasureSpec.AT_MOST))
 
             // The name starts 1% of the width to the right of the avatar's column, centred

@@ -91,12 +91,12 @@ class TListViewLocalNwkHost4PRowLayout : ViewGroup, RadioGroup.OnCheckedChangeLi
         val viewHalfHeight = viewHeight / 2
 
         val intermarginSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.0f, resources.displayMetrics).toInt()
-        // The avatar takes the full row height once the row is at least 16dp tall, so the name's
-        // start shifts with the row height.
+        // The avatar takes the row height from 16dp up to 32dp, so a row of stacked seat buttons
+        // does not push the name onto them.
         var avatarHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, resources.displayMetrics).toInt()
 
         if (viewHeight >= avatarHeight)
-            avatarHeight = viewHeight
+            avatarHeight = minOf(viewHeight, 2 * avatarHeight)
 
         var horizontalL: Int
         var vertical: Int
@@ -125,10 +125,9 @@ class TListViewLocalNwkHost4PRowLayout : ViewGroup, RadioGroup.OnCheckedChangeLi
 
                     R.id.listrowNameTextView -> {
 
-                        // Name width is capped at 33% of the row minus the avatar and a 4dp gap;
-                        // with width 1080, height 144 and 12px gap this is 356 - 12 - 144 = 200px.
-                        // A narrow or tall row can make this negative.
-                        view.measure(View.MeasureSpec.makeMeasureSpec((33 * viewWidth) / 100 - intermarginSize - avatarHeight, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(viewHeight, View.MeasureSpec.AT_MOST))
+                        // Name width is capped at the room between its start and the selector,
+                        // less a 4dp gap.
+                        view.measure(View.MeasureSpec.makeMeasureSpec((97 * viewWidth) / 100 - (findViewById<View>(R.id.listrowPositionSegment)?.measuredWidth ?: 0) - intermarginSize - (4 * viewWidth) / 100 - avatarHeight, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(viewHeight, View.MeasureSpec.AT_MOST))
 
                         measuredWidth = view.measuredWidth
                         measuredHeight = view.measuredHeight

@@ -91,9 +91,9 @@ class TListViewLocalNwkHost5PRowLayout : ViewGroup, RadioGroup.OnCheckedChangeLi
         val intermarginSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, resources.displayMetrics).toInt()
         var avatarHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, resources.displayMetrics).toInt()
 
-        // Avatar size becomes the row height whenever the row is at least 16dp tall.
+        // Avatar size becomes the row height, from 16dp up to 32dp.
         if (viewHeight >= avatarHeight)
-            avatarHeight = viewHeight
+            avatarHeight = minOf(viewHeight, 2 * avatarHeight)
 
         var horizontalL: Int
         var vertical: Int
@@ -121,9 +121,9 @@ class TListViewLocalNwkHost5PRowLayout : ViewGroup, RadioGroup.OnCheckedChangeLi
 
                     R.id.listrowNameTextView -> {
 
-                        // Width cap is 33% of the row minus the 4dp gap and the avatar size; it
-                        // can go negative on narrow rows.
-                        view.measure(View.MeasureSpec.makeMeasureSpec((33 * viewWidth) / 100 - intermarginSize - avatarHeight, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(viewHeight, View.MeasureSpec.AT_MOST))
+                        // Width cap is the room between the name's start and the selector, less
+                        // the 4dp gap.
+                        view.measure(View.MeasureSpec.makeMeasureSpec((97 * viewWidth) / 100 - (findViewById<View>(R.id.listrowPositionSegment)?.measuredWidth ?: 0) - intermarginSize - (4 * viewWidth) / 100 - avatarHeight, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(viewHeight, View.MeasureSpec.AT_MOST))
 
                         measuredWidth = view.measuredWidth
                         measuredHeight = view.measuredHeight
