@@ -313,4 +313,43 @@ public class TGameFragmentScreenTest {
         TGameFragmentTestDriver.idle(500);
         assertEquals(TCard.Value.heartsKing, round().getDeclarerPartnerCard().getValue());
     }
+
+    // the taker holding the four kings (given to South in the saved round, then resumed) calls a queen
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void queenCalledByItsButtonOnTheScreen() {
+        activity.donnesLibresAction(5);
+        driver.bidButtonId = R.id.encheregardecontreButton;
+        for (int n = 0; n < 6 && !kingsAsked(); n++) {
+            driver.playUntil(() -> kingsAsked() || driver.roundResultsShown(), 600_000);
+            if (!kingsAsked()) driver.continueAfterResults();
+        }
+        TRound r = round();
+        for (TCard.Value king : new TCard.Value[] {TCard.Value.spadesKing, TCard.Value.heartsKing, TCard.Value.clubsKing, TCard.Value.diamondsKing}) {
+            ArrayList<TCard> south = r.getPlayerInitialCards().get(0).getCards();
+            if (south.stream().anyMatch(c -> c.getValue() == king)) continue;
+            TCard.Value other = south.stream().filter(c -> !c.isTrump() && c.getRank() != TCard.Rank.king).findFirst().get().getValue();
+            List<TCard> all = new ArrayList<>(r.getChienCards());
+            all.addAll(r.getAsideCards());
+            for (int p = 0; p < 5; p++) { all.addAll(r.getPlayerInitialCards().get(p).getCards()); all.addAll(r.getPlayerCards().get(p).getCards()); }
+            for (TCard c : all) if (c.getValue() == king) c.setValue(other); else if (c.getValue() == other) c.setValue(king);
+        }
+        driver.manager().saveGame();
+        resumeInNewActivity();
+        driver.playUntil(this::kingsAsked, 60_000);
+        TGameFragmentTestDriver.idle(1000);
+        ViewGroup kings = driver.fragment().getView().findViewById(R.id.appelRoiBoardLayout);
+        int[] xy = new int[2];
+        for (int i = 0; i < kings.getChildCount(); i++) {
+            Button button = (Button) kings.getChildAt(i);
+            button.getLocationOnScreen(xy);
+            assertTrue(button.getText() + " at " + xy[0], button.getVisibility() == View.VISIBLE && xy[0] >= 0 && xy[0] + button.getWidth() <= kings.getRootView().getWidth());
+        }
+        Button queen = kings.findViewById(R.id.appelroitrefledameButton);
+        assertEquals(activity.getString(R.string.appelroitrefledame), queen.getText().toString());
+        driver.touch(queen);
+        TGameFragmentTestDriver.idle(600);
+        assertEquals(TCard.Value.clubsQueen, round().getDeclarerPartnerCard().getValue());
+        assertEquals(queen.getText().toString(), ((TextView) driver.fragment().getView().findViewById(R.id.centerLabelTextView)).getText().toString());
+    }
 }
