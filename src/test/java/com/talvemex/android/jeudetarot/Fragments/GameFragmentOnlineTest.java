@@ -98,9 +98,10 @@ public class GameFragmentOnlineTest {
         gs.mSouthPlayerPassword = password;
     }
 
-    // Runs the main looper (and its clock) until the condition holds; at most 10 s of real time.
+    // Runs the main looper (and its clock) until the condition holds; at most 30 s of real time (a login
+    // takes about ten runs of the looper, each up to a second or more on a loaded machine).
     private boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        return waitFor(condition, 10_000);
+        return waitFor(condition, 30_000);
     }
 
     private boolean waitFor(BooleanSupplier condition, long ms) throws InterruptedException {
