@@ -267,6 +267,18 @@ public class TMultiLocalGameTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
+    // Back home (the lobby or game lets go of its matchmaking server), then a second lobby advertises its game
+    // and lists its host
+    private void backHomeAndHostAgain(MainActivity host) throws Exception {
+        back(host);
+        assertTrue(waitFor(() -> advertisers() == 0 && host.findViewById(R.id.gameModeCarousel) != null, 5000, null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        host.localNetworkStartGameAction(true);
+        assertTrue(waitFor(() -> host.findViewById(R.id.localNetworkConnectedPlayersListView) != null, 5000, null));
+        ListView players = host.findViewById(R.id.localNetworkConnectedPlayersListView);
+        assertTrue(waitFor(() -> advertisers() == 1 && players.getCount() == 1, 5000, null));
+    }
+
     // The host leaves its lobby (back) and hosts again, in one app instance
     @Test
     public void theHostLeavesItsLobbyAndHostsAgain() throws Exception {
@@ -274,14 +286,7 @@ public class TMultiLocalGameTest {
         MainActivity host = hostController.get();
         host.localNetworkStartGameAction(true);
         assertTrue(waitFor(() -> advertisers() == 1, 5000, null));
-        back(host);
-        assertTrue(waitFor(() -> advertisers() == 0 && host.findViewById(R.id.gameModeCarousel) != null, 5000, null));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // the second lobby advertises its game and lists its host
-        host.localNetworkStartGameAction(true);
-        assertTrue(waitFor(() -> host.findViewById(R.id.localNetworkConnectedPlayersListView) != null, 5000, null));
-        ListView players = host.findViewById(R.id.localNetworkConnectedPlayersListView);
-        assertTrue(waitFor(() -> advertisers() == 1 && players.getCount() == 1, 5000, null));
+        backHomeAndHostAgain(host);
     }
 
     // The host starts its game (no guest: the computer takes the seats), quits it (back) and hosts again
@@ -293,12 +298,7 @@ public class TMultiLocalGameTest {
         assertTrue(waitFor(() -> advertisers() == 1, 5000, null));
         host.findViewById(R.id.localNetworkStartGameButton).performClick();
         assertTrue(waitFor(() -> host.getTGameFragment() != null && host.getTGameFragment().getGameManager() != null, 5000, null));
-        back(host);
-        assertTrue(waitFor(() -> advertisers() == 0 && host.findViewById(R.id.gameModeCarousel) != null, 5000, null));
-        host.localNetworkStartGameAction(true);
-        assertTrue(waitFor(() -> host.findViewById(R.id.localNetworkConnectedPlayersListView) != null, 5000, null));
-        ListView players = host.findViewById(R.id.localNetworkConnectedPlayersListView);
-        assertTrue(waitFor(() -> advertisers() == 1 && players.getCount() == 1, 5000, null));
+        backHomeAndHostAgain(host);
     }
 
     // The guest leaves the join list (back) and opens it again

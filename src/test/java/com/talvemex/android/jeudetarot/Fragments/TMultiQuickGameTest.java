@@ -175,11 +175,7 @@ public class TMultiQuickGameTest {
         chips.setAccessible(true);
         chips.setInt(player, 60);
         GameSettings.getInstance(activity).awsPlayerId = "av-1";
-        activity.networkLibreQuickGame();
-        assertTrue(waitFor(() -> lobby() != null && lobby().getView() != null));
-        View root = lobby().getView();
-        root.findViewById(R.id.qgChipsButton).performClick();
-        assertTrue(waitFor(() -> root.findViewById(R.id.qgSubscribeLayout).getVisibility() == View.VISIBLE));
+        View root = openShop();
         GridView avatars = root.findViewById(R.id.quickGameAvatarsGridView);
 
         // "Voulez-vous acheter cet article ?" -> Oui: the avatar is the player's, its chips taken
@@ -196,14 +192,20 @@ public class TMultiQuickGameTest {
         assertTrue(((TMultiQuickGameFragment.AvatarsAdapter) avatars.getAdapter()).getStoreItem(1).isLocked());
     }
 
-    @Test
-    public void newUserBuysAnAvatarBeforeEverPlaying() throws Exception {
-        assertEquals("", GameSettings.getInstance(activity).awsPlayerId);
+    // The lobby from the drawer, then its shop ("Jetons"); returns the lobby's view
+    private View openShop() throws Exception {
         activity.networkLibreQuickGame();
         assertTrue(waitFor(() -> lobby() != null && lobby().getView() != null));
         View root = lobby().getView();
         root.findViewById(R.id.qgChipsButton).performClick();
         assertTrue(waitFor(() -> root.findViewById(R.id.qgSubscribeLayout).getVisibility() == View.VISIBLE));
+        return root;
+    }
+
+    @Test
+    public void newUserBuysAnAvatarBeforeEverPlaying() throws Exception {
+        assertEquals("", GameSettings.getInstance(activity).awsPlayerId);
+        View root = openShop();
         GridView avatars = root.findViewById(R.id.quickGameAvatarsGridView);
         avatars.performItemClick(avatars.getChildAt(0), 0, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

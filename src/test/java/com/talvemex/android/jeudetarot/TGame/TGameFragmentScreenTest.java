@@ -287,16 +287,21 @@ public class TGameFragmentScreenTest {
                 && driver.fragment().getView().findViewById(R.id.appelRoiBoardLayout).getVisibility() == View.VISIBLE;
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void kingCalledByItsVisibleButton() {
+    // 5-player free games, South bidding Garde contre, until South takes and is asked for the king: rounds a
+    // computer player takes are played through
+    private void playFiveUntilKingsAsked() {
         activity.donnesLibresAction(5);
         driver.bidButtonId = R.id.encheregardecontreButton;
-        // rounds a computer player takes are played through
         for (int n = 0; n < 6 && !kingsAsked(); n++) {
             driver.playUntil(() -> kingsAsked() || driver.roundResultsShown(), 600_000);
             if (!kingsAsked()) driver.continueAfterResults();
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void kingCalledByItsVisibleButton() {
+        playFiveUntilKingsAsked();
         TGameFragmentTestDriver.idle(1000);
         ViewGroup kings = driver.fragment().getView().findViewById(R.id.appelRoiBoardLayout);
         Button heart = null;
@@ -318,12 +323,7 @@ public class TGameFragmentScreenTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void queenCalledByItsButtonOnTheScreen() {
-        activity.donnesLibresAction(5);
-        driver.bidButtonId = R.id.encheregardecontreButton;
-        for (int n = 0; n < 6 && !kingsAsked(); n++) {
-            driver.playUntil(() -> kingsAsked() || driver.roundResultsShown(), 600_000);
-            if (!kingsAsked()) driver.continueAfterResults();
-        }
+        playFiveUntilKingsAsked();
         TRound r = round();
         for (TCard.Value king : new TCard.Value[] {TCard.Value.spadesKing, TCard.Value.heartsKing, TCard.Value.clubsKing, TCard.Value.diamondsKing}) {
             ArrayList<TCard> south = r.getPlayerInitialCards().get(0).getCards();
