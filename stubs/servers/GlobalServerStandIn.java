@@ -10,8 +10,15 @@
 //     table request (create, modify by its chief, join a free seat, leave) changes the tables that
 //     the room's players created, and the room gets the table as it now stands; a room chat line
 //     goes to everyone in the room; a rankings request gets the players seen in the room, most
-//     logins first, every score 0. It deals no game: a Journalier login (but one for the rankings) gets
-//     the end of data after its hello.
+//     logins first, every score 0. A Journalier login (but one for the rankings) gets the end of data
+//     after its hello.
+//   - Simultané (port 14021): "Jouer" gets a table of the player's own (seat 0 of 4) and a tournament
+//     of DUPLICATE_DEALS deals, each shuffled, in which the player bids; the client plays and scores
+//     each deal with its own computer players, and its results get the next deal after a short wait,
+//     then the tournament's end (the scores that the client sent) and the table's end; leaving ends
+//     it at once. The stand-in deals only: no rules, no scores, no rankings of its own.
+//   - Le Libre's tables are refereed by the game's server, deal by deal (bids, tricks, scores): that
+//     server is not rebuilt, so a table's "Commencer" gets no deal.
 // Players are the names seen since start: the first login of a name sets its password.
 // Usage: java -cp <classes> servers.GlobalServerStandIn [bind address, default 127.0.0.1]
 package servers;
@@ -41,6 +48,9 @@ public class GlobalServerStandIn {
     static final int TAG_NAME = 2, TAG_PASSWORD = 3;
     // Room ids the widget clients know, with the game port that plays in each room.
     static final int[][] ROOMS = {{1, 14020}, {2, 14021}, {32, 14022}, {16384, 14027}};
+    // Simultané: deals in a tournament, the pause before the next one, the tournament type in which the player bids
+    static final int DUPLICATE_DEALS = 3, DEAL_PAUSE_MS = 3000, TOURNAMENT_ATTAQUESURCONTRATS = 2;
+    static final java.util.Random RANDOM = new java.util.Random();
 
     static final class Player {
         final String name;
@@ -63,6 +73,8 @@ public class GlobalServerStandIn {
         final OutputStream out;
         Table table;
         int seat;
+        int deal, dealer; // Simultané: the deal in play in the session's tournament, and its first dealer
+        final List<Integer> scores = new ArrayList<>(); // the scores that the client sent for its deals
 
         Session(Player player, int port, GSRequest login, OutputStream out) {
             this.player = player;
@@ -234,13 +246,7 @@ public class GlobalServerStandIn {
         switch (request.mCommand) {
             case GSPacket.OP_CREATETABLEREQUEST: {
                 if (session.table != null) return;
-                int number = 0; // the lowest number that no table of the room has
-                for (boolean taken = true; taken; ) {
-                    number++;
-                    taken = false;
-                    for (Table t : tables) taken |= t.port == session.port && t.number == number;
-                }
-                Table table = new Table(++lastTableId, session.port, number, session.player.name);
+                Table table = new Table(++lastTableId, session.port, tableNumber(session.port), session.player.name);
                 setTable(table, request);
                 tables.add(table);
                 seat(session, table, 0);
@@ -286,8 +292,130 @@ public class GlobalServerStandIn {
             case GSPacket.OP_RANKINGSREQUEST:
                 send(session.out, rankings(session, request.string(GSPacket.CT_PLAYER_PSEUDO)));
                 return;
+            case GSPacket.OP_DUPLICATETOURNAMENTJOINREQUEST: {
+                // Simultané: a tournament of its own, the player alone at a 4-seat table (seat 0)
+                if (session.table != null) return;
+                Table table = new Table(++lastTableId, session.port, tableNumber(session.port), session.player.name);
+                table.numOfPlayers = 4;
+                table.numOfDonnesInPartie = DUPLICATE_DEALS;
+                table.signalisation = request.integer(89);
+                tables.add(table);
+                seat(session, table, 0);
+                session.deal = 0;
+                session.scores.clear();
+                int dealer = session.dealer = RANDOM.nextInt(4);
+                GregorianCalendar now = new GregorianCalendar();
+                send(session.out, new GSReply(GSPacket.OP_DUPLICATENEWTOURNAMENT, r -> {
+                    for (int field : new int[]{GregorianCalendar.YEAR, GregorianCalendar.MONTH, GregorianCalendar.DATE,
+                            GregorianCalendar.HOUR_OF_DAY, GregorianCalendar.MINUTE}) r.rw_appendWBOInt16(now.get(field));
+                    r.rw_appendWBOInt16(0);
+                    r.rw_appendWBOInt32(DUPLICATE_DEALS);
+                    r.rw_appendWBOInt32(4); // players
+                    r.rw_appendWBOInt32(TOURNAMENT_ATTAQUESURCONTRATS);
+                    r.rw_appendWBOInt16(session.gameMode);
+                    r.rw_appendWBOInt16(table.signalisation);
+                    r.rw_appendWBOInt16(dealer);
+                    r.rw_appendWBOInt16(0); // deals played
+                    putDeal(r, 0, dealer, now);
+                }));
+                return;
+            }
+            case GSPacket.OP_DUPLICATEDONNERESULTS: {
+                // The client scored its deal: the next one comes after a short wait, or the tournament's end
+                Table table = session.table;
+                if (table == null || table.uniqueId != request.integer(11)) return;
+                session.scores.add(request.integer(22));
+                int deal = ++session.deal;
+                later(() -> {
+                    if (session.table != table || session.deal != deal) return; // left meanwhile
+                    if (deal < DUPLICATE_DEALS) {
+                        GregorianCalendar now = new GregorianCalendar();
+                        send(session.out, new GSReply(GSPacket.OP_DUPLICATENEWTOURNAMENTDONNE, r -> putDeal(r, deal, (session.dealer + deal) % 4, now)));
+                    } else {
+                        send(session.out, partieResults(session));
+                        leaveTable(session, true);
+                    }
+                });
+                return;
+            }
+            case GSPacket.OP_DUPLICATETOURNAMENTLEAVEREQUEST:
+                // quit or time-out: the table goes
+                if (session.table != null && session.table.uniqueId == request.rw_WBOint32AtOffset(12)) leaveTable(session, true);
+                return;
             default:
         }
+    }
+
+    // The lowest number that no table of the room has
+    static int tableNumber(int port) {
+        int number = 0;
+        for (boolean taken = true; taken; ) {
+            number++;
+            taken = false;
+            for (Table t : tables) taken |= t.port == port && t.number == number;
+        }
+        return number;
+    }
+
+    // Runs the action on the rooms' lock after a short wait (the pause between a tournament's deals)
+    static void later(Runnable action) {
+        new Thread(() -> {
+            try {
+                Thread.sleep(DEAL_PAUSE_MS);
+            } catch (InterruptedException e) {
+                return;
+            }
+            synchronized (players) {
+                action.run();
+            }
+        }).start();
+    }
+
+    // A deal as GSNewDonne is read (GSPacketDuplicateNewTournament and ...NewTournamentDonne): the
+    // 78 cards shuffled into 4 hands of 18 and a dog of 6. The bids are the player's, so no taker.
+    static void putDeal(GSReply r, int deal, int dealer, GregorianCalendar start) {
+        List<Integer> cards = new ArrayList<>();
+        for (int card = 0; card < 78; card++) cards.add(card);
+        java.util.Collections.shuffle(cards, RANDOM);
+        r.rw_appendWBOInt32(TOURNAMENT_ATTAQUESURCONTRATS);
+        r.rw_appendWBOInt16(DUPLICATE_DEALS);
+        r.rw_appendWBOInt16(start.get(GregorianCalendar.HOUR_OF_DAY));
+        r.rw_appendWBOInt16(start.get(GregorianCalendar.MINUTE));
+        r.rw_appendWBOInt16(0);
+        r.rw_appendWBOInt32(deal);
+        r.rw_appendWBOInt16(4); // players
+        r.rw_appendWBOInt16(18); // cards a hand
+        r.rw_appendWBOInt16(6); // cards in the dog
+        r.rw_appendWBOInt16(dealer);
+        r.rw_appendWBOInt16(-1); // taker
+        r.rw_appendWBOInt16(0); // taker's bid
+        r.rw_appenduInt8(0);
+        r.rw_appenduInt8(deal == 0 ? 1 : 0); // the tournament's first deal
+        byte[] hands = new byte[5 * 24 + 6];
+        for (int i = 0; i < 72; i++) hands[(i / 18) * 24 + i % 18] = (byte) (int) cards.get(i);
+        for (int i = 0; i < 6; i++) hands[120 + i] = (byte) (int) cards.get(72 + i);
+        r.rw_appendBytes(hands);
+    }
+
+    // The tournament's end: the player on the podium, and the scores that its client sent, deal by deal
+    static GSReply partieResults(Session session) {
+        StringBuilder text = new StringBuilder("<br>" + session.player.name + " :");
+        int total = 0;
+        for (int score : session.scores) {
+            text.append(String.format(" %+d", score));
+            total += score;
+        }
+        String results = text.append(String.format(" = %+d", total)).toString();
+        return new GSReply(GSPacket.OP_DUPLICATEPARTIERESULTS, r -> {
+            r.rw_appendWBOInt32(1); // players on the podium
+            r.rw_appendWBOInt32(1);
+            r.rw_appendBytes(new byte[6 * 4]);
+            putString(r, session.player.name, 32);
+            r.rw_appendBytes(new byte[6 * 32]);
+            byte[] bytes = results.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+            r.rw_appendWBOInt32(bytes.length);
+            r.rw_appendBytes(bytes);
+        });
     }
 
     // The settings of a create or modify table request, as GSPacketCreateTableRequest sends them
@@ -554,7 +682,8 @@ public class GlobalServerStandIn {
     // are sent with the two-letters-per-byte encoding), for the requests that send tags.
     static final List<Integer> TAGGED = Arrays.asList(GSPacket.OP_LOGINREQUEST, GSPacket.OP_CREATETABLEREQUEST,
             GSPacket.OP_MODIFYTABLEREQUEST, GSPacket.OP_JOINTABLEREQUEST, GSPacket.OP_LEAVETABLEREQUEST,
-            GSPacket.OP_RANKINGSREQUEST, GSPacket.OP_ROOMCHATMESSAGE);
+            GSPacket.OP_RANKINGSREQUEST, GSPacket.OP_ROOMCHATMESSAGE, GSPacket.OP_DUPLICATETOURNAMENTJOINREQUEST,
+            GSPacket.OP_DUPLICATEDONNERESULTS);
 
     static final class GSRequest extends GSPacket {
         final Map<Integer, Object> tags = new HashMap<>();
