@@ -325,6 +325,53 @@ public class GameFragmentOnlineTest {
         settings.pause().stop().destroy();
     }
 
+    // Simultané: "Jouer" deals; the board's "Quitter" during the deal leaves the tournament (the leave
+    // request gets the table's end), which clears the game and leaves the room's "Jouer", which deals again
+    @Test
+    public void simultaneDealIsQuitFromTheBoardAndDealtAgain() throws Exception {
+        startStandIn();
+        login("kim", "secret");
+        activity.networkSimultaneAction();
+        assertTrue(waitFor(() -> gameFragment() != null && gameFragment().getView() != null && boardDrawer().isExpanded()));
+        Button play = boardDrawer().findViewById(R.id.boardcreateTableButton);
+        ViewGroup cards = gameFragment().getView().findViewById(R.id.cardsLayout);
+        play.performClick();
+        assertTrue("dealt", waitFor(() -> cards.getChildCount() > 0 && !boardDrawer().isExpanded()));
+
+        gameFragment().getView().findViewById(R.id.expandBoardButton).performClick();
+        assertEquals(activity.getString(R.string.button_quit), play.getText().toString());
+        play.performClick();
+        assertTrue("back in the room", waitFor(() -> cards.getChildCount() == 0
+                && activity.getString(R.string.button_play).equals(play.getText().toString())));
+        play.performClick();
+        assertTrue("dealt again", waitFor(() -> cards.getChildCount() > 0));
+        quitWithBackKey(); // during a deal the back key asks first, then goes home
+    }
+
+    // No action in a Simultané deal: the time-outs (100 ms in the code's TESTMODE) answer for the
+    // player, and the second card's time-out leaves the tournament with the time-out message
+    @Test
+    public void simultaneTimeOutsLeaveTheTournament() throws Exception {
+        startStandIn();
+        login("lea", "secret");
+        activity.networkSimultaneAction();
+        assertTrue(waitFor(() -> gameFragment() != null && gameFragment().getView() != null && boardDrawer().isExpanded()));
+        Button play = boardDrawer().findViewById(R.id.boardcreateTableButton);
+        GlobalVariables.getInstance().TESTMODE = true;
+        try {
+            play.performClick();
+            assertTrue("the time-out message", waitFor(() -> listShows(R.id.boardroomplayersChatListView,
+                    activity.getString(R.string.usertimeouttext))));
+            assertTrue("back in the room", waitFor(() -> activity.getString(R.string.button_play).equals(play.getText().toString())));
+        } finally {
+            GlobalVariables.getInstance().TESTMODE = false;
+        }
+        ViewGroup cards = gameFragment().getView().findViewById(R.id.cardsLayout);
+        assertEquals(0, cards.getChildCount());
+        play.performClick();
+        assertTrue("dealt again", waitFor(() -> cards.getChildCount() > 0));
+    }
+
     @Test
     public void wrongPasswordShowsRejectMessage() throws Exception {
         startStandIn();
