@@ -10,12 +10,19 @@
 //     table request (create, modify by its chief, join a free seat, leave) changes the tables that
 //     the room's players created, and the room gets the table as it now stands; a room chat line
 //     goes to everyone in the room; a rankings request gets the players seen in the room, most
-//     logins first, every score 0. It deals no game: a Journalier login (but one for the rankings) gets
-//     the end of data after its hello.
+//     logins first, every score 0 (Le Journalier: those who played today's deal first, with their
+//     score). It deals no game but Le Journalier's (port 14027): a login to play gets, after its
+//     hello, its own table and the day's deal (one shuffled deal a day, the same for every player,
+//     4 hands of 18 cards and a dog of 6, a dealer, the human bidding), then the end of data, and the
+//     client plays it offline; a login that brings results (selector 1; selector 3, a login to play
+//     that sends them first) has their score, which the client computed, kept as the player's score
+//     of that day, then gets the end of data (selector 3: what a login to play gets). A player who
+//     has a score for today gets no deal again. It judges no play.
 // Players are the names seen since start: the first login of a name sets its password.
 // Usage: java -cp <classes> servers.GlobalServerStandIn [bind address, default 127.0.0.1]
 package servers;
 
+import com.talvemex.android.jeudetarot.Game.GameConsts;
 import com.talvemex.android.jeudetarot.Networking.GlobalServer.GSPacket;
 import com.talvemex.android.jeudetarot.Networking.GlobalServer.OnLineWidget.GSWgtPacket;
 
@@ -29,11 +36,13 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.zip.Deflater;
 
 public class GlobalServerStandIn {
@@ -48,6 +57,7 @@ public class GlobalServerStandIn {
         final int uniqueId;
         int logins;
         final Map<Integer, Integer> connections = new HashMap<>(); // game port -> open sessions
+        int journalierDay, journalierScore; // Le Journalier: the day (year, 0-based month, day) of the last results and their score
 
         Player(String name, String password, int uniqueId) {
             this.name = name;
@@ -59,7 +69,7 @@ public class GlobalServerStandIn {
     // A signed-in connection to a game port (the room), with the seat it holds at a table there.
     static final class Session {
         final Player player;
-        final int port, gameMode, avatar, country;
+        final int port, gameMode, avatar, country, selector;
         final OutputStream out;
         Table table;
         int seat;
@@ -70,6 +80,7 @@ public class GlobalServerStandIn {
             this.gameMode = login.integer(GSPacket.CT_GAMEMODE);
             this.avatar = login.integer(GSPacket.CT_AVATAR);
             this.country = login.integer(GSPacket.CT_COUNTRYCODE);
+            this.selector = login.integer(GSPacket.CT_SELECTOR);
             this.out = out;
         }
     }
@@ -163,9 +174,9 @@ public class GlobalServerStandIn {
                         session = new Session(player, port, request, out);
                         send(out, hello);
                         enterRoom(session);
-                        // A Journalier login asks for the day's deal, which the stand-in does not hold: its data ends
-                        // there (the client then logs in again for the rankings, selector 2, and asks for them)
-                        if (session.gameMode == 12 && request.integer(GSPacket.CT_SELECTOR) != 2) send(out, new GSPacket(GSPacket.OP_ENDOFDATA));
+                        // A Journalier login to play gets the day's deal; one that brings results waits for them;
+                        // one for the rankings (selector 2) asks for them
+                        if (session.gameMode == 12 && session.selector == 0) dealJournalier(session);
                     }
                 } else if (request.mCommand == GSPacket.OP_PING) {
                     int tickCount = request.rw_WBOint32AtOffset(12);
@@ -286,6 +297,14 @@ public class GlobalServerStandIn {
             case GSPacket.OP_RANKINGSREQUEST:
                 send(session.out, rankings(session, request.string(GSPacket.CT_PLAYER_PSEUDO)));
                 return;
+            case GSPacket.OP_DUPLICATEDONNERESULTS:
+                // Le Journalier's results: the player's score (the client computed it) on the deal's day
+                if (session.gameMode != 12) return;
+                session.player.journalierDay = request.integer(GSPacket.CT_CURRENTDATE); // the deal's date
+                session.player.journalierScore = request.integer(GSPacket.CT_DONNERESULTS_JOUEURMARQUE);
+                if (session.selector == 3) dealJournalier(session);
+                else send(session.out, new GSPacket(GSPacket.OP_ENDOFDATA));
+                return;
             default:
         }
     }
@@ -314,6 +333,66 @@ public class GlobalServerStandIn {
         }));
         toRoom(table.port, tableReply(GSPacket.OP_TABLESJOIN, table));
         toRoom(session.port, roomPlayer(GSPacket.OP_ROOMPLAYERSJOIN, session));
+    }
+
+    static int dayKey(GregorianCalendar date) {
+        return date.get(GregorianCalendar.YEAR) * 10000 + date.get(GregorianCalendar.MONTH) * 100 + date.get(GregorianCalendar.DATE);
+    }
+
+    // Le Journalier: the player's own table (CreateLocalTable), the day's deal (DuplicateNewTournament,
+    // as GSPacketDuplicateNewTournament reads it), then the end of data; a player who has today's
+    // score gets the end of data only.
+    static void dealJournalier(Session session) {
+        GregorianCalendar now = new GregorianCalendar();
+        int today = dayKey(now);
+        if (session.player.journalierDay != today) {
+            Table table = new Table(++lastTableId, session.port, 1, session.player.name);
+            table.numOfPlayers = 4;
+            table.seats[0] = session;
+            send(session.out, new GSReply(GSPacket.OP_CREATELOCALTABLE, r -> {
+                putTable(r, table);
+                r.rw_appendWBOInt16(0); // position index
+                r.rw_appenduInt8(0); // not a spectator
+                r.rw_appenduInt8(0); // no tournament
+            }));
+            List<Integer> cards = new ArrayList<>();
+            for (int c = 0; c < 78; c++) cards.add(c);
+            Random random = new Random(today); // the same deal for everyone that day
+            Collections.shuffle(cards, random);
+            int dealer = random.nextInt(4);
+            send(session.out, new GSReply(GSPacket.OP_DUPLICATENEWTOURNAMENT, r -> {
+                r.rw_appendWBOInt16(now.get(GregorianCalendar.YEAR));
+                r.rw_appendWBOInt16(now.get(GregorianCalendar.MONTH));
+                r.rw_appendWBOInt16(now.get(GregorianCalendar.DATE));
+                r.rw_appendWBOInt16(0); // start hour
+                r.rw_appendWBOInt16(0); // start minute
+                r.rw_appendWBOInt16(0); // padding
+                r.rw_appendWBOInt32(1); // one deal
+                r.rw_appendWBOInt32(4); // players
+                r.rw_appendWBOInt32(GameConsts.TOURNAMENT_ATTAQUESURCONTRATS); // the human bids
+                r.rw_appendWBOInt16(12); // game mode
+                r.rw_appendWBOInt16(0); // signalisation
+                r.rw_appendWBOInt16(dealer);
+                r.rw_appendWBOInt16(1); // deals
+                r.rw_appendWBOInt32(GameConsts.TOURNAMENT_ATTAQUESURCONTRATS); // the deal: tournament type,
+                r.rw_appendWBOInt16(1); // deals in the partie,
+                r.rw_appendWBOInt32(0); // start hour and minute,
+                r.rw_appendWBOInt16(0); // padding,
+                r.rw_appendWBOInt32(0); // deal 0,
+                r.rw_appendWBOInt16(4); // players,
+                r.rw_appendWBOInt16(18); // cards in a hand,
+                r.rw_appendWBOInt16(6); // cards in the dog,
+                r.rw_appendWBOInt16(dealer);
+                r.rw_appendWBOInt32(0); // taker and bid: the bidding gives them
+                r.rw_appenduInt8(0);
+                r.rw_appenduInt8(1); // the game starts
+                byte[] hands = new byte[5 * 24 + 6];
+                for (int i = 0; i < 72; i++) hands[i / 18 * 24 + i % 18] = (byte) (int) cards.get(i);
+                for (int i = 0; i < 6; i++) hands[120 + i] = (byte) (int) cards.get(72 + i);
+                r.rw_appendBytes(hands);
+            }));
+        }
+        send(session.out, new GSPacket(GSPacket.OP_ENDOFDATA));
     }
 
     // An empty table goes; a table whose chief left gets its first seated player as chief.
@@ -397,11 +476,15 @@ public class GlobalServerStandIn {
     // Rankings (deflated, as GSPacketRankings inflates them) in the lists that the client's game
     // mode reads: Libre, 4 and 5 players' Elo (48-byte records); Simultané, the month (48);
     // Différé and marathon (60); Journalier (60). The players seen in the room, most logins
-    // first, as on the podium; the one asked for is marked.
+    // first, as on the podium; the one asked for is marked. Le Journalier lists first those who
+    // played today's deal, best score first, with their score and one deal played.
     static GSReply rankings(Session session, String searched) {
         List<Player> seen = new ArrayList<>();
         for (Player p : players.values()) if (p.connections.containsKey(session.port)) seen.add(p);
         seen.sort((a, b) -> b.logins - a.logins);
+        int today = dayKey(new GregorianCalendar());
+        if (session.gameMode == 12) seen.sort((a, b) -> Integer.compare(b.journalierDay == today ? b.journalierScore : Integer.MIN_VALUE,
+                a.journalierDay == today ? a.journalierScore : Integer.MIN_VALUE));
         int n = seen.size(), size = 48, options = 44;
         int[] counts;
         switch (session.gameMode) {
@@ -432,6 +515,7 @@ public class GlobalServerStandIn {
                 byte[] name = seen.get(i).name.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
                 b.putInt(i).put(Arrays.copyOf(name, 32), 0, 31);
                 b.put(start + options, (byte) (seen.get(i).name.equalsIgnoreCase(searched) ? 1 : 0));
+                if (session.gameMode == 12 && seen.get(i).journalierDay == today) b.putInt(start + 36, seen.get(i).journalierScore).putShort(start + 40, (short) 1);
                 b.position(start + size);
             }
         }
@@ -554,7 +638,7 @@ public class GlobalServerStandIn {
     // are sent with the two-letters-per-byte encoding), for the requests that send tags.
     static final List<Integer> TAGGED = Arrays.asList(GSPacket.OP_LOGINREQUEST, GSPacket.OP_CREATETABLEREQUEST,
             GSPacket.OP_MODIFYTABLEREQUEST, GSPacket.OP_JOINTABLEREQUEST, GSPacket.OP_LEAVETABLEREQUEST,
-            GSPacket.OP_RANKINGSREQUEST, GSPacket.OP_ROOMCHATMESSAGE);
+            GSPacket.OP_RANKINGSREQUEST, GSPacket.OP_ROOMCHATMESSAGE, GSPacket.OP_DUPLICATEDONNERESULTS);
 
     static final class GSRequest extends GSPacket {
         final Map<Integer, Object> tags = new HashMap<>();
@@ -578,7 +662,9 @@ public class GlobalServerStandIn {
                     string.mInCrypted = tag.mOutTagValue == TAG_NAME || tag.mOutTagValue == TAG_PASSWORD;
                     tags.put(tag.mOutTagValue, rw_tagStringAtOffset(string));
                     offset += string.mOutBytesRead;
-                } else if (type == 5) {
+                } else if (type == 5) { // a date: kept as its day (year, 0-based month, day)
+                    tags.put(tag.mOutTagValue, rw_WBOint16AtOffset(offset) * 10000 + rw_WBOint16AtOffset(offset + 2) * 100
+                            + rw_WBOint16AtOffset(offset + 6));
                     offset += 16;
                 } else {
                     return; // a user tag (the table reservations) comes last

@@ -13104,7 +13104,10 @@ private void handleGameStateDealCards()
     private void handleIdle() {}
     private void handleRemoteReviewChienPacket(){}
 
-    public void stopLeJournalierGameWithStreams() {}
+    public void stopLeJournalierGameWithStreams() {
+        mGameState = GameState.InitGame;
+        mLocalTableUniqueId = 0;
+    }
 
     /**
      * Reads the saved game context from app private storage. A missing file is ignored without

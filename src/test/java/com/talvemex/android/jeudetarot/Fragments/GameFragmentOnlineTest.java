@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.talvemex.android.jeudetarot.Activities.CreateTableActivity;
 import com.talvemex.android.jeudetarot.Activities.MainActivity;
+import com.talvemex.android.jeudetarot.Game.LeJournalierDonneResults;
 import com.talvemex.android.jeudetarot.Game.SessionManager;
 import com.talvemex.android.jeudetarot.Networking.GlobalServer.GSPacket;
 import com.talvemex.android.jeudetarot.Networking.GlobalServer.GSPacketCreateTableRequest;
@@ -36,6 +37,7 @@ import com.talvemex.android.jeudetarot.Utilities.GlobalVariables;
 import com.talvemex.android.jeudetarot.Utilities.TableSettings;
 import com.talvemex.android.jeudetarot.Views.BoardDrawerLayout;
 
+import java.io.ObjectInputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -285,7 +287,7 @@ public class GameFragmentOnlineTest {
         assertEquals("Gina", ((Button) boardDrawer().findViewById(R.id.localTableSouthPositionButton)).getText().toString());
     }
 
-    // The Journalier's day data ends after its hello; its Classement page logs in again for the rankings
+    // The Journalier's day data ends after its deal; its Classement page logs in again for the rankings
     @Test
     public void leJournalierRankingsPageIsFilled() throws Exception {
         startStandIn();
@@ -296,6 +298,39 @@ public class GameFragmentOnlineTest {
         boardDrawer().findViewById(R.id.boardrankingsButton).performClick();
         assertTrue("the rankings", waitFor(() -> listShows(R.id.boardrankingsListView, "Jade")));
         assertEquals(View.GONE, boardDrawer().findViewById(R.id.boardrankingsActivityProgressBar).getVisibility());
+    }
+
+    // Le Journalier: the day's deal is dealt and played offline to its results (the time-outs play
+    // South), the next login transmits them, and the Classement page lists the player with its score
+    @Test
+    public void leJournalierDealIsPlayedAndItsScoreRanked() throws Exception {
+        startStandIn();
+        login("Jules", "secret");
+        GlobalVariables.getInstance().TESTMODE = true;
+        try {
+            activity.networkLeJounalierAction();
+            assertTrue("the day's deal", waitFor(() -> GlobalVariables.getInstance().gGameManager.getLastDonne() != null, 60_000));
+            assertEquals(18, GlobalVariables.getInstance().gGameManager.getLastDonne().getNumOfCardsInDonne());
+            LeJournalierDonneResults[] results = {null};
+            assertTrue("played and transmitted", waitFor(() -> {
+                try (ObjectInputStream in = new ObjectInputStream(activity.openFileInput("LEJOURNALIERDONNERESULTS"))) {
+                    results[0] = (LeJournalierDonneResults) in.readObject();
+                } catch (Exception e) {
+                    return false;
+                }
+                GlobalVariables.getInstance().TESTMODE &= !results[0].mPlayed; // the game's test loop deals no other deal
+                return results[0].mPlayed && results[0].mTransmitted && GlobalVariables.getInstance().gSessionManager == null;
+            }, 180_000));
+            boardDrawer().findViewById(R.id.boardrankingsButton).performClick();
+            ListView rankings = boardDrawer().findViewById(R.id.boardrankingsListView);
+            assertTrue("the rankings", waitFor(() -> listShows(R.id.boardrankingsListView, "Jules")));
+            View first = rankings.getAdapter().getView(1, null, rankings); // under the header row
+            assertEquals("Jules", ((TextView) first.findViewById(R.id.listrowNameTextView)).getText().toString());
+            assertEquals(String.valueOf(results[0].mDonneResultsJouerie.mPlayerBoardScores[0][12]),
+                    ((TextView) first.findViewById(R.id.listrowPointsTextView)).getText().toString());
+        } finally {
+            GlobalVariables.getInstance().TESTMODE = false;
+        }
     }
 
     // The room's new table button creates a table, listed; its settings button opens
