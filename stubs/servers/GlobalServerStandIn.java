@@ -10,19 +10,27 @@
 //     table request (create, modify by its chief, join a free seat, leave) changes the tables that
 //     the room's players created, and the room gets the table as it now stands; a room chat line
 //     goes to everyone in the room; a rankings request gets the players seen in the room, most
-//     logins first, every score 0. A Journalier login (but one for the rankings) gets the end of data
-//     after its hello.
+//     logins first, every score 0 (Le Journalier: those who played today's deal first, with their
+//     score). A game's server is not rebuilt: the stand-in deals, and judges no play (no rules, no
+//     scores: the client computes them).
 //   - Simultané (port 14021): "Jouer" gets a table of the player's own (seat 0 of 4) and a tournament
 //     of DUPLICATE_DEALS deals, each shuffled, in which the player bids; the client plays and scores
 //     each deal with its own computer players, and its results get the next deal after a short wait,
 //     then the tournament's end (the scores that the client sent) and the table's end; leaving ends
-//     it at once. The stand-in deals only: no rules, no scores, no rankings of its own.
-//   - Le Libre's tables are refereed by the game's server, deal by deal (bids, tricks, scores): that
-//     server is not rebuilt, so a table's "Commencer" gets no deal.
+//     it at once.
+//   - Le Journalier (port 14027): a login to play gets, after its hello, its own table and the day's
+//     deal (one shuffled deal a day, the same for every player, the human bidding), then the end of
+//     data, and the client plays it offline; a login that brings results (selector 1; selector 3, a
+//     login to play that sends them first) has their score kept as the player's score of that day,
+//     then gets the end of data (selector 3: what a login to play gets). A player who has a score for
+//     today gets no deal again.
+//   - Le Libre's tables are refereed by the game's server, deal by deal (bids, tricks, scores): it
+//     is not rebuilt, so a table's "Commencer" gets no deal.
 // Players are the names seen since start: the first login of a name sets its password.
 // Usage: java -cp <classes> servers.GlobalServerStandIn [bind address, default 127.0.0.1]
 package servers;
 
+import com.talvemex.android.jeudetarot.Game.GameConsts;
 import com.talvemex.android.jeudetarot.Networking.GlobalServer.GSPacket;
 import com.talvemex.android.jeudetarot.Networking.GlobalServer.OnLineWidget.GSWgtPacket;
 
@@ -36,11 +44,13 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.zip.Deflater;
 
 public class GlobalServerStandIn {
@@ -48,9 +58,9 @@ public class GlobalServerStandIn {
     static final int TAG_NAME = 2, TAG_PASSWORD = 3;
     // Room ids the widget clients know, with the game port that plays in each room.
     static final int[][] ROOMS = {{1, 14020}, {2, 14021}, {32, 14022}, {16384, 14027}};
-    // Simultané: deals in a tournament, the pause before the next one, the tournament type in which the player bids
-    static final int DUPLICATE_DEALS = 3, DEAL_PAUSE_MS = 3000, TOURNAMENT_ATTAQUESURCONTRATS = 2;
-    static final java.util.Random RANDOM = new java.util.Random();
+    // Simultané: deals in a tournament, and the pause before the next one
+    static final int DUPLICATE_DEALS = 3, DEAL_PAUSE_MS = 3000;
+    static final Random RANDOM = new Random();
 
     static final class Player {
         final String name;
@@ -58,6 +68,7 @@ public class GlobalServerStandIn {
         final int uniqueId;
         int logins;
         final Map<Integer, Integer> connections = new HashMap<>(); // game port -> open sessions
+        int journalierDay, journalierScore; // Le Journalier: the day (year, 0-based month, day) of the last results and their score
 
         Player(String name, String password, int uniqueId) {
             this.name = name;
@@ -69,7 +80,7 @@ public class GlobalServerStandIn {
     // A signed-in connection to a game port (the room), with the seat it holds at a table there.
     static final class Session {
         final Player player;
-        final int port, gameMode, avatar, country;
+        final int port, gameMode, avatar, country, selector;
         final OutputStream out;
         Table table;
         int seat;
@@ -82,6 +93,7 @@ public class GlobalServerStandIn {
             this.gameMode = login.integer(GSPacket.CT_GAMEMODE);
             this.avatar = login.integer(GSPacket.CT_AVATAR);
             this.country = login.integer(GSPacket.CT_COUNTRYCODE);
+            this.selector = login.integer(GSPacket.CT_SELECTOR);
             this.out = out;
         }
     }
@@ -175,9 +187,9 @@ public class GlobalServerStandIn {
                         session = new Session(player, port, request, out);
                         send(out, hello);
                         enterRoom(session);
-                        // A Journalier login asks for the day's deal, which the stand-in does not hold: its data ends
-                        // there (the client then logs in again for the rankings, selector 2, and asks for them)
-                        if (session.gameMode == 12 && request.integer(GSPacket.CT_SELECTOR) != 2) send(out, new GSPacket(GSPacket.OP_ENDOFDATA));
+                        // A Journalier login to play gets the day's deal; one that brings results waits for them;
+                        // one for the rankings (selector 2) asks for them
+                        if (session.gameMode == 12 && session.selector == 0) dealJournalier(session);
                     }
                 } else if (request.mCommand == GSPacket.OP_PING) {
                     int tickCount = request.rw_WBOint32AtOffset(12);
@@ -298,39 +310,34 @@ public class GlobalServerStandIn {
                 Table table = new Table(++lastTableId, session.port, tableNumber(session.port), session.player.name);
                 table.numOfPlayers = 4;
                 table.numOfDonnesInPartie = DUPLICATE_DEALS;
-                table.signalisation = request.integer(89);
+                table.signalisation = request.integer(GSPacket.CT_TABLE_SIGNALISATION);
                 tables.add(table);
                 seat(session, table, 0);
                 session.deal = 0;
                 session.scores.clear();
-                int dealer = session.dealer = RANDOM.nextInt(4);
-                GregorianCalendar now = new GregorianCalendar();
-                send(session.out, new GSReply(GSPacket.OP_DUPLICATENEWTOURNAMENT, r -> {
-                    for (int field : new int[]{GregorianCalendar.YEAR, GregorianCalendar.MONTH, GregorianCalendar.DATE,
-                            GregorianCalendar.HOUR_OF_DAY, GregorianCalendar.MINUTE}) r.rw_appendWBOInt16(now.get(field));
-                    r.rw_appendWBOInt16(0);
-                    r.rw_appendWBOInt32(DUPLICATE_DEALS);
-                    r.rw_appendWBOInt32(4); // players
-                    r.rw_appendWBOInt32(TOURNAMENT_ATTAQUESURCONTRATS);
-                    r.rw_appendWBOInt16(session.gameMode);
-                    r.rw_appendWBOInt16(table.signalisation);
-                    r.rw_appendWBOInt16(dealer);
-                    r.rw_appendWBOInt16(0); // deals played
-                    putDeal(r, 0, dealer, now);
-                }));
+                session.dealer = RANDOM.nextInt(4);
+                send(session.out, newTournament(session, DUPLICATE_DEALS, table.signalisation, session.dealer, new GregorianCalendar(), RANDOM));
                 return;
             }
             case GSPacket.OP_DUPLICATEDONNERESULTS: {
-                // The client scored its deal: the next one comes after a short wait, or the tournament's end
+                if (session.gameMode == 12) {
+                    // Le Journalier's results: the player's score (the client computed it) on the deal's day
+                    session.player.journalierDay = request.integer(GSPacket.CT_CURRENTDATE); // the deal's date
+                    session.player.journalierScore = request.integer(GSPacket.CT_DONNERESULTS_JOUEURMARQUE);
+                    if (session.selector == 3) dealJournalier(session);
+                    else send(session.out, new GSPacket(GSPacket.OP_ENDOFDATA));
+                    return;
+                }
+                // Simultané: the client scored its deal: the next one comes after a short wait, or the tournament's end
                 Table table = session.table;
-                if (table == null || table.uniqueId != request.integer(11)) return;
-                session.scores.add(request.integer(22));
+                if (table == null || table.uniqueId != request.integer(GSPacket.CT_TABLE_UNIQUEID)) return;
+                session.scores.add(request.integer(GSPacket.CT_DONNERESULTS_JOUEURMARQUE));
                 int deal = ++session.deal;
                 later(() -> {
                     if (session.table != table || session.deal != deal) return; // left meanwhile
                     if (deal < DUPLICATE_DEALS) {
                         GregorianCalendar now = new GregorianCalendar();
-                        send(session.out, new GSReply(GSPacket.OP_DUPLICATENEWTOURNAMENTDONNE, r -> putDeal(r, deal, (session.dealer + deal) % 4, now)));
+                        send(session.out, new GSReply(GSPacket.OP_DUPLICATENEWTOURNAMENTDONNE, r -> putDeal(r, RANDOM, DUPLICATE_DEALS, deal, (session.dealer + deal) % 4, now)));
                     } else {
                         send(session.out, partieResults(session));
                         leaveTable(session, true);
@@ -371,14 +378,31 @@ public class GlobalServerStandIn {
         }).start();
     }
 
+    // A tournament (GSPacketDuplicateNewTournament) of the given deals, in which the player bids, and its first deal
+    static GSReply newTournament(Session session, int deals, int signalisation, int dealer, GregorianCalendar start, Random random) {
+        return new GSReply(GSPacket.OP_DUPLICATENEWTOURNAMENT, r -> {
+            for (int field : new int[]{GregorianCalendar.YEAR, GregorianCalendar.MONTH, GregorianCalendar.DATE,
+                    GregorianCalendar.HOUR_OF_DAY, GregorianCalendar.MINUTE}) r.rw_appendWBOInt16(start.get(field));
+            r.rw_appendWBOInt16(0);
+            r.rw_appendWBOInt32(deals);
+            r.rw_appendWBOInt32(4); // players
+            r.rw_appendWBOInt32(GameConsts.TOURNAMENT_ATTAQUESURCONTRATS);
+            r.rw_appendWBOInt16(session.gameMode);
+            r.rw_appendWBOInt16(signalisation);
+            r.rw_appendWBOInt16(dealer);
+            r.rw_appendWBOInt16(0); // deals played
+            putDeal(r, random, deals, 0, dealer, start);
+        });
+    }
+
     // A deal as GSNewDonne is read (GSPacketDuplicateNewTournament and ...NewTournamentDonne): the
     // 78 cards shuffled into 4 hands of 18 and a dog of 6. The bids are the player's, so no taker.
-    static void putDeal(GSReply r, int deal, int dealer, GregorianCalendar start) {
+    static void putDeal(GSReply r, Random random, int deals, int deal, int dealer, GregorianCalendar start) {
         List<Integer> cards = new ArrayList<>();
         for (int card = 0; card < 78; card++) cards.add(card);
-        java.util.Collections.shuffle(cards, RANDOM);
-        r.rw_appendWBOInt32(TOURNAMENT_ATTAQUESURCONTRATS);
-        r.rw_appendWBOInt16(DUPLICATE_DEALS);
+        Collections.shuffle(cards, random);
+        r.rw_appendWBOInt32(GameConsts.TOURNAMENT_ATTAQUESURCONTRATS);
+        r.rw_appendWBOInt16(deals);
         r.rw_appendWBOInt16(start.get(GregorianCalendar.HOUR_OF_DAY));
         r.rw_appendWBOInt16(start.get(GregorianCalendar.MINUTE));
         r.rw_appendWBOInt16(0);
@@ -434,14 +458,39 @@ public class GlobalServerStandIn {
         table.seats[seat] = session;
         session.table = table;
         session.seat = seat;
-        send(session.out, new GSReply(GSPacket.OP_CREATELOCALTABLE, r -> {
+        send(session.out, localTable(table, seat));
+        toRoom(table.port, tableReply(GSPacket.OP_TABLESJOIN, table));
+        toRoom(session.port, roomPlayer(GSPacket.OP_ROOMPLAYERSJOIN, session));
+    }
+
+    static GSReply localTable(Table table, int seat) {
+        return new GSReply(GSPacket.OP_CREATELOCALTABLE, r -> {
             putTable(r, table);
             r.rw_appendWBOInt16(seat); // position index
             r.rw_appenduInt8(0); // not a spectator
             r.rw_appenduInt8(0); // no tournament
-        }));
-        toRoom(table.port, tableReply(GSPacket.OP_TABLESJOIN, table));
-        toRoom(session.port, roomPlayer(GSPacket.OP_ROOMPLAYERSJOIN, session));
+        });
+    }
+
+    static int dayKey(GregorianCalendar date) {
+        return date.get(GregorianCalendar.YEAR) * 10000 + date.get(GregorianCalendar.MONTH) * 100 + date.get(GregorianCalendar.DATE);
+    }
+
+    // Le Journalier: the player's own table (CreateLocalTable), the day's deal (DuplicateNewTournament,
+    // as GSPacketDuplicateNewTournament reads it), then the end of data; a player who has today's
+    // score gets the end of data only.
+    static void dealJournalier(Session session) {
+        GregorianCalendar now = new GregorianCalendar();
+        int today = dayKey(now);
+        if (session.player.journalierDay != today) {
+            Table table = new Table(++lastTableId, session.port, 1, session.player.name);
+            table.numOfPlayers = 4;
+            table.seats[0] = session;
+            send(session.out, localTable(table, 0));
+            Random random = new Random(today); // the same deal for everyone that day
+            send(session.out, newTournament(session, 1, 0, random.nextInt(4), now, random));
+        }
+        send(session.out, new GSPacket(GSPacket.OP_ENDOFDATA));
     }
 
     // An empty table goes; a table whose chief left gets its first seated player as chief.
@@ -525,11 +574,15 @@ public class GlobalServerStandIn {
     // Rankings (deflated, as GSPacketRankings inflates them) in the lists that the client's game
     // mode reads: Libre, 4 and 5 players' Elo (48-byte records); Simultané, the month (48);
     // Différé and marathon (60); Journalier (60). The players seen in the room, most logins
-    // first, as on the podium; the one asked for is marked.
+    // first, as on the podium; the one asked for is marked. Le Journalier lists first those who
+    // played today's deal, best score first, with their score and one deal played.
     static GSReply rankings(Session session, String searched) {
         List<Player> seen = new ArrayList<>();
         for (Player p : players.values()) if (p.connections.containsKey(session.port)) seen.add(p);
         seen.sort((a, b) -> b.logins - a.logins);
+        int today = dayKey(new GregorianCalendar());
+        if (session.gameMode == 12) seen.sort((a, b) -> Integer.compare(b.journalierDay == today ? b.journalierScore : Integer.MIN_VALUE,
+                a.journalierDay == today ? a.journalierScore : Integer.MIN_VALUE));
         int n = seen.size(), size = 48, options = 44;
         int[] counts;
         switch (session.gameMode) {
@@ -560,6 +613,7 @@ public class GlobalServerStandIn {
                 byte[] name = seen.get(i).name.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
                 b.putInt(i).put(Arrays.copyOf(name, 32), 0, 31);
                 b.put(start + options, (byte) (seen.get(i).name.equalsIgnoreCase(searched) ? 1 : 0));
+                if (session.gameMode == 12 && seen.get(i).journalierDay == today) b.putInt(start + 36, seen.get(i).journalierScore).putShort(start + 40, (short) 1);
                 b.position(start + size);
             }
         }
@@ -707,7 +761,9 @@ public class GlobalServerStandIn {
                     string.mInCrypted = tag.mOutTagValue == TAG_NAME || tag.mOutTagValue == TAG_PASSWORD;
                     tags.put(tag.mOutTagValue, rw_tagStringAtOffset(string));
                     offset += string.mOutBytesRead;
-                } else if (type == 5) {
+                } else if (type == 5) { // a date: kept as its day (year, 0-based month, day)
+                    tags.put(tag.mOutTagValue, rw_WBOint16AtOffset(offset) * 10000 + rw_WBOint16AtOffset(offset + 2) * 100
+                            + rw_WBOint16AtOffset(offset + 6));
                     offset += 16;
                 } else {
                     return; // a user tag (the table reservations) comes last
