@@ -10456,6 +10456,7 @@ private void handleGameStateDealCards()
         }
 
         mDuplicateNumOfDonnesInPartie = packet.mNumOfDonnesInPartie;
+        mNumOfDonnesInPartie = packet.mNumOfDonnesInPartie;
         // The packet's donne index counts from zero, while this counter counts from one. For
         // example, packet donne 0 becomes 1.
         mDuplicateCurrentDonneInPartie = packet.mNewDonne.mDonne + 1;
