@@ -12,7 +12,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -24,6 +26,9 @@ import android.widget.TextView;
 
 import com.talvemex.android.jeudetarot.Activities.CreateTableActivity;
 import com.talvemex.android.jeudetarot.Activities.MainActivity;
+import com.talvemex.android.jeudetarot.Game.Card;
+import com.talvemex.android.jeudetarot.Game.GameManager;
+import com.talvemex.android.jeudetarot.Game.Player;
 import com.talvemex.android.jeudetarot.Game.SessionManager;
 import com.talvemex.android.jeudetarot.Networking.GlobalServer.GSPacket;
 import com.talvemex.android.jeudetarot.Networking.GlobalServer.GSPacketCreateTableRequest;
@@ -35,8 +40,11 @@ import com.talvemex.android.jeudetarot.Utilities.GameSettings;
 import com.talvemex.android.jeudetarot.Utilities.GlobalVariables;
 import com.talvemex.android.jeudetarot.Utilities.TableSettings;
 import com.talvemex.android.jeudetarot.Views.BoardDrawerLayout;
+import com.talvemex.android.jeudetarot.Views.CardLayout;
+import com.talvemex.android.jeudetarot.Views.CardsLayout;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -62,6 +70,7 @@ public class GameFragmentOnlineTest {
     private boolean standInRunning;
     private String oldGameServer;
     private SessionManager otherPlayer;
+    private int touches;
 
     @Before
     public void setUp() {
@@ -196,6 +205,42 @@ public class GameFragmentOnlineTest {
         }
         assertNull("back home", gameFragment());
         assertNull(GlobalVariables.getInstance().gSessionManager);
+    }
+
+    // South's part of a Simultané deal, one answer at a time, as the user gives it: the tap to go on, a
+    // garde, the aside's cards then OK, a card of the hand when South plays (a card that may not be
+    // played stays in the hand, and the next answer touches the next card)
+    private void answerSouth() {
+        View root = gameFragment().getView();
+        GameManager.GameState state = GlobalVariables.getInstance().gGameManager.getGameState();
+        View bids = root.findViewById(R.id.encheresBoardLayout);
+        Button accept = root.findViewById(R.id.acceptEcartButton);
+        if (root.findViewById(R.id.continueButton).getVisibility() == View.VISIBLE) {
+            root.findViewById(R.id.continueButton).performClick();
+        } else if (bids.getVisibility() == View.VISIBLE && root.findViewById(R.id.encheregardeButton).isEnabled()) {
+            root.findViewById(R.id.encheregardeButton).performClick();
+        } else if (state == GameManager.GameState.SelectEcartWaitSelection && accept.isEnabled()) {
+            accept.performClick();
+        } else if (state == GameManager.GameState.SelectEcartWaitSelection || state == GameManager.GameState.HandlePliWaitSelection) {
+            CardsLayout cards = root.findViewById(R.id.cardsLayout);
+            ArrayList<CardLayout> hand = new ArrayList<>();
+            for (int i = 0; i < cards.getChildCount(); i++) {
+                CardLayout card = (CardLayout) cards.getChildAt(i);
+                if (card.getVisibility() == View.VISIBLE && card.getCard().getPosition() == Card.CardPosition.CARDPOSITION_INPLAYERHAND
+                        && card.getCard().getPlayerPosition() == Player.PlayerPosition.PLAYERPOSITION_SOUTH) hand.add(card);
+            }
+            if (hand.isEmpty()) return;
+            // the card's left part, which the next card leaves to be seen, touched through the window
+            CardLayout card = hand.get(touches++ % hand.size());
+            int[] location = new int[2];
+            card.getLocationOnScreen(location);
+            float x = card.getLeft() + location[0] + card.getWidth() / 2f - (int) (card.getWidth() * card.getScaleX() / 2f) + 3;
+            float y = card.getTop() + location[1] + card.getHeight() / 2f;
+            View window = activity.getWindow().getDecorView();
+            long now = SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
     }
 
     @Test
@@ -353,5 +398,26 @@ public class GameFragmentOnlineTest {
         String expected = activity.getString(R.string.noglobalserveralert_msg);
         assertTrue("the failed connection is reported", waitFor(() -> expected.equals(dialogMessage())));
         assertNull(gameFragment());
+    }
+
+    // Simultané from the room's "Jouer": the player bids, makes its aside and plays its cards by touching
+    // them; the deal's results show on the board, then the tournament's next deal is dealt
+    @Test
+    public void simultaneDealIsPlayedByTouchToItsResultsThenTheNextDealComes() throws Exception {
+        startStandIn();
+        login("lena", "secret");
+        activity.networkSimultaneAction();
+        assertTrue(waitFor(() -> gameFragment() != null && gameFragment().getView() != null && boardDrawer().isExpanded()));
+        boardDrawer().findViewById(R.id.boardcreateTableButton).performClick();
+        GameManager manager = GlobalVariables.getInstance().gGameManager;
+        String results = activity.getString(R.string.boarddonneresults_resultatslabel, 1, 3);
+        assertTrue("the deal played to its results", waitFor(() -> {
+            if (!boardDrawer().isExpanded()) answerSouth();
+            return boardDrawer().isExpanded() && fragmentShows(results);
+        }, 120_000));
+        assertEquals("South's garde", 2, manager.getPartie().getDonne(0).getPreneurEnchere());
+        assertEquals(0, manager.getPartie().getDonne(0).getPreneur());
+        assertTrue("the next deal is dealt", waitFor(() -> manager.getPartie().donnesCount() == 2
+                && gameFragment().getView().findViewById(R.id.encheregardeButton).isShown()));
     }
 }
