@@ -414,10 +414,10 @@ public class GameFragmentOnlineTest {
         assertTrue("the deal played to its results", waitFor(() -> {
             if (!boardDrawer().isExpanded()) answerSouth();
             return boardDrawer().isExpanded() && fragmentShows(results);
-        }, 120_000));
+        }, 180_000)); // about 30 s alone; more on a loaded machine
         assertEquals("South's garde", 2, manager.getPartie().getDonne(0).getPreneurEnchere());
         assertEquals(0, manager.getPartie().getDonne(0).getPreneur());
         assertTrue("the next deal is dealt", waitFor(() -> manager.getPartie().donnesCount() == 2
-                && gameFragment().getView().findViewById(R.id.encheregardeButton).isShown()));
+                && gameFragment().getView().findViewById(R.id.encheregardeButton).isShown(), 120_000));
     }
 }
