@@ -399,6 +399,8 @@ public class SessionManager  {
                         e.printStackTrace();
                     }
                 }
+                // a thread in Looper.loop() does not end on an interrupt: its looper quits
+                if (mHandler != null) mHandler.getLooper().quit();
                 this.interrupt();
             }
 

@@ -90,6 +90,7 @@ public class GameFragmentOnlineTest {
             gv.gSessionManager = null;
         }
         if (otherPlayer != null) otherPlayer.closeNetworkCommunication();
+        stopGameThread();
         controller.pause().stop().destroy();
         if (standInRunning) {
             GlobalServerStandIn.stop();
@@ -123,6 +124,14 @@ public class GameFragmentOnlineTest {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    // Signed in to the stand-in, the Simultané room's board open
+    private void enterSimultane(String name) throws Exception {
+        startStandIn();
+        login(name, "secret");
+        activity.networkSimultaneAction();
+        assertTrue(waitFor(() -> gameFragment() != null && gameFragment().getView() != null && boardDrawer().isExpanded()));
     }
 
     private BoardDrawerLayout boardDrawer() {
@@ -207,6 +216,14 @@ public class GameFragmentOnlineTest {
         }
         assertNull("back home", gameFragment());
         assertNull(GlobalVariables.getInstance().gSessionManager);
+        stopGameThread();
+    }
+
+    // Each room that GameFragment enters makes its GameManager, whose thread's looper lives on; under
+    // Robolectric it wakes with every step of the clock, so the tests end it once they are done with it
+    private void stopGameThread() {
+        GameManager manager = GlobalVariables.getInstance().gGameManager;
+        if (manager != null && manager.getHandler() != null) manager.getHandler().getLooper().quit();
     }
 
     // South's part of a Simultané deal, one answer at a time, as the user gives it: the tap to go on, a
@@ -409,10 +426,7 @@ public class GameFragmentOnlineTest {
     // request gets the table's end), which clears the game and leaves the room's "Jouer", which deals again
     @Test
     public void simultaneDealIsQuitFromTheBoardAndDealtAgain() throws Exception {
-        startStandIn();
-        login("kim", "secret");
-        activity.networkSimultaneAction();
-        assertTrue(waitFor(() -> gameFragment() != null && gameFragment().getView() != null && boardDrawer().isExpanded()));
+        enterSimultane("kim");
         Button play = boardDrawer().findViewById(R.id.boardcreateTableButton);
         ViewGroup cards = gameFragment().getView().findViewById(R.id.cardsLayout);
         play.performClick();
@@ -432,10 +446,7 @@ public class GameFragmentOnlineTest {
     // player, and the second card's time-out leaves the tournament with the time-out message
     @Test
     public void simultaneTimeOutsLeaveTheTournament() throws Exception {
-        startStandIn();
-        login("lea", "secret");
-        activity.networkSimultaneAction();
-        assertTrue(waitFor(() -> gameFragment() != null && gameFragment().getView() != null && boardDrawer().isExpanded()));
+        enterSimultane("lea");
         Button play = boardDrawer().findViewById(R.id.boardcreateTableButton);
         GlobalVariables.getInstance().TESTMODE = true;
         try {
@@ -486,10 +497,7 @@ public class GameFragmentOnlineTest {
     // them; the deal's results show on the board, then the tournament's next deal is dealt
     @Test
     public void simultaneDealIsPlayedByTouchToItsResultsThenTheNextDealComes() throws Exception {
-        startStandIn();
-        login("lena", "secret");
-        activity.networkSimultaneAction();
-        assertTrue(waitFor(() -> gameFragment() != null && gameFragment().getView() != null && boardDrawer().isExpanded()));
+        enterSimultane("lena");
         boardDrawer().findViewById(R.id.boardcreateTableButton).performClick();
         GameManager manager = GlobalVariables.getInstance().gGameManager;
         String results = activity.getString(R.string.boarddonneresults_resultatslabel, 1, 3);
