@@ -59,7 +59,7 @@ public class GlobalServerStandIn {
     // Room ids the widget clients know, with the game port that plays in each room.
     static final int[][] ROOMS = {{1, 14020}, {2, 14021}, {32, 14022}, {16384, 14027}};
     // Simultané: deals in a tournament, and the pause before the next one
-    static final int DUPLICATE_DEALS = 3, DEAL_PAUSE_MS = 3000;
+    static final int DUPLICATE_DEALS = 3, DEAL_PAUSE_MS = 10000;
     static final Random RANDOM = new Random();
 
     static final class Player {
