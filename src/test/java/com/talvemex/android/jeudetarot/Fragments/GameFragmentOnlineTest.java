@@ -12,9 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -26,10 +24,8 @@ import android.widget.TextView;
 
 import com.talvemex.android.jeudetarot.Activities.CreateTableActivity;
 import com.talvemex.android.jeudetarot.Activities.MainActivity;
-import com.talvemex.android.jeudetarot.Game.Card;
 import com.talvemex.android.jeudetarot.Game.GameManager;
 import com.talvemex.android.jeudetarot.Game.LeJournalierDonneResults;
-import com.talvemex.android.jeudetarot.Game.Player;
 import com.talvemex.android.jeudetarot.Game.SessionManager;
 import com.talvemex.android.jeudetarot.Networking.GlobalServer.GSPacket;
 import com.talvemex.android.jeudetarot.Networking.GlobalServer.GSPacketCreateTableRequest;
@@ -37,12 +33,12 @@ import com.talvemex.android.jeudetarot.Networking.GlobalServer.GSPacketHello;
 import com.talvemex.android.jeudetarot.Networking.GlobalServer.GSPacketLoginRequest;
 import com.talvemex.android.jeudetarot.Networking.GlobalServer.GSTableReservation;
 import com.talvemex.android.jeudetarot.R;
+import com.talvemex.android.jeudetarot.TGame.TGameFragmentTestDriver;
 import com.talvemex.android.jeudetarot.Utilities.GameSettings;
 import com.talvemex.android.jeudetarot.Utilities.GlobalVariables;
 import com.talvemex.android.jeudetarot.Utilities.TableSettings;
 import com.talvemex.android.jeudetarot.Views.BoardDrawerLayout;
 import com.talvemex.android.jeudetarot.Views.CardLayout;
-import com.talvemex.android.jeudetarot.Views.CardsLayout;
 
 import java.io.ObjectInputStream;
 import java.time.Duration;
@@ -241,24 +237,10 @@ public class GameFragmentOnlineTest {
         } else if (state == GameManager.GameState.SelectEcartWaitSelection && accept.isEnabled()) {
             accept.performClick();
         } else if (state == GameManager.GameState.SelectEcartWaitSelection || state == GameManager.GameState.HandlePliWaitSelection) {
-            CardsLayout cards = root.findViewById(R.id.cardsLayout);
-            ArrayList<CardLayout> hand = new ArrayList<>();
-            for (int i = 0; i < cards.getChildCount(); i++) {
-                CardLayout card = (CardLayout) cards.getChildAt(i);
-                if (card.getVisibility() == View.VISIBLE && card.getCard().getPosition() == Card.CardPosition.CARDPOSITION_INPLAYERHAND
-                        && card.getCard().getPlayerPosition() == Player.PlayerPosition.PLAYERPOSITION_SOUTH) hand.add(card);
-            }
+            ArrayList<CardLayout> hand = TGameFragmentTestDriver.handCards(root);
             if (hand.isEmpty()) return;
             // the card's left part, which the next card leaves to be seen, touched through the window
-            CardLayout card = hand.get(touches++ % hand.size());
-            int[] location = new int[2];
-            card.getLocationOnScreen(location);
-            float x = card.getLeft() + location[0] + card.getWidth() / 2f - (int) (card.getWidth() * card.getScaleX() / 2f) + 3;
-            float y = card.getTop() + location[1] + card.getHeight() / 2f;
-            View window = activity.getWindow().getDecorView();
-            long now = SystemClock.uptimeMillis();
-            window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            new TGameFragmentTestDriver(activity).tap(root, hand.get(touches++ % hand.size()));
         }
     }
 

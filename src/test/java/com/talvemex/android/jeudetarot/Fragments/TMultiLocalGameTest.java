@@ -267,6 +267,15 @@ public class TMultiLocalGameTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
+    // The host's app opens its lobby, which advertises its game
+    private MainActivity hostLobby() throws Exception {
+        hostController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity host = hostController.get();
+        host.localNetworkStartGameAction(true);
+        assertTrue(waitFor(() -> advertisers() == 1, 5000, null));
+        return host;
+    }
+
     // Back home (the lobby or game lets go of its matchmaking server), then a second lobby advertises its game
     // and lists its host
     private void backHomeAndHostAgain(MainActivity host) throws Exception {
@@ -282,20 +291,14 @@ public class TMultiLocalGameTest {
     // The host leaves its lobby (back) and hosts again, in one app instance
     @Test
     public void theHostLeavesItsLobbyAndHostsAgain() throws Exception {
-        hostController = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity host = hostController.get();
-        host.localNetworkStartGameAction(true);
-        assertTrue(waitFor(() -> advertisers() == 1, 5000, null));
+        MainActivity host = hostLobby();
         backHomeAndHostAgain(host);
     }
 
     // The host starts its game (no guest: the computer takes the seats), quits it (back) and hosts again
     @Test
     public void theHostQuitsItsGameAndHostsAgain() throws Exception {
-        hostController = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity host = hostController.get();
-        host.localNetworkStartGameAction(true);
-        assertTrue(waitFor(() -> advertisers() == 1, 5000, null));
+        MainActivity host = hostLobby();
         host.findViewById(R.id.localNetworkStartGameButton).performClick();
         assertTrue(waitFor(() -> host.getTGameFragment() != null && host.getTGameFragment().getGameManager() != null, 5000, null));
         backHomeAndHostAgain(host);

@@ -27,7 +27,7 @@ import java.util.function.BooleanSupplier;
  * Plays the human's part of a TGame on MainActivity's TGameFragment by taps: the bid buttons,
  * the called king, the cards of the aside and the cards of the tricks (touches through the window).
  */
-class TGameFragmentTestDriver {
+public class TGameFragmentTestDriver {
 
     final MainActivity activity;
     // bid button the human taps when it is enabled (else pass)
@@ -37,7 +37,7 @@ class TGameFragmentTestDriver {
     int asideTaps = 0;
     int kingTaps = 0;
 
-    TGameFragmentTestDriver(MainActivity activity) {
+    public TGameFragmentTestDriver(MainActivity activity) {
         this.activity = activity;
     }
 
@@ -138,7 +138,7 @@ class TGameFragmentTestDriver {
         }
     }
 
-    static ArrayList<CardLayout> handCards(View root) {
+    public static ArrayList<CardLayout> handCards(View root) {
         CardsLayout cardsLayout = root.findViewById(R.id.cardsLayout);
         ArrayList<CardLayout> cards = new ArrayList<>();
         for (int i = 0; i < cardsLayout.getChildCount(); i++) {
@@ -152,7 +152,7 @@ class TGameFragmentTestDriver {
     }
 
     /** Touches the card's visible left part, as a finger would: through the window, whose views lie over the cards. */
-    void tap(View root, CardLayout cardView) {
+    public void tap(View root, CardLayout cardView) {
         int[] location = new int[2];
         cardView.getLocationOnScreen(location);
         float scaledWidth = Math.round(cardView.getWidth()) * cardView.getScaleX();
