@@ -417,10 +417,13 @@ public class GoogleRankingsActivity extends BaseActivity {
     private void onConnected() {
         final GlobalVariables globalVariables= GlobalVariables.getInstance(this);
         PlayGames.getPlayersClient(this).getCurrentPlayer().addOnCompleteListener(task -> {
-            // getResult is read without checking whether the task succeeded.
-            globalVariables.mGoogleClientID = task.getResult().getPlayerId();
-            globalVariables.mGoogleDisplayName = task.getResult().getDisplayName();
-            globalVariables.mLeaderboardsClient = PlayGames.getLeaderboardsClient(this);
+            // getResult is read only when the task succeeded.
+            if (task.isSuccessful()) {
+                globalVariables.mGoogleClientID = task.getResult().getPlayerId();
+                globalVariables.mGoogleDisplayName = task.getResult().getDisplayName();
+                globalVariables.mLeaderboardsClient = PlayGames.getLeaderboardsClient(this);
+            }
+            enableButtons();
         });
     }
 
@@ -451,6 +454,7 @@ public class GoogleRankingsActivity extends BaseActivity {
                 // Disconnect the client if SignIn returned 'failed'.
                 Log.d("BaseActivity", "googlesignInSilently(): failure");
                 onDisconnected();
+                enableButtons();
             }
         });
     }
