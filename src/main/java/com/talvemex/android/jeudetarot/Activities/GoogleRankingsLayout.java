@@ -401,8 +401,8 @@ public class GoogleRankingsLayout extends ViewGroup {
                 case R.id.googleSigninProgressView:
                 {
                     // The progress view is a fixed 96dp square centred in the padded area. Its
-                    // layout bottom uses half of the 8dp button spacing, not half of its own size,
-                    // so the laid-out box can differ from the measured one.
+                    // layout box uses half of its own size on every side, matching the measured
+                    // one.
                     int progressSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96, getResources().getDisplayMetrics());
                     mWidth = MeasureSpec.makeMeasureSpec(
                             progressSize,
@@ -419,7 +419,7 @@ public class GoogleRankingsLayout extends ViewGroup {
                             paddingWidthHalf - progressSize / 2,
                             paddingHeightHalf - progressSize / 2,
                             paddingWidthHalf + progressSize / 2,
-                            paddingHeightHalf + buttonSpacing / 2
+                            paddingHeightHalf + progressSize / 2
                     );
                     // Centred children reset childX to the centre. 3P or Dupli buttons that follow
                     // are then spaced from the middle.
