@@ -246,6 +246,18 @@ public class LocalNetworkActivity extends BaseActivity implements View.OnClickLi
 		});
 
 		mPeers = new ArrayList<WiFiP2pService>(10) ;
+
+		// On recreation the previous session manager and local session are closed before being
+		// replaced.
+		if (savedInstanceState != null)
+		{
+			if (gv.gSessionManager != null) gv.gSessionManager.closeNetworkCommunication() ;
+			if (gv.gLocalNetworkSession != null)
+			{
+				gv.gLocalNetworkSession.removeGroup() ;
+				gv.gLocalNetworkSession.stopRegistrationAndDiscovery() ;
+			}
+		}
 		
 		// A new client list, session manager and local session are made on each create; the
 		// session manager posts its events to mHandler.
