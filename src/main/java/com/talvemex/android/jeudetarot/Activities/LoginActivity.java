@@ -526,8 +526,14 @@ public class LoginActivity extends BaseActivity {
 
     	        		while(true) {
 
-					    	// header (12 bytes) read in one go, otherwise ignored
+					    	// header (12 bytes) read completely, possibly over several reads
 					    	nbBytesRead = mInputStream.read(readBuffer, 0, 12);
+					    	while (nbBytesRead > 0 && nbBytesRead < 12) {
+					    		int n = mInputStream.read(readBuffer, nbBytesRead, 12 - nbBytesRead);
+					    		if (n == -1)
+					    			break;
+					    		nbBytesRead += n;
+					    	}
 					    	
 					     	if(nbBytesRead == -1)
 					     		break;
