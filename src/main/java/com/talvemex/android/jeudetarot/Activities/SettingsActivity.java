@@ -2339,7 +2339,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     helpDrawer(getString(R.string.settingsgame_helpgamemodetitle), getString(R.string.settingsgame_helpgamemode));
                     break;
                 case R.id.settingsgameHelpSignalisationButton:
-                    if (GameSettings.getInstance(null).mPlaySounds) {
+                    if (GameSettings.getInstance(null).mPlaySounds && GlobalVariables.getInstance().gSelectedSound != null) {
                         GlobalVariables.getInstance().gSelectedSound.start();
                     }
                     helpDrawer(getString(R.string.settingsrules_helpsignalisationtitle), getString(R.string.settingsrules_helpsignalisation));
@@ -2497,7 +2497,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // save data
         savedInstanceState.putInt("Page", mPage);
         savedInstanceState.putString("SouthPlayerName", mSouthPlayerName);
+        savedInstanceState.putString("SouthPlayerEmail", mSouthPlayerEmail);
+        savedInstanceState.putString("SouthPlayerPassword", mSouthPlayerPassword);
         savedInstanceState.putInt("SouthPlayerAvatar", mSouthPlayerAvatar);
+        savedInstanceState.putInt("SouthPlayerCountryCode", mSouthPlayerCountryCode);
         savedInstanceState.putString("EastPlayerName", mEastPlayerName);
         savedInstanceState.putString("NorthEastPlayerName", mNorthEastPlayerName);
         savedInstanceState.putString("NorthPlayerName", mNorthPlayerName);
@@ -2505,12 +2508,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         savedInstanceState.putString("WestPlayerName", mWestPlayerName);
         savedInstanceState.putInt("GameSpeed", mGameSpeed.getValue());
         savedInstanceState.putBoolean("FastDealing", mFastDealing);
-        savedInstanceState.putBoolean("DisplayRoundScores", gameSettings.mDisplayDealScores);
-        savedInstanceState.putBoolean("AnimateCards", gameSettings.mAnimateCards);
-        savedInstanceState.putBoolean("NoZoomCards", gameSettings.mNoZoomCards);
-        savedInstanceState.putBoolean("PreselectCards", gameSettings.mPreselectCards);
-        savedInstanceState.putBoolean("PickupCards", gameSettings.mPickupCards);
-        savedInstanceState.putBoolean("UseGyroscope", gameSettings.mUseGyroscope);
+        savedInstanceState.putBoolean("DisplayRoundScores", mDisplayDealScores);
+        savedInstanceState.putBoolean("AnimateCards", mAnimateCards);
+        savedInstanceState.putBoolean("NoZoomCards", mNoZoomCards);
+        savedInstanceState.putBoolean("PreselectCards", mPreselectCards);
+        savedInstanceState.putBoolean("PickupCards", mPickupCards);
+        savedInstanceState.putBoolean("UseGyroscope", mUseGyroscope);
         savedInstanceState.putInt("NumOfPlayers", mNumOfPlayers);
         savedInstanceState.putInt("NumOfDonnesInPartie", mNumOfDonnesInPartie);
         savedInstanceState.putBoolean("TrainingMode", mTrainingMode);
@@ -2520,6 +2523,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         savedInstanceState.putBoolean("PriseInterdite", mPriseInterdite);
         savedInstanceState.putBoolean("CouleurAppeleeInterdite", mCouleurAppeleeInterdite);
         savedInstanceState.putInt("Signalisation", mSignalisation);
+        savedInstanceState.putString("AwsPlayerId", mAwsPlayerId);
     }
 
     /************************************************************************************************/

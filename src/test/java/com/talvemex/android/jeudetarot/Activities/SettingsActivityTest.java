@@ -3,6 +3,9 @@ package com.talvemex.android.jeudetarot.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.view.View;
 import android.widget.EditText;
@@ -12,13 +15,16 @@ import android.widget.TextView;
 import com.talvemex.android.jeudetarot.Game.GameConsts;
 import com.talvemex.android.jeudetarot.R;
 import com.talvemex.android.jeudetarot.Utilities.GameSettings;
+import com.talvemex.android.jeudetarot.Utilities.Utilities;
 
 import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 // Each settings page opened through MainActivity.settingsAction(page): one setting changed there,
 // Back leaves with the result, MainActivity keeps it in GameSettings, and it is read again from
@@ -93,6 +99,28 @@ public class SettingsActivityTest {
         change(SettingsActivity.SETTINGS_PAGE_PLAYER,
                 s -> ((EditText) s.findViewById(R.id.settingsplayerPseudoEditText)).setText("Zoé"));
         assertEquals("Zoé", ((TextView) app.main.findViewById(R.id.qgIdentNameTextView)).getText().toString());
+    }
+
+    // The screen turns (the activity is made again from its saved state) after a switch is changed: the change,
+    // and the player's country that this visit left alone, are both kept
+    @Test
+    public void aTurnedScreenKeepsTheChangedSwitchAndTheCountry() {
+        GameSettings gs = GameSettings.getInstance(app.main);
+        assertTrue(gs.mAnimateCards);
+        gs.mSouthPlayerCountryCode = Utilities.countryCodeToInteger("FR");
+        app.main.settingsAction(SettingsActivity.SETTINGS_PAGE_INTERFACE);
+        Intent started = shadowOf(app.main).getNextStartedActivity();
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class, started).setup();
+        controller.get().findViewById(R.id.settingsinterfaceAnimateCardsSwitch).performClick();
+        controller.recreate();
+        SettingsActivity settings = controller.get();
+        MainActivityDriver.back(settings);
+        shadowOf(app.main).receiveResult(started, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        MainActivityDriver.idle(0);
+        GameSettings.clearInstance();
+        GameSettings kept = GameSettings.getInstance(app.main);
+        assertFalse(kept.mAnimateCards);
+        assertEquals(Utilities.countryCodeToInteger("FR"), kept.mSouthPlayerCountryCode);
     }
 
     @Test
