@@ -131,10 +131,9 @@ class TMultiLocalJoinGameFragment : Fragment(R.layout.fragment_multilocaljoin) ,
         // success or failure message.
         if (view != null && !isRequestingConnection) {
             if (TLocalNetworkSession.getInstance().matchmakingClient != null) {
-                // The row index is mapped through the client's own server list, while the adapter
-                // shows only the connected subset. The two indexes line up only when every
-                // available server is connected.
-                val endpointId = TLocalNetworkSession.getInstance().matchmakingClient!!.endpointIdForAvailableServerAtIndex(row)
+                // The row index is mapped through the adapter, which shows only the connected
+                // subset of the client's server list.
+                val endpointId = availableServersArrayAdapter?.getItem(row)?.endpointId
                 if (endpointId != null) {
                     isRequestingConnection = true
                     TLocalNetworkSession.getInstance().matchmakingClient!!.connectToServerWithEndpointId(endpointId)
@@ -266,8 +265,8 @@ class TMultiLocalJoinGameFragment : Fragment(R.layout.fragment_multilocaljoin) ,
     private fun handleMessageDidNotConnectToServer () {
 
         /* Release matchmaking - Init games table data */
-        TLocalNetworkSession.getInstance().matchmakingClient = null
         stopGameSession()
+        releaseMatchmakingClient()
     }
 
     /* Server Became Available Handler */
