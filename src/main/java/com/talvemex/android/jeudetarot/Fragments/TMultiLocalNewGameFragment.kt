@@ -973,8 +973,8 @@ class TMultiLocalNewGameFragment : Fragment(R.layout.fragment_multilocalnew), Vi
                 // Row 0 is the host, whose seat cannot be changed from here.
                 if (tag > 0)
                 {
-                    // The current seat is looked up at index tag-1 because the host row comes
-                    // first. The assignment below passes tag itself.
+                    // The client is at index tag-1 among the connected clients, because the host
+                    // row comes first: both the seat lookup and the assignment use that index.
                     val currentPlayerNoPosition = TLocalNetworkSession.getInstance().matchmakingServer?.playerPositionNoForConnectedClient((tag - 1))
                     val selectedPlayerNoPosition = TLocalNetworkSession.getInstance().matchmakingServer?.playerPositionForCheckedId(checkedId)
                     // A seat is reassigned only when both the current and the picked seat are
@@ -984,7 +984,7 @@ class TMultiLocalNewGameFragment : Fragment(R.layout.fragment_multilocalnew), Vi
                         (selectedPlayerNoPosition != TPlayer.NoPosition.undefined) &&
                         (selectedPlayerNoPosition != currentPlayerNoPosition))
                     {
-                        TLocalNetworkSession.getInstance().matchmakingServer?.assignPlayerNoForConnectedClientWithId(tag, checkedId)
+                        TLocalNetworkSession.getInstance().matchmakingServer?.assignPlayerNoForConnectedClientWithId((tag - 1), checkedId)
                     }
                 }
             }

@@ -16,12 +16,15 @@ import android.widget.TextView;
 
 import com.talvemex.android.jeudetarot.Activities.MainActivity;
 import com.talvemex.android.jeudetarot.Game.GameConsts;
+import com.talvemex.android.jeudetarot.Networking.TConnectedClient;
 import com.talvemex.android.jeudetarot.Networking.TLocalNetworkSession;
+import com.talvemex.android.jeudetarot.Networking.TMatchmakingServer;
 import com.talvemex.android.jeudetarot.R;
 import com.talvemex.android.jeudetarot.TGame.TBid;
 import com.talvemex.android.jeudetarot.TGame.TBiddingReplyParams;
 import com.talvemex.android.jeudetarot.TGame.TCard;
 import com.talvemex.android.jeudetarot.TGame.TGame;
+import com.talvemex.android.jeudetarot.TGame.TGameConsts;
 import com.talvemex.android.jeudetarot.TGame.TGameManager;
 import com.talvemex.android.jeudetarot.TGame.TPlayer;
 import com.talvemex.android.jeudetarot.TGame.TRound;
@@ -302,6 +305,25 @@ public class TMultiLocalGameTest {
         host.findViewById(R.id.localNetworkStartGameButton).performClick();
         assertTrue(waitFor(() -> host.getTGameFragment() != null && host.getTGameFragment().getGameManager() != null, 5000, null));
         backHomeAndHostAgain(host);
+    }
+
+    // In its lobby the host picks West on a guest's row: that guest takes West, also when a guest that quit before
+    // (kept in the server's list, not shown) comes first
+    @Test
+    public void theHostSeatsTheGuestOfTheRowAtThePickedSeat() throws Exception {
+        MainActivity host = hostLobby();
+        TMatchmakingServer server = TLocalNetworkSession.Companion.getInstance().getMatchmakingServer();
+        server.getConnectedClients().add(new TConnectedClient("gone", "Zoe", TPlayer.NoPosition.player3, 0));
+        TConnectedClient guest = new TConnectedClient("guest", "Bruno", TPlayer.NoPosition.player2, 0);
+        guest.setConnected(true);
+        server.getConnectedClients().add(guest);
+        server.getUiHandler().sendEmptyMessage(TGameConsts.TGameMessage.localSessionRefreshConnectedClients.ordinal());
+        ListView players = host.findViewById(R.id.localNetworkConnectedPlayersListView);
+        assertTrue(waitFor(() -> players.getCount() == 2, 5000, null));
+        View row = players.getAdapter().getView(1, null, players);
+        assertEquals("Bruno", ((TextView) row.findViewById(R.id.listrowNameTextView)).getText().toString());
+        row.findViewById(R.id.listrowPositionWestButton).performClick();
+        assertEquals(TPlayer.NoPosition.player4, guest.getPlayerNoPosition());
     }
 
     // The guest leaves the join list (back) and opens it again
