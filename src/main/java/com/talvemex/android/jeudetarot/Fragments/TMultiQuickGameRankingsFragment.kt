@@ -369,6 +369,7 @@ class TMultiQuickGameRankingsFragment : Fragment(R.layout.fragment_multiquickgam
         if (gameSettings.awsPlayerId != null && gameSettings.mSouthPlayerName != null) {
 
             // Now we can display the ranking for the current player
+            removeAllEntries()
             loadEntries(RankingRange(0,100))
         }
     }
