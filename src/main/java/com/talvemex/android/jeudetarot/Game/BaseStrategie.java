@@ -1220,7 +1220,7 @@ public class BaseStrategie implements Serializable {
 					break;
 				}
 		}
-		if(bTestExcuse){
+		if(bTestExcuse && nRet == -1){
 			for(i = mNumOfCardsInDonne - 1; i >= 0; i--){
 				int playerCard = mDonne.getCard(mPlayer, i);
 
