@@ -251,6 +251,7 @@ public class Donne implements Serializable {
             mEntamePliPlayer[nPli] = rhs.mEntamePliPlayer[nPli];
 
         mPoigneeCards = new boolean[5][22];
+        mDonneur = rhs.mDonneur;
         mPreneur = rhs.mPreneur;
         mPreneurEnchere = rhs.mPreneurEnchere;
         mPreneurContrat = rhs.mPreneurContrat;
@@ -988,7 +989,7 @@ public class Donne implements Serializable {
                         // After 5000 tries the last deal is kept unless a passing or poignée rule
                         // still rejects it. A rejected deal goes round again, and every later pass
                         // reaches this same test.
-                        if (!(allowPasse || (!allowPoignee && outHasPoignee) || outEnchere < 1)) {
+                        if ((allowPasse || outEnchere >= 1) && (allowPoignee || !outHasPoignee)) {
 
                             break;
                         }

@@ -151,6 +151,26 @@ public class TarotRulesTest
         }
     }
 
+    @Test(timeout = 30000)
+    public void forcedDealWithPasseAllowedEndsAfterItsTries()
+    {
+        // The forced seat always bids a petite, which is not allowed: after its tries the deal is kept.
+        StrategieParams p = new StrategieParams();
+        p.mNumOfPlayers = 4;
+        p.mNumOfCardsInDonne = 18;
+        p.mNumOfCardsInEcart = 6;
+        Strategie s = new Strategie(p)
+        {
+            @Override
+            public int annonceEnchere(Donne donne, int player, int entamePlayer, String log) { return 1; }
+        };
+        Donne d = new Donne(4, 18, 6);
+        d.initDonne(s, true, true, false, true, true, true, 0, true, false, false, new InitDonneParam());
+        Set<Integer> hand = new HashSet<>();
+        for (int i = 0; i < 18; i++) hand.add(d.getCard(0, i));
+        assertEquals(18, hand.size());
+    }
+
     @Test
     public void trickWinner()
     {
