@@ -242,10 +242,13 @@ public class DonneParser {
 		try {
 			fis = currentActivity.openFileInput(donneFilename);
 			InputStreamReader isr = new InputStreamReader(fis);
-			// The buffer is sized from available() and filled with a single read call.
-			char[] inputBuffer = new char[fis.available()];
-			isr.read(inputBuffer);
-			completeString = new String(inputBuffer);
+			// The file is read in chunks until the end of the stream is reached.
+			StringBuilder contentBuilder = new StringBuilder();
+			char[] inputBuffer = new char[1024];
+			int numRead;
+			while ((numRead = isr.read(inputBuffer)) != -1)
+				contentBuilder.append(inputBuffer, 0, numRead);
+			completeString = contentBuilder.toString();
 			isr.close();
 			fis.close();
 		} catch (FileNotFoundException e1) {
@@ -403,9 +406,11 @@ public class DonneParser {
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
 				donne = null;
+				eventType = XmlPullParser.END_DOCUMENT;
 			} catch (IOException e) {
 				e.printStackTrace();
 				donne = null;
+				eventType = XmlPullParser.END_DOCUMENT;
 			}
 		}
 		// Hand and Chien sizes come from the player count: 3 players give 24 and 6, 5 players give
