@@ -289,16 +289,21 @@ public class Partie implements Serializable
         }
     }
     /**
-     * Only the table for the current player count exists, so this throws if mNumOfPlayers changed
-     * after init() without another init().
+     * init() only allocates the table for the player count at that time; a table that is still
+     * missing when mNumOfPlayers changes is built here on first use.
      */
     public int duplicateModePreneur(int donne, Boolean avecmuet)
     {
         switch (mNumOfPlayers)
         {
-            case 3: return mDuplicateMode3PlayersPreneur[donne%9];
-            case 5: return mDuplicateMode5PlayersPreneur[donne%25];
+            case 3:
+                if (mDuplicateMode3PlayersPreneur == null) {mDuplicateMode3PlayersPreneur = preneurTable(9, 3);}
+                return mDuplicateMode3PlayersPreneur[donne%9];
+            case 5:
+                if (mDuplicateMode5PlayersPreneur == null) {mDuplicateMode5PlayersPreneur = preneurTable(25, 5);}
+                return mDuplicateMode5PlayersPreneur[donne%25];
         }
+        if (mDuplicateMode4PlayersPreneur == null) {mDuplicateMode4PlayersPreneur = preneurTable(16, 4);}
         int preneur = mDuplicateMode4PlayersPreneur[donne%16];
         // With the muet option in 4 player play, preneur 0 moves two seats after the donneur and
         // skips seat 0, e.g. donneur 3 gives 5, then 1.
@@ -325,6 +330,17 @@ public class Partie implements Serializable
         }
         mNumOfDonnes = partie.mNumOfDonnes;
         mPlayed = partie.mPlayed;
+    }
+
+    // Same values as init(): slot i gets (i+1) % players.
+    private static int[] preneurTable(int size, int players)
+    {
+        int[] table = new int[size];
+        for (int index = 0; index < size; index++)
+        {
+            table[index] = (index + 1) % players;
+        }
+        return table;
     }
 
     private void init()

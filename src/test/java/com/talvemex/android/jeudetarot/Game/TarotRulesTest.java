@@ -172,6 +172,18 @@ public class TarotRulesTest
     }
 
     @Test
+    public void duplicatePreneurWithThreeAndFivePlayers()
+    {
+        // GameManager makes a Partie, then sets its player count.
+        Partie three = new Partie();
+        three.setGameSettings(3, 24, 6);
+        assertArrayEquals(new int[] {1, 2, 0}, new int[] {three.duplicateModePreneur(0, false), three.duplicateModePreneur(1, false), three.duplicateModePreneur(2, false)});
+        Partie five = new Partie();
+        five.setGameSettings(5, 15, 3);
+        assertEquals(4, five.duplicateModePreneur(3, false));
+    }
+
+    @Test
     public void trickWinner()
     {
         assertEquals("highest card of the led suit", 1, winner(4, 0, 30, 26, 35, 28));
