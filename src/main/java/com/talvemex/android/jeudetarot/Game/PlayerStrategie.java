@@ -338,6 +338,9 @@ public class PlayerStrategie implements Serializable
     public PlayerStrategie(PlayerStrategie p)
     {
         int i, j;
+        bPreneurAJoueLePetitRapidement = p.bPreneurAJoueLePetitRapidement;
+        isAdversaireAtoutsEpuises = p.isAdversaireAtoutsEpuises;
+        nNumOfTimePreneurACoupe = p.nNumOfTimePreneurACoupe;
         numOfOudlers = p.numOfOudlers;
         numOfAtouts = p.numOfAtouts;
         numOfAtoutsHorsExcuse = p.numOfAtoutsHorsExcuse;
@@ -564,6 +567,7 @@ public class PlayerStrategie implements Serializable
 
 
         isAtoutsEpuises = new boolean[5];
+        isAtoutsEpuisesPli = new int[5];
         isAtoutsPresqueEpuises = new boolean[5];
         playerCoupeUppercutCard = new int[5];
         nePeutPasMonterSurAtout = new int[5];
@@ -571,6 +575,7 @@ public class PlayerStrategie implements Serializable
         for (i = 0; i < 5; ++i)
         {
             isAtoutsEpuises[i] = p.isAtoutsEpuises[i];
+            isAtoutsEpuisesPli[i] = p.isAtoutsEpuisesPli[i];
             isAtoutsPresqueEpuises[i] = p.isAtoutsPresqueEpuises[i];
             playerCoupeUppercutCard[i] = p.playerCoupeUppercutCard[i];
             nePeutPasMonterSurAtout[i] = p.nePeutPasMonterSurAtout[i];
