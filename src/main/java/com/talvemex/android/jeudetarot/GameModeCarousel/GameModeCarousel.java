@@ -397,6 +397,7 @@ public class GameModeCarousel extends ViewGroup implements Runnable {
         // angle between view
         final int itemsCount = getChildCount();
         int result = -1;
+        double bestDistance = Double.MAX_VALUE;
 
         int itemId = mSelectedItem;
         // calculate angle of the first view
@@ -437,8 +438,13 @@ public class GameModeCarousel extends ViewGroup implements Runnable {
                 bringChildToFront(view);
             }
 
-            // check whether the top most view has been reached
-            if (layoutAngle > 5 * Math.PI / 4 && layoutAngle <= 7 * Math.PI / 4) {
+            // keep the view nearest to the top most position
+            double distance = Math.abs(layoutAngle - 3 * Math.PI / 2);
+            if (distance > Math.PI) {
+                distance = 2 * Math.PI - distance;
+            }
+            if (distance < bestDistance) {
+                bestDistance = distance;
                 result = itemId;
             }
 
