@@ -42,7 +42,7 @@ public class GameModeCarouselAdapter extends BaseAdapter {
         final View reflectionChild;
 
         // A new item builds a fresh holder and reuses its first child as the image view; a
-        // recycled holder keeps its children and gets a further image added.
+        // recycled holder likewise takes its first child as the image view and drops its children.
         if (convertView == null) {
             retval = new GameModeCarouselItem(parent.getContext());
             View gameModeItem = retval.getChildAt(0);
@@ -51,7 +51,8 @@ public class GameModeCarouselAdapter extends BaseAdapter {
 
         } else {
             retval = (GameModeCarouselItem) convertView;
-            reflectionChild = null;
+            reflectionChild = retval.getChildAt(0);
+            retval.removeAllViews();
         }
 
         final View returnedChild = getGameModeItem(position, reflectionChild, parent);
