@@ -216,6 +216,9 @@ open class AWSPacket {
 				// Malformed JSON inside the braces ends here and returns (null, false), the same
 				// result as an unknown action.
 				jsonError.printStackTrace()
+			} catch (indexError: IndexOutOfBoundsException) {
+				// No usable { } block in the frame
+				indexError.printStackTrace()
 			}
 
 			return Pair(null, false)
