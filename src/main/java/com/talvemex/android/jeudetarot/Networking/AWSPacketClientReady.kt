@@ -27,7 +27,7 @@ open class AWSPacketClientReady : AWSPacket {
         const val state_key             = "state"
 
         /**
-         * The state key is never read here, so a parsed packet always keeps the undefined state.
+         * A missing or unrecognised state key leaves the parsed packet in the undefined state.
          * Returns null if gameId or id is missing.
          */
         fun packetWithData(jsonData: String): AWSPacketClientReady? {
@@ -40,6 +40,7 @@ open class AWSPacketClientReady : AWSPacket {
                 clientReady = AWSPacketClientReady()
                 clientReady.gameId         = jsonObj.getString(gameId_key)
                 clientReady.playerId       = jsonObj.getString(playerId_key)
+                TGameConsts.TextClientReadyState.from(jsonObj.optString(state_key))?.let { clientReady.state = it }
             } catch (e: JSONException) {
                 e.printStackTrace()
                 return null
