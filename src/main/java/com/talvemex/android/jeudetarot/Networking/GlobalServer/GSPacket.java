@@ -376,6 +376,11 @@ public class GSPacket
 					 while (!decompressor.finished())
 					 { 
 						int count = decompressor.inflate(buf);
+						if (count==0 && (decompressor.needsInput() || decompressor.needsDictionary()))
+						{
+							inflateOk=false;
+							break;
+						}
 						bos.write(buf, 0, count);
 					}
 				} 
@@ -408,7 +413,7 @@ public class GSPacket
 					mBytes.put(headerdata);
 					mBytes.put(rawdata);
 	
-					int packetsize=rawdata.length+GSPACKET_HEADER_SIZE-1-GSPACKET_HEADER_SIZE;
+					int packetsize=rawdata.length+GSPACKET_HEADER_SIZE+1-GSPACKET_HEADER_SIZE;
 					mBytes.putInt(4,packetsize);
 			    }
 			}
@@ -788,8 +793,8 @@ public class GSPacket
 			try
 			{
 				byte[] tmp=src.getBytes("ISO-8859-1");
-				len=tmp.length;
-				for (int k=0;k<tmp.length;k++) buffer.put(tmp[k]);
+				len=Math.min(tmp.length,maxlength);
+				for (int k=0;k<len;k++) buffer.put(tmp[k]);
 			} 
 			catch (UnsupportedEncodingException e)
 			{
@@ -853,7 +858,7 @@ public class GSPacket
 						datalen=gap+2+(short)tagsize;
 						if (mBytes.position()+datalen>=mBytes.limit())
 						{
-							growBuffer(128);
+							growBuffer(datalen);
 						}
 						mBytes.putShort((short)tagsize);
 						mBytes.put(tmp2);
@@ -873,7 +878,7 @@ public class GSPacket
 					datalen=gap+2+tagsize;
 					if (mBytes.position()+datalen>=mBytes.limit())
 					{
-						growBuffer(128);
+						growBuffer(datalen);
 					}
 					mBytes.putShort((short)tagsize);
 					if (tagsize>0) mBytes.put(tmp);
@@ -942,7 +947,7 @@ public class GSPacket
 
 		if (mBytes.position()+size+tagsize>=mBytes.limit())
 		{
-			growBuffer(912);
+			growBuffer(size+tagsize);
 		}
 		mBytes.put((byte)6);
 		mBytes.putShort((short)1);

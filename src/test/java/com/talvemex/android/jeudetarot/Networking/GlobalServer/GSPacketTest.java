@@ -140,4 +140,14 @@ public class GSPacketTest
         assertEquals (3600, read.mConnectionTime);
         assertEquals ("Salut", read.mHelloMessage);
     }
+
+    @Test
+    public void longRoomChatLineReadsBack ()
+    {
+        StringBuilder line = new StringBuilder ();
+        while (line.length () < 300) line.append ("Bien joué, partenaire ! ");
+        GSPacketRoomChatMessage read = new GSPacketRoomChatMessage (new GSPacketRoomChatMessage (7, "Zoé", line.toString ()).getBytes ());
+        assertEquals ("Zoé", read.mPlayerName);
+        assertEquals (line.toString (), read.mHtmlMessage);
+    }
 }
