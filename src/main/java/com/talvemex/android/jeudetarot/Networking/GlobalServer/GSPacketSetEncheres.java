@@ -10,8 +10,8 @@ public class GSPacketSetEncheres extends GSPacket
 
 
     /**
-     * The payload starts with a 2-byte count. Each bid is read as six 2-byte fields at payload
-     * offsets 2 to 12.
+     * The payload starts with a 2-byte count. Each bid is read as six 2-byte fields, the first bid
+     * at payload offsets 2 to 12 and each following bid 12 bytes further on.
      */
     public GSPacketSetEncheres(byte[] data)
     {
@@ -31,12 +31,12 @@ public class GSPacketSetEncheres extends GSPacket
             GSEnchere  l_enchere= new GSEnchere();
 
             // Récup des données
-            l_enchere.mPlayer= rw_WBOint16AtOffset(12+2);
-            l_enchere.mEnchere= rw_WBOint16AtOffset(12+4);
-            l_enchere.mCurrentEnchere= rw_WBOint16AtOffset(12+6);
-            l_enchere.mEncherePreneur= rw_WBOint16AtOffset(12+8);
-            l_enchere.mNextPlayer= rw_WBOint16AtOffset(12+10);
-            l_enchere.mPlayerCounter= rw_WBOint16AtOffset(12+12);
+            l_enchere.mPlayer= rw_WBOint16AtOffset(12+li*12+2);
+            l_enchere.mEnchere= rw_WBOint16AtOffset(12+li*12+4);
+            l_enchere.mCurrentEnchere= rw_WBOint16AtOffset(12+li*12+6);
+            l_enchere.mEncherePreneur= rw_WBOint16AtOffset(12+li*12+8);
+            l_enchere.mNextPlayer= rw_WBOint16AtOffset(12+li*12+10);
+            l_enchere.mPlayerCounter= rw_WBOint16AtOffset(12+li*12+12);
 
             // Puis les ajoute bêtement à la file
             mEncheres.add(l_enchere);

@@ -150,4 +150,19 @@ public class GSPacketTest
         assertEquals ("Zoé", read.mPlayerName);
         assertEquals (line.toString (), read.mHtmlMessage);
     }
+
+    @Test
+    public void setEncheresReadsEachBid ()
+    {
+        // two bids of 12 bytes each: player, bid, current bid, taker's bid, next player, player counter
+        GSPacketSetEncheres read = new GSPacketSetEncheres (written (0, p -> {
+            p.rw_appendWBOInt16 (2);
+            for (int v : new int[]{1, 0, 0, 0, 2, 1, 2, 2, 2, 2, 3, 2}) p.rw_appendWBOInt16 (v);
+        }).getBytes ());
+        assertEquals (2, read.mEncheres.size ());
+        assertEquals (1, read.mEncheres.get (0).mPlayer);
+        assertEquals (2, read.mEncheres.get (1).mPlayer);
+        assertEquals (2, read.mEncheres.get (1).mEnchere);
+        assertEquals (3, read.mEncheres.get (1).mNextPlayer);
+    }
 }
