@@ -165,4 +165,27 @@ public class GSPacketTest
         assertEquals (2, read.mEncheres.get (1).mEnchere);
         assertEquals (3, read.mEncheres.get (1).mNextPlayer);
     }
+
+    @Test
+    public void setPlayCardsReadsEachCard ()
+    {
+        // two cards of 14 bytes each: trick, player, card and a spare byte, called king's player, first, next, player counter
+        GSPacketSetPlayCards read = new GSPacketSetPlayCards (written (0, p -> {
+            p.rw_appendWBOInt16 (2);
+            for (int[] c : new int[][]{{0, 1, 40, 1, 1, 2, 1}, {0, 2, 55, 1, 1, 3, 2}})
+            {
+                p.rw_appendWBOInt16 (c[0]);
+                p.rw_appendWBOInt16 (c[1]);
+                p.rw_appenduInt8 (c[2]);
+                p.rw_appenduInt8 (0);
+                for (int k = 3; k < 7; k++) p.rw_appendWBOInt16 (c[k]);
+            }
+        }).getBytes ());
+        assertEquals (2, read.mCards.size ());
+        assertEquals (40, read.mCards.get (0).mCard);
+        assertEquals (2, read.mCards.get (1).mPlayer);
+        assertEquals (55, read.mCards.get (1).mCard);
+        assertEquals (3, read.mCards.get (1).mNextPlayer);
+        assertEquals (2, read.mCards.get (1).mPlayerCounter);
+    }
 }
