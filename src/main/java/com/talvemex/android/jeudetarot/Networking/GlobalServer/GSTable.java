@@ -34,6 +34,7 @@ public class GSTable {
 	 * in those fields.
 	 */
 	public GSTable( GSTable source ) {
+		this.mName                   = source.mName;
 		this.mUniqueId               = source.mUniqueId;
 		this.mNumber                 = source.mNumber;
 		this.mNumOfPlayers           = source.mNumOfPlayers;
