@@ -174,6 +174,10 @@ public class GSWgtPacket {
                         while (!decompresser.finished())
                         {
                             int count = decompresser.inflate(buf);
+                            if (count == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                                success = false;
+                                break;
+                            }
                             bos.write(buf, 0, count);
                         }
                     } catch (DataFormatException e) {
@@ -433,7 +437,7 @@ public class GSWgtPacket {
 
                             nSizeCrypted = 6 + (len * 2);
                             if (mBytes.position() + nSizeCrypted >= mBytes.limit()) {
-                                growBuffer(128);
+                                growBuffer(Math.max(128, nSizeCrypted));
                             }
 
                             mBytes.putShort((short) (len * 2));
@@ -448,7 +452,7 @@ public class GSWgtPacket {
                     } else {
                         nSizeCrypted = 6 + len;
                         if (mBytes.position() + nSizeCrypted >= mBytes.limit()) {
-                            growBuffer(128);
+                            growBuffer(Math.max(128, nSizeCrypted));
                         }
 
                         mBytes.putShort(len);
