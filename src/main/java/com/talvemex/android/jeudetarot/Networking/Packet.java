@@ -184,8 +184,8 @@ public class Packet
 				mBytes.put(header);
 				mBytes.put(output);
 
-				int payloadLength = output.length - 4 - 4 - 4 - 2 + 1;
-				mBytes.putInt(4, payloadLength);
+				int payloadLength = mBytes.position() - 4 - 4 - 4 - 2 + 1;
+				mBytes.putInt(8, payloadLength);
 				return;
 			}
 			else
