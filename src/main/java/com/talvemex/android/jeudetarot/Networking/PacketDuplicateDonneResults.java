@@ -39,6 +39,10 @@ public class PacketDuplicateDonneResults extends Packet {
         // mDonneResults then stays null.
         if (!mIsValid)
             return;
+        if (mBytes.limit() < 14 + 7 * 2) {
+            mIsValid = false;
+            return;
+        }
         mDonneResults = new RemoteDonneResults();
         mDonneResults.mDuplicatePartieRatio = rw_float32AtOffset(14);
         mEncherePreneur = rw_int16AtOffset(14 + 2 * 2);
@@ -57,6 +61,11 @@ public class PacketDuplicateDonneResults extends Packet {
                 Math.min(Math.min(mDonneResults.mPlayerPoints.length, mDonneResults.mPlayerScores.length),
                         Math.min(mDonneResults.mPlayerCumulatedScores.length,
                                 Math.min(mDonneResults.mPlayerBoardScores.length, mDonneResults.mPlayerPliPoints.length))));
+        if (numOfPlayers != mDonneResults.mNumOfPlayers
+                || mBytes.limit() < currentOffset + numOfPlayers * (16 + mDonneResults.mNumOfCardsInDonne) * 2 + 8 + numOfPlayers * 2 + 2) {
+            mIsValid = false;
+            return;
+        }
         for (int player=0; player<numOfPlayers; player++) {
             mDonneResults.mPlayerPoints[player] = rw_int16AtOffset(currentOffset);
             mDonneResults.mPlayerScores[player] = rw_int16AtOffset(currentOffset + 2);
@@ -71,9 +80,13 @@ public class PacketDuplicateDonneResults extends Packet {
                     mDonneResults.mPlayerBoardScores[player][cpn] = rw_int16AtOffset(currentOffset);
                 currentOffset += 2;
             }
-            // Only the first numOfCards pli values are consumed. If the count is clamped here, the
-            // remaining offsets no longer match what the sender wrote.
+            // Only the first numOfCards pli values are consumed. A clamped count would leave the
+            // remaining offsets out of step with the sender, so the packet is marked invalid.
             int numOfCards = boundedCount(mDonneResults.mNumOfCardsInDonne, mDonneResults.mPlayerPliPoints[player].length);
+            if (numOfCards != mDonneResults.mNumOfCardsInDonne) {
+                mIsValid = false;
+                return;
+            }
             for (int i=0; i<numOfCards; i++) {
                 mDonneResults.mPlayerPliPoints[player][i] = rw_int16AtOffset(currentOffset);
                 currentOffset += 2;
@@ -86,6 +99,10 @@ public class PacketDuplicateDonneResults extends Packet {
         currentOffset += 8;
         // Reuses the player count read earlier, clamped separately to the partie score array.
         int numOfPartiePlayers = boundedCount(mDonneResults.mNumOfPlayers, mDonneResults.mPartiePlayerScores.length);
+        if (numOfPartiePlayers != mDonneResults.mNumOfPlayers) {
+            mIsValid = false;
+            return;
+        }
         for (int player=0; player<numOfPartiePlayers; player++) {
             mDonneResults.mPartiePlayerScores[player] = rw_int16AtOffset(currentOffset);
             currentOffset += 2;
