@@ -144,9 +144,15 @@ class TMatchmakingClient(uihandler: Handler, context: Context) {
             override fun onConnectionResult(endpointId: String, resolution: ConnectionResolution) {
                 Log.d("TMatchmakingClient", "onConnectionResult")
                 // Only the endpoint copied into connectedServer in onConnectionInitiated counts;
-                // results for any other endpoint are ignored. The resolution status is not
-                // checked, so a rejected connection still marks the server as connected.
-                if (connectedServer != null && endpointId == connectedServer!!.endpointId) {
+                // results for any other endpoint are ignored. Only a successful resolution marks
+                // the server as connected; a refused one while connecting is told to the UI as not
+                // connected.
+                if (connectedServer != null && endpointId == connectedServer!!.endpointId && !resolution.status.isSuccess) {
+                    connectedServer = null
+                    if (clientState == ClientState.connecting) {
+                        uiHandler?.sendEmptyMessage(TGameConsts.TGameMessage.localSessionServerDidNotConnectToServer.ordinal)
+                    }
+                } else if (connectedServer != null && endpointId == connectedServer!!.endpointId) {
                     connectedServer!!.isConnected = true
                     if (clientState == ClientState.connecting) {
                         clientState = ClientState.connected

@@ -2,6 +2,7 @@ package com.talvemex.android.jeudetarot.Networking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -204,6 +205,33 @@ public class NetworkJobsTest
             assertTrue (received instanceof TPacketSetBid);
             assertEquals (TBid.guard, ((TPacketSetBid) received).getBid ());
             assertEquals (TPlayer.NoPosition.player3, ((TPacketSetBid) received).getCurrentPlayer ());
+        }
+        finally
+        {
+            client.closeSession ();
+            server.closeSession ();
+            restore.run ();
+        }
+    }
+
+    @Test
+    public void nearbyGuestRefusedByTheHostIsNotConnected () throws Exception
+    {
+        Runnable restore = setProperty ("nearby.loopback.dir", nearbyRegistry.getRoot ().getPath ());
+        List<Message> s = new CopyOnWriteArrayList<> (), c = new CopyOnWriteArrayList<> ();
+        TMatchmakingServer server = new TMatchmakingServer (recorder (s), RuntimeEnvironment.getApplication ());
+        TMatchmakingClient client = new TMatchmakingClient (recorder (c), RuntimeEnvironment.getApplication ());
+        try
+        {
+            server.setMaxClients (3);
+            server.startAcceptingConnectionsForServiceType ("tarot", "Joueur", 1);
+            waitFor (s, TGameMessage.localSessionDidStartAdvertising.ordinal (), null);
+            // the host refuses a guest that has its own name
+            client.startSearchingForServersWithServiceType ("tarot", "Joueur", 2);
+            waitFor (c, TGameMessage.localSessionServerBecameAvailable.ordinal (), null);
+            client.connectToServerWithEndpointId (client.endpointIdForAvailableServerAtIndex (0));
+            waitFor (c, TGameMessage.localSessionServerDidNotConnectToServer.ordinal (), null);
+            assertNull (poll (c, TGameMessage.localSessionServerDidConnectToServer.ordinal (), null, 200));
         }
         finally
         {
