@@ -428,15 +428,17 @@ class TWebSocketConnection {
                         // '!!' throws.
                         backEndGame!!.createPlayers(uiActivity!!, true)
 
-                        // Seats 2 and 3 are given fixed names and avatars, so this relies on at
-                        // least four players being created; a three-player game has no index 3.
+                        // Seats 2 and 3 are given fixed names and avatars; seat 3 only when the
+                        // game has at least four players, since a three-player game has no index 3.
                         backEndGame!!.players[2].name = "Nadine"
                         backEndGame!!.players[2].countryCode = 13002
                         backEndGame!!.players[2].avatar = 6
 
-                        backEndGame!!.players[3].name = "Bastien"
-                        backEndGame!!.players[3].countryCode = 13002
-                        backEndGame!!.players[3].avatar = 5
+                        if (backEndGame!!.players.size > 3) {
+                            backEndGame!!.players[3].name = "Bastien"
+                            backEndGame!!.players[3].countryCode = 13002
+                            backEndGame!!.players[3].avatar = 5
+                        }
 
                         // Screen positions are captured once, right after the players are created,
                         // in the same order as backEndGame.players.
@@ -2573,7 +2575,7 @@ class TWebSocketConnection {
 
         // A timed-out aside choice disconnects the declarer the same way a call-king timeout does.
         p.connected = false
-        backEndGameState = BackEndState.handleCallKing
+        backEndGameState = BackEndState.handleMakeAside
         return(String.format("{\"action\":\"%s\",\"gameId\":\"%s\",\"plyrId\":\"%s\",\"reason\":\"%s\"}",
             "disconnect", backEndGameId, p.endpointId, TGameConsts.TextQuitReason.userTimeOutError.value))
 
@@ -2933,9 +2935,9 @@ class TWebSocketConnection {
         // throws.
         val round = backEndGame!!.lastRound()!!
         if (round.declarer == TPlayer.NoPosition.undefined) return null  // bidding
-        // With fewer than two tricks the round is not over: the player counter restarts at 0 and
-        // the state returns to trick handling, so no results are built.
-        if (round.tricks.count() < 2) {  // keep playing tricks
+        // With fewer tricks than cards in hand the round is not over: the player counter restarts
+        // at 0 and the state returns to trick handling, so no results are built.
+        if (round.tricks.count() < round.numOfCardsInHand) {  // keep playing tricks
             // reset
             backEndGame!!.playerCounter = 0
             backEndGameState = BackEndState.handleTricks
