@@ -84,7 +84,7 @@ open class TCard : Serializable {
                     Rank.jack -> return "jack"
                     Rank.undefined -> return ""
                     else -> {
-                        return String.format("%d", rank.value)
+                        return String.format("%d", rank.value + 1)
                     }
                 }
             }
@@ -349,9 +349,13 @@ open class TCard : Serializable {
     constructor(rank: TrumpRank) : this(TCard.valueFromTrumpRank(rank))
 
     override fun equals(other: Any?): Boolean {
-        // Throws ClassCastException for a non-TCard and a NullPointerException for null; hashCode
-        // is not overridden, so equal cards can land in different hash buckets.
-        return this.value == (other as TCard).value
+        // Cards are equal when their values match; hashCode follows value so equal cards hash
+        // alike.
+        return other is TCard && this.value == other.value
+    }
+
+    override fun hashCode(): Int {
+        return value.hashCode()
     }
 
     fun fileName(smallCard: Boolean) : String {
