@@ -142,6 +142,9 @@ class TExportRound {
     fun load(jsonData: String): TRound? {
         val start: Int = jsonData.indexOf("{")
         val end: Int = jsonData.lastIndexOf("}")
+        if (start < 0 || end < start) {
+            return null
+        }
         val jsonSub = jsonData.substring(start, end+1)
         var round: TRound? = null
         try {
