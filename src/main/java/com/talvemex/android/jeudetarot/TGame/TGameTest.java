@@ -27,7 +27,7 @@ public class TGameTest {
     public static final String TAG = "TGameTest";
     public static final String TESTSAVEDROUND_FILENAME =  "testRound";
     public static boolean isRecursionEnable = true;
-    private boolean[] mPoigneeShownCards;
+    private boolean[] mPoigneeShownCards = new boolean[22];
     private int mNumOfCardsInDonne;
     private int mNumOfCardsInEcart;
     private int mNumOfPlayers;
@@ -67,11 +67,7 @@ public class TGameTest {
 
         Thread thread = new Thread(new Runnable() {
             public void run() {
-                activity.runOnUiThread(new Runnable() {
-                    public void run() {
-                        createRoundsInBackground(activity);
-                    }
-                });
+                createRoundsInBackground(activity);
             }
         });
         thread.start();
