@@ -11,7 +11,7 @@ import com.talvemex.android.jeudetarot.TGameEngine.TStrategyPlayCardParams
 
 import java.io.FileNotFoundException
 import java.io.IOException
-import java.io.InputStreamReader
+import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.io.Serializable
 
@@ -101,12 +101,9 @@ class TRound(dlr: NoPosition, type: TGameType
             var jsonData : String? = null
             try {
                 val fis = context.openFileInput(fileName)
-                val isr = InputStreamReader(fis)
-                // available() gives the buffer size, so the whole file is expected in a single
-                // read.
-                val inputBuffer = CharArray(fis.available())
-                isr.read(inputBuffer)
-                jsonData = String(inputBuffer)
+                val isr = ObjectInputStream(fis)
+                // The file holds the JSON string written by save() through an ObjectOutputStream.
+                jsonData = isr.readObject() as? String
                 isr.close()
                 fis.close()
             } catch (e: FileNotFoundException) {
@@ -124,9 +121,7 @@ class TRound(dlr: NoPosition, type: TGameType
                     ?.use {
                         // The input stream is closed by use, and a null stream falls through to
                         // null.
-                        val sizeOfFile:Int = it.available()
-                        val dataArr = ByteArray(sizeOfFile)
-                        it.read(dataArr)
+                        val dataArr = it.readBytes()
                         val jsonData = String(dataArr)
                         return load(jsonData)
                     }

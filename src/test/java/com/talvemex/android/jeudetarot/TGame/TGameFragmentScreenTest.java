@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.talvemex.android.jeudetarot.TGameEngine.TStrategy;
 import com.talvemex.android.jeudetarot.Utilities.GameSettings;
 import com.talvemex.android.jeudetarot.Views.CardLayout;
 
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -124,6 +126,23 @@ public class TGameFragmentScreenTest {
         assertNotEquals(south, values(round().getPlayerInitialCards().get(0).getCards()));
         menuEntry(R.id.ouvrirunedonneButton);
         assertEquals(1, driver.manager().getGame().getRounds().size());
+        assertEquals(south, values(round().getPlayerInitialCards().get(0).getCards()));
+    }
+
+    // a saved deal of 256n + 123 bytes, whose stored length byte reads as '{', opens again
+    @Test
+    public void menuOpensASavedDealWhateverItsLength() throws Exception {
+        activity.donnesAleatoiresAction();
+        playUntilHumanBids();
+        List<TCard.Value> south = values(round().getPlayerInitialCards().get(0).getCards());
+        String json = TRound.Companion.save(round());
+        json = "{" + " ".repeat(Math.floorMod(123 - json.length(), 256)) + json.substring(1);
+        try (ObjectOutputStream out = new ObjectOutputStream(activity.openFileOutput("savedRound." + TGameConsts.saveTRound_fileExtension, Context.MODE_PRIVATE))) {
+            out.writeObject(json);
+        }
+
+        menuEntry(R.id.nouvelledonneButton);
+        menuEntry(R.id.ouvrirunedonneButton);
         assertEquals(south, values(round().getPlayerInitialCards().get(0).getCards()));
     }
 
