@@ -55,6 +55,7 @@ class TStrategyPlayCard {
 
     // common init
     private fun commonInit(no: TPlayer.NoPosition?, resumePlay: Boolean, printContext: Boolean) {
+        playerNo = no ?: TPlayer.NoPosition.undefined
         allPlayers.clear()
         var noPosition: TPlayer.NoPosition = TPlayer.NoPosition.player1
         // Seats are listed in play order starting from player1, one for each player in the round.
