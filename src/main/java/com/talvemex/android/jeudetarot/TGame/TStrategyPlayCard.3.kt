@@ -19,6 +19,8 @@ class TStrategyPlayCard {
     private var winnerCard = TCard(TCard.Value.undefined)
     private var playerRemainingCards = ArrayList<TCard>()
     private var isCardPlayed = BooleanArray(0)
+    private lateinit var round: TRound
+    private lateinit var game: TGame
 
     fun chasserPetit(no: TPlayer.NoPosition, rnd: TRound, gme: TGame): TCard {
         playerNo = no
