@@ -3,10 +3,10 @@ package com.talvemex.android.jeudetarot.TGame
 class TStrategyPlayCardDefense {
     /**
      * Indexed by a card's value (card.value.value); the shown code reads it only for a queen or
-     * king this player holds, to avoid leading a card already played. Starting at size 0 means
-     * every read throws unless the array is replaced first.
+     * king this player holds, to avoid leading a card already played. It is sized to cover
+     * every card value.
      */
-    private var isCardPlayed = BooleanArray(0)
+    private var isCardPlayed = BooleanArray(TCard.Value.values().maxOf { it.value } + 1)
 
     /* -------------------------------------------------------------------------
 	||FUNCTION...........:	playDefensePJEntameDevantPreneurCard
