@@ -17,7 +17,7 @@ class TStrategyPlayCardDefense {
 
     lateinit var strategyPlayCard: TStrategyPlayCard
 
-    private var isCardPlayed = BooleanArray(0)
+    private var isCardPlayed = BooleanArray(TCard.Value.values().maxOf { it.value } + 1)
     // regle 1
     private fun playDefensePJRegle1EntameCard(): TCard {
         // Returns the undefined card, meaning this rule does not apply, as soon as the declarer
