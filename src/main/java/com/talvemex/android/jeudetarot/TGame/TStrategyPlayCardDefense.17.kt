@@ -5,6 +5,7 @@ package com.talvemex.android.jeudetarot.TGame
  * finds nothing, so callers test for that value rather than null.
  */
 class TStrategyPlayCardDefense(pStrategyPlayCard: TStrategyPlayCard) {
+    private val strategyPlayCard: TStrategyPlayCard = pStrategyPlayCard
     private var pli: Int = 0
     private var player : TPlayer.NoPosition = TPlayer.NoPosition.undefined
     private var allPlayers: ArrayList<TPlayer.NoPosition> = ArrayList<TPlayer.NoPosition>()
