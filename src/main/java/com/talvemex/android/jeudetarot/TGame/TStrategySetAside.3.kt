@@ -515,11 +515,11 @@ class TStrategySetAside {
     }
 
     /**
-     * Fills a new local TAside, but the return value comes from setAsidePostFlight, which works on
-     * and returns the aside property.
+     * Fills a new TAside held in the aside property, and the return value comes from
+     * setAsidePostFlight, which works on and returns that property.
      */
     fun setUnfavorableAside(no: TPlayer.NoPosition): TAside {
-        val aside = TAside(getRound().numOfCardsInAside)
+        aside = TAside(getRound().numOfCardsInAside)
         val group = aside.addGroup("Ecart défavorable")
         var finished = false
         // Ecarter d'abord les cartes hors atouts sauf les Rois, puis les atouts sauf le 21, le Petit et l'Excuse
