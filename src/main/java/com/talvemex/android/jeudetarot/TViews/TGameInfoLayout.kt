@@ -31,6 +31,7 @@ class TGameInfoLayout : ViewGroup {
     private var counterTimerValue = 0
     private var readyToStartCountDownTimer: CountDownTimer? = null
     private var uiHandler: Handler? = null
+    private var hideAnimator: AnimatorSet? = null
 
     constructor(context: Context) : super(context) {
         init(context)
@@ -48,6 +49,10 @@ class TGameInfoLayout : ViewGroup {
         this.uiHandler = uiHandler
 
         stopCounter()
+
+        hideAnimator?.removeAllListeners()
+        hideAnimator?.cancel()
+        hideAnimator = null
 
         if (readyToStartCountDownTimer != null) {
             readyToStartCountDownTimer!!.cancel()
@@ -126,6 +131,7 @@ class TGameInfoLayout : ViewGroup {
                     visibility = GONE
                 }
             })
+            hideAnimator = step2
             step2.start()
         } else {
             visibility = GONE
