@@ -350,6 +350,7 @@ class TPlayersInfoLayout : ViewGroup {
         else {
             if (blinkAssignedTimer != null)
                 stopBlinkAssignedTimer()
+            blinkAssignedAnimatorSet?.cancel()
 
             // A fade may have stopped mid-way when the timer was cancelled, so the alpha of every
             // visible seat is forced back to fully opaque.
@@ -896,7 +897,7 @@ class TPlayersInfoLayout : ViewGroup {
         for (position in positions) {
             val infoLayout = getPlayerInfoLayout(position)
             if (infoLayout != null && infoLayout.visibility == View.VISIBLE) {
-                if (!infoLayout.isSleeping) {
+                if (infoLayout.isSleeping) {
                     val playerSleepingImageView = infoLayout.findViewById<View>(R.id.playerSleepingImageView) as ImageView
                     val animator = ObjectAnimator.ofFloat(playerSleepingImageView, "alpha", playerSleepingImageView.alpha, 0.0f).setDuration(300)
                     animatorList.add(animator)
@@ -925,7 +926,7 @@ class TPlayersInfoLayout : ViewGroup {
         for (position in positions) {
             val infoLayout = getPlayerInfoLayout(position)
             if (infoLayout != null && infoLayout.visibility == View.VISIBLE) {
-                if (!infoLayout.isSleeping) {
+                if (infoLayout.isSleeping) {
                     val playerSleepingImageView = infoLayout.findViewById<View>(R.id.playerSleepingImageView) as ImageView
                     val animator = ObjectAnimator.ofFloat(playerSleepingImageView, "alpha", playerSleepingImageView.alpha, 1.0f).setDuration(300)
                     animatorList.add(animator)
