@@ -363,6 +363,7 @@ public class GameSettings
 		editor.putBoolean("FirstTime", false);
 		editor.putString(PREF_UNIQUE_ID, mDeviceUniqueId);
 		editor.putBoolean("FFTAlert", mFftAlertDisplayed);
+		editor.putBoolean(PREF_NEWVERSION_DONTASK, mNewVersionDontAsk);
 
 		editor.putInt("Theme", mGraphicTheme.getValue());
 		editor.putInt("CardSet", mCardset);
