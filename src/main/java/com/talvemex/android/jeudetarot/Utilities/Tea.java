@@ -110,7 +110,7 @@ public class Tea
                     }
                     else
                     {
-                        ret[i] = (data[offset] & 0xffffffffL);
+                        ret[i] = (transformByte(data[offset]) & 0xffffffffL);
                     }
                 }
             }
