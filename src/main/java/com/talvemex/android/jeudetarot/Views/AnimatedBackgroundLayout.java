@@ -56,11 +56,12 @@ public class AnimatedBackgroundLayout extends ViewGroup
 
             if (view.getVisibility() != GONE)
             {
-                // Mesure des enfants, sans placement
+                // Mesure et placement (centré) des enfants
                 view.measure(View.MeasureSpec.makeMeasureSpec(childWidth, View.MeasureSpec.AT_MOST),
                         View.MeasureSpec.makeMeasureSpec(childHeight, View.MeasureSpec.AT_MOST));
-                view.getMeasuredWidth();
-                view.getMeasuredHeight();
+                int left = childLeft + childWidth2 - view.getMeasuredWidth() / 2;
+                int top = childTop + childHeight2 - view.getMeasuredHeight() / 2;
+                view.layout(left, top, left + view.getMeasuredWidth(), top + view.getMeasuredHeight());
             }
         }
     }
