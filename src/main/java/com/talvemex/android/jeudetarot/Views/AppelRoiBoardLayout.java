@@ -123,8 +123,11 @@ public class AppelRoiBoardLayout extends ViewGroup {
             s.play(toInitialState).before(growToFullView);
             s.start();
         } else /* Position the view with no animation */ {
-            // Alpha is reset because an animated hide leaves the view at alpha 0.
+            // Alpha and scale are reset because an animated hide leaves the view at alpha 0 and
+            // 10% scale.
             setAlpha(1.f);
+            setScaleX(1.f);
+            setScaleY(1.f);
             AnimatorSet toEndState = new AnimatorSet();
             toEndState.playTogether(ObjectAnimator.ofFloat(this, "X", positionToCenterOn.x - (width / 2.f)).setDuration(0),
                     ObjectAnimator.ofFloat(this, "Y", positionToCenterOn.y - (height / 2.f)).setDuration(0));
