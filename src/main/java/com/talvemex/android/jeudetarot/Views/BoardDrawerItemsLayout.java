@@ -1156,8 +1156,8 @@ public class BoardDrawerItemsLayout extends ViewGroup implements View.OnClickLis
 				enablePage(BOARDDRAWER_PAGE_DONNERESULTS, false);
 				enablePage(BOARDDRAWER_PAGE_ROUNDSCORES, lastTRound != null && lastTRound.isPlayed());
 				enablePage(BOARDDRAWER_PAGE_PARTIERESULTS, false);
-				// getGame() is called here without the null check used above.
-				switch (gv.gTGameManager.getGame().getGameMode()) {
+				// getGame() is null-checked here as above; with no game these pages keep their state.
+				if (gv.gTGameManager.getGame() != null) switch (gv.gTGameManager.getGame().getGameMode()) {
 				case remoteQuickGame: {
 					enablePage(BOARDDRAWER_PAGE_GAMESCORES, true);
 					enablePage(BOARDDRAWER_PAGE_STATISTICS, false);
