@@ -131,10 +131,7 @@ public class BoardRoomPlayersLayout extends ViewGroup implements View.OnClickLis
 
         // Chat
         ImageButton imageButton = ((ImageButton) findViewById(R.id.boardroomplayersChatButton));
-        if (gv.gGameManager.getGameMode() == 12)
-        {
-            imageButton.setEnabled(false);
-        }
+        imageButton.setEnabled(gv.gGameManager.getGameMode() != 12);
 
         int layoutResId = R.layout.roomplayerslibreheader;
         switch (gv.gGameManager.getGameMode())
