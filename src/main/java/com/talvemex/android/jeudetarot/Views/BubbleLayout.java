@@ -50,6 +50,10 @@ public class BubbleLayout extends ViewGroup {
         // Store text and reaction
         mText = text;
         mReaction = reaction;
+        if (mRemoveCountDownTimer != null) {
+            mRemoveCountDownTimer.cancel();
+            mRemoveCountDownTimer = null;
+        }
 
         // Set the bubble background
         ImageView imageView = findViewById(R.id.bubbleImageView);
