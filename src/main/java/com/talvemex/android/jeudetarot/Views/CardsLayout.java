@@ -81,9 +81,9 @@ public class CardsLayout extends ViewGroup
         // position.
         final float scaledHeight = Math.round(child.getHeight()) * child.getScaleY();
 
-        final int childLeft = child.getLeft();
+        final int childLeft = 0;
         final int childRight = childLeft + Math.round(scaledWidth);
-        final int childTop = child.getTop();
+        final int childTop = 0;
         final int childBottom = childTop + Math.round(scaledHeight);
 
         mOutRect.left = childLeft;
@@ -125,8 +125,7 @@ public class CardsLayout extends ViewGroup
                 if (cardView.getVisibility() == View.VISIBLE && isInViewBounds(cardView, (int)xPos, (int)yPos))
                 {
                     // Any visible card stops the search, even one that cannot be raised; the
-                    // position fields then stay as they were before this touch.
-                    touchInside = true;
+                    // position fields are then reset below.
 
                     // If the card is a South player's card or a card on the felt, we raise it (later when finger is moving in the view)
                     if (( (cardView.getCard().getPosition() == CARDPOSITION_INPLAYERHAND) &&
@@ -139,6 +138,7 @@ public class CardsLayout extends ViewGroup
                         // the ecart, and any card on the felt, set them.
                         cardPosition = cardView.getCard().getPosition();
                         playerPosition = cardView.getCard().getPlayerPosition();
+                        touchInside = true;
 
                         // We zoom neighbouring cards when we start selecting a card
                         if (GlobalVariables.getInstance((MainActivity) getContext()).gGameState == GlobalGameState.GAMESTATE_PLAYINGT)
@@ -155,7 +155,7 @@ public class CardsLayout extends ViewGroup
                     break;
                 }
             }
-            // If the user touched somewhere other than in a card, reset the global position
+            // If the user touched somewhere other than in a zoomable card, reset the global position
             if (touchInside == false)
             {
                 // Disarms later MOVE, UP and CANCEL handling for this gesture.

@@ -158,8 +158,8 @@ public class TGameFragmentTestDriver {
         float scaledWidth = Math.round(cardView.getWidth()) * cardView.getScaleX();
         float scaledHeight = Math.round(cardView.getHeight()) * cardView.getScaleY();
         // the rectangle CardsLayout hit-tests
-        float left = cardView.getLeft() + location[0] + cardView.getWidth() / 2f - (int) (scaledWidth / 2f);
-        float top = cardView.getTop() + location[1] + cardView.getHeight() / 2f - (int) (scaledHeight / 2f);
+        float left = location[0] + cardView.getWidth() / 2f - (int) (scaledWidth / 2f);
+        float top = location[1] + cardView.getHeight() / 2f - (int) (scaledHeight / 2f);
         touch(left + 3, top + scaledHeight / 2f);
         taps++;
     }
