@@ -293,10 +293,10 @@ public class ChelemBoardLayout extends ViewGroup implements View.OnClickListener
 
                     case R.id.enchereChelemTextView: {
 
-                        // The label is measured again against half this view's size, which can
-                        // differ from the screen-based measure used in onMeasure.
-                        int childWidthSpec = MeasureSpec.makeMeasureSpec((width / 2), MeasureSpec.AT_MOST);
-                        int childHeightSpec = MeasureSpec.makeMeasureSpec((height / 2), MeasureSpec.AT_MOST);
+                        // The label is measured again against half the screen, the same
+                        // reference used in onMeasure.
+                        int childWidthSpec = MeasureSpec.makeMeasureSpec((GlobalVariables.getInstance().gScreenWidthPixels / 2), MeasureSpec.AT_MOST);
+                        int childHeightSpec = MeasureSpec.makeMeasureSpec((GlobalVariables.getInstance().gScreenHeightPixels / 2), MeasureSpec.AT_MOST);
                         child.measure(childWidthSpec, childHeightSpec);
 
                         lw = child.getMeasuredWidth();
