@@ -184,9 +184,10 @@ public class EncheresBoardLayout extends ViewGroup implements View.OnClickListen
             wAnimatorSet.start();
         }
         else {
-            // Alpha is reset because a previous animated hide leaves it at 0; scale is not reset
-            // here, so a non-animated show after an animated hide stays at 0.1 scale.
+            // Alpha and scale are reset because a previous animated hide leaves them at 0 and 0.1.
             setAlpha(1.0f);
+            setScaleX(1.0f);
+            setScaleY(1.0f);
             AnimatorSet wAnimatorSet =  new AnimatorSet();
             Animator xAnimator = ObjectAnimator.ofFloat(this, "X", (point.x - w / 2.0f)).setDuration(0);
             Animator yAnimator = ObjectAnimator.ofFloat(this, "Y", (point.y - h / 2.0f)).setDuration(0);
