@@ -372,10 +372,11 @@ public class GameMenuDrawerScrollItemsLayout extends ViewGroup
         rejouerLaDonneOuestNordButton.measure(MeasureSpec.makeMeasureSpec(widthSize * 40 / 100, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(gInstance.gScreenHeightPixels, MeasureSpec.AT_MOST));
         int rejouerLaDonneOuestNordButtonHeight = rejouerLaDonneOuestNordButton.getMeasuredHeight();
 
-        // The height is 7 full rows, plus 2 seat rows at 130% of a seat-button height, plus half a
-        // row. For example, a row height of 100 and a seat height of 80 give 700 + 2 * 104 + 50 =
-        // 958 px. This must stay in step with how onLayout advances buttonViewTop.
-        setMeasuredDimension(widthSize, 7*rejouerLaDonneOrdiButtonHeight + 2*(rejouerLaDonneOuestNordButtonHeight * 130 / 100)+rejouerLaDonneOrdiButtonHeight/2);
+        // The height is 9 full rows (8 menu buttons and the label), plus 2 seat rows at 130% of a
+        // seat-button height, plus half a row. For example, a row height of 100 and a seat height
+        // of 80 give 900 + 2 * 104 + 50 = 1158 px. This must stay in step with how onLayout
+        // advances buttonViewTop.
+        setMeasuredDimension(widthSize, 9*rejouerLaDonneOrdiButtonHeight + 2*(rejouerLaDonneOuestNordButtonHeight * 130 / 100)+rejouerLaDonneOrdiButtonHeight/2);
         }
 
     // ================================================================

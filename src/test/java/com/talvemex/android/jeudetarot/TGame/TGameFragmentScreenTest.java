@@ -114,6 +114,18 @@ public class TGameFragmentScreenTest {
         TGameFragmentTestDriver.idle(300);
     }
 
+    // the game menu's items measure tall enough to hold the last entry, so that it can be scrolled to
+    @Test
+    public void menuHoldsItsLastEntry() {
+        activity.donnesLibresAction(4);
+        playUntilHumanBids();
+        driver.fragment().showMenu();
+        TGameFragmentTestDriver.idle(300);
+        View last = driver.fragment().getView().findViewById(R.id.envoyerladonneButton);
+        View items = driver.fragment().getView().findViewById(R.id.gameMenuDrawerScrollItemsLayout);
+        assertTrue(last.getBottom() + " > " + items.getHeight(), last.getBottom() > 0 && last.getBottom() <= items.getHeight());
+    }
+
     @Test
     public void menuSavesTheDealAndOpensItAgainAfterANewDeal() {
         activity.donnesAleatoiresAction();
