@@ -126,7 +126,11 @@ public class HelpLabel extends ViewGroup {
 			mShowTimer = null;
 		}
 		// Cancelling a running fade-in here stops it from finishing on top of the fade-out.
-		if (mShowAnimatorSet != null) mShowAnimatorSet.cancel();
+		if (mShowAnimatorSet != null)
+		{
+			mShowAnimatorSet.removeAllListeners();
+			mShowAnimatorSet.cancel();
+		}
         
         // ==== fade the label out
         mShowAnimatorSet = new AnimatorSet();
