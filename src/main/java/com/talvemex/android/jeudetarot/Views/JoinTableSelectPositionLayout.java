@@ -68,7 +68,7 @@ public class JoinTableSelectPositionLayout extends ViewGroup {
         // button size
         GlobalVariables g = GlobalVariables.getInstance();
         int textVSpace = ((int)(20 * g.gScreenHeightPixels) / 1000);
-        Button button = (Button)findViewById(R.id.localTableEastPositionButton);
+        Button button = (Button)findViewById(R.id.joinTableSelectPosEastPositionButton);
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP,g.gNormalTextSize);
 
         // getTextSize() is in pixels, so this sum stays in pixels.
@@ -113,7 +113,7 @@ public class JoinTableSelectPositionLayout extends ViewGroup {
             }
             else if (hMode == MeasureSpec.AT_MOST) {
                 GlobalVariables g = GlobalVariables.getInstance();
-                TextView title = (TextView) findViewById(R.id.localTableTitle);
+                TextView title = (TextView) findViewById(R.id.joinTableSelectPosTitle);
                 // The title must be measured here, because its height is part of the preferred
                 // height.
                 title.measure(MeasureSpec.makeMeasureSpec(wSize, MeasureSpec.AT_MOST),MeasureSpec.makeMeasureSpec(hSize, MeasureSpec.AT_MOST));
