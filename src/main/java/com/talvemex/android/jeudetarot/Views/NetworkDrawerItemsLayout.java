@@ -394,6 +394,12 @@ public class NetworkDrawerItemsLayout extends ViewGroup {
 
                     // Each packet starts with a 12 bytes header: data length at offset 4, packet type at offset 8
                     while ((bytesInBuffer = mInputStream.read(buffer, 0, 12)) != -1) {
+                        while ( bytesInBuffer < 12 ) {
+                            int headerBytesCount = mInputStream.read(buffer, bytesInBuffer, 12 - bytesInBuffer);
+                            if ( headerBytesCount < 0 )
+                                break;
+                            bytesInBuffer += headerBytesCount;
+                        }
                         if ( bytesInBuffer != 12 )
                             continue;
 
