@@ -173,9 +173,9 @@ public class NetworkDrawerScrollItemsLayout extends ViewGroup
 						globals.gScreenHeightPixels, MeasureSpec.AT_MOST));
         maxHeight += v.getMeasuredHeight();
         
-        // The total height is 5.5 entry heights: a 60 px button plus a 40 px help text gives 100,
-        // so 500 + 50 = 550 px.
-        maxHeight = (maxHeight * 5) + (maxHeight / 2);
+        // The total height is 6 entry heights: a 60 px button plus a 40 px help text gives 100,
+        // so 600 px.
+        maxHeight = maxHeight * 6;
         
         setMeasuredDimension(widthSize, maxHeight);
     }
@@ -211,8 +211,8 @@ public class NetworkDrawerScrollItemsLayout extends ViewGroup
 				buttonsMaxWidth, MeasureSpec.AT_MOST), 
 				MeasureSpec.makeMeasureSpec(
 						innerHeight, MeasureSpec.AT_MOST));
-        // Every entry advances by this one height, measured on the last entry, whatever its own
-        // children measure.
+        // One entry height measured on the last entry; each entry below advances by its own
+        // children's measured height.
         int rowHeight = v.getMeasuredHeight();
         
         v = findViewById(R.id.differemarathonhelp);
@@ -304,8 +304,8 @@ public class NetworkDrawerScrollItemsLayout extends ViewGroup
 						        helpCenter - halfHelpHeight, 
 						        textLeft + v.getMeasuredWidth(), 
 						        helpCenter + halfHelpHeight);
-				        // the help text closes an entry, next one starts one row lower
-				        rowTop += rowHeight;
+				        // the help text closes an entry, next one starts right below it
+				        rowTop = helpTop + v.getMeasuredHeight();
 	        			break;
 	        		}
 		        	
