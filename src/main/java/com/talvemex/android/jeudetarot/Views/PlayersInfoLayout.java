@@ -712,8 +712,9 @@ public class PlayersInfoLayout extends ViewGroup {
 
     /**
      * Fade-in half of the blink. It is also called once from hidePlayerReadyPostFlight to restore
-     * hidden layouts. Only layouts that are currently not VISIBLE get an animator. If every layout
-     * is already visible, the set is started with no children and ends at once, which still runs
+     * hidden layouts. Only layouts that are currently not VISIBLE or not fully opaque get an
+     * animator. If every layout is already visible and opaque, the set is started with no children
+     * and ends at once, which still runs
      * the listener.
      */
     private void hideBlinkTimerFired() {
@@ -733,7 +734,7 @@ public class PlayersInfoLayout extends ViewGroup {
                         Player.PlayerPosition playerPosition = GlobalVariables.getInstance().gGameManager.getPlayerPosition(playerNo2);
                         PlayerInfoLayout playerInfoLayout = getPlayerInfoLayout(playerPosition);
                         if (playerInfoLayout != null) {
-                            if (playerInfoLayout.getVisibility() != VISIBLE) {
+                            if ((playerInfoLayout.getVisibility() != VISIBLE) || (playerInfoLayout.getAlpha() < 1.0f)) {
                                 // Visibility must be restored before the alpha animation, because
                                 // an INVISIBLE view is not drawn at any alpha.
                                 playerInfoLayout.setVisibility(VISIBLE);

@@ -1,6 +1,7 @@
 package com.talvemex.android.jeudetarot.Views;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayersInfoLayoutTest {
@@ -60,5 +63,40 @@ public class PlayersInfoLayoutTest {
                 .findViewById(R.id.playerInfoScoreTextView)).getText().toString());
         for (int id : new int[]{R.id.playerInfoNorthLayout, R.id.playerInfoNorthELayout, R.id.playerInfoNorthWLayout})
             assertEquals(View.GONE, layout.findViewById(id).getVisibility());
+    }
+
+    // The not-ready players blink: a player who turns ready while his seat fades out is faded back
+    // in by the next fade-in step, not left transparent.
+    @Test
+    public void aSeatThatTurnsReadyMidFadeComesBack() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GlobalVariables gv = GlobalVariables.getInstance();
+        gv.gNormalTextSize = 14;
+        gv.gSmallTextSize = 11;
+        manager = new GameManager(activity, new Handler(Looper.getMainLooper()));
+        gv.gGameManager = manager;
+        manager.setNumOfPlayers(3);
+        manager.setResumeLocalGame(false);
+        manager.startSinglePlayerGame();
+
+        PlayersInfoLayout layout = new PlayersInfoLayout(activity, (View.OnClickListener) null);
+        layout.showPlayerLabels(3);
+        layout.showPlayersReadyPreFlight();
+        int east = 0;
+        for (int no = 0; no < 3; no++) {
+            layout.showPlayerReady(no, manager.getPlayerPosition(no), false);
+            if (manager.getPlayerPosition(no) == Player.PlayerPosition.PLAYERPOSITION_EAST) east = no;
+        }
+        View seat = layout.findViewById(R.id.playerInfoEastLayout);
+
+        layout.blink(true);
+        layout.showPlayerReady(east, Player.PlayerPosition.PLAYERPOSITION_EAST, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        layout.blink(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+        assertEquals(View.VISIBLE, seat.getVisibility());
+        assertEquals(1.0f, seat.getAlpha(), 0.01f);
+        layout.hidePlayerReadyPostFlight();
     }
 }
