@@ -110,11 +110,13 @@ public class PoigneesBoardLayout extends ViewGroup {
         else {
             // set alpha
             setAlpha(1.0f);
+            setScaleX(1.0f);
+            setScaleY(1.0f);
 
             // initial position
             AnimatorSet animatorSet = new AnimatorSet();
             // X and Y are set through zero-length animators, matching the animated path. The scale
-            // is left as is, so a view hidden with animation keeps its 0.1 scale here.
+            // is reset to full size above, so a view hidden with animation shows at normal size.
             animatorSet.playTogether(ObjectAnimator.ofFloat(this, "X", position.x - phWidth / 2.0f).setDuration(0),
                     ObjectAnimator.ofFloat(this, "Y", position.y - phHeight / 2.0f).setDuration(0));
             animatorSet.start();
