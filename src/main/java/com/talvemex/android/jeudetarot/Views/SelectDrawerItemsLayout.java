@@ -73,7 +73,7 @@ public class SelectDrawerItemsLayout extends ViewGroup {
 		for (int i = 1; i <= mNumItems; i++) {
 			// Walking i from 1 makes the buttons appear in key order, whatever order the hashtable
 			// iterates in.
-			String key = String.format("%d", i);
+			String key = String.valueOf(i);
 			for (String k : dictionary.keySet()) {
 				if (k.equals(key)) {
 					// the item
