@@ -313,9 +313,9 @@ class TMatchmakingServer(uihandler: Handler?, context: Context){
 
     fun assignPlayerNoForConnectedClientWithId(index: Int, id: Int) {
         val numberButtonIndex = playerPositionForCheckedId(id)
-        if ((index < connectedClients.size)
+        if ((index < connectedClientsCount())
             && numberButtonIndex != TPlayer.NoPosition.undefined
-            && (connectedClients[index].playerNoPosition != numberButtonIndex)
+            && (playerPositionNoForConnectedClient(index) != numberButtonIndex)
         ) {
             assignPlayerNoForConnectedClient(index, numberButtonIndex)
             uiHandler?.sendEmptyMessage(TGameConsts.TGameMessage.localSessionRefreshConnectedClients.ordinal)
