@@ -760,6 +760,13 @@ public class SubscriptionActivity extends BaseActivity {
                     while (true)
                     {
                         iReadedBytes = mInputStream.read(buffHeader, 0, 12);
+                        // a header that arrives over several reads is read to its end
+                        while (iReadedBytes > 0 && iReadedBytes < 12) {
+                            int iHeaderBytes = mInputStream.read(buffHeader, iReadedBytes, 12 - iReadedBytes);
+                            if (iHeaderBytes == -1)
+                                break;
+                            iReadedBytes += iHeaderBytes;
+                        }
                         if (iReadedBytes == -1)
                             break; // end of stream reached
 
