@@ -1079,11 +1079,8 @@ class TWebSocketConnection {
                 val lOpenfileIntent = uiActivity!!.openFileInput("TRound10048.jdT")
 
                 val inputStreamReader = InputStreamReader(lOpenfileIntent)
-                // The buffer is sized from available() and filled by a single read. Any part of
-                // the file past what that read returns is not included in the handle.
-                val charBuf = CharArray(lOpenfileIntent.available())
-                inputStreamReader.read(charBuf)
-                handle = String(charBuf)
+                // The whole file is read as text, up to the end of the stream.
+                handle = inputStreamReader.readText()
                 inputStreamReader.close()
                 lOpenfileIntent.close()
             }
@@ -1106,9 +1103,7 @@ class TWebSocketConnection {
                 val lOpenfileIntent = uiActivity!!.openFileInput("Donne bug score 5.jdT")
 
                 val inputStreamReader = InputStreamReader(lOpenfileIntent)
-                val charBuf = CharArray(lOpenfileIntent.available())
-                inputStreamReader.read(charBuf)
-                handle = String(charBuf)
+                handle = inputStreamReader.readText()
                 inputStreamReader.close()
                 lOpenfileIntent.close()
             }
@@ -1995,11 +1990,8 @@ class TWebSocketConnection {
                     val getput = uiActivity!!.openFileInput("TRound10048.jdT")
                     // je lis le contenu du fichier
                     val inputStreamReader = InputStreamReader(getput)
-                    // The buffer is sized by available(), and a single read() call fills it, so
-                    // the whole file is expected to arrive in one read.
-                    val tampon = CharArray(getput.available())
-                    inputStreamReader.read(tampon)
-                    lData = String(tampon)
+                    // The whole file is read as text, up to the end of the stream.
+                    lData = inputStreamReader.readText()
                     inputStreamReader.close()
                     getput.close()
                 } catch (exsom: FileNotFoundException) {
@@ -2043,9 +2035,7 @@ class TWebSocketConnection {
                     val getput = uiActivity!!.openFileInput("Donne bug score 5.jdT")
                     // je lis le contenu du fichier
                     val inputStreamReader = InputStreamReader(getput)
-                    val tampon = CharArray(getput.available())
-                    inputStreamReader.read(tampon)
-                    lData = String(tampon)
+                    lData = inputStreamReader.readText()
                     inputStreamReader.close()
                     getput.close()
                 } catch (exsom: FileNotFoundException) {
