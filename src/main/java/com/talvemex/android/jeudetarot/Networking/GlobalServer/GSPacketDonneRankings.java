@@ -43,6 +43,10 @@ public class GSPacketDonneRankings extends GSPacket {
             try {
                 while (!decompresser.finished()) {
                     int count = decompresser.inflate(buffer);
+                    if (count == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                        iOk = false;
+                        break;
+                    }
                     outputStream.write(buffer, 0, count);
                 }
             } catch (DataFormatException e) {
