@@ -1054,7 +1054,7 @@ class TPlayersInfoLayout : ViewGroup {
     }
 
     /**
-     * Brings back every seat in state 0 or 1 that is not currently VISIBLE, fading it to opaque
+     * Brings back every seat in state 0 or 1 that is not currently VISIBLE or not opaque, fading it to opaque
      * over 300 ms. Unassigned (-1) seats are left as they are. The outer loop only checks whether
      * any such player exists and runs the body at most once.
      */
@@ -1076,7 +1076,7 @@ class TPlayersInfoLayout : ViewGroup {
 
                 val playerInfoLayout = getPlayerInfoLayout(pIndex.screenPosition)
                 if (playerInfoLayout != null) {
-                    if (playerInfoLayout.visibility != View.VISIBLE) {          // layouts hidden while blinking
+                    if (playerInfoLayout.visibility != View.VISIBLE || playerInfoLayout.alpha < 1.0f) {          // layouts hidden or faded while blinking
                         // Visibility must be restored before the fade, otherwise the alpha
                         // animation would run on a seat that is not drawn.
                         playerInfoLayout.visibility = View.VISIBLE
