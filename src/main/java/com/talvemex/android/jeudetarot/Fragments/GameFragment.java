@@ -4166,9 +4166,9 @@ public class GameFragment extends Fragment implements View.OnClickListener
         float width  = Math.round(view.getWidth())  * view.getScaleX();
         float height = Math.round(view.getHeight()) * view.getScaleY();
 
-        int left   = view.getLeft();
+        int left   = 0;
         int right  = left + Math.round(width);
-        int top    = view.getTop();
+        int top    = 0;
         int bottom = top + Math.round(height);
 
         mOutRect.left   = left;
