@@ -43,8 +43,7 @@ public class ChelemBoardLayout extends ViewGroup implements View.OnClickListener
 
     /**
      * With fromZero the panel first snaps to 10% scale and zero alpha, then grows back to full
-     * size with an overshoot over 600 ms; otherwise only alpha is reset to 1, leaving scale as it
-     * was.
+     * size with an overshoot over 600 ms; otherwise alpha and scale are reset to 1.
      */
     public void show(boolean fromZero) {
 		setVisibility(VISIBLE);
@@ -71,6 +70,8 @@ public class ChelemBoardLayout extends ViewGroup implements View.OnClickListener
 
 		} else {
 			setAlpha(1);
+			setScaleX(1);
+			setScaleY(1);
 		}
 	}
 
@@ -100,8 +101,7 @@ public class ChelemBoardLayout extends ViewGroup implements View.OnClickListener
 			animatorSet.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
-					// Scale and alpha are left at 0.1 and 0; a later show(false) restores alpha
-					// only.
+					// Scale and alpha are left at 0.1 and 0; a later show restores both.
 					ChelemBoardLayout.this.setVisibility(INVISIBLE);
 				}
 			});
