@@ -121,6 +121,8 @@ public class SendChatMessageLayout extends ViewGroup implements View.OnClickList
         }
         else {
             setAlpha(1);
+            setScaleX(1);
+            setScaleY(1);
             AnimatorSet setTrue = new AnimatorSet();
             setTrue.playTogether(
                     ObjectAnimator.ofFloat(this, "X", 0).setDuration(0),
