@@ -1628,8 +1628,7 @@ class TStrategySetAside {
 
         // The with block only scopes to this instance; every name inside still resolves to the
         // fields of this class.
-        val iaseb = this
-        with (iaseb) {
+        with (this) {
 
             // commonInit runs before the counters are reset. The tallies below read playerCards
             // and chienCards, so those lists are expected to be filled by the time it returns.
