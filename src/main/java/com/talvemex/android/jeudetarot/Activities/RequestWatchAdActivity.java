@@ -92,7 +92,7 @@ public class RequestWatchAdActivity extends Activity implements View.OnClickList
         // The content view must be set before any findViewById below, or they would return null.
         setContentView(getLayoutResourceId());
 
-        View dimView = (View)findViewById(R.id.backgroundDimView);
+        View dimView = findViewById(R.id.backgroundDimView);
         dimView.setBackgroundColor(Color.rgb(0, 0, 0));
         // A black view at about 61.8% opacity dims the felt background behind the dialog content.
         dimView.setAlpha(0.618f);
@@ -516,7 +516,7 @@ public class RequestWatchAdActivity extends Activity implements View.OnClickList
     public void setBackground()
     {
         //
-        View v = (View)findViewById(R.id.backgroundView);
+        View v = findViewById(R.id.backgroundView);
         if (v != null)
         {
             GameSettings gs = GameSettings.getInstance(null);

@@ -6605,7 +6605,7 @@ public class GameFragment extends Fragment implements View.OnClickListener
 			boolean animated = false;
 			// One animator is shared by every card that moves. Each target() call starts a new
 			// block of properties for that card, and a single start() runs them all.
-			AdditiveAnimator animator = (AdditiveAnimator)((AdditiveAnimator)new AdditiveAnimator()).withLayer();
+			AdditiveAnimator animator = (new AdditiveAnimator()).withLayer();
 			animator.setInterpolator(new AccelerateDecelerateInterpolator());
 			for(int i=0;i<childCount;i++)
 			{
@@ -6638,7 +6638,7 @@ public class GameFragment extends Fragment implements View.OnClickListener
 					// Layout positions are card centres, so half the card size is subtracted to
 					// get the top-left x and y. The angle is in radians and is turned into degrees
 					// here, so pi becomes 180.
-					animator = ((AdditiveAnimator)((AdditiveAnimator)((AdditiveAnimator)animator.target(cardView)
+					animator = (((animator.target(cardView)
 						.x(positionRamassePliToPlayerPosition.x - GlobalVariables.getInstance().gCardWidth/2.0f))
 						.y(positionRamassePliToPlayerPosition.y - GlobalVariables.getInstance().gCardHeight/2.0f))
 						.rotation(angleRamassePliToPlayerPosition * (180/ (float)Math.PI))
@@ -6647,7 +6647,7 @@ public class GameFragment extends Fragment implements View.OnClickListener
 
 					// The back image is loaded only when the animation ends, and only if the view
 					// still exists. The fragment may lose its view while the animation is running.
-					animator = (AdditiveAnimator)(animator.addEndAction(new AnimationEndListener()
+					animator = (animator.addEndAction(new AnimationEndListener()
 						{
 							@Override
 							public void onAnimationEnd(boolean canceled)
@@ -6806,7 +6806,7 @@ public class GameFragment extends Fragment implements View.OnClickListener
 			// launch all animations
 			boolean needsAnimation = false;
 			int poigneeCardIndex = 0;
-			AdditiveAnimator animator = (AdditiveAnimator)((AdditiveAnimator)new AdditiveAnimator()).withLayer();
+			AdditiveAnimator animator = (new AdditiveAnimator()).withLayer();
 			animator.setInterpolator(new AccelerateDecelerateInterpolator());
 			for(int i=0;i<childCount;i++)
 			{
@@ -6825,7 +6825,7 @@ public class GameFragment extends Fragment implements View.OnClickListener
 					float angleShowPoignee = cardView.angleShowPoigneeOnFelt();
 					float scaleShowPoignee = cardView.scaleShowPoigneeOnFelt();
 
-					animator = ((AdditiveAnimator)((AdditiveAnimator)((AdditiveAnimator)animator.target(cardView)
+					animator = (((animator.target(cardView)
 							.x(positionShowPoignee.x - GlobalVariables.getInstance().gCardWidth/2.0f))
 							.y(positionShowPoignee.y - GlobalVariables.getInstance().gCardHeight/2.0f))
 							.rotation(angleShowPoignee * (180 / (float)Math.PI))
@@ -6903,7 +6903,7 @@ public class GameFragment extends Fragment implements View.OnClickListener
 			int childCount = cardsLayout.getChildCount();
 
 			boolean needsAnimation = false;
-			AdditiveAnimator animator = (AdditiveAnimator)((AdditiveAnimator)new AdditiveAnimator()).withLayer();
+			AdditiveAnimator animator = (new AdditiveAnimator()).withLayer();
 			if(playerPosition == Player.PlayerPosition.PLAYERPOSITION_SOUTH)
 			{
 				animator.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -6943,7 +6943,7 @@ public class GameFragment extends Fragment implements View.OnClickListener
 							float angleRemovePoigneeFromFelt = cardView.angleRemovePoigneeFromFelt(cardView.getCard().getPlayerPosition());
 							float scaleRemovePoigneeFromFelt = cardView.scaleRemovePoigneeFromFelt(cardView.getCard().getPlayerPosition());
 
-							animator = ((AdditiveAnimator)((AdditiveAnimator)((AdditiveAnimator)animator.target(cardView)
+							animator = (((animator.target(cardView)
 									.x(removePoigneeFromPlayerHand.x - GlobalVariables.getInstance().gCardWidth/2.0f))
 									.y(removePoigneeFromPlayerHand.y - GlobalVariables.getInstance().gCardHeight/2.0f))
 									.rotation(angleRemovePoigneeFromFelt * (180/(float)Math.PI))
@@ -6981,7 +6981,7 @@ public class GameFragment extends Fragment implements View.OnClickListener
 						float angleRemovePoigneeFromFelt = cardView.angleRemovePoigneeFromFelt(playerPosition);
 						float scaleRemovePoigneeFromFelt = cardView.scaleRemovePoigneeFromFelt(playerPosition);
 
-						animator = ((AdditiveAnimator)((AdditiveAnimator)((AdditiveAnimator)animator.target(cardView)
+						animator = (((animator.target(cardView)
 								.x(positionRemovePoigneeFromFelt.x - GlobalVariables.getInstance().gCardWidth/2.0f))
 								.y(positionRemovePoigneeFromFelt.y - GlobalVariables.getInstance().gCardHeight/2.0f))
 								.rotation(angleRemovePoigneeFromFelt * (180 / (float) Math.PI))
@@ -7032,7 +7032,7 @@ public class GameFragment extends Fragment implements View.OnClickListener
 			// launch all animations
 			int playerHandIndex = 0;
 			boolean needsAnimation = false;
-			AdditiveAnimator animator = (AdditiveAnimator)((AdditiveAnimator)new AdditiveAnimator()).withLayer();
+			AdditiveAnimator animator = (new AdditiveAnimator()).withLayer();
 			animator.setInterpolator(new DecelerateInterpolator());
 			for(int i=0;i<childCount;i++)
 			{
@@ -7044,7 +7044,7 @@ public class GameFragment extends Fragment implements View.OnClickListener
 					float angleExpandPlayerHand = cardView.angleExpandPlayerHand(cardView.getCard().getPlayerPosition());
 					float scaleExpandPlayerHand = cardView.scaleExpandPlayerHand(cardView.getCard().getPlayerPosition());
 
-					animator = (AdditiveAnimator)((AdditiveAnimator)((AdditiveAnimator)((AdditiveAnimator)animator.target(cardView)
+					animator = (((animator.target(cardView)
 							.x(positionExpandPlayerHand.x - GlobalVariables.getInstance().gCardWidth/2.0f))
 							.y(positionExpandPlayerHand.y - GlobalVariables.getInstance().gCardHeight/2.0f))
 							.rotation(angleExpandPlayerHand * (180 / (float)Math.PI))
@@ -7125,7 +7125,7 @@ public class GameFragment extends Fragment implements View.OnClickListener
 			// find view for card
 			CardLayout selectedCard = null;
 			int index;
-			AdditiveAnimator animator = (AdditiveAnimator)((AdditiveAnimator)new AdditiveAnimator()).withLayer();
+			AdditiveAnimator animator = (new AdditiveAnimator()).withLayer();
 			// The loop stops at the first matching value. playerHandIndex goes up only for south
 			// hand cards, so it stays the card's index within the hand.
 			for(index=0; (selectedCard==null) && (index<childCount); index++)
@@ -7142,7 +7142,7 @@ public class GameFragment extends Fragment implements View.OnClickListener
 						float angleJouePoignee = cardView.angleSelectPoigneeInPlayerHand(Player.PlayerPosition.PLAYERPOSITION_SOUTH);
 						float scaleJouePoignee = cardView.scaleSelectPoigneeInPlayerHand(Player.PlayerPosition.PLAYERPOSITION_SOUTH);
 
-						animator = ((AdditiveAnimator)((AdditiveAnimator)((AdditiveAnimator)animator.target(cardView)
+						animator = (((animator.target(cardView)
 								.x(positionJouePoignee.x - GlobalVariables.getInstance().gCardWidth/2.0f))
 								.y(positionJouePoignee.y - GlobalVariables.getInstance().gCardHeight/2.0f))
 								.rotation(angleJouePoignee * (180/(float)Math.PI))
@@ -7211,7 +7211,7 @@ public class GameFragment extends Fragment implements View.OnClickListener
                         // The animator moves the card's top-left corner, so half the card size is
                         // taken from the centre point. The angle arrives in radians and is turned
                         // into degrees, e.g. PI/6 gives 30.
-                        additiveAnimator = (AdditiveAnimator) additiveAnimator.target(cardLayout)
+                        additiveAnimator = additiveAnimator.target(cardLayout)
                                 .x(pt.x - GlobalVariables.getInstance().gCardWidth / 2.0f)
                                 .y(pt.y - GlobalVariables.getInstance().gCardHeight / 2.0f)
                                 .rotation((float) (angle * 180 / Math.PI))
@@ -10784,8 +10784,8 @@ public class GameFragment extends Fragment implements View.OnClickListener
                     // Cards are positioned by their centre, so half the card size is taken off to
                     // get the top-left corner; 57.2957795 is 180/π, turning the radian angle into
                     // degrees.
-                    cardAnim = (AdditiveAnimator)cardAnim.target(cardLayout).x(pos.x - GlobalVariables.getInstance().gCardWidth / 2.0f).y(pos.y - GlobalVariables.getInstance().gCardHeight / 2.0f).rotation(angle * 57.2957795f).scale(scale);
-                    cardAnim = (AdditiveAnimator)cardAnim.setDuration(duration);
+                    cardAnim = cardAnim.target(cardLayout).x(pos.x - GlobalVariables.getInstance().gCardWidth / 2.0f).y(pos.y - GlobalVariables.getInstance().gCardHeight / 2.0f).rotation(angle * 57.2957795f).scale(scale);
+                    cardAnim = cardAnim.setDuration(duration);
 
                     animsExist = true;
                     nbCards++;
@@ -10847,8 +10847,8 @@ public class GameFragment extends Fragment implements View.OnClickListener
                     angle = cardLayout.angleExpandPlayerHand(cardLayout.getCard().getPlayerPosition());
                     scale = cardLayout.scaleExpandPlayerHand(cardLayout.getCard().getPlayerPosition());
 
-                    cardAnim = (AdditiveAnimator)cardAnim.target(cardLayout).x(pos.x - GlobalVariables.getInstance().gCardWidth / 2.0f).y(pos.y - GlobalVariables.getInstance().gCardHeight / 2.0f).rotation(angle*57.2957795f).scale(scale);
-                    cardAnim = (AdditiveAnimator)cardAnim.setDuration(duration);
+                    cardAnim = cardAnim.target(cardLayout).x(pos.x - GlobalVariables.getInstance().gCardWidth / 2.0f).y(pos.y - GlobalVariables.getInstance().gCardHeight / 2.0f).rotation(angle*57.2957795f).scale(scale);
+                    cardAnim = cardAnim.setDuration(duration);
 
                     animsExist = true;
                     k++;
@@ -13164,7 +13164,7 @@ public class GameFragment extends Fragment implements View.OnClickListener
 					PointF point = cardInView.positionExpandPlayerHand(Player.PlayerPosition.PLAYERPOSITION_SOUTH,
 																	   index,
 																	   numOfCards,
-																	   (boolean)cardInView.getCard().getSelected(),
+																	   cardInView.getCard().getSelected(),
 																	   false,
 																	   mGyroX,
 																	   mGyroY);

@@ -442,7 +442,7 @@ public class DonneParser {
 	 */
 	public Player playerAtPosition(Hashtable<String,Player> playerHashTable, PlayerPosition playerPosition){
 		for (Enumeration<String> e = playerHashTable.keys(); e.hasMoreElements(); ){
-			String key = (String) e.nextElement();
+			String key = e.nextElement();
 			Player tempPlayer = playerHashTable.get(key);
 			if (tempPlayer != null)
 				if (tempPlayer.getPosition() == playerPosition)

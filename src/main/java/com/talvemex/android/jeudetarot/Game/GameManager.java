@@ -1181,7 +1181,7 @@ public class GameManager extends Thread {
         while(itr.hasNext())
         {
             key = (String)itr.next();
-            player = (Player)players.get(key);
+            player = players.get(key);
             Player newPlayer = new Player(player);
             mPlayers.put(player.getPeerID(), newPlayer);
         }
@@ -1334,7 +1334,7 @@ public class GameManager extends Thread {
             while(itr.hasNext())
             {
                 key = (String)itr.next();
-                player = (Player)mPlayers.get(key);
+                player = mPlayers.get(key);
                 if (player != null)
                 {
                     if (player.getType() != Player.PlayerType.PLAYERTYPE_COMPUTER)
@@ -1364,7 +1364,7 @@ public class GameManager extends Thread {
         while(itr.hasNext())
         {
             key = (String)itr.next();
-            player = (Player)mPlayers.get(key);
+            player = mPlayers.get(key);
             if (player.getType() != Player.PlayerType.PLAYERTYPE_COMPUTER)
             {
                 if (player.getConnected() && !player.getLocal() && !player.getWaitingPlayer())

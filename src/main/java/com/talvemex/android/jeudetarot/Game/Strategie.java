@@ -5605,7 +5605,7 @@ test1:
         	        	// A lower-ranked atout is accepted only when no higher atout is held. This
         	        	// lookup tells "holds no atout at all", where any card goes, apart from
         	        	// "holds only lower atouts".
-        	        	int card3 = (int) playPlusBasAtoutCard(true);
+        	        	int card3 = playPlusBasAtoutCard(true);
         	        	if (card3 == -1) {
         	        		return true;
         	        	}
@@ -5656,7 +5656,7 @@ test1:
     	        	}
     	        	// 9 - no greater atout: check whether the player still holds an atout
     	        	else {
-        	        	int card3 = (int) playPlusBasAtoutCard(true);
+        	        	int card3 = playPlusBasAtoutCard(true);
         	        	if (card3 == -1) {
         	        		return true;
         	        	}
@@ -5789,7 +5789,7 @@ test1:
     // utility functions
     private boolean isPlayableCouleurDifferenteCard(int card) {
         // the player must follow the entame couleur if he still holds a card of it
-        int playCard = (int) playPlusBasseCouleurCard(cardCouleur(mEntameCard));
+        int playCard = playPlusBasseCouleurCard(cardCouleur(mEntameCard));
         // Following the leading couleur is mandatory whenever the player still holds a card of it.
         if (playCard != -1) {
         	return false;
@@ -5797,7 +5797,7 @@ test1:
 
         // if the pli is won by an atout, check whether the player holds a greater atout
         if (mWinnerCard >= 0 && mWinnerCard <= 20) {
-            playCard = (int) playAtoutSuperieurCard(mWinnerCard);
+            playCard = playAtoutSuperieurCard(mWinnerCard);
             // When the pli is won by an atout, a player holding a higher atout must overtrump:
             // only an atout that beats mWinnerCard is accepted.
             if ((playCard != -1) && (card < mWinnerCard)) return true;

@@ -460,7 +460,7 @@ public class Packet
 	{
 		ByteBuffer newBytes = ByteBuffer.allocate(mBytes.limit() + byIncrement ).order(ByteOrder.BIG_ENDIAN);
 
-		mBytes = (ByteBuffer) newBytes.put(mBytes.array(), 0, mBytes.position());
+		mBytes = newBytes.put(mBytes.array(), 0, mBytes.position());
 	}
 
 	public class ReadStringParam

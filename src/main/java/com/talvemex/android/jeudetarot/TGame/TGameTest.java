@@ -154,11 +154,11 @@ public class TGameTest {
 
         // mCount ends at 100001, one past the last round, so the percentages are divided by one
         // more than the number of rounds.
-        Log.i(TAG, String.format("Passe: %d (%.2f %%)", numOfPasse, (float) (numOfPasse * 100.0f) / (float) mCount));
-        Log.i(TAG, String.format("Prise: %d (%.2f %%)", numOfPrise, (float) (numOfPrise * 100.0f) / (float) mCount));
-        Log.i(TAG, String.format("Garde: %d (%.2f %%)", numOfGarde, (float) (numOfGarde * 100.0f) / (float) mCount));
-        Log.i(TAG, String.format("Garde Sans: %d (%.2f %%)", numOfGardeSans, (float) (numOfGardeSans * 100.0f) / (float) mCount));
-        Log.i(TAG, String.format("Garde Contre: %d (%.2f %%)", numOfGardeContre, (float) (numOfGardeContre * 100.0f) / (float) mCount));
+        Log.i(TAG, String.format("Passe: %d (%.2f %%)", numOfPasse, (numOfPasse * 100.0f) / (float) mCount));
+        Log.i(TAG, String.format("Prise: %d (%.2f %%)", numOfPrise, (numOfPrise * 100.0f) / (float) mCount));
+        Log.i(TAG, String.format("Garde: %d (%.2f %%)", numOfGarde, (numOfGarde * 100.0f) / (float) mCount));
+        Log.i(TAG, String.format("Garde Sans: %d (%.2f %%)", numOfGardeSans, (numOfGardeSans * 100.0f) / (float) mCount));
+        Log.i(TAG, String.format("Garde Contre: %d (%.2f %%)", numOfGardeContre, (numOfGardeContre * 100.0f) / (float) mCount));
     }
 
     private boolean playDonne(Donne currentDonne, TRound round, TRound tRound, TGame tGame, boolean needsPlayerCompareSeparateFlow, boolean isAutoCrossTrainingEnabled, boolean isAuto, Strategie strategie, TStrategy tStrategy, boolean simulateResume, boolean compareToJsonRound, Activity activity) {

@@ -85,15 +85,15 @@ public class Utilities {
                 byte b0 = (byte) (icode / 256);
                 byte bta[] = {b0, (byte) b1};
                 try {
-                    return (String) (new String(bta, "ISO-8859-1"));
+                    return (new String(bta, "ISO-8859-1"));
                 } catch ( UnsupportedEncodingException e ) {
-                    return (String) "FR";
+                    return "FR";
                 }
             } else {
-                return (String) "FR";
+                return "FR";
             }
         } else {
-            return (String) "FR";
+            return "FR";
         }
     }
 
@@ -187,8 +187,8 @@ public class Utilities {
         ratioc = (float)( iscorec - iscorer );
         // This always equals ratioc: the positive part minus the negative part of the same
         // difference.
-        rsigne = (float)( ( ratioc >= 0.0f )?ratioc:0.0f ) - (float)( ( -ratioc >= 0.0f )?-ratioc:0.0f );
-        ratio = rsigne * 1.0f / (float)( 1.0f + Math.abs(rsigne) / 117.0f ) + 100.0f;
+        rsigne = ( ( ratioc >= 0.0f )?ratioc:0.0f ) - ( ( -ratioc >= 0.0f )?-ratioc:0.0f );
+        ratio = rsigne * 1.0f / ( 1.0f + Math.abs(rsigne) / 117.0f ) + 100.0f;
 
         // The curve tends toward 100 ± 117, so the clamp only bites when |d| exceeds about 688; d
         // = 1000 gives about 204.7, stored as 200.

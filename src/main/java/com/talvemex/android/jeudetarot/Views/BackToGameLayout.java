@@ -78,7 +78,7 @@ public class BackToGameLayout extends ViewGroup {
             animSet.play(animAlpha0Duration0ms).before(animAlpha075Duration250ms);
             animSet.start();
         } else {
-            View mBottomView = (View) findViewById(R.id.backToGameBottomView);
+            View mBottomView = findViewById(R.id.backToGameBottomView);
             mBottomView.setAlpha(0.75f);
             this.setVisibility(VISIBLE);
         }
@@ -91,7 +91,7 @@ public class BackToGameLayout extends ViewGroup {
 
             // The fade-out targets pliprecedentBottomView, not backToGameBottomView; the layout
             // becomes GONE only once the fade ends.
-            View mBottomView = (View) findViewById(R.id.pliprecedentBottomView);
+            View mBottomView = findViewById(R.id.pliprecedentBottomView);
             AnimatorSet animSet = new AnimatorSet();
 
             ObjectAnimator animator1 = ObjectAnimator.ofFloat(mBottomView, "alpha", 0.0f).setDuration(250);

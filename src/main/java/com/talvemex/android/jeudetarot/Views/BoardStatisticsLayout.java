@@ -261,8 +261,8 @@ public class BoardStatisticsLayout extends ViewGroup
 
         // Padding scales with the screen. For a 1080 by 1920 pixel screen this gives 1080*14/1000
         // = 15 px on the sides and 1920*20/1000 = 38 px at the top and bottom.
-        int lextraSpace = (int)(gv.gScreenWidthPixels * 14) / 1000;
-        int extraSpace = (int)(gv.gScreenHeightPixels * 20) / 1000;
+        int lextraSpace = (gv.gScreenWidthPixels * 14) / 1000;
+        int extraSpace = (gv.gScreenHeightPixels * 20) / 1000;
 
         TextView titleView = ((TextView) (this.findViewById(R.id.boardstatisticsTitle)));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, gv.gBigTextSize);

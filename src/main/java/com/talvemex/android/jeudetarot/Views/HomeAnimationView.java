@@ -154,7 +154,7 @@ public class HomeAnimationView extends ViewGroup {
 	    int logoHeight	= logoWidth - (int)(w * 0.02f) + random.nextInt((int)(w * 0.04f));
 
         // position x en fonction de la taille de l'affichage
-        int startx = (int)(w * 35/100) + random.nextInt(100) * (int)(w * 30/100) / 100;
+        int startx = (w * 35/100) + random.nextInt(100) * (w * 30/100) / 100;
 
         LaunchImageView imageview = new LaunchImageView(mContext, nextLogoIndex, cosi, sini, true);
         imageview.setScaleType(ImageView.ScaleType.FIT_CENTER);

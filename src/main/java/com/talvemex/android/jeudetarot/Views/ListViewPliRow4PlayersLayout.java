@@ -51,8 +51,8 @@ public class ListViewPliRow4PlayersLayout extends ViewGroup {
 
         // This must use the same 40% scaling as onMeasure, or the top and bottom cards stop
         // fitting inside the measured height.
-        int cardWidth = (int)((GlobalVariables.getInstance().gCardWidth) * 40 / 100);
-        int cardHeight = (int)((GlobalVariables.getInstance().gCardHeight) * 40 / 100);
+        int cardWidth = ((GlobalVariables.getInstance().gCardWidth) * 40 / 100);
+        int cardHeight = ((GlobalVariables.getInstance().gCardHeight) * 40 / 100);
 
         int xOffset;
         int yOffset;
@@ -92,7 +92,7 @@ public class ListViewPliRow4PlayersLayout extends ViewGroup {
                     case R.id.listrowCard2ImageView:
                         // Card 2 is centred one card width plus 10% to the right of centre. With
                         // cardWidth 50, that is xPos + 55.
-                        xOffset = xPos+cardWidth+(cardWidth*(int)10/100);
+                        xOffset = xPos+cardWidth+(cardWidth*10/100);
                         leftVal = xOffset - cardWidth/2;
                         topVal = yPos - cardHeight/2;
                         rightVal = xOffset + cardWidth/2;
@@ -112,7 +112,7 @@ public class ListViewPliRow4PlayersLayout extends ViewGroup {
                         child.layout(leftVal, topVal, rightVal, bottomVal);
                         break;
                     case R.id.listrowCard4ImageView:
-                        xOffset = xPos-cardWidth-(cardWidth*(int)10/100);
+                        xOffset = xPos-cardWidth-(cardWidth*10/100);
                         leftVal = xOffset - cardWidth/2;
                         topVal = yPos - cardHeight/2;
                         rightVal = xOffset + cardWidth/2;

@@ -48,8 +48,8 @@ public class ListViewPliRow5PlayersLayout extends ViewGroup {
         int curHeight  = 0;
 
         // This must match the 40% scaling in onMeasure so the top and bottom cards fit.
-        int cardWidth = (int)((GlobalVariables.getInstance().gCardWidth) * 40 / 100);
-        int cardHeight = (int)((GlobalVariables.getInstance().gCardHeight) * 40 / 100);
+        int cardWidth = ((GlobalVariables.getInstance().gCardWidth) * 40 / 100);
+        int cardHeight = ((GlobalVariables.getInstance().gCardHeight) * 40 / 100);
 
         int xOffset;
         int yOffset;
@@ -87,7 +87,7 @@ public class ListViewPliRow5PlayersLayout extends ViewGroup {
                     case R.id.listrowCard2ImageView:
                         // Card 2 sits one and a half card widths plus 10% right of centre, which
                         // clears the top card 3. With cardWidth 50 that is xPos + 80.
-                        xOffset = xPos + (cardWidth/2) + cardWidth+(cardWidth*(int)10/100);
+                        xOffset = xPos + (cardWidth/2) + cardWidth+(cardWidth*10/100);
                         leftVal = xOffset - cardWidth/2;
                         topVal = yPos - cardHeight/2;
                         rightVal = xOffset + cardWidth/2;
@@ -99,7 +99,7 @@ public class ListViewPliRow5PlayersLayout extends ViewGroup {
                         // Cards 3 and 4 are offset half a card plus 10% each side of centre,
                         // leaving a gap of 20% of a card between them. With cardWidth 50 their
                         // centres are at xPos + 30 and xPos - 30.
-                        xOffset = xPos + (cardWidth/2)+(cardWidth*(int)10/100);
+                        xOffset = xPos + (cardWidth/2)+(cardWidth*10/100);
                         yOffset = cardHeight / 2 + cardHeight*10/100;
                         leftVal = xOffset - cardWidth/2;
                         topVal = yOffset - cardHeight/2;
@@ -109,7 +109,7 @@ public class ListViewPliRow5PlayersLayout extends ViewGroup {
                         child.layout(leftVal, topVal, rightVal, bottomVal);
                         break;
                     case R.id.listrowCard4ImageView:
-                        xOffset = xPos - (cardWidth/2)-(cardWidth*(int)10/100);
+                        xOffset = xPos - (cardWidth/2)-(cardWidth*10/100);
                         yOffset = cardHeight / 2 + cardHeight*10/100;
                         leftVal = xOffset - cardWidth/2;
                         topVal = yOffset - cardHeight/2;
@@ -120,7 +120,7 @@ public class ListViewPliRow5PlayersLayout extends ViewGroup {
                         break;
                     case R.id.listrowCard5ImageView:
                         // Card 5 mirrors card 2 on the left, at xPos - 80 when cardWidth is 50.
-                        xOffset = xPos - cardWidth-(cardWidth/2)-(cardWidth*(int)10/100);
+                        xOffset = xPos - cardWidth-(cardWidth/2)-(cardWidth*10/100);
                         leftVal = xOffset - cardWidth/2;
                         topVal = yPos - cardHeight/2;
                         rightVal = xOffset + cardWidth/2;

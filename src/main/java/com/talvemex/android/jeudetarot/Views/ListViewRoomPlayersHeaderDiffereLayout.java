@@ -45,7 +45,7 @@ public class ListViewRoomPlayersHeaderDiffereLayout extends ViewGroup {
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
 		int viewHeight = heightSize;
-		View nameTextView = (View) findViewById(R.id.listrowNameTextView);
+		View nameTextView = findViewById(R.id.listrowNameTextView);
 
 		// Without a name child, the incoming height size is used as is, which can be 0 under an
 		// UNSPECIFIED spec.
@@ -81,7 +81,7 @@ public class ListViewRoomPlayersHeaderDiffereLayout extends ViewGroup {
 
 		for (int i = 0; i < count; i++) {
 
-			view = (View) getChildAt(i);
+			view = getChildAt(i);
 
 			if (view.getVisibility() != GONE) {
 

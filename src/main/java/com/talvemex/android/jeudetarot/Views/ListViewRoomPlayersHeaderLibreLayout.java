@@ -45,7 +45,7 @@ public class ListViewRoomPlayersHeaderLibreLayout extends ViewGroup {
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 		
 		int viewHeight = heightSize;
-		View nameTextView = (View) findViewById(R.id.listrowNameTextView);
+		View nameTextView = findViewById(R.id.listrowNameTextView);
 		
 		if (nameTextView != null) {
 			
@@ -78,7 +78,7 @@ public class ListViewRoomPlayersHeaderLibreLayout extends ViewGroup {
 		
 		for(int i = 0; i < count; i++) {
 			
-			view = (View) getChildAt(i);
+			view = getChildAt(i);
 			
 			if(view.getVisibility() != GONE) {
 				

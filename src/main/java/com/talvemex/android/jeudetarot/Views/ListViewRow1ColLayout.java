@@ -39,7 +39,7 @@ public class ListViewRow1ColLayout extends ViewGroup {
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 		
 		int viewHeight = heightSize;
-		View textView = (View) findViewById(R.id.listrowTextView);
+		View textView = findViewById(R.id.listrowTextView);
 		
 		if (textView != null) {
 			
@@ -64,7 +64,7 @@ public class ListViewRow1ColLayout extends ViewGroup {
 		
 		for(int i = 0; i < count; i++) {
 			
-			View view = (View) getChildAt(i);			
+			View view = getChildAt(i);			
 			if(view.getVisibility() != GONE) {
 				
 				// Every visible child is measured, but only listrowTextView is placed. AT_MOST

@@ -41,7 +41,7 @@ public class ListViewRow2ColsLayout extends ViewGroup {
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 		
 		int viewHeight = heightSize;
-		View leftTextView = (View) findViewById(R.id.listrowLeftTextView);
+		View leftTextView = findViewById(R.id.listrowLeftTextView);
 		
 		if (leftTextView != null) {
 			
@@ -71,7 +71,7 @@ public class ListViewRow2ColsLayout extends ViewGroup {
 		
 		for(int i = 0; i < count; i++) {
 
-			view = (View) getChildAt(i);
+			view = getChildAt(i);
 			
 			if (view.getVisibility() != GONE) {
 

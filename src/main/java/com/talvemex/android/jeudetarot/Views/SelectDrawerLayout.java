@@ -46,7 +46,7 @@ public class SelectDrawerLayout extends ViewGroup {
 		
 		// get and setup the two main views
 		SelectDrawerItemsLayout selectDrawerItemsLayout = (SelectDrawerItemsLayout)findViewById(R.id.selectDrawerItemsLayout);
-		View selectDrawerBottomView = (View)findViewById(R.id.selectDrawerBottomView);
+		View selectDrawerBottomView = findViewById(R.id.selectDrawerBottomView);
 		
 		// setup the items in the SelectDrawerItemsLayout view
 		selectDrawerItemsLayout.initItems(standardListener, menuTag, title, dictionary, selected);
@@ -85,7 +85,7 @@ public class SelectDrawerLayout extends ViewGroup {
 		// ends.
 		mExpanded = false;
 		
-		View selectDrawerBottomView = (View)findViewById(R.id.selectDrawerBottomView);
+		View selectDrawerBottomView = findViewById(R.id.selectDrawerBottomView);
 		
 		// get the select drawer items layout
 		final SelectDrawerItemsLayout selectDrawerItemsLayout = (SelectDrawerItemsLayout)findViewById(R.id.selectDrawerItemsLayout);

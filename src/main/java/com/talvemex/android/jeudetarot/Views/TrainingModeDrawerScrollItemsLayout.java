@@ -423,7 +423,7 @@ public class TrainingModeDrawerScrollItemsLayout extends ViewGroup implements Vi
                     case R.id.chassedupetitImageView:
                         // The icon is measured EXACTLY to the table size, so its drawable size
                         // does not affect the row.
-                        child.measure(MeasureSpec.makeMeasureSpec((int) imgChassePetithWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) imgChassePetithHeight, MeasureSpec.EXACTLY));
+                        child.measure(MeasureSpec.makeMeasureSpec(imgChassePetithWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(imgChassePetithHeight, MeasureSpec.EXACTLY));
                         x = (maxWidth * 1 / 10);
                         child.layout(x - imgChassePetithWidth / 2, top - imgChassePetithHeight / 2, x + imgChassePetithWidth / 2, top + imgChassePetithHeight / 2);
                         break;
@@ -444,13 +444,13 @@ public class TrainingModeDrawerScrollItemsLayout extends ViewGroup implements Vi
                     case R.id.donnesaleatoiresImageView:
                         // Width is passed for both dimensions; this equals the height because the
                         // table size is used for both.
-                        child.measure(MeasureSpec.makeMeasureSpec((int) (imgChassePetithWidth), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) (imgChassePetithWidth), MeasureSpec.EXACTLY));
+                        child.measure(MeasureSpec.makeMeasureSpec((imgChassePetithWidth), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((imgChassePetithWidth), MeasureSpec.EXACTLY));
                         x = (maxWidth * 1 / 10);
                         child.layout(x - imgChassePetithWidth / 2, top - imgChassePetithHeight / 2, x + imgChassePetithWidth / 2, top + imgChassePetithHeight / 2);
                         break;
 
                     case R.id.donnespriseImageView:
-                        child.measure(MeasureSpec.makeMeasureSpec((int) (imgChassePetithWidth), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) (imgChassePetithWidth), MeasureSpec.EXACTLY));
+                        child.measure(MeasureSpec.makeMeasureSpec((imgChassePetithWidth), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((imgChassePetithWidth), MeasureSpec.EXACTLY));
                         x = (maxWidth * 1 / 10);
                         child.layout(x - imgChassePetithWidth / 2, top - imgChassePetithHeight / 2, x + imgChassePetithWidth / 2, top + imgChassePetithHeight / 2);
                         break;
@@ -469,7 +469,7 @@ public class TrainingModeDrawerScrollItemsLayout extends ViewGroup implements Vi
                         break;
 
                     case R.id.donnesgardeImageView:
-                        child.measure(MeasureSpec.makeMeasureSpec((int) (imgChassePetithWidth), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) (imgChassePetithWidth), MeasureSpec.EXACTLY));
+                        child.measure(MeasureSpec.makeMeasureSpec((imgChassePetithWidth), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((imgChassePetithWidth), MeasureSpec.EXACTLY));
                         x = (maxWidth * 1 / 10);
                         child.layout(x - imgChassePetithWidth / 2, top - imgChassePetithHeight / 2, x + imgChassePetithWidth / 2, top + imgChassePetithHeight / 2);
                         break;
@@ -488,7 +488,7 @@ public class TrainingModeDrawerScrollItemsLayout extends ViewGroup implements Vi
                         break;
 
                     case R.id.donnesgardesansImageView:
-                        child.measure(MeasureSpec.makeMeasureSpec((int) (imgChassePetithWidth), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) (imgChassePetithWidth), MeasureSpec.EXACTLY));
+                        child.measure(MeasureSpec.makeMeasureSpec((imgChassePetithWidth), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((imgChassePetithWidth), MeasureSpec.EXACTLY));
                         x = (maxWidth * 1 / 10);
                         child.layout(x - imgChassePetithWidth / 2, top - imgChassePetithHeight / 2, x + imgChassePetithWidth / 2, top + imgChassePetithHeight / 2);
                         break;
@@ -507,7 +507,7 @@ public class TrainingModeDrawerScrollItemsLayout extends ViewGroup implements Vi
                         break;
 
                     case R.id.donnesgardecontreImageView:
-                        child.measure(MeasureSpec.makeMeasureSpec((int) (imgChassePetithWidth), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) (imgChassePetithWidth), MeasureSpec.EXACTLY));
+                        child.measure(MeasureSpec.makeMeasureSpec((imgChassePetithWidth), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((imgChassePetithWidth), MeasureSpec.EXACTLY));
                         x = (maxWidth * 1 / 10);
                         child.layout(x - imgChassePetithWidth / 2, top - imgChassePetithHeight / 2, x + imgChassePetithWidth / 2, top + imgChassePetithHeight / 2);
                         break;

@@ -549,7 +549,7 @@ public class GSPacket
 	//-----------------------------------------------------------------------------------------------------------
 	public int rw_WBOint32AtOffset(int offset)
 	{
-		int result=(int)mBytes.getInt(offset);
+		int result=mBytes.getInt(offset);
 		return result;
 	}
 
@@ -819,7 +819,7 @@ public class GSPacket
 		mBytes.put((byte)3);
 		mBytes.putShort((short)1);
 		mBytes.put((byte)tag);
-		mBytes.putInt((int)value);
+		mBytes.putInt(value);
 		return 8;
 	}
 

@@ -72,24 +72,24 @@ public class GSPacketDonneRankings extends GSPacket {
                 mIsValid = false;
 
             // gameMode
-            mGameMode = (int) rw_WBOint16AtOffset(12);
+            mGameMode = rw_WBOint16AtOffset(12);
             if (mGameMode != 12) {
                 mLeJournalierDonneRankingsPlayerList = new ArrayList<GSLeJournalierDonneRankingsPlayer>(1);
             } else {
-                int numOfPlayers = (int) rw_WBOint16AtOffset(12 + 2);
+                int numOfPlayers = rw_WBOint16AtOffset(12 + 2);
                 mLeJournalierDonneRankingsPlayerList = new ArrayList<GSLeJournalierDonneRankingsPlayer>(numOfPlayers);
                 if (numOfPlayers > 0) {
                     int offset = 12 + 4;
                     for (int rankIndex = 0; rankIndex < numOfPlayers; rankIndex++) {
                         GSLeJournalierDonneRankingsPlayer leJournalierDonneRankingsPlayer = new GSLeJournalierDonneRankingsPlayer();
-                        leJournalierDonneRankingsPlayer.mRank = (int) rw_WBOint32AtOffset(offset);
+                        leJournalierDonneRankingsPlayer.mRank = rw_WBOint32AtOffset(offset);
                         leJournalierDonneRankingsPlayer.mName = rw_stringAtOffset(offset + 4, 31);
-                        leJournalierDonneRankingsPlayer.mDonneScore = (int) rw_WBOint32AtOffset(offset + 36);
-                        leJournalierDonneRankingsPlayer.mDonnePoints = (int) rw_WBOint32AtOffset(offset + 40);
-                        leJournalierDonneRankingsPlayer.mPreneur = (int) rw_WBOint16AtOffset(offset + 44);
-                        leJournalierDonneRankingsPlayer.mPreneurEnchere = (int) rw_WBOint16AtOffset(offset + 46);
+                        leJournalierDonneRankingsPlayer.mDonneScore = rw_WBOint32AtOffset(offset + 36);
+                        leJournalierDonneRankingsPlayer.mDonnePoints = rw_WBOint32AtOffset(offset + 40);
+                        leJournalierDonneRankingsPlayer.mPreneur = rw_WBOint16AtOffset(offset + 44);
+                        leJournalierDonneRankingsPlayer.mPreneurEnchere = rw_WBOint16AtOffset(offset + 46);
                         leJournalierDonneRankingsPlayer.mDonnePercent = rw_float32AtOffset(offset + 48);
-                        leJournalierDonneRankingsPlayer.mNumOfDonnePlayers = (int) rw_WBOint16AtOffset(offset + 52);
+                        leJournalierDonneRankingsPlayer.mNumOfDonnePlayers = rw_WBOint16AtOffset(offset + 52);
                         leJournalierDonneRankingsPlayer.mIsSearched = (rw_uint8AtOffset(offset + 54) & 1) != 0;
 
                         offset += (4 + 26 * 2);

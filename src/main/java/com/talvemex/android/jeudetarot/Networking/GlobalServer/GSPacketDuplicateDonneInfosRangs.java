@@ -25,7 +25,7 @@ public class GSPacketDuplicateDonneInfosRangs extends GSPacket {
             mDonneInfosRangs = rw_PstringAtOffset(rps);
 
             int offset = 12 + rps.mOutBytesRead;
-            int numOfDonnes = (int) rw_WBOint16AtOffset(offset);
+            int numOfDonnes = rw_WBOint16AtOffset(offset);
             offset += 2;
 
             mDonneInfosRangList = new ArrayList<GSDonneInfosRang>(numOfDonnes);
@@ -33,9 +33,9 @@ public class GSPacketDuplicateDonneInfosRangs extends GSPacket {
             if (numOfDonnes > 0) {
                 for (int i = 0; i < numOfDonnes; i++) {
                     GSDonneInfosRang donneInfosRang = new GSDonneInfosRang();
-                    donneInfosRang.mDonneScore = (int) rw_WBOint16AtOffset(offset);
-                    donneInfosRang.mDonneRang = (int) rw_WBOint16AtOffset(offset + 2);
-                    donneInfosRang.mNumOfPlayers = (int) rw_WBOint16AtOffset(offset + 4);
+                    donneInfosRang.mDonneScore = rw_WBOint16AtOffset(offset);
+                    donneInfosRang.mDonneRang = rw_WBOint16AtOffset(offset + 2);
+                    donneInfosRang.mNumOfPlayers = rw_WBOint16AtOffset(offset + 4);
                     donneInfosRang.mSelected = (rw_uint8AtOffset(offset + 6) != 0);
 
                     offset += 8;

@@ -24,30 +24,30 @@ public class GSPacketDuplicateDonneProgressInfos extends GSPacket {
         super(data);
         if (mIsValid) {
             // the play session timers
-            mPingTickCount = (int) rw_WBOint32AtOffset(12);
-            mTotalSeconds = (int) rw_WBOint32AtOffset(12 + 4);
-            mElapsedSeconds = (int) rw_WBOint32AtOffset(12 + 8);
-            int roomPlayersCount = (int) rw_WBOint16AtOffset(12 + 12);
+            mPingTickCount = rw_WBOint32AtOffset(12);
+            mTotalSeconds = rw_WBOint32AtOffset(12 + 4);
+            mElapsedSeconds = rw_WBOint32AtOffset(12 + 8);
+            int roomPlayersCount = rw_WBOint16AtOffset(12 + 12);
             mRoomPlayersList = new ArrayList<GSDuplicateProgressInfos>(roomPlayersCount);
             if (roomPlayersCount > 0) {
                 int offset = 26;
                 for (int i = 0; i < roomPlayersCount; i++) {
                     GSDuplicateProgressInfos infos = new GSDuplicateProgressInfos();
-                    infos.mTableUniqueId = (int) rw_WBOint32AtOffset(offset);                                  // 4 bytes
-                    infos.mRoomPlayerUniqueId = (int) rw_WBOint32AtOffset(offset + 4);                         // 4 bytes
+                    infos.mTableUniqueId = rw_WBOint32AtOffset(offset);                                  // 4 bytes
+                    infos.mRoomPlayerUniqueId = rw_WBOint32AtOffset(offset + 4);                         // 4 bytes
                     // skipped: 3 * 4 bytes, 3 * 4 bytes, 3 * 2 bytes, 2 bytes
                     infos.mBotRatioMovingAverage = rw_float32AtOffset(offset + 40);                            // 4 bytes
                     // skipped: 4 bytes
-                    infos.mDuplicateDonneProgress = (int) rw_WBOint16AtOffset(offset + 48);                    // 2 bytes
-                    infos.mDuplicateDonnePreneurEnchere = (int) rw_WBOint16AtOffset(offset + 50);              // 2 bytes
+                    infos.mDuplicateDonneProgress = rw_WBOint16AtOffset(offset + 48);                    // 2 bytes
+                    infos.mDuplicateDonnePreneurEnchere = rw_WBOint16AtOffset(offset + 50);              // 2 bytes
                     infos.mDuplicateDonneChelemAnnonce = (rw_uint8AtOffset(offset + 52) != 0);                 // 1 byte
                     infos.mDuplicateDonneScore = rw_stringAtOffset(offset + 53, 15);                           // 15 bytes
-                    infos.mDuplicateDonneTotal = (int) rw_WBOint16AtOffset(offset + 68);                       // 2 bytes
-                    infos.mDuplicateDonneRang = (int) rw_WBOint16AtOffset(offset + 70);                        // 2 bytes
-                    infos.mDuplicateDonneRang2 = (int) rw_WBOint16AtOffset(offset + 72);                       // 2 bytes
-                    infos.mDuplicateDonnePercent = (int) rw_WBOint16AtOffset(offset + 74);                     // 2 bytes
-                    infos.mDuplicateDonneNumOfPlayers = (int) rw_WBOint16AtOffset(offset + 76);                // 2 bytes
-                    int bitfield = (int) rw_WBOint16AtOffset(offset + 78);                                     // 2 bytes
+                    infos.mDuplicateDonneTotal = rw_WBOint16AtOffset(offset + 68);                       // 2 bytes
+                    infos.mDuplicateDonneRang = rw_WBOint16AtOffset(offset + 70);                        // 2 bytes
+                    infos.mDuplicateDonneRang2 = rw_WBOint16AtOffset(offset + 72);                       // 2 bytes
+                    infos.mDuplicateDonnePercent = rw_WBOint16AtOffset(offset + 74);                     // 2 bytes
+                    infos.mDuplicateDonneNumOfPlayers = rw_WBOint16AtOffset(offset + 76);                // 2 bytes
+                    int bitfield = rw_WBOint16AtOffset(offset + 78);                                     // 2 bytes
                     infos.mDuplicateDonneTop = ((bitfield & (1 << 0)) != 0);
                     infos.mDuplicateDonneOnlyTop = ((bitfield >> 1 & (1 << 0)) != 0);
                     infos.mDuplicateDonneBulle = ((bitfield >> 2 & (1 << 0)) != 0);
@@ -56,11 +56,11 @@ public class GSPacketDuplicateDonneProgressInfos extends GSPacket {
                     infos.mTrainingMode = ((bitfield >> 5 & (1 << 0)) != 0);
                     infos.mClassementPartiel = ((bitfield >> 6 & (1 << 0)) != 0);
                     infos.mDuplicateBotRatio = rw_float32AtOffset(offset + 80);                                // 4 bytes
-                    infos.mDuplicatePoints = (int) rw_WBOint32AtOffset(offset + 84);                           // 4 bytes
-                    infos.mDuplicatePoints2 = (int) rw_WBOint32AtOffset(offset + 88);                          // 4 bytes
-                    infos.mDuplicateRang = (int) rw_WBOint16AtOffset(offset + 92);                             // 2 bytes
-                    infos.mDuplicateRang2 = (int) rw_WBOint16AtOffset(offset + 94);                            // 2 bytes
-                    infos.mDuplicateNumOfPlayers = (int) rw_WBOint16AtOffset(offset + 96);                     // 2 bytes
+                    infos.mDuplicatePoints = rw_WBOint32AtOffset(offset + 84);                           // 4 bytes
+                    infos.mDuplicatePoints2 = rw_WBOint32AtOffset(offset + 88);                          // 4 bytes
+                    infos.mDuplicateRang = rw_WBOint16AtOffset(offset + 92);                             // 2 bytes
+                    infos.mDuplicateRang2 = rw_WBOint16AtOffset(offset + 94);                            // 2 bytes
+                    infos.mDuplicateNumOfPlayers = rw_WBOint16AtOffset(offset + 96);                     // 2 bytes
                     infos.mDuplicateNumOfDonnesPlayed = rw_uint8AtOffset(offset + 98);                         // 1 bytes
                     infos.mDuplicateNumOfDonnesInPartie = rw_uint8AtOffset(offset + 99);                       // 1 bytes
                     offset += 100;

@@ -47,7 +47,7 @@ public class GSPacketTablesLeave extends GSPacket {
 					player.mCountryCode = 0;	// no country
 				}
 				player.mUniqueId = rw_WBOint32AtOffset( var_data_base + 44 );
-				flags = (int)rw_WBOint16AtOffset( var_data_base + 48 );
+				flags = rw_WBOint16AtOffset( var_data_base + 48 );
 				player.mLocal = (( flags >> 0 ) & 1) != 0 ? true : false;
 				player.mHuman = (( flags >> 1 ) & 1) != 0 ? true : false;
 				// These role bits are masked with overlapping values after one shift, so several
