@@ -27518,7 +27518,7 @@ test1:
 
 
         // wFlag decides whether to lead into the preneur's probable singleton. Each test below can
-        // only set it to 1, and the block at 205 can then clear it again, so that block must stay
+        // only set it to 1, and the nFound block can then clear it again, so that block must stay
         // after the setters.
         if (mPlayerStrategie[mPlayer].nPreneurSingletteProbable != -1 && !mPlayerStrategie[mPlayer].couleurEntameeParPreneur[mPlayerStrategie[mPlayer].nPreneurSingletteProbable]) {
 
@@ -28898,7 +28898,7 @@ test1:
             if (mRefusCouleur[wColor])
                 continue;
 
-            // Same skip rule as at 1326, except that a suit where the preneur took the lead is not
+            // Same skip rule as the loop above, except that a suit where the preneur took the lead is not
             // skipped.
             if ((mPlayerStrategie[mPlayer].numOfPlisInCouleur[wColor] == 1
                     && mDefenseEntamePosition == 2
@@ -41494,7 +41494,7 @@ test1:
                     }
                 }
                 if (nCoupeValue > 5) {
-                    // As at line 379, a high card from another cut suit without low cards replaces
+                    // As for nPoigneeCard above, a high card from another cut suit without low cards replaces
                     // the choice while the chosen suit still has low cards.
                     if (this.mPli < mNumOfCardsInDonne - 5 && numOfPlayerCartesBassesInCouleur(cardCouleur(nBestCard)) > 0) {
                         for (int nCouleur = 0; nCouleur < 4; nCouleur++) {

@@ -10024,7 +10024,7 @@ class TStrategyPlayCardDefense {
             }
         }
         // True on the second-to-last trick when no one has played the Excuse, this player lacks
-        // it, and no slam is possible. This flag later permits a discard at line 735.
+        // it, and no slam is possible. This flag later permits the discard below.
         val responseJeuAtoutCardInferieurDemandee: Boolean = pli == round.numOfCardsInHand - 2 && !playerData.attaqueDejaJoue && !playerData.hasExcuse && !isCardPlayed[TCard.Value.excuse.value] && !playerData.isChelemPossible
         // As second to play, holding both the Petit and the Excuse, behind an attacker who already
         // played: if the player could overtrump with a trump of 15 or higher, the Excuse is played
@@ -10511,7 +10511,7 @@ class TStrategyPlayCardDefense {
         // Une couleur contient au moins un cavalier
         var atoutMajeurs = false
         // atoutMajeurs is true when some suit holds a knight or higher. It only limits the Excuse
-        // choice at line 608.
+        // choice further down.
         for (suit in TCard.Suit.allColorValues()) {
             card = strategyPlayCard.playPlusHauteCouleurCard(suit)
             if (card.value !== TCard.Value.undefined && card.rank >= TCard.Rank.cavalier
@@ -12900,7 +12900,7 @@ class TStrategyPlayCardDefense {
 						if (round.declarerBid < TBid.guardWithout) {
 							for (otherSuit in playerData.wCouleursTrieesParC.reversed()) {
 								// The loop rebinds `suit`, so after this loop `suit` no longer
-								// names the suit chosen at line 277.
+								// names the suit chosen above it.
 								suit = otherSuit
 								if (!playerData.couleurEntameeParPreneur[suit.value]) {
 									if (!playerData.isCardInChien[suit.value][TCard.Rank.king.value]) {
@@ -13259,7 +13259,7 @@ class TStrategyPlayCardDefense {
 					}
 				}
 				var suit3 = playerData.couleursTrieesParLongueur.last()
-				// The threshold here is three dog cards, not the four used at line 491.
+				// The threshold here is three dog cards, not the four used earlier in this function.
 				if (playerData.numOfChienCardsInCouleur[suit3.value] >= 3) {
 					suit3 = playerData.couleursTrieesParLongueur[2]
 				}
@@ -13299,7 +13299,7 @@ class TStrategyPlayCardDefense {
 						}
 					}
 					// With more than five trumps and a suit evaluation above 50, a low lead of ten
-					// or below is tried before the length rule at line 659.
+					// or below is tried before the length rule further down.
 					if (playerData.numOfAtouts > 5 && playerData.wEvaluationCouleur[suit.value] > 50) {
 						card = strategyPlayCard.playPlusBasseCouleurCard(suit)
 						if (card.value != TCard.Value.undefined && card.rank <= TCard.Rank.ten) {
@@ -14360,7 +14360,7 @@ class TStrategyPlayCardDefense {
                                 continue
                             }
                         }
-                        // This is the same above-the-ten lead as at 235, capped at the cavalier.
+                        // This is the same above-the-ten lead as earlier on, capped at the cavalier.
                         wBestCardToPlay =
                             this.strategyPlayCard.playCouleurSuperieurCard(TCard(wCouleur, TCard.Rank.ten))
                         if (wBestCardToPlay.value !== TCard.Value.undefined
@@ -14398,7 +14398,7 @@ class TStrategyPlayCardDefense {
             //----------
             else if (this.playerData.nEvaluationJeu < 210 && !bMainForte) {
                 // The test is always true here, since this branch lies inside the 70-or-more tier.
-                // The else branch at 422 is never taken.
+                // Its else branch is never taken.
                 if (this.playerData.nEvaluationChien >= 70) {
                     // Rule 1 is tried only when the petit is protected.
                     if (hasProtectionDuPetit()) {
