@@ -276,14 +276,14 @@ public class Strategie extends BaseStrategie implements Serializable {
         // relies on mPlayer already holding a valid seat and on joueurType being filled for that
         // player, and only one of the two neighbours is shifted.
         if (mNumOfPlayers == 5) {
-            if (mPlayerStrategie[mPlayer].joueurType[joueurDevantPreneur] == 1) {
+            if (mPlayerStrategie[mPlayer].joueurType[joueurDevantPreneur] == JOUEUR_ATTAQUEAPPELE) {
                 // A 5 joueurs, on saute le partenaire
                 joueurDevantPreneur--;
                 if (joueurDevantPreneur < 0) {
                     joueurDevantPreneur = mNumOfPlayers - 1;
                 }
             } else {
-                if (mPlayerStrategie[mPlayer].joueurType[joueurApresPreneur] == 1) {
+                if (mPlayerStrategie[mPlayer].joueurType[joueurApresPreneur] == JOUEUR_ATTAQUEAPPELE) {
                     // A 5 joueurs, on saute le partenaire
                     joueurApresPreneur++;
                     if (joueurApresPreneur >= mNumOfPlayers) {
@@ -298,7 +298,7 @@ public class Strategie extends BaseStrategie implements Serializable {
             joueurDuMilieu = 0;
         }
         if (mNumOfPlayers == 5) {
-            if (mPlayerStrategie[mPlayer].joueurType[joueurDuMilieu] == 1) {
+            if (mPlayerStrategie[mPlayer].joueurType[joueurDuMilieu] == JOUEUR_ATTAQUEAPPELE) {
                 // A 5 joueurs, on saute le partenaire
                 joueurDuMilieu++;
                 if (joueurDuMilieu >= mNumOfPlayers) {
@@ -344,14 +344,14 @@ public class Strategie extends BaseStrategie implements Serializable {
         }
         if (mNumOfPlayers == 5) {
         	// A 5 joueurs, on saute le partenaire
-        	if (mPlayerStrategie[mPlayer].joueurType[joueurDevantPreneur] == 1) {
+        	if (mPlayerStrategie[mPlayer].joueurType[joueurDevantPreneur] == JOUEUR_ATTAQUEAPPELE) {
                 joueurDevantPreneur--;
                 if (joueurDevantPreneur < 0) {
                     joueurDevantPreneur = mNumOfPlayers - 1;
                 }
         	}
             else {
-            	if (mPlayerStrategie[mPlayer].joueurType[joueurApresPreneur] == 1) {
+            	if (mPlayerStrategie[mPlayer].joueurType[joueurApresPreneur] == JOUEUR_ATTAQUEAPPELE) {
                     joueurApresPreneur++;
                     if (joueurApresPreneur >= mNumOfPlayers) {
                         joueurApresPreneur = 0;
@@ -365,7 +365,7 @@ public class Strategie extends BaseStrategie implements Serializable {
             joueurDuMilieu = 0;
         }
         if (mNumOfPlayers == 5) {
-        	if (mPlayerStrategie[mPlayer].joueurType[joueurDuMilieu] == 1) {
+        	if (mPlayerStrategie[mPlayer].joueurType[joueurDuMilieu] == JOUEUR_ATTAQUEAPPELE) {
                 joueurDuMilieu++;
                 if (joueurDuMilieu >= mNumOfPlayers) {
                     joueurDuMilieu = 0;
@@ -400,14 +400,14 @@ public class Strategie extends BaseStrategie implements Serializable {
         }
         if (mNumOfPlayers == 5) {
         	// A 5 joueurs, on saute le partenaire
-        	if (mPlayerStrategie[mPlayer].joueurType[joueurDevantPreneur] == 1) {
+        	if (mPlayerStrategie[mPlayer].joueurType[joueurDevantPreneur] == JOUEUR_ATTAQUEAPPELE) {
                 joueurDevantPreneur--;
                 if (joueurDevantPreneur < 0) {
                     joueurDevantPreneur = mNumOfPlayers - 1;
                 }
         	}
             else {
-            	if (mPlayerStrategie[mPlayer].joueurType[joueurApresPreneur] == 1) {
+            	if (mPlayerStrategie[mPlayer].joueurType[joueurApresPreneur] == JOUEUR_ATTAQUEAPPELE) {
                     joueurApresPreneur++;
                     if (joueurApresPreneur >= mNumOfPlayers) {
                         joueurApresPreneur = 0;
@@ -421,7 +421,7 @@ public class Strategie extends BaseStrategie implements Serializable {
             joueurDuMilieu = 0;
         }
         if (mNumOfPlayers == 5) {
-        	if (mPlayerStrategie[mPlayer].joueurType[joueurDuMilieu] == 1) {
+        	if (mPlayerStrategie[mPlayer].joueurType[joueurDuMilieu] == JOUEUR_ATTAQUEAPPELE) {
                 joueurDuMilieu++;
                 if (joueurDuMilieu >= mNumOfPlayers) {
                     joueurDuMilieu = 0;
@@ -4631,7 +4631,7 @@ public class Strategie extends BaseStrategie implements Serializable {
 		// If asked, ensure that we are not calling a poignee that is not needed or debilitating.
 		if (bDontSendPoignee) {
 			// Check if the team cards are good enough to send the poignee.
-			if (mPlayerStrategie[mPlayer].joueurType[mPlayer] == 0) {
+			if (mPlayerStrategie[mPlayer].joueurType[mPlayer] == JOUEUR_ATTAQUE) {
 				// Enchere 4 always keeps the poignee; enchere 3 drops only the smallest poignee
 				// with at most one oudler.
 				switch (this.mDonne.getPreneurEnchere()) {
@@ -4707,17 +4707,17 @@ public class Strategie extends BaseStrategie implements Serializable {
 		if (mNumOfPlayers == 5) {
 			if (mRoiAppelePlayer != -1) {
 				if (mRoiAppelePlayer != mDonne.getPreneur()) {
-					if (mPlayerStrategie[mPlayer].joueurType[mRoiAppelePlayer] != 1) {
+					if (mPlayerStrategie[mPlayer].joueurType[mRoiAppelePlayer] != JOUEUR_ATTAQUEAPPELE) {
 						for (i = 0; i < mNumOfPlayers; i++) {
-							mPlayerStrategie[i].joueurType[mRoiAppelePlayer] = 1;
+							mPlayerStrategie[i].joueurType[mRoiAppelePlayer] = JOUEUR_ATTAQUEAPPELE;
 						}
 					}
 				}
 			} else {
 				// Rank is 1-based here, so rank-1 indexes the hasCardInCouleur row.
 				if (mPlayerStrategie[mPlayer].hasCardInCouleur[cardCouleur(mRoiAppeleCard)][cardRang(mRoiAppeleCard)-1]) {
-					if ((mPlayer != mDonne.getPreneur()) && (mPlayerStrategie[mPlayer].joueurType[mPlayer] != 1)) {
-						mPlayerStrategie[mPlayer].joueurType[mPlayer] = 1;
+					if ((mPlayer != mDonne.getPreneur()) && (mPlayerStrategie[mPlayer].joueurType[mPlayer] != JOUEUR_ATTAQUEAPPELE)) {
+						mPlayerStrategie[mPlayer].joueurType[mPlayer] = JOUEUR_ATTAQUEAPPELE;
 					}
 				}
 			}
@@ -4734,11 +4734,11 @@ public class Strategie extends BaseStrategie implements Serializable {
 		// With 5 players a seat known as the taker's partner (type 1) is skipped, so these names
 		// always point at defenders; only one side is shifted.
 		if (mNumOfPlayers == 5) {
-			if (mPlayerStrategie[mPlayer].joueurType[joueurDevantPreneur] == 1) {
+			if (mPlayerStrategie[mPlayer].joueurType[joueurDevantPreneur] == JOUEUR_ATTAQUEAPPELE) {
 				joueurDevantPreneur--;
 				if (joueurDevantPreneur < 0)
 					joueurDevantPreneur = mNumOfPlayers - 1;
-			} else if (mPlayerStrategie[mPlayer].joueurType[joueurApresPreneur] == 1) {
+			} else if (mPlayerStrategie[mPlayer].joueurType[joueurApresPreneur] == JOUEUR_ATTAQUEAPPELE) {
 				joueurApresPreneur++;
 				if (joueurApresPreneur >= mNumOfPlayers)
 					joueurApresPreneur = 0;
@@ -4749,7 +4749,7 @@ public class Strategie extends BaseStrategie implements Serializable {
 		if (joueurDuMilieu >= mNumOfPlayers)
 			joueurDuMilieu = 0;
 		if (mNumOfPlayers == 5) {
-			if (mPlayerStrategie[mPlayer].joueurType[joueurDuMilieu] == 1) {
+			if (mPlayerStrategie[mPlayer].joueurType[joueurDuMilieu] == JOUEUR_ATTAQUEAPPELE) {
 				joueurDuMilieu++;
 				if (joueurDuMilieu >= mNumOfPlayers)
 					joueurDuMilieu = 0;
@@ -4834,7 +4834,7 @@ public class Strategie extends BaseStrategie implements Serializable {
 			// Walks the seats after this player up to the last player of the trick; defenders are
 			// joueurType 2.
 			for (i = 0; i < (mNumOfPlayers - 1); i++) {
-				if (mPlayerStrategie[mPlayer].joueurType[j] == 2) {
+				if (mPlayerStrategie[mPlayer].joueurType[j] == JOUEUR_DEFENSE) {
 					mUnDefenseurSuivant = true;
 					
 					if (mPlayerStrategie[mPlayer].isAtoutsEpuises[j]) {
@@ -4859,7 +4859,7 @@ public class Strategie extends BaseStrategie implements Serializable {
 						j = 0;
 					
 					for (i = 0; i < (mNumOfPlayers - 1); i++) {
-						if (mPlayerStrategie[mPlayer].joueurType[j] == 2) {
+						if (mPlayerStrategie[mPlayer].joueurType[j] == JOUEUR_DEFENSE) {
 							if (mPlayerStrategie[mPlayer].playerCoupe[cardCouleur(mEntameCard)][j]) {
 								if (!mPlayerStrategie[mPlayer].isAtoutsEpuises[j])
 									mUnDefenseurSuivantCoupe = true;
@@ -4976,12 +4976,12 @@ public class Strategie extends BaseStrategie implements Serializable {
 							break;
 					}
 				} else if (((nAtoutsDehors % i) >= 1) ||
-					((nNePeutPasMonter > 0) && (mPlayerStrategie[mPlayer].joueurType[mPlayer] == 2))) {
+					((nNePeutPasMonter > 0) && (mPlayerStrategie[mPlayer].joueurType[mPlayer] == JOUEUR_DEFENSE))) {
 					nBesoinPlis++;
 				}
 				
 				// A defender plans one more round when at least two players still hold trumps.
-				if ((mPlayerStrategie[mPlayer].joueurType[mPlayer] == 2) && (i >= 2)) {
+				if ((mPlayerStrategie[mPlayer].joueurType[mPlayer] == JOUEUR_DEFENSE) && (i >= 2)) {
 					nBesoinPlis++;
 				}
 				// Never more rounds than trumps outside.
@@ -5046,7 +5046,7 @@ test1:
 							(mPli < mNumOfCardsInDonne - 2) && 
 							((numOfPlayerAtoutCards(mDonne, mPlayer) >= 7) || (mPli >= 3) || (i == 1))) {
 							
-							if (mPlayerStrategie[mPlayer].joueurType[mPlayer] == 2) {
+							if (mPlayerStrategie[mPlayer].joueurType[mPlayer] == JOUEUR_DEFENSE) {
 								retval = playPlusHautAtoutCard();
 								if (retval != -1)
 									break test1;
@@ -5077,7 +5077,7 @@ test1:
 						
 						if ((mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors == 2) && 
 							(numOfPlayerAtoutCards(mDonne, mPlayer) >= 3) &&
-							((mPlayerStrategie[mPlayer].isDefensePetitDone) || (mPlayerStrategie[mPlayer].joueurType[mPlayer] == 0))) {
+							((mPlayerStrategie[mPlayer].isDefensePetitDone) || (mPlayerStrategie[mPlayer].joueurType[mPlayer] == JOUEUR_ATTAQUE))) {
 							if (mPlayerStrategie[mPlayer].isMaitreEnAtout) {
 								retval = playPlusBasAtoutMaitreCard();
 								if (retval != -1)
@@ -5090,7 +5090,7 @@ test1:
 						}
 						
 						// Chasser le petit
-						if ((mPlayerStrategie[mPlayer].joueurType[mPlayer] == 2) &&
+						if ((mPlayerStrategie[mPlayer].joueurType[mPlayer] == JOUEUR_DEFENSE) &&
 							(mPlayerStrategie[mPlayer].bChassePetit) &&
 							(mPlayer != mPlayerStrategie[mPlayer].nChassePetitPlayer) &&
 							(mPlayerStrategie[mPlayer].nChassePetitPlayer != -1) &&
@@ -5182,7 +5182,7 @@ test1:
 					}
 				}
 			
-				if (mPlayerStrategie[mPlayer].joueurType[mPlayer] == 0)
+				if (mPlayerStrategie[mPlayer].joueurType[mPlayer] == JOUEUR_ATTAQUE)
 					retval = playAttaque(cjouee);
 				else {
 					if ((mNumOfPlayers == 5) && (mPlayerStrategie[mPlayer].hasCardInCouleur[cardCouleur(mRoiAppeleCard)][cardRang(mRoiAppeleCard)-1])) {
@@ -5197,7 +5197,7 @@ test1:
 					(!((mPlayer == mEntamePlayer) && (mPlayerStrategie[mPlayer].numOfTimesAtoutEntame[mPlayer] == 0)))) {
 					bCoupeInterdite = false;
 					if (mPlayer != mEntamePlayer) {
-						if (mPlayerStrategie[mPlayer].joueurType[mPlayer] == 2) {
+						if (mPlayerStrategie[mPlayer].joueurType[mPlayer] == JOUEUR_DEFENSE) {
 							if (mPlayer == joueurApresPreneur)
 								bCoupeInterdite = true;
 						} else {
@@ -5235,11 +5235,11 @@ test1:
 			if (mPlayerLevel[mPlayer] >= 1) {
 				if (mPlayer != mEntamePlayer) {
 					if ((retval != 21) && 
-						(((mPlayerStrategie[mPlayer].joueurType[mPlayer] == 2) || (mPlayer == mLastPlayer)) && 
+						(((mPlayerStrategie[mPlayer].joueurType[mPlayer] == JOUEUR_DEFENSE) || (mPlayer == mLastPlayer)) && 
 						 (mPlayerStrategie[mPlayer].attaqueDejaJoue))) {
 						// A defender winning, or this card already topping the winning suit card,
 						// lets this player charge the trick with a high card.
-						if (((mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2) ||
+						if (((mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE) ||
 							((!isAtoutCard(mWinnerCard)) && (cardCouleur(retval) == cardCouleur(mWinnerCard)) && (cardRang(retval) > cardRang(mWinnerCard)))) &&
 							(retval >= 22) && (retval <= 77)) {
 							i = cardCouleur(retval);
@@ -5272,7 +5272,7 @@ test1:
 							}
 						}
 					}
-				} else if ((mPlayerStrategie[mPlayer].joueurType[mPlayer] == 0) && (retval <= 19)) {
+				} else if ((mPlayerStrategie[mPlayer].joueurType[mPlayer] == JOUEUR_ATTAQUE) && (retval <= 19)) {
 					// An attacker leading a trump below 20 moves up its run, but does not give
 					// away the top trump when it is master.
 					j = playAtoutSequenceSuperieurCard(retval);
@@ -5297,7 +5297,7 @@ test1:
 				// Jouer le Petit si aucun defenseur ne coupe
 				nAdversairesAtoutsEpuises = 0;
 				for (i = 0; i < mNumOfPlayers; i++) {
-					if (mPlayerStrategie[mPlayer].joueurType[i] == 2) {
+					if (mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE) {
 						if (mPlayerStrategie[mPlayer].isAtoutsEpuises[i])
 							nAdversairesAtoutsEpuises++;
 					}
@@ -5331,7 +5331,7 @@ test1:
 								(mEntameCard <= 77)) {
 								if (mPlayerStrategie[mPlayer].adversaireCoupe[cardCouleur(mEntameCard)])
 									bCoupeInterdite = false;
-								if ((mPlayerStrategie[mPlayer].joueurType[mPlayer] == 0) &&
+								if ((mPlayerStrategie[mPlayer].joueurType[mPlayer] == JOUEUR_ATTAQUE) &&
 									(mPlayerStrategie[mPlayer].numOfCardsInCouleurAvecEcart[cardCouleur(mEntameCard)] >= 4) &&
 									(mPlayerStrategie[mPlayer].numOfPlisInCouleur[cardCouleur(mEntameCard)] > 1))
 									bCoupeInterdite = false;
@@ -5359,7 +5359,7 @@ test1:
 						i = mNumOfPlayers - 1;
 						while (i > 0) {
 							// Le defenseur qui coupe est-il derriere moi ?
-							if (mPlayerStrategie[mPlayer].joueurType[j] == 2) {
+							if (mPlayerStrategie[mPlayer].joueurType[j] == JOUEUR_DEFENSE) {
 								if (!mPlayerStrategie[mPlayer].isAtoutsEpuises[j]) {
 									if (mPlayerStrategie[mPlayer].playerCoupe[cardCouleur(mEntameCard)][j]) {
 										nDefenseursCoupe++;
@@ -5873,20 +5873,20 @@ test1:
                 // Once the called-king holder is known, all roles are set from it.
                 if (mRoiAppelePlayer != -1) {
                     if (i == mDonne.getPreneur())
-                        mPlayerStrategie[nPlayer].joueurType[i] = 0;    // Le preneur
+                        mPlayerStrategie[nPlayer].joueurType[i] = JOUEUR_ATTAQUE;    // Le preneur
                     else if (i == mRoiAppelePlayer)
-                        mPlayerStrategie[nPlayer].joueurType[i] = 1;    // Le partenaire (celui qui a le roi appelé)
+                        mPlayerStrategie[nPlayer].joueurType[i] = JOUEUR_ATTAQUEAPPELE;    // Le partenaire (celui qui a le roi appelé)
                     else
-                        mPlayerStrategie[nPlayer].joueurType[i] = 2;    // Les autres sont des défenseurs
+                        mPlayerStrategie[nPlayer].joueurType[i] = JOUEUR_DEFENSE;    // Les autres sont des défenseurs
                 } else if (i == mDonne.getPreneur()) {
-                    mPlayerStrategie[nPlayer].joueurType[i] = 0;    // Le preneur
+                    mPlayerStrategie[nPlayer].joueurType[i] = JOUEUR_ATTAQUE;    // Le preneur
                 } else //
                 // Si on a le roi appelé, on est le partenaire
                 //
                 if ((i == nPlayer) && (mRoiAppeleCard != -1) && mPlayerStrategie[nPlayer].hasCardInCouleur[cardCouleur(mRoiAppeleCard)][cardRang(mRoiAppeleCard) - 1])
-                    mPlayerStrategie[nPlayer].joueurType[i] = 1;
+                    mPlayerStrategie[nPlayer].joueurType[i] = JOUEUR_ATTAQUEAPPELE;
                 else
-                    mPlayerStrategie[nPlayer].joueurType[i] = 2;
+                    mPlayerStrategie[nPlayer].joueurType[i] = JOUEUR_DEFENSE;
             } else
                 mPlayerStrategie[nPlayer].joueurType[i] = (i == mDonne.getPreneur()) ? 0 : 2;    // A 3 et 4, pas de partenaire possible
         }
@@ -5917,7 +5917,7 @@ test1:
         mPlayerStrategie[nPlayer].isMainForteSurAtout = false;
         mPlayerStrategie[nPlayer].isMainForteSurCouleur = false;
         //
-        if (mPlayerStrategie[nPlayer].joueurType[nPlayer] == 2)
+        if (mPlayerStrategie[nPlayer].joueurType[nPlayer] == JOUEUR_DEFENSE)
             mPlayerStrategie[nPlayer].isDefensePetitDone = hasChienGotCard(20) || hasPreneurPoigneeGotCard(20);
         else    // Si on est partenaire ou preneur, on n'est pas concerné par la défense du petit
             mPlayerStrategie[nPlayer].isDefensePetitDone = false;
@@ -5925,7 +5925,7 @@ test1:
         mPlayerStrategie[nPlayer].demandeDefensePetit = false;
         mPlayerStrategie[nPlayer].demandeDefensePetitAtoutCard = -1;
         for (int nDestPlayer = 0; nDestPlayer < mNumOfPlayers; nDestPlayer++)
-            if (mPlayerStrategie[nPlayer].joueurType[nPlayer] == 2)
+            if (mPlayerStrategie[nPlayer].joueurType[nPlayer] == JOUEUR_DEFENSE)
                 mPlayerStrategie[nPlayer].isDefensePetitPlayerDone[nDestPlayer] = hasChienGotCard(20);
             else    // Si on est partenaire ou preneur, on n'est pas concerné par la défense du petit
                 mPlayerStrategie[nPlayer].isDefensePetitPlayerDone[nDestPlayer] = false;
@@ -6157,7 +6157,7 @@ test1:
         mPlayerStrategie[nPlayer].nDefenseurProbableAyantLePetit = -1;
         //
         for (int i = 0; i < mNumOfPlayers; i++)
-            mPlayerStrategie[nPlayer].bDefenseurPossibleAyantLePetit[i] = (mPlayerStrategie[nPlayer].joueurType[i] == 2);
+            mPlayerStrategie[nPlayer].bDefenseurPossibleAyantLePetit[i] = (mPlayerStrategie[nPlayer].joueurType[i] == JOUEUR_DEFENSE);
         //
         mPlayerStrategie[nPlayer].bDefenseuAtoutMaitreAscendantSurEntame = false;
         mPlayerStrategie[nPlayer].cDefenseuAtoutMaitreSurEntameCard = -1;
@@ -6849,11 +6849,11 @@ test1:
             if (mRoiAppelePlayer != -1) {
                 for (int i = 0; i < mNumOfPlayers; i++) {
                     if (i == mDonne.getPreneur()) {
-                        mPlayerStrategie[player].joueurType[i] = 0; // Pro
+                        mPlayerStrategie[player].joueurType[i] = JOUEUR_ATTAQUE; // Pro
                     } else if (i == mRoiAppelePlayer) {
-                        mPlayerStrategie[player].joueurType[i] = 1; // Associe
+                        mPlayerStrategie[player].joueurType[i] = JOUEUR_ATTAQUEAPPELE; // Associe
                     } else {
-                        mPlayerStrategie[player].joueurType[i] = 2; // Defense
+                        mPlayerStrategie[player].joueurType[i] = JOUEUR_DEFENSE; // Defense
                     }
                 }
             } else {
@@ -6861,7 +6861,7 @@ test1:
                 // every other non-taker is assumed to be defense.
                 for (int i = 0; i < mNumOfPlayers; i++) {
                     if (i == mDonne.getPreneur()) {
-                        mPlayerStrategie[player].joueurType[i] = 0; // Pro
+                        mPlayerStrategie[player].joueurType[i] = JOUEUR_ATTAQUE; // Pro
                     } else if (i == player) {
                         // Only card indexes 22 and up are suit cards; below that no suit lookup is
                         // done and the seat counts as defense.
@@ -6870,15 +6870,15 @@ test1:
                             // hasCardInCouleur.
                             if (mPlayerStrategie[player].hasCardInCouleur[cardCouleur(mRoiAppeleCard)][cardRang(mRoiAppeleCard) - 1]){
                                 // le joueur detient le roi appele
-                                mPlayerStrategie[player].joueurType[i] = 1; // Associe
+                                mPlayerStrategie[player].joueurType[i] = JOUEUR_ATTAQUEAPPELE; // Associe
                             } else {
-                                mPlayerStrategie[player].joueurType[i] = 2; // Defense
+                                mPlayerStrategie[player].joueurType[i] = JOUEUR_DEFENSE; // Defense
                             }
                         } else {
-                            mPlayerStrategie[player].joueurType[i] = 2; // Defense
+                            mPlayerStrategie[player].joueurType[i] = JOUEUR_DEFENSE; // Defense
                         }
                     } else {
-                        mPlayerStrategie[player].joueurType[i] = 2; // Defense
+                        mPlayerStrategie[player].joueurType[i] = JOUEUR_DEFENSE; // Defense
                     }
                 }
             }
@@ -6899,12 +6899,12 @@ test1:
             }
             // These use mPlayer's view of the roles, not player's; if a neighbour of the taker is
             // the partner, the position moves one more seat past it.
-            if (mPlayerStrategie[mPlayer].joueurType[joueurDevantPreneur] == 1) {   // Associe
+            if (mPlayerStrategie[mPlayer].joueurType[joueurDevantPreneur] == JOUEUR_ATTAQUEAPPELE) {   // Associe
                 joueurDevantPreneur -= 1;
                 if (joueurDevantPreneur < 0) {
                     joueurDevantPreneur = mNumOfPlayers - 1;
                 }
-            } else if (mPlayerStrategie[mPlayer].joueurType[joueurApresPreneur] == 1) {
+            } else if (mPlayerStrategie[mPlayer].joueurType[joueurApresPreneur] == JOUEUR_ATTAQUEAPPELE) {
                 joueurApresPreneur += 1;
                 if (joueurApresPreneur >= mNumOfPlayers) {
                     joueurApresPreneur = 0;
@@ -6916,7 +6916,7 @@ test1:
             if (joueurDuMilieu >= mNumOfPlayers) {
                 joueurDuMilieu = 0;
             }
-            if (mPlayerStrategie[mPlayer].joueurType[joueurDuMilieu] == 1) {
+            if (mPlayerStrategie[mPlayer].joueurType[joueurDuMilieu] == JOUEUR_ATTAQUEAPPELE) {
                 joueurDuMilieu += 1;
                 if (joueurDuMilieu >= mNumOfPlayers) {
                     joueurDuMilieu = 0;
@@ -6957,27 +6957,27 @@ test1:
 
                     // For a defender the other side is any non-defense seat; for taker or partner
                     // it is a defense seat.
-                    if (mPlayerStrategie[player].joueurType[player] == 2)  {
+                    if (mPlayerStrategie[player].joueurType[player] == JOUEUR_DEFENSE)  {
 
-                        if (mDonne.hasPoigneeGotPetit(player1) == true && mPlayerStrategie[player].joueurType[player1] != 2) {
+                        if (mDonne.hasPoigneeGotPetit(player1) == true && mPlayerStrategie[player].joueurType[player1] != JOUEUR_DEFENSE) {
 
                             mPlayerStrategie[player].isDefensePetitDone = true;
 
                             // Every defense seat is marked done, not only the one that showed the
                             // handle.
                             for (int player2 = 0; player2 < mNumOfPlayers; player2++) {
-                                if (mPlayerStrategie[player].joueurType[player2] == 2) {
+                                if (mPlayerStrategie[player].joueurType[player2] == JOUEUR_DEFENSE) {
                                     mPlayerStrategie[player].isDefensePetitPlayerDone[player2] = true;
                                 }
                             }
                         }
                     } else {
-                        if (mDonne.hasPoigneeGotPetit(player1) == true && mPlayerStrategie[player].joueurType[player1] == 2) {
+                        if (mDonne.hasPoigneeGotPetit(player1) == true && mPlayerStrategie[player].joueurType[player1] == JOUEUR_DEFENSE) {
 
                             mPlayerStrategie[player].isDefensePetitDone = true;
 
                             for (int player2 = 0; player2 < mNumOfPlayers; player2++) {
-                                if (mPlayerStrategie[player].joueurType[player2] == 2) {
+                                if (mPlayerStrategie[player].joueurType[player2] == JOUEUR_DEFENSE) {
                                     mPlayerStrategie[player].isDefensePetitPlayerDone[player2] = true;
                                 }
                             }
@@ -7172,7 +7172,7 @@ test1:
                 if (carteInconnue == false) {
                     for (int player1 = 0; player1 < mNumOfPlayers; player1++) {
                         if (player1 != player) {
-                            if (mPlayerStrategie[player].joueurType[player1] == 2) {
+                            if (mPlayerStrategie[player].joueurType[player1] == JOUEUR_DEFENSE) {
                                 mPlayerStrategie[player].playerCoupe[couleur][player1] = true;
                                 mPlayerStrategie[player].defenseCoupe[couleur] = true;
                             }
@@ -7186,7 +7186,7 @@ test1:
                     // attack flags are set by seat type.
                     if (player1 != player) {
                         mPlayerStrategie[player].playerCoupe[couleur][player1] = true;
-                        if (mPlayerStrategie[player].joueurType[player1] == 2) {
+                        if (mPlayerStrategie[player].joueurType[player1] == JOUEUR_DEFENSE) {
                             mPlayerStrategie[player].defenseCoupe[couleur] = true;
                         } else {
                             mPlayerStrategie[player].attaqueCoupe[couleur] = true;
@@ -7279,7 +7279,7 @@ test1:
                  misPlayer = true;
             } else if (misPlayer == true) {
 
-                if (mPlayerStrategie[player].joueurType[plic] == 2) { // Defense
+                if (mPlayerStrategie[player].joueurType[plic] == JOUEUR_DEFENSE) { // Defense
                     mPlayerStrategie[player].defenseDejaJoue = false;
                     break;
                 }
@@ -7291,7 +7291,7 @@ test1:
         }
 
         // The opponents are the attack for a defender and the defense otherwise.
-        if (mPlayerStrategie[player].joueurType[player] == 2) { // Joueur en defense
+        if (mPlayerStrategie[player].joueurType[player] == JOUEUR_DEFENSE) { // Joueur en defense
             mPlayerStrategie[player].adversaireDejaJoue = mPlayerStrategie[player].attaqueDejaJoue;
         } else {
             mPlayerStrategie[player].adversaireDejaJoue = mPlayerStrategie[player].defenseDejaJoue;
@@ -7351,10 +7351,10 @@ test1:
 
 			// Le roi appele revele le partenaire du preneur
 			if (mNumOfPlayers == 5 && card == mRoiAppeleCard && curPlayer != mDonne.getPreneur()
-					&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2) {
+					&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE) {
 				// Only a seat still typed as defence (2) is moved to type 1. The preneur and seats
 				// already typed are left untouched.
-				mPlayerStrategie[nPlayer].joueurType[curPlayer] = 1;
+				mPlayerStrategie[nPlayer].joueurType[curPlayer] = JOUEUR_ATTAQUEAPPELE;
 			}
 
 			// Card 20 sets pliHasPetit. The excuse (21) is split out before the colour tests, so
@@ -7362,13 +7362,13 @@ test1:
 			if (card == 20) {
 				mPlayerStrategie[nPlayer].pliHasPetit = true;
 			} else if (card == 21) {
-				if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == 0)
+				if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_ATTAQUE)
 					bPreneurPlayedExcuse = true;
 			} else {
 				// Defense Roi non entame
 				if (!isAtoutCard(card) && card != 21 && cardRang(card) == 14 && curPlayer != mEntamePlayer
 						&& firstCard != -1) {
-					if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == 0) {
+					if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_ATTAQUE) {
 						mDefenseCouleurPoseRoiAttaquantNonEntame[cardCouleur(card)] = true;
 					} else if (isAtoutCard(firstCard) || cardCouleur(card) == cardCouleur(firstCard)) {
 						mDefenseCouleurPoseRoiDefenseurNonEntame[cardCouleur(card)] = true;
@@ -7380,7 +7380,7 @@ test1:
 					bGotHighPointCard = true;
 			}
 
-			if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2) {
+			if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE) {
 				// Only trumps 0..20 from defence seats count here. If one is at least 3 below the
 				// lowest defence trump seen in this trick, a petit-defence request is recorded
 				// once, with that card.
@@ -7421,7 +7421,7 @@ test1:
 						// and the chien to have shown its queen slot [13] or at least 3 cards in
 						// it. Only the first such defender is recorded as having played into the
 						// chien king.
-						if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2
+						if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE
 								&& mPlayerStrategie[nPlayer].numOfPlisInCouleur[couleur] == 0
 								&& mPlayerStrategie[nPlayer].numOfTimesEntame[curPlayer] == 0
 								&& (mPlayerStrategie[nPlayer].isCardInChien[couleur][13]
@@ -7436,7 +7436,7 @@ test1:
 						}
 						// The same opening with 3+ chien cards is also flagged as an anomaly, even
 						// without the slot [13] condition.
-						if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2
+						if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE
 								&& mPlayerStrategie[nPlayer].numOfPlisInCouleur[couleur] == 0
 								&& mPlayerStrategie[nPlayer].numOfTimesEntame[curPlayer] == 0
 								&& mPlayerStrategie[nPlayer].numOfChienCardsInCouleur[couleur] >= 3) {
@@ -7444,7 +7444,7 @@ test1:
 						}
 
 						// Entames du preneur
-						if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == 0) {
+						if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_ATTAQUE) {
 							mPlayerStrategie[nPlayer].couleurEntameeParPreneur[couleur] = true;
 							// Stores the first preneur colour lead. The second is stored only if
 							// it is in a different colour from the first.
@@ -7456,16 +7456,16 @@ test1:
 								mPlayerStrategie[nPlayer].deuxiemeCouleurEntameeParPreneur = card;
 							}
 						}
-						if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == 0)
+						if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_ATTAQUE)
 							mPlayerStrategie[nPlayer].attaquantAFournit[couleur] = true;
 
 						// When a defender leads a colour, partners who had signalled strength at
 						// trumps or a descending attack count become marked as refusing trumps.
 						// Value 2 is for the signaller and value 1 for the leader. An existing
 						// non-zero value is never overwritten.
-						if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2) {
+						if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE) {
 							for (int j = 0; j < mNumOfPlayers; j++) {
-								if (mPlayerStrategie[nPlayer].joueurType[j] == 2) {
+								if (mPlayerStrategie[nPlayer].joueurType[j] == JOUEUR_DEFENSE) {
 									if (mPlayerStrategie[nPlayer].signalDefenseAnnonceMainForteSurAtout[j]) {
 										if (mPlayerStrategie[nPlayer].signalDefenseRefusJeuAtout[j] == 0)
 											mPlayerStrategie[nPlayer].signalDefenseRefusJeuAtout[j] = 2;
@@ -7482,7 +7482,7 @@ test1:
 									}
 								}
 							}
-						} else if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == 0) {
+						} else if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_ATTAQUE) {
 							// Notes which honour the preneur led on the first (or, for rang 13,
 							// the second) round of the colour, based on the number of tricks
 							// already played in it.
@@ -7512,14 +7512,14 @@ test1:
 
 						// Signalisation du defenseur qui entame une couleur pour la premiere fois
 						if (mPlayerStrategie[nPlayer].numOfTimesCouleurEntamee[couleur][curPlayer] == 0
-								&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2) {
+								&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE) {
 							if (mSignalisation == 1) {
 								if (mNumOfPlayers != 5) {
 									// A strong-hand announcement is blocked while any defender
 									// already holds one on a colour.
 									boolean bHasDefenseurMainForte = false;
 									for (int j = 0; j < mNumOfPlayers; j++) {
-										if (mPlayerStrategie[nPlayer].joueurType[j] == 2
+										if (mPlayerStrategie[nPlayer].joueurType[j] == JOUEUR_DEFENSE
 												&& mPlayerStrategie[nPlayer].signalDefenseAnnonceMainForteSurCouleur[j]) {
 											bHasDefenseurMainForte = true;
 											break;
@@ -7533,7 +7533,7 @@ test1:
 									if (cardRang(card) <= 5) {
 										boolean bHasPreviousHonneurMajeur = false;
 										for (int j = 0; j < mNumOfPlayers; j++) {
-											if (mPlayerStrategie[nPlayer].joueurType[j] == 2 && j != curPlayer
+											if (mPlayerStrategie[nPlayer].joueurType[j] == JOUEUR_DEFENSE && j != curPlayer
 													&& mPlayerStrategie[nPlayer].signalDefenseAnnonceHonneurMajeur[couleur][j]) {
 												bHasPreviousHonneurMajeur = true;
 												break;
@@ -7639,7 +7639,7 @@ test1:
 							} else if (mSignalisation == 2 && mNumOfPlayers != 5) {
 								boolean bHasDefenseurMainForte = false;
 								for (int j = 0; j < mNumOfPlayers; j++) {
-									if (mPlayerStrategie[nPlayer].joueurType[j] == 2
+									if (mPlayerStrategie[nPlayer].joueurType[j] == JOUEUR_DEFENSE
 											&& mPlayerStrategie[nPlayer].signalDefenseAnnonceMainForteSurCouleur[j]) {
 										bHasDefenseurMainForte = true;
 										break;
@@ -7673,7 +7673,7 @@ test1:
 										// Un defenseur a-t-il deja annonce une main forte sur un roi
 										boolean hasPreviousMainForte = false;
 										for (int j = 0; j < mNumOfPlayers; j++) {
-											if (mPlayerStrategie[nPlayer].joueurType[j] == 2) {
+											if (mPlayerStrategie[nPlayer].joueurType[j] == JOUEUR_DEFENSE) {
 												for (int c = 0; c < 4; c++) {
 													if (mPlayerStrategie[nPlayer].signalDefenseAnnonceMainForteSurRoi[c][j]) {
 														hasPreviousMainForte = true;
@@ -7697,7 +7697,7 @@ test1:
 								if (cardRang(card) <= 10 && cardRang(card) % 2 == 0) {
 									boolean bHasPreviousHonneurMajeur = false;
 									for (int j = 0; j < mNumOfPlayers; j++) {
-										if (mPlayerStrategie[nPlayer].joueurType[j] == 2 && j != curPlayer
+										if (mPlayerStrategie[nPlayer].joueurType[j] == JOUEUR_DEFENSE && j != curPlayer
 												&& mPlayerStrategie[nPlayer].signalDefenseAnnonceHonneurMajeur[couleur][j]) {
 											bHasPreviousHonneurMajeur = true;
 											break;
@@ -7769,8 +7769,8 @@ test1:
 						// Tracks the highest rang a defence lead reached in the second round of a
 						// colour the attacker cut.
 						if (mPlayerStrategie[nPlayer].isAttaquantCoupe[couleur]
-								&& mPlayerStrategie[nPlayer].joueurType[curPlayer] != 2
-								&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2 && card >= 0 && card <= 20
+								&& mPlayerStrategie[nPlayer].joueurType[curPlayer] != JOUEUR_DEFENSE
+								&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE && card >= 0 && card <= 20
 								&& mPlayerStrategie[nPlayer].numOfPlisInCouleur[couleur] == 1
 								&& !mPlayerStrategie[nPlayer].defenseCoupe[couleur]
 								&& (mPlayerStrategie[nPlayer].defenseMaxRangPreneurCoupeSurCouleur2emeTour[couleur] == 0
@@ -7779,7 +7779,7 @@ test1:
 						}
 
 						// Le defenseur entame un honneur maitre dans une couleur coupee par l'attaque
-						if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2 && cardRang(card) >= 11
+						if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE && cardRang(card) >= 11
 								&& getNumOfCouleurSuperieurCardsDehorsGlobal(mDonne, nPlayer, couleur, card) == 0
 								&& mPlayerStrategie[nPlayer].attaqueCoupe[couleur]
 								&& mPli * 256 + pliIndex > mPlayerStrategie[nPlayer].attaqueFirstTimeCoupePli[couleur]
@@ -7793,7 +7793,7 @@ test1:
 								if (p >= mNumOfPlayers)
 									p = 0;
 								for (int k = 0; k < mNumOfPlayers; k++) {
-									if (mPlayerStrategie[nPlayer].joueurType[p] == 2 && p != curPlayer
+									if (mPlayerStrategie[nPlayer].joueurType[p] == JOUEUR_DEFENSE && p != curPlayer
 											&& (mPlayerStrategie[nPlayer].playerCoupe[couleur][p]
 													|| mPlayerStrategie[nPlayer].signalDefenseSurJeuDefenseurDescendant[couleur][p])) {
 										bDefenseurCoupeApres = true;
@@ -7816,7 +7816,7 @@ test1:
 						// refusing each untouched cut colour (value 2). This applies when the
 						// defender has not led that colour and either is not cutting it or is out
 						// of trumps. Refusal stamps use the counter before it advances.
-						if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2) {
+						if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE) {
 							for (int c = 0; c < 4; c++) {
 								if (mPlayerStrategie[nPlayer].attaqueCoupe[c] && couleur != c
 										&& mPlayerStrategie[nPlayer].nPlayerRefus[c][curPlayer] == 0
@@ -7836,7 +7836,7 @@ test1:
 								if (p >= mNumOfPlayers)
 									p = 0;
 								for (int k = 0; k < mNumOfPlayers; k++) {
-									if (mPlayerStrategie[nPlayer].joueurType[p] == 2 && p != curPlayer
+									if (mPlayerStrategie[nPlayer].joueurType[p] == JOUEUR_DEFENSE && p != curPlayer
 											&& (mPlayerStrategie[nPlayer].playerCoupe[couleur][p]
 													|| mPlayerStrategie[nPlayer].signalDefenseSurJeuDefenseurDescendant[couleur][p])) {
 										bDefenseurCoupeApres = true;
@@ -7883,7 +7883,7 @@ test1:
 						// Leading a colour fulfils any pending request this defender had on it, so
 						// the request and its stamp are cleared.
 						for (int j = 0; j < mNumOfPlayers; j++) {
-							if (mPlayerStrategie[nPlayer].joueurType[j] == 2 && j == curPlayer
+							if (mPlayerStrategie[nPlayer].joueurType[j] == JOUEUR_DEFENSE && j == curPlayer
 									&& mPlayerStrategie[nPlayer].nPlayerDemande[couleur][j] > 0) {
 								mPlayerStrategie[nPlayer].nPlayerDemande[couleur][j] = 0;
 								mPlayerStrategie[nPlayer].wPlayerDemandeDateTime[couleur][j] = 0L;
@@ -7894,7 +7894,7 @@ test1:
 						// preneur's long colour more than 9 tricks from the end, with exactly one
 						// known preneur cut colour whose two top honours are still unplayed.
 						if (!mPlayerStrategie[nPlayer].baieDesCochons
-								&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2
+								&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE
 								&& mPli < mNumOfCardsInDonne - 9 && mPlayerStrategie[nPlayer].nPreneurLongue != -1
 								&& mPlayerStrategie[nPlayer].nPreneurCoupe1 != -1
 								&& mPlayerStrategie[nPlayer].nPreneurCoupe2 == -1
@@ -7907,7 +7907,7 @@ test1:
 
 						// Descending-on-attack signals expire once a later trick is led by that
 						// defender.
-						if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2) {
+						if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE) {
 							for (int c = 0; c < 4; c++) {
 								if (mPlayerStrategie[nPlayer].signalDefenseSurJeuAttaquantDescendant[c][curPlayer]
 										&& mPlayerStrategie[nPlayer].signalDefenseSurJeuAttaquantDescendantPli[c][curPlayer] >= 0
@@ -7918,7 +7918,7 @@ test1:
 						}
 
 						// Signal petit en danger
-						if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2
+						if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE
 								&& mPlayerStrategie[nPlayer].nDefenseurSignalPetitEnDangerCouleur == -1
 								&& !mPlayerStrategie[nPlayer].hasPetit && !mDonne.getIsCardPlayed(20)
 								&& !hasChienGotCard(20) && !hasPreneurPoigneeGotCard(20)
@@ -7934,7 +7934,7 @@ test1:
 					} else if (card >= 0 && card <= 20) {
 						// Entame atout
 						mPlayerStrategie[nPlayer].signalDefenseRefusJeuAtout[curPlayer] = 2;
-						if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2) {
+						if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE) {
 							mPlayerStrategie[nPlayer].isDefensePetitPlayerDone[curPlayer] = true;
 							// The petit defence is over once a defender leads a trump that nothing
 							// still in play can beat.
@@ -7948,12 +7948,12 @@ test1:
 						// branch can set the imperative trump stop.
 						if ((mSignalisation == 1 || mSignalisation == 2) && mNumOfPlayers != 5
 								&& mPlayerStrategie[nPlayer].numOfPlisAtout == 0
-								&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2 && card == 21) {
+								&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE && card == 21) {
 							mPlayerStrategie[nPlayer].signalDefenseArretAtoutImperatif = true;
 						}
-						if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2) {
+						if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE) {
 							for (int j = 0; j < mNumOfPlayers; j++) {
-								if (mPlayerStrategie[nPlayer].joueurType[j] == 2) {
+								if (mPlayerStrategie[nPlayer].joueurType[j] == JOUEUR_DEFENSE) {
 									if (mPlayerStrategie[nPlayer].signalDefenseAnnonceMainForteSurAtout[j]
 											&& mPlayerStrategie[nPlayer].signalDefenseRefusJeuAtout[j] == 0) {
 										mPlayerStrategie[nPlayer].signalDefenseRefusJeuAtout[curPlayer] = 2;
@@ -7970,12 +7970,12 @@ test1:
 
 						// Annonce main forte a l'atout par un atout pair
 						if (mPli < 12 && mPlayerStrategie[nPlayer].numOfTimesAtoutEntame[curPlayer] == 0
-								&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2 && card >= 6 && card <= 19) {
+								&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE && card >= 6 && card <= 19) {
 							if ((mSignalisation == 1 || mSignalisation == 2) && mNumOfPlayers != 5) {
 								boolean bHasDefenseurMainForte = false;
 								boolean hasPreviousMainForte = false;
 								for (int j = 0; j < mNumOfPlayers; j++) {
-									if (mPlayerStrategie[nPlayer].joueurType[j] == 2 && j != curPlayer) {
+									if (mPlayerStrategie[nPlayer].joueurType[j] == JOUEUR_DEFENSE && j != curPlayer) {
 										if (mPlayerStrategie[nPlayer].signalDefenseAnnonceMainForteSurAtout[j])
 											bHasDefenseurMainForte = true;
 										for (int c = 0; c < 4; c++) {
@@ -7993,12 +7993,12 @@ test1:
 						}
 
 						// Chasse au petit
-						if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2 && !mPlayerStrategie[nPlayer].hasPetit
+						if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE && !mPlayerStrategie[nPlayer].hasPetit
 								&& !mDonne.getIsCardPlayed(20) && !mPlayerStrategie[nPlayer].bChassePetit
 								&& getAtoutSuperieurCard(card) != -1 && curPlayer != nPlayer) {
 							boolean bHasTeamPartner = false;
 							for (int j = 0; j < mNumOfPlayers; j++) {
-								if (mPlayerStrategie[nPlayer].joueurType[j] == 2) {
+								if (mPlayerStrategie[nPlayer].joueurType[j] == JOUEUR_DEFENSE) {
 									if ((mSignalisation == 1 || mSignalisation == 2) && mNumOfPlayers != 5) {
 										if (mPlayerStrategie[nPlayer].signalDefenseAnnonceMainForteSurAtout[j]) {
 											bHasTeamPartner = true;
@@ -8016,7 +8016,7 @@ test1:
 							}
 							boolean bAutresDefenseursEpuises = true;
 							for (int j = 0; j < mNumOfPlayers; j++) {
-								if (mPlayerStrategie[nPlayer].joueurType[j] == 2 && j != curPlayer
+								if (mPlayerStrategie[nPlayer].joueurType[j] == JOUEUR_DEFENSE && j != curPlayer
 										&& !mPlayerStrategie[nPlayer].isAtoutsEpuises[j]) {
 									bAutresDefenseursEpuises = false;
 									break;
@@ -8041,7 +8041,7 @@ test1:
 					// Entame de l'excuse
 					if ((mSignalisation == 1 || mSignalisation == 2) && mNumOfPlayers != 5
 							&& mPlayerStrategie[nPlayer].numOfPlisAtout == 0
-							&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2) {
+							&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE) {
 						mPlayerStrategie[nPlayer].signalDefenseArretAtoutImperatif = true;
 					}
 					// bEntameExcuse stops the master-trump inference below from firing on a trick
@@ -8060,16 +8060,16 @@ test1:
 					if (mPlayerStrategie[nPlayer].signalDefenseRefusJeuAtout[curPlayer] == 1)
 						mPlayerStrategie[nPlayer].signalDefenseRefusJeuAtout[curPlayer] = 2;
 					mPlayerStrategie[nPlayer].bDefenseurPossibleAyantLePetit[curPlayer] = false;
-					if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == 0)
+					if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_ATTAQUE)
 						mPlayerStrategie[nPlayer].attaquantAFournit[cardCouleur(card)] = true;
-					if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2) {
+					if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE) {
 						// A defender discarding a cavalier or better asks for that colour. It is
 						// type 2 when a defender is already winning the trick with an unbeatable
 						// trump or after the attack has played, and type 1 otherwise. A discard of
 						// rang 10 or under is read as refusal 4 for seats other than nPlayer.
 						if (cardRang(card) >= 12) {
 							mPlayerStrategie[nPlayer].defenseCouleurDefaussee[cardCouleur(card)][curPlayer] = true;
-							if (mPlayerStrategie[nPlayer].joueurType[winnerPlayer] == 2
+							if (mPlayerStrategie[nPlayer].joueurType[winnerPlayer] == JOUEUR_DEFENSE
 									&& (getAtoutSuperieurCard(winnerCard) == -1 || bAttaquePlayed)) {
 								if (mPlayerStrategie[nPlayer].nPlayerDemande[cardCouleur(card)][curPlayer] != 2) {
 									mPlayerStrategie[nPlayer].nPlayerDemande[cardCouleur(card)][curPlayer] = 2;
@@ -8090,13 +8090,13 @@ test1:
 									+ 1;
 							mPlayerStrategie[nPlayer].wLastPlayerRefusDateTime++;
 						}
-						if (cardRang(card) == 14 && mPlayerStrategie[nPlayer].joueurType[winnerPlayer] == 2)
+						if (cardRang(card) == 14 && mPlayerStrategie[nPlayer].joueurType[winnerPlayer] == JOUEUR_DEFENSE)
 							mPlayerStrategie[nPlayer].signalDefenseRoi[cardCouleur(card)] = true;
 					}
 					// The first low discard per colour is kept. In mode 2, an even one points
 					// through StrategieUtils.lavinthalCouleur to another colour where an honour
 					// and the king are announced.
-					if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2 && mCardValue[card] == 5
+					if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE && mCardValue[card] == 5
 							&& mPlayerStrategie[nPlayer].defenseDefausse1ereCarteBasseCard[cardCouleur(card)][curPlayer] == -1) {
 						mPlayerStrategie[nPlayer].defenseDefausse1ereCarteBasseCard[cardCouleur(card)][curPlayer] = card;
 						if (mSignalisation == 2 && mNumOfPlayers != 5 && cardRang(card) % 2 == 0) {
@@ -8107,17 +8107,17 @@ test1:
 							}
 						}
 					}
-					if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2
+					if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE
 							&& mPlayerStrategie[nPlayer].isAttaqueAtoutsEpuises
-							&& mPlayerStrategie[nPlayer].joueurType[winnerPlayer] == 2 && mCardValue[card] == 5) {
+							&& mPlayerStrategie[nPlayer].joueurType[winnerPlayer] == JOUEUR_DEFENSE && mCardValue[card] == 5) {
 						mPlayerStrategie[nPlayer].bPlayerRefusAttaqueAtoutsEpuises[cardCouleur(card)][curPlayer] = true;
 					}
 					// At 5 players, before the called king shows, a defender discarding a high
 					// card under a preneur win is taken as the likely partner. A later candidate
 					// replaces the stored card only under the card-range condition that follows.
 					if (mNumOfPlayers == 5 && mRoiAppelePlayer == -1
-							&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2 && curPlayer != nPlayer
-							&& cardRang(card) >= 12 && mPlayerStrategie[nPlayer].joueurType[winnerPlayer] == 0
+							&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE && curPlayer != nPlayer
+							&& cardRang(card) >= 12 && mPlayerStrategie[nPlayer].joueurType[winnerPlayer] == JOUEUR_ATTAQUE
 							&& mPlayerStrategie[nPlayer].numOfPlisAtout == 0
 							&& (winnerCard >= 0 && winnerCard <= 20
 									|| getNumOfCouleurSuperieurCardsDehorsGlobal(mDonne, nPlayer,
@@ -8135,12 +8135,12 @@ test1:
 					// Excuse sur atout
 					if ((mSignalisation == 1 || mSignalisation == 2) && mNumOfPlayers != 5
 							&& mPlayerStrategie[nPlayer].numOfPlisAtout == 0
-							&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2) {
+							&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE) {
 						mPlayerStrategie[nPlayer].signalDefenseArretAtoutImperatif = true;
 					}
 				} else {
 					// Atout sur atout
-					if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2) {
+					if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE) {
 						// The first trump each defender plays is stored with the beating trump it
 						// was under. A second trump between those two values (higher index, below
 						// the old winner) is the descending trump signal. Any other second trump
@@ -8174,7 +8174,7 @@ test1:
 						if (mPlayerStrategie[nPlayer].nePeutPasMonterSurAtout[curPlayer] == -1
 								|| winnerCard > mPlayerStrategie[nPlayer].nePeutPasMonterSurAtout[curPlayer]) {
 							mPlayerStrategie[nPlayer].nePeutPasMonterSurAtout[curPlayer] = winnerCard;
-							if (mPlayerStrategie[nPlayer].joueurType[winnerPlayer] == 2
+							if (mPlayerStrategie[nPlayer].joueurType[winnerPlayer] == JOUEUR_DEFENSE
 									|| curPlayer != mLastPlayer && !isAtoutCardMaitre(winnerCard)) {
 								mPlayerStrategie[nPlayer].isDefensePetitPlayerDone[curPlayer] = true;
 							}
@@ -8187,15 +8187,15 @@ test1:
 							mPlayerStrategie[nPlayer].cPlusPetitAtoutProbable[curPlayer] = -1;
 						else
 							mPlayerStrategie[nPlayer].cPlusPetitAtoutProbable[curPlayer] = card;
-						if (curPlayer == mLastPlayer && mPlayerStrategie[nPlayer].joueurType[mEntamePlayer] == 2
-								&& bAttaquePlayed && mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2
-								&& mPlayerStrategie[nPlayer].joueurType[winnerPlayer] == 0) {
+						if (curPlayer == mLastPlayer && mPlayerStrategie[nPlayer].joueurType[mEntamePlayer] == JOUEUR_DEFENSE
+								&& bAttaquePlayed && mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE
+								&& mPlayerStrategie[nPlayer].joueurType[winnerPlayer] == JOUEUR_ATTAQUE) {
 							mPlayerStrategie[nPlayer].preneurABloqueSurJeuAtout = true;
 						}
 						// The petit played under a non-defence winner by the last seat shows that
 						// seat has no other trump. At 5 players this is read only once the called
 						// king is known and did not win.
-						if (card == 20 && mPlayerStrategie[nPlayer].joueurType[winnerPlayer] != 2) {
+						if (card == 20 && mPlayerStrategie[nPlayer].joueurType[winnerPlayer] != JOUEUR_DEFENSE) {
 							if (curPlayer == mLastPlayer) {
 								if (mNumOfPlayers != 5
 										|| mRoiAppelePlayer != -1 && winnerPlayer != mRoiAppelePlayer) {
@@ -8220,8 +8220,8 @@ test1:
 					// At 5 players, a defender other than nPlayer giving the petit under a preneur
 					// win that cannot be beaten is taken as the likely partner.
 					if (mNumOfPlayers == 5 && mRoiAppelePlayer == -1
-							&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2 && curPlayer != nPlayer
-							&& card == 20 && mPlayerStrategie[nPlayer].joueurType[winnerPlayer] == 0
+							&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE && curPlayer != nPlayer
+							&& card == 20 && mPlayerStrategie[nPlayer].joueurType[winnerPlayer] == JOUEUR_ATTAQUE
 							&& mPlayerStrategie[nPlayer].numOfPlisAtout == 0
 							&& (getNumOfAtoutSuperieurCardsDehors(mDonne, nPlayer, winnerCard) == 0
 									|| curPlayer == mLastPlayer)) {
@@ -8237,7 +8237,7 @@ test1:
 				if (card < 0 || card > 20) {
 					if (card == 21) {
 						// Excuse sur couleur
-						if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == 0) {
+						if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_ATTAQUE) {
 							if (!isAtoutCard(winnerCard) && cardRang(winnerCard) >= 12)
 								mPlayerStrategie[nPlayer].preneurAJoueExcuseSurHonneur[couleur] = true;
 							if (!isAtoutCard(winnerCard) && mPlayerStrategie[nPlayer].numOfPlisInCouleur[couleur] == 0)
@@ -8247,9 +8247,9 @@ test1:
 						// defensive signalling. On the first lead it stands in for the rang-10
 						// non-honour, on the second it gives a descending signal, and later it
 						// ends the signal.
-						if (mPlayerStrategie[nPlayer].joueurType[mEntamePlayer] != 2) {
+						if (mPlayerStrategie[nPlayer].joueurType[mEntamePlayer] != JOUEUR_DEFENSE) {
 							if ((mSignalisation == 1 || mSignalisation == 2) && mNumOfPlayers != 5
-									&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2
+									&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE
 									&& mPli < mNumOfCardsInDonne - 6) {
 								if (mPlayerStrategie[nPlayer].numOfTimesCouleurEntamee[couleur][mEntamePlayer] == 0) {
 									mPlayerStrategie[nPlayer].defenseFournitureCardSurJeuAttaquant[couleur][curPlayer] = nonHonneurCard(couleur,
@@ -8266,16 +8266,16 @@ test1:
 						}
 						// Records whether the attack excused on a colour whose trick already holds
 						// a high card. Singleton guesses use this later.
-						if (mPlayerStrategie[nPlayer].joueurType[curPlayer] != 2)
+						if (mPlayerStrategie[nPlayer].joueurType[curPlayer] != JOUEUR_DEFENSE)
 							mPlayerStrategie[nPlayer].attaqueSExcuseSurCouleurAvecPoints[couleur] = bGotHighPointCard;
-						if (curPlayer != nPlayer && mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2) {
+						if (curPlayer != nPlayer && mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE) {
 							boolean bDefenseurCoupeApres = false;
 							if (curPlayer != mLastPlayer) {
 								int p = curPlayer + 1;
 								if (p >= mNumOfPlayers)
 									p = 0;
 								for (int k = 0; k < mNumOfPlayers; k++) {
-									if (mPlayerStrategie[nPlayer].joueurType[p] == 2 && p != curPlayer
+									if (mPlayerStrategie[nPlayer].joueurType[p] == JOUEUR_DEFENSE && p != curPlayer
 											&& mPlayerStrategie[nPlayer].playerCoupe[couleur][p]) {
 										bDefenseurCoupeApres = true;
 										break;
@@ -8296,7 +8296,7 @@ test1:
 									mPlayerStrategie[nPlayer].wPlayerRefusDateTime[couleur][curPlayer] = mPlayerStrategie[nPlayer].wLastPlayerRefusDateTime;
 									mPlayerStrategie[nPlayer].wLastPlayerRefusDateTime++;
 								}
-							} else if (mPlayerStrategie[nPlayer].joueurType[winnerPlayer] != 2 && !isAtoutCard(winnerCard)
+							} else if (mPlayerStrategie[nPlayer].joueurType[winnerPlayer] != JOUEUR_DEFENSE && !isAtoutCard(winnerCard)
 									&& (StrategieUtils.isCouleurCardMaitre(winnerCard, mDonne) || curPlayer == mLastPlayer)
 									&& mPlayerStrategie[nPlayer].nPlayerRefus[couleur][curPlayer] != 1) {
 								mPlayerStrategie[nPlayer].nPlayerRefus[couleur][curPlayer] = 1;
@@ -8305,14 +8305,14 @@ test1:
 							}
 						}
 					} else {
-						if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == 0)
+						if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_ATTAQUE)
 							mPlayerStrategie[nPlayer].attaquantAFournit[cardCouleur(card)] = true;
 						// Not following suit while not cutting means the seat is void in the
 						// colour and out of trumps. Both facts are recorded.
 						if (cardCouleur(card) != couleur) {
 							// Defausse sur couleur
 							mPlayerStrategie[nPlayer].playerCoupe[couleur][curPlayer] = true;
-							if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2)
+							if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE)
 								mPlayerStrategie[nPlayer].defenseCoupe[couleur] = true;
 							else
 								mPlayerStrategie[nPlayer].attaqueCoupe[couleur] = true;
@@ -8322,7 +8322,7 @@ test1:
 							if (mPlayerStrategie[nPlayer].signalDefenseRefusJeuAtout[curPlayer] == 1)
 								mPlayerStrategie[nPlayer].signalDefenseRefusJeuAtout[curPlayer] = 2;
 							mPlayerStrategie[nPlayer].bDefenseurPossibleAyantLePetit[curPlayer] = false;
-							if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2) {
+							if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE) {
 								if (cardRang(card) < 12) {
 									if (curPlayer != nPlayer && cardRang(card) <= 10
 											&& mPlayerStrategie[nPlayer].nPlayerRefus[cardCouleur(card)][curPlayer] != 4) {
@@ -8333,7 +8333,7 @@ test1:
 									}
 								} else {
 									mPlayerStrategie[nPlayer].defenseCouleurDefaussee[cardCouleur(card)][curPlayer] = true;
-									if (mPlayerStrategie[nPlayer].joueurType[winnerPlayer] == 2
+									if (mPlayerStrategie[nPlayer].joueurType[winnerPlayer] == JOUEUR_DEFENSE
 											&& (winnerCard <= 20 && getAtoutSuperieurCard(winnerCard) == -1 || bAttaquePlayed)) {
 										if (mPlayerStrategie[nPlayer].nPlayerDemande[cardCouleur(card)][curPlayer] != 2) {
 											mPlayerStrategie[nPlayer].nPlayerDemande[cardCouleur(card)][curPlayer] = 2;
@@ -8351,11 +8351,11 @@ test1:
 							}
 							// -1 resets the seat's signal sequence on that colour, so tracking can
 							// restart.
-							if (mPlayerStrategie[nPlayer].joueurType[mEntamePlayer] != 2)
+							if (mPlayerStrategie[nPlayer].joueurType[mEntamePlayer] != JOUEUR_DEFENSE)
 								mPlayerStrategie[nPlayer].defenseFournitureCardSurJeuAttaquant[couleur][curPlayer] = -1;
 							else
 								mPlayerStrategie[nPlayer].defenseFournitureCardSurJeuDefenseur[couleur][curPlayer] = -1;
-							if (mPlayerStrategie[nPlayer].joueurType[curPlayer] != 2) {
+							if (mPlayerStrategie[nPlayer].joueurType[curPlayer] != JOUEUR_DEFENSE) {
 								mPlayerStrategie[nPlayer].attaqueCoupe[couleur] = true;
 								// The attack counts as cutting from the start when it shows the
 								// void on the first round, or on the second round if it had not
@@ -8369,7 +8369,7 @@ test1:
 								// The adversaire flags are set from nPlayer's own side: attack
 								// cuts count only for a defender, and defence cuts only for the
 								// attack.
-								if (mPlayerStrategie[nPlayer].joueurType[nPlayer] == 2) {
+								if (mPlayerStrategie[nPlayer].joueurType[nPlayer] == JOUEUR_DEFENSE) {
 									mPlayerStrategie[nPlayer].adversaireCoupe[couleur] = true;
 									mPlayerStrategie[nPlayer].adversaireACoupe = true;
 								}
@@ -8377,14 +8377,14 @@ test1:
 								mPlayerStrategie[nPlayer].defenseCoupe[couleur] = true;
 								if (mPlayerStrategie[nPlayer].numOfPlisInCouleur[couleur] == 0)
 									mPlayerStrategie[nPlayer].isDefenseurCoupe[couleur] = true;
-								if (mPlayerStrategie[nPlayer].joueurType[nPlayer] != 2) {
+								if (mPlayerStrategie[nPlayer].joueurType[nPlayer] != JOUEUR_DEFENSE) {
 									mPlayerStrategie[nPlayer].adversaireCoupe[couleur] = true;
 									mPlayerStrategie[nPlayer].adversaireACoupe = true;
 								}
-								if (cardRang(card) == 14 && mPlayerStrategie[nPlayer].joueurType[winnerPlayer] == 2)
+								if (cardRang(card) == 14 && mPlayerStrategie[nPlayer].joueurType[winnerPlayer] == JOUEUR_DEFENSE)
 									mPlayerStrategie[nPlayer].signalDefenseRoi[cardCouleur(card)] = true;
 							}
-							if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2 && mCardValue[card] == 5
+							if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE && mCardValue[card] == 5
 									&& mPlayerStrategie[nPlayer].defenseDefausse1ereCarteBasseCard[cardCouleur(card)][curPlayer] == -1) {
 								mPlayerStrategie[nPlayer].defenseDefausse1ereCarteBasseCard[cardCouleur(card)][curPlayer] = card;
 								if (mSignalisation == 2 && mNumOfPlayers != 5 && cardRang(card) % 2 == 0) {
@@ -8395,9 +8395,9 @@ test1:
 									}
 								}
 							}
-							if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2
+							if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE
 									&& mPlayerStrategie[nPlayer].isAttaqueAtoutsEpuises
-									&& mPlayerStrategie[nPlayer].joueurType[winnerPlayer] == 2
+									&& mPlayerStrategie[nPlayer].joueurType[winnerPlayer] == JOUEUR_DEFENSE
 									&& (mPlayerStrategie[nPlayer].attaqueCoupe[couleur] || bHasPreneurPlayed
 											|| !isAtoutCard(winnerCard)
 													&& StrategieUtils.isCouleurCardMaitre(winnerCard, mDonne))
@@ -8405,8 +8405,8 @@ test1:
 								mPlayerStrategie[nPlayer].bPlayerRefusAttaqueAtoutsEpuises[cardCouleur(card)][curPlayer] = true;
 							}
 							if (mNumOfPlayers == 5 && mRoiAppelePlayer == -1
-									&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2 && curPlayer != nPlayer
-									&& cardRang(card) >= 12 && mPlayerStrategie[nPlayer].joueurType[winnerPlayer] == 0
+									&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE && curPlayer != nPlayer
+									&& cardRang(card) >= 12 && mPlayerStrategie[nPlayer].joueurType[winnerPlayer] == JOUEUR_ATTAQUE
 									&& mPlayerStrategie[nPlayer].numOfPlisInCouleur[couleur] == 0
 									&& (winnerCard >= 0 && winnerCard <= 20
 											|| getNumOfCouleurSuperieurCardsDehorsGlobal(mDonne, nPlayer,
@@ -8430,8 +8430,8 @@ test1:
 							}
 							// Records the highest rang a defender gave on the first or second
 							// round while the attack held the master colour card.
-							if (mPlayerStrategie[nPlayer].joueurType[winnerPlayer] != 2
-									&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2 && winnerCard >= 22
+							if (mPlayerStrategie[nPlayer].joueurType[winnerPlayer] != JOUEUR_DEFENSE
+									&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE && winnerCard >= 22
 									&& winnerCard <= 77 && getNumOfCouleurSuperieurCards(couleur, winnerCard) == 0) {
 								if (mPlayerStrategie[nPlayer].numOfPlisInCouleur[couleur] == 0) {
 									if (mPlayerStrategie[nPlayer].defenseMaxRangPreneurMaitreSurCouleur1erTour[couleur] == -1
@@ -8446,8 +8446,8 @@ test1:
 								}
 							}
 							if (mPlayerStrategie[nPlayer].isAttaquantCoupe[couleur]
-									&& mPlayerStrategie[nPlayer].joueurType[winnerPlayer] != 2
-									&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2 && winnerCard >= 0
+									&& mPlayerStrategie[nPlayer].joueurType[winnerPlayer] != JOUEUR_DEFENSE
+									&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE && winnerCard >= 0
 									&& winnerCard <= 20 && mPlayerStrategie[nPlayer].numOfPlisInCouleur[couleur] == 1
 									&& !mPlayerStrategie[nPlayer].defenseCoupe[couleur]
 									&& (mPlayerStrategie[nPlayer].defenseMaxRangPreneurCoupeSurCouleur2emeTour[couleur] == 0
@@ -8456,7 +8456,7 @@ test1:
 							}
 							// A defender failing to beat a valet-to-queen held by the attack is
 							// stored, keeping the highest such rang.
-							if (mPlayerStrategie[nPlayer].joueurType[winnerPlayer] != 2 && winnerCard >= 22
+							if (mPlayerStrategie[nPlayer].joueurType[winnerPlayer] != JOUEUR_DEFENSE && winnerCard >= 22
 									&& winnerCard <= 77 && cardRang(winnerCard) >= 11 && cardRang(winnerCard) < 14
 									&& (mPlayerStrategie[nPlayer].nePeutPasMonterSurCouleur[couleur][curPlayer] == -1
 											|| cardRang(winnerCard) > cardRang(
@@ -8466,8 +8466,8 @@ test1:
 							// Seen from a defence nPlayer, attack plays on the first round mark
 							// which honours the attack has shown. A valet or cavalier counts only
 							// if it was not the last card of the trick.
-							if (mPlayerStrategie[nPlayer].joueurType[curPlayer] != 2
-									&& mPlayerStrategie[nPlayer].joueurType[nPlayer] == 2) {
+							if (mPlayerStrategie[nPlayer].joueurType[curPlayer] != JOUEUR_DEFENSE
+									&& mPlayerStrategie[nPlayer].joueurType[nPlayer] == JOUEUR_DEFENSE) {
 								switch (cardRang(card)) {
 								case 11:
 									if (mPlayerStrategie[nPlayer].numOfPlisInCouleur[couleur] == 0
@@ -8496,7 +8496,7 @@ test1:
 								// An attack honour that is master, given under a defence trump, or
 								// led on a later round by a seat other than the last with a higher
 								// one still out, means the attacker is void.
-								if (mPlayerStrategie[nPlayer].joueurType[winnerPlayer] == 2 && winnerCard >= 0
+								if (mPlayerStrategie[nPlayer].joueurType[winnerPlayer] == JOUEUR_DEFENSE && winnerCard >= 0
 										&& winnerCard <= 20 && cardRang(card) >= 11
 										&& getNumOfCouleurSuperieurCardsDehorsGlobal(mDonne, nPlayer, couleur, card) == 0) {
 									mPlayerStrategie[nPlayer].playerCoupe[couleur][curPlayer] = true;
@@ -8511,7 +8511,7 @@ test1:
 									mPlayerStrategie[nPlayer].attaqueCoupe[couleur] = true;
 								}
 							}
-							if (curPlayer != nPlayer && mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2
+							if (curPlayer != nPlayer && mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE
 									&& mPlayerStrategie[nPlayer].attaqueCoupe[couleur] && cardRang(card) >= 11
 									&& !bHasPreneurPlayed && !mPlayerStrategie[nPlayer].isAttaqueAtoutsEpuises) {
 								// The seat is advanced only over defenders and the loop result is
@@ -8521,7 +8521,7 @@ test1:
 									if (p >= mNumOfPlayers)
 										p = 0;
 									for (int k = 0; k < mNumOfPlayers; k++) {
-										if (mPlayerStrategie[nPlayer].joueurType[p] == 2) {
+										if (mPlayerStrategie[nPlayer].joueurType[p] == JOUEUR_DEFENSE) {
 											if (mPlayerStrategie[nPlayer].playerCoupe[couleur][p] || p == mLastPlayer)
 												break;
 											p++;
@@ -8546,8 +8546,8 @@ test1:
 
 							// Honneur fourni par un defenseur sous un attaquant gagnant
 							if (curPlayer != nPlayer && cardRang(card) >= 11
-									&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2
-									&& mPlayerStrategie[nPlayer].joueurType[winnerPlayer] != 2) {
+									&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE
+									&& mPlayerStrategie[nPlayer].joueurType[winnerPlayer] != JOUEUR_DEFENSE) {
 								// Honours are scanned from the top down to the played card. Any
 								// one still in this trick, or unplayed, outside the chien and not
 								// in nPlayer's hand, counts as out.
@@ -8570,7 +8570,7 @@ test1:
 										if (p >= mNumOfPlayers)
 											p = 0;
 										for (int k = 0; k < mNumOfPlayers; k++) {
-											if (mPlayerStrategie[nPlayer].joueurType[p] == 2
+											if (mPlayerStrategie[nPlayer].joueurType[p] == JOUEUR_DEFENSE
 													&& mPlayerStrategie[nPlayer].playerCoupe[couleur][p]) {
 												bDefenseurCoupeApres = true;
 												break;
@@ -8601,7 +8601,7 @@ test1:
 										if (p >= mNumOfPlayers)
 											p = 0;
 										for (int k = 0; k < mNumOfPlayers; k++) {
-											if (mPlayerStrategie[nPlayer].joueurType[p] == 2) {
+											if (mPlayerStrategie[nPlayer].joueurType[p] == JOUEUR_DEFENSE) {
 												if (mPlayerStrategie[nPlayer].playerCoupe[couleur][p]) {
 													// Without a higher honour out, the seat is taken as
 													// cutting unless a partner behind already cuts and
@@ -8625,8 +8625,8 @@ test1:
 								}
 							}
 
-							if (mPlayerStrategie[nPlayer].joueurType[mEntamePlayer] != 2
-									&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2) {
+							if (mPlayerStrategie[nPlayer].joueurType[mEntamePlayer] != JOUEUR_DEFENSE
+									&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE) {
 								// On the attack's first lead in the colour, a defender's card
 								// under the winner starts the descending sequence.
 								if (mPlayerStrategie[nPlayer].numOfTimesCouleurEntamee[couleur][mEntamePlayer] == 0
@@ -8648,15 +8648,15 @@ test1:
 								if (curPlayer != nPlayer && winnerCard >= 22 && winnerCard <= 77
 										&& cardRang(winnerCard) == 14 && cardRang(card) == 12
 										&& mPlayerStrategie[nPlayer].numOfPlisInCouleur[couleur] == 0
-										&& mPlayerStrategie[nPlayer].joueurType[winnerPlayer] != 2) {
+										&& mPlayerStrategie[nPlayer].joueurType[winnerPlayer] != JOUEUR_DEFENSE) {
 									mPlayerStrategie[nPlayer].defenseAJoueCavalierSurRoiAuPremierTour[couleur] = true;
 								}
 							}
 							// An attack seat giving a high card under a defence trump win on a
 							// defence lead is marked ready to cut.
-							if (mPlayerStrategie[nPlayer].joueurType[mEntamePlayer] == 2
-									&& mPlayerStrategie[nPlayer].joueurType[curPlayer] != 2 && winnerCard >= 0
-									&& winnerCard <= 20 && mPlayerStrategie[nPlayer].joueurType[winnerPlayer] == 2
+							if (mPlayerStrategie[nPlayer].joueurType[mEntamePlayer] == JOUEUR_DEFENSE
+									&& mPlayerStrategie[nPlayer].joueurType[curPlayer] != JOUEUR_DEFENSE && winnerCard >= 0
+									&& winnerCard <= 20 && mPlayerStrategie[nPlayer].joueurType[winnerPlayer] == JOUEUR_DEFENSE
 									&& mCardValue[card] >= 15) {
 								mPlayerStrategie[nPlayer].playerPretACouper[couleur][curPlayer] = true;
 								mPlayerStrategie[nPlayer].playerPretACouperCard[couleur][curPlayer] = card;
@@ -8665,7 +8665,7 @@ test1:
 							// the first, before the last 6 tricks, is descending. A lower card or
 							// any non-low card ends the sequence with -2. A sequence can start
 							// only on the attack's first lead in the colour.
-							if (mPlayerStrategie[nPlayer].joueurType[mEntamePlayer] != 2) {
+							if (mPlayerStrategie[nPlayer].joueurType[mEntamePlayer] != JOUEUR_DEFENSE) {
 								if (mPlayerStrategie[nPlayer].defenseFournitureCardSurJeuAttaquant[couleur][curPlayer] >= 0) {
 									if (mCardValue[card] == 5) {
 										if (card > mPlayerStrategie[nPlayer].defenseFournitureCardSurJeuAttaquant[couleur][curPlayer]
@@ -8709,8 +8709,8 @@ test1:
 								}
 							}
 							if (mNumOfPlayers == 5 && mRoiAppelePlayer == -1
-									&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2 && curPlayer != nPlayer
-									&& cardRang(card) >= 12 && mPlayerStrategie[nPlayer].joueurType[winnerPlayer] == 0
+									&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE && curPlayer != nPlayer
+									&& cardRang(card) >= 12 && mPlayerStrategie[nPlayer].joueurType[winnerPlayer] == JOUEUR_ATTAQUE
 									&& mPlayerStrategie[nPlayer].numOfPlisInCouleur[couleur] == 0
 									&& (winnerCard >= 0 && winnerCard <= 20
 											|| getNumOfCouleurSuperieurCardsDehorsGlobal(mDonne, nPlayer,
@@ -8728,7 +8728,7 @@ test1:
 				} else {
 					// Coupe
 					mPlayerStrategie[nPlayer].playerCoupe[couleur][curPlayer] = true;
-					if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2) {
+					if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE) {
 						mPlayerStrategie[nPlayer].defenseCoupe[couleur] = true;
 						// A defence cut with the top remaining trump, after the attack played and
 						// over a colour winner, means the seat has no other trumps. This needs the
@@ -8744,12 +8744,12 @@ test1:
 					}
 					if (mPlayerStrategie[nPlayer].playerFirstTimeCoupePli[couleur][curPlayer] == -1) {
 						mPlayerStrategie[nPlayer].playerFirstTimeCoupePli[couleur][curPlayer] = mPli;
-						if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2)
+						if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE)
 							mPlayerStrategie[nPlayer].defenseFirstTimeCoupePli[couleur] = mPli * 256 + pliIndex;
 						else
 							mPlayerStrategie[nPlayer].attaqueFirstTimeCoupePli[couleur] = mPli * 256 + pliIndex;
 					}
-					if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2) {
+					if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE) {
 						if (mPlayerStrategie[nPlayer].signalDefenseAtoutDescendant1erTourCard[curPlayer] == -1) {
 							mPlayerStrategie[nPlayer].signalDefenseAtoutDescendant1erTourCard[curPlayer] = card;
 							if (winnerCard >= 0 && winnerCard <= 20 && card < winnerCard)
@@ -8809,7 +8809,7 @@ test1:
 							if (mPlayerStrategie[nPlayer].nePeutPasMonterSurAtout[curPlayer] == -1
 									|| winnerCard > mPlayerStrategie[nPlayer].nePeutPasMonterSurAtout[curPlayer]) {
 								mPlayerStrategie[nPlayer].nePeutPasMonterSurAtout[curPlayer] = winnerCard;
-								if (mPlayerStrategie[nPlayer].joueurType[winnerPlayer] == 2)
+								if (mPlayerStrategie[nPlayer].joueurType[winnerPlayer] == JOUEUR_DEFENSE)
 									mPlayerStrategie[nPlayer].isDefensePetitPlayerDone[curPlayer] = true;
 							}
 							if (mPlayerStrategie[nPlayer].cPlusPetitAtoutProbable[curPlayer] == -1)
@@ -8823,18 +8823,18 @@ test1:
 							winnerCard = card;
 						}
 					} else {
-						if (bHasPreneurPlayed && mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2)
+						if (bHasPreneurPlayed && mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE)
 							mPlayerStrategie[nPlayer].isDefensePetitPlayerDone[curPlayer] = true;
 						winnerPlayer = curPlayer;
 						winnerCard = card;
 					}
 					// A defender cutting low (card 6 or under) before the attack plays, in a
 					// colour the attack cuts, is stored as the uppercut card.
-					if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2 && !bAttaquePlayed && card <= 6
+					if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE && !bAttaquePlayed && card <= 6
 							&& mPlayerStrategie[nPlayer].attaqueCoupe[couleur]) {
 						mPlayerStrategie[nPlayer].playerCoupeUppercutCard[curPlayer] = card;
 					}
-					if (mPlayerStrategie[nPlayer].joueurType[curPlayer] != 2) {
+					if (mPlayerStrategie[nPlayer].joueurType[curPlayer] != JOUEUR_DEFENSE) {
 						mPlayerStrategie[nPlayer].attaqueCoupe[couleur] = true;
 						if (mPlayerStrategie[nPlayer].numOfPlisInCouleur[couleur] == 0) {
 							mPlayerStrategie[nPlayer].isAttaquantCoupe[couleur] = true;
@@ -8842,7 +8842,7 @@ test1:
 								&& !mPlayerStrategie[nPlayer].attaquantAFournit[couleur]) {
 							mPlayerStrategie[nPlayer].isAttaquantCoupe[couleur] = true;
 						}
-						if (mPlayerStrategie[nPlayer].joueurType[nPlayer] == 2) {
+						if (mPlayerStrategie[nPlayer].joueurType[nPlayer] == JOUEUR_DEFENSE) {
 							mPlayerStrategie[nPlayer].adversaireCoupe[couleur] = true;
 							mPlayerStrategie[nPlayer].adversaireACoupe = true;
 						}
@@ -8850,11 +8850,11 @@ test1:
 						mPlayerStrategie[nPlayer].defenseCoupe[couleur] = true;
 						if (mPlayerStrategie[nPlayer].numOfPlisInCouleur[couleur] == 0)
 							mPlayerStrategie[nPlayer].isDefenseurCoupe[couleur] = true;
-						if (mPlayerStrategie[nPlayer].joueurType[nPlayer] != 2) {
+						if (mPlayerStrategie[nPlayer].joueurType[nPlayer] != JOUEUR_DEFENSE) {
 							mPlayerStrategie[nPlayer].adversaireCoupe[couleur] = true;
 							mPlayerStrategie[nPlayer].adversaireACoupe = true;
 						}
-						if (mPlayerStrategie[nPlayer].joueurType[mEntamePlayer] != 2)
+						if (mPlayerStrategie[nPlayer].joueurType[mEntamePlayer] != JOUEUR_DEFENSE)
 							mPlayerStrategie[nPlayer].defenseFournitureCardSurJeuAttaquant[couleur][curPlayer] = -1;
 						else
 							mPlayerStrategie[nPlayer].defenseFournitureCardSurJeuDefenseur[couleur][curPlayer] = -1;
@@ -8864,7 +8864,7 @@ test1:
 					if (mNumOfPlayers == 5 && mRoiAppelePlayer == -1
 							&& mPlayerStrategie[nPlayer].nPartenairePreneurProbable != -1
 							&& mPlayerStrategie[nPlayer].cPartenairePreneurProbableCard != -1
-							&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == 2 && curPlayer != nPlayer
+							&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE && curPlayer != nPlayer
 							&& curPlayer == mPlayerStrategie[nPlayer].nPartenairePreneurProbable
 							&& mPlayerStrategie[nPlayer].cPartenairePreneurProbableCard >= 22
 							&& mPlayerStrategie[nPlayer].numOfPlisInCouleur[couleur] == 1
@@ -8912,9 +8912,9 @@ test1:
 			}
 
 			// Atout maitre du defenseur sur son entame
-			if (mPlayerStrategie[nPlayer].joueurType[nPlayer] == 2 && entameCard != -1 && entameCard <= 20
+			if (mPlayerStrategie[nPlayer].joueurType[nPlayer] == JOUEUR_DEFENSE && entameCard != -1 && entameCard <= 20
 					&& nPlayer != entamePlayer && curPlayer != entamePlayer
-					&& mPlayerStrategie[nPlayer].joueurType[entamePlayer] == 2 && entameWinnerPlayer == entamePlayer) {
+					&& mPlayerStrategie[nPlayer].joueurType[entamePlayer] == JOUEUR_DEFENSE && entameWinnerPlayer == entamePlayer) {
 				boolean bDefenseursSuivantsEpuises = false;
 				if (curPlayer != mLastPlayer) {
 					bDefenseursSuivantsEpuises = true;
@@ -8922,7 +8922,7 @@ test1:
 					if (p >= mNumOfPlayers)
 						p = 0;
 					for (int k = 0; k < mNumOfPlayers; k++) {
-						if (mPlayerStrategie[nPlayer].joueurType[p] == 2
+						if (mPlayerStrategie[nPlayer].joueurType[p] == JOUEUR_DEFENSE
 								&& !mPlayerStrategie[nPlayer].isAtoutsEpuises[p]) {
 							bDefenseursSuivantsEpuises = false;
 							break;
@@ -8954,17 +8954,17 @@ test1:
 
 		// Colours where a seat on the other side is ready to cut are summarised from nPlayer's
 		// side.
-		if (mPlayerStrategie[nPlayer].joueurType[nPlayer] != 2) {
+		if (mPlayerStrategie[nPlayer].joueurType[nPlayer] != JOUEUR_DEFENSE) {
 			for (int c = 0; c < 4; c++) {
 				for (int j = 0; j < mNumOfPlayers; j++) {
-					if (mPlayerStrategie[nPlayer].joueurType[j] == 2 && mPlayerStrategie[nPlayer].playerPretACouper[c][j])
+					if (mPlayerStrategie[nPlayer].joueurType[j] == JOUEUR_DEFENSE && mPlayerStrategie[nPlayer].playerPretACouper[c][j])
 						mPlayerStrategie[nPlayer].adversairePretACouper[c] = true;
 				}
 			}
 		} else {
 			for (int c = 0; c < 4; c++) {
 				for (int j = 0; j < mNumOfPlayers; j++) {
-					if (mPlayerStrategie[nPlayer].joueurType[j] != 2 && mPlayerStrategie[nPlayer].playerPretACouper[c][j])
+					if (mPlayerStrategie[nPlayer].joueurType[j] != JOUEUR_DEFENSE && mPlayerStrategie[nPlayer].playerPretACouper[c][j])
 						mPlayerStrategie[nPlayer].adversairePretACouper[c] = true;
 				}
 			}
@@ -8974,9 +8974,9 @@ test1:
 		if (mNumOfPlayers == 5) {
 			for (int c = 0; c < 4; c++) {
 				for (int j = 0; j < mNumOfPlayers; j++) {
-					if (mPlayerStrategie[nPlayer].joueurType[j] != 2 && mPlayerStrategie[nPlayer].playerCoupe[c][j]) {
+					if (mPlayerStrategie[nPlayer].joueurType[j] != JOUEUR_DEFENSE && mPlayerStrategie[nPlayer].playerCoupe[c][j]) {
 						mPlayerStrategie[nPlayer].attaqueCoupe[c] = true;
-						if (mPlayerStrategie[nPlayer].joueurType[nPlayer] == 2)
+						if (mPlayerStrategie[nPlayer].joueurType[nPlayer] == JOUEUR_DEFENSE)
 							mPlayerStrategie[nPlayer].adversaireCoupe[c] = true;
 						break;
 					}
@@ -9009,20 +9009,20 @@ test1:
 		// A side is out of trumps only when every seat of that type is known to be out.
 		mPlayerStrategie[nPlayer].isAttaqueAtoutsEpuises = true;
 		for (int j = 0; j < mNumOfPlayers; j++) {
-			if (mPlayerStrategie[nPlayer].joueurType[j] != 2 && !mPlayerStrategie[nPlayer].isAtoutsEpuises[j]) {
+			if (mPlayerStrategie[nPlayer].joueurType[j] != JOUEUR_DEFENSE && !mPlayerStrategie[nPlayer].isAtoutsEpuises[j]) {
 				mPlayerStrategie[nPlayer].isAttaqueAtoutsEpuises = false;
 				break;
 			}
 		}
 		mPlayerStrategie[nPlayer].isDefenseAtoutsEpuises = true;
 		for (int j = 0; j < mNumOfPlayers; j++) {
-			if (mPlayerStrategie[nPlayer].joueurType[j] == 2 && !mPlayerStrategie[nPlayer].isAtoutsEpuises[j]) {
+			if (mPlayerStrategie[nPlayer].joueurType[j] == JOUEUR_DEFENSE && !mPlayerStrategie[nPlayer].isAtoutsEpuises[j]) {
 				mPlayerStrategie[nPlayer].isDefenseAtoutsEpuises = false;
 				break;
 			}
 		}
 
-		if (mPlayerStrategie[nPlayer].joueurType[nPlayer] == 2)
+		if (mPlayerStrategie[nPlayer].joueurType[nPlayer] == JOUEUR_DEFENSE)
 			mPlayerStrategie[nPlayer].isAdversaireAtoutsEpuises = mPlayerStrategie[nPlayer].isAttaqueAtoutsEpuises;
 		else
 			mPlayerStrategie[nPlayer].isAdversaireAtoutsEpuises = mPlayerStrategie[nPlayer].isDefenseAtoutsEpuises;
@@ -9035,7 +9035,7 @@ test1:
 			mPlayerStrategie[nPlayer].isAdversaireAtoutsEpuises = true;
 		} else if (mPlayerStrategie[nPlayer].numOfNotPlayedAtoutsCards == numOfPlayerAtoutCards(mDonne, nPlayer)) {
 			mPlayerStrategie[nPlayer].isAdversaireAtoutsEpuises = true;
-			if (mPlayerStrategie[nPlayer].joueurType[nPlayer] == 2)
+			if (mPlayerStrategie[nPlayer].joueurType[nPlayer] == JOUEUR_DEFENSE)
 				mPlayerStrategie[nPlayer].isAttaqueAtoutsEpuises = true;
 			else
 				mPlayerStrategie[nPlayer].isDefenseAtoutsEpuises = true;
@@ -9052,7 +9052,7 @@ test1:
 			}
 			if (bAtoutsRestantsDansPoignee) {
 				mPlayerStrategie[nPlayer].isDefenseAtoutsEpuises = true;
-				if (mPlayerStrategie[nPlayer].joueurType[nPlayer] != 2)
+				if (mPlayerStrategie[nPlayer].joueurType[nPlayer] != JOUEUR_DEFENSE)
 					mPlayerStrategie[nPlayer].isAdversaireAtoutsEpuises = true;
 			}
 		}
@@ -9062,7 +9062,7 @@ test1:
 			boolean bDefenseurRestant = false;
 			if (!mDonne.getIsCardPlayed(20)) {
 				for (int j = 0; j < mNumOfPlayers; j++) {
-					if (mPlayerStrategie[nPlayer].joueurType[j] == 2 && j != nPlayer
+					if (mPlayerStrategie[nPlayer].joueurType[j] == JOUEUR_DEFENSE && j != nPlayer
 							&& !mPlayerStrategie[nPlayer].isDefensePetitPlayerDone[j]
 							&& !mPlayerStrategie[nPlayer].isAtoutsEpuises[j]) {
 						bDefenseurRestant = true;
@@ -9094,7 +9094,7 @@ test1:
 		}
 
 		// Distribution probable du preneur
-		if (mPlayerStrategie[nPlayer].joueurType[nPlayer] == 2) {
+		if (mPlayerStrategie[nPlayer].joueurType[nPlayer] == JOUEUR_DEFENSE) {
 			// The first cut colour must show the void on round one, or on round two without an
 			// earlier follow. The second cut is any other colour the attacker cut.
 			if (mPlayerStrategie[nPlayer].nPreneurCoupe1 == -1) {
@@ -9154,14 +9154,14 @@ test1:
 			// colour before it is compared.
 			for (int c = 0; c < 4; c++) {
 				int numOfPfInCouleur = mPlayerStrategie[nPlayer].numOfTimesAttaquantAFournit[c];
-				if (firstPlayer != -1 && firstCard != -1 && mPlayerStrategie[nPlayer].joueurType[firstPlayer] == 0
+				if (firstPlayer != -1 && firstCard != -1 && mPlayerStrategie[nPlayer].joueurType[firstPlayer] == JOUEUR_ATTAQUE
 						&& firstCard >= 22 && cardCouleur(firstCard) == c) {
 					numOfPfInCouleur++;
 				}
 				// A colour the preneur led becomes the long colour if followed twice or led with
 				// an honour. Ties go to the preneur's second led colour.
 				if (mPlayerStrategie[nPlayer].couleurEntameeParPreneur[c] && (numOfPfInCouleur >= 2
-						|| firstPlayer != -1 && firstCard != -1 && mPlayerStrategie[nPlayer].joueurType[firstPlayer] == 0
+						|| firstPlayer != -1 && firstCard != -1 && mPlayerStrategie[nPlayer].joueurType[firstPlayer] == JOUEUR_ATTAQUE
 								&& firstCard >= 22 && cardRang(firstCard) >= 11)) {
 					int nPreneurLongueOld = mPlayerStrategie[nPlayer].nPreneurLongue;
 					if (mPlayerStrategie[nPlayer].nPreneurLongue == -1) {
@@ -9182,7 +9182,7 @@ test1:
 							&& mPlayerStrategie[nPlayer].numOfPlisInCouleur[c] == 1) {
 						int numOfDefenseursCoupe = 0;
 						for (int j = 0; j < mNumOfPlayers; j++) {
-							if (mPlayerStrategie[nPlayer].joueurType[j] == 2 && mPlayerStrategie[nPlayer].playerCoupe[c][j])
+							if (mPlayerStrategie[nPlayer].joueurType[j] == JOUEUR_DEFENSE && mPlayerStrategie[nPlayer].playerCoupe[c][j])
 								numOfDefenseursCoupe++;
 						}
 						if (numOfDefenseursCoupe >= 1)
@@ -9658,7 +9658,7 @@ test1:
 					if (mPlayerStrategie[nPlayer].nPreneurLongue != -1 && couleurPossible[mPlayerStrategie[nPlayer].nPreneurLongue]) {
 						boolean bDefenseursCoupentLongue = true;
 						for (int j = 0; j < mNumOfPlayers; j++) {
-							if (mPlayerStrategie[nPlayer].joueurType[j] == 2 && j != nPlayer
+							if (mPlayerStrategie[nPlayer].joueurType[j] == JOUEUR_DEFENSE && j != nPlayer
 									&& !mPlayerStrategie[nPlayer].playerCoupe[mPlayerStrategie[nPlayer].nPreneurLongue][j]) {
 								bDefenseursCoupentLongue = false;
 								break;
@@ -9685,7 +9685,7 @@ test1:
 						&& !hasPlayerGotCard(mDonne, nPlayer, mRoiAppeleCard)) {
 					int nbDefenseursNonCoupe = 0;
 					for (int j = 0; j < mNumOfPlayers; j++) {
-						if (mPlayerStrategie[nPlayer].joueurType[j] == 2 && j != nPlayer
+						if (mPlayerStrategie[nPlayer].joueurType[j] == JOUEUR_DEFENSE && j != nPlayer
 								&& !mPlayerStrategie[nPlayer].playerCoupe[cardCouleur(mRoiAppeleCard)][j]) {
 							nbDefenseursNonCoupe++;
 						}
@@ -9693,7 +9693,7 @@ test1:
 					if (mDonne.getPreneurEnchere() < 3) {
 						if (nbDefenseursNonCoupe == 1) {
 							for (int j = 0; j < mNumOfPlayers; j++) {
-								if (mPlayerStrategie[nPlayer].joueurType[j] == 2 && j != nPlayer
+								if (mPlayerStrategie[nPlayer].joueurType[j] == JOUEUR_DEFENSE && j != nPlayer
 										&& !mPlayerStrategie[nPlayer].playerCoupe[cardCouleur(mRoiAppeleCard)][j]) {
 									mPlayerStrategie[nPlayer].nPartenairePreneurProbable = j;
 									mPlayerStrategie[nPlayer].cPartenairePreneurProbableCard = -1;
@@ -9751,7 +9751,7 @@ test1:
 			int nbAtoutAdvMax = 0;
 			int nDefensFort = -1;
 			for (int j = 0; j < mNumOfPlayers; j++) {
-				if (mPlayerStrategie[nPlayer].joueurType[j] == 2) {
+				if (mPlayerStrategie[nPlayer].joueurType[j] == JOUEUR_DEFENSE) {
 					if (numOfPlayerAtoutCards(mDonne, j) > nbAtoutMax) {
 						if (nDefensFort != -1 && numOfPlayerAtoutCards(mDonne, nDefensFort) > nbAtoutAdvMax)
 							nbAtoutAdvMax = numOfPlayerAtoutCards(mDonne, nDefensFort);
@@ -9791,12 +9791,12 @@ test1:
 		if (!mDonne.getIsCardPlayed(20) && !mPlayerStrategie[nPlayer].hasPetit) {
 			int nbDefenseursPossibles = 0;
 			for (int j = 0; j < mNumOfPlayers; j++) {
-				if (mPlayerStrategie[nPlayer].joueurType[j] == 2 && mPlayerStrategie[nPlayer].bDefenseurPossibleAyantLePetit[j])
+				if (mPlayerStrategie[nPlayer].joueurType[j] == JOUEUR_DEFENSE && mPlayerStrategie[nPlayer].bDefenseurPossibleAyantLePetit[j])
 					nbDefenseursPossibles++;
 			}
 			if (nbDefenseursPossibles == 1) {
 				for (int j = 0; j < mNumOfPlayers; j++) {
-					if (mPlayerStrategie[nPlayer].joueurType[j] == 2
+					if (mPlayerStrategie[nPlayer].joueurType[j] == JOUEUR_DEFENSE
 							&& mPlayerStrategie[nPlayer].bDefenseurPossibleAyantLePetit[j]) {
 						mPlayerStrategie[nPlayer].nDefenseurProbableAyantLePetit = j;
 						break;
@@ -9828,7 +9828,7 @@ test1:
                     mPlayerStrategie[ijoueur].defenseCoupe[i] = true;
                     // Type 2 marks a defender; only when the observing player is not a defender
                     // are defenders their opponents, so adversaireCoupe is set then.
-                    if (mPlayerStrategie[ijoueur].joueurType[ijoueur] != 2) {
+                    if (mPlayerStrategie[ijoueur].joueurType[ijoueur] != JOUEUR_DEFENSE) {
                         mPlayerStrategie[ijoueur].adversaireCoupe[i] = true;
                     }
                 }
@@ -9882,7 +9882,7 @@ test1:
                     break;
                 }
                 // si c'est le preneur
-                if (mPlayerStrategie[ijoueur].joueurType[wJoueurCourant] == 0) {
+                if (mPlayerStrategie[ijoueur].joueurType[wJoueurCourant] == JOUEUR_ATTAQUE) {
                     wCardPreneur = wCard;
                 }
                 // si le petit a ete sorti
@@ -9894,7 +9894,7 @@ test1:
                     // la carte 21 ne compte pas comme entame
                     if (wCard != 21) {
                         // si c'est un defenseur ou le preneur
-                        if (mPlayerStrategie[ijoueur].joueurType[wJoueurCourant] == 2) {
+                        if (mPlayerStrategie[ijoueur].joueurType[wJoueurCourant] == JOUEUR_DEFENSE) {
                             // entame d'un defenseur
                             mPlayerStrategie[ijoueur].numOfTimesEntameDefense++;
                             // entame couleur d'un defenseur
@@ -9979,7 +9979,7 @@ test1:
                                 }
                             }
                         }
-                        else if (mPlayerStrategie[ijoueur].joueurType[wJoueurCourant] == 0) {
+                        else if (mPlayerStrategie[ijoueur].joueurType[wJoueurCourant] == JOUEUR_ATTAQUE) {
                             mPlayerStrategie[ijoueur].numOfTimesEntamePreneur++;
                             if (wCard >= 22 && wCard <= 77) {
                                 mPlayerStrategie[ijoueur].numOfTimesAttaquantAFournit[cardCouleur(wCard)]++;
@@ -10013,7 +10013,7 @@ test1:
                     // la carte 21 n'est pas analysee
                     if (wCard != 21) {
                         // analyse du comportement du preneur : s'il fournit ou s'il coupe
-                        if (mPlayerStrategie[ijoueur].joueurType[wJoueurCourant] == 0) {
+                        if (mPlayerStrategie[ijoueur].joueurType[wJoueurCourant] == JOUEUR_ATTAQUE) {
                             if (wCard >= 22 && wCard <= 77) {
                                 mPlayerStrategie[ijoueur].numOfTimesAttaquantAFournit[cardCouleur(wCard)]++;
                             }
@@ -10040,7 +10040,7 @@ test1:
             if (wCardEntame >= 22 && wCardEntame <= 77 && mWinnerCard >= 22 && mWinnerCard <= 77) {
                 mPlayerStrategie[ijoueur].numOfPlisNonCoupesInCouleur[cardCouleur(wCardEntame)]++;
             }
-            if (mPlayerStrategie[ijoueur].joueurType[wJoueurCourant] == 0 && wCardEntame >= 22 && wCardEntame <= 77) {
+            if (mPlayerStrategie[ijoueur].joueurType[wJoueurCourant] == JOUEUR_ATTAQUE && wCardEntame >= 22 && wCardEntame <= 77) {
                 mPlayerStrategie[ijoueur].preneurAPrisLaMainSurCouleur[cardCouleur(wCardEntame)] = true;
                 // si le preneur a joue l'un des trois plus petits atouts
                 if (wCardPreneur < 3) {
@@ -11787,7 +11787,7 @@ test1:
       int numOfCoupeAdversaire = 0;
       for (int i = 0; i < 4; i++) {
         for (int j = 0; j < mNumOfPlayers; j++) {
-          if ((mPlayerStrategie[mPlayer].joueurType[j] == 2) && mPlayerStrategie[mPlayer].defenseCoupe[i] && !mPlayerStrategie[mPlayer].isAtoutsEpuises[j] && (numOfPlayerCardsInCouleur(i) > 0)) {
+          if ((mPlayerStrategie[mPlayer].joueurType[j] == JOUEUR_DEFENSE) && mPlayerStrategie[mPlayer].defenseCoupe[i] && !mPlayerStrategie[mPlayer].isAtoutsEpuises[j] && (numOfPlayerCardsInCouleur(i) > 0)) {
             numOfCoupeAdversaire++;
             break;
           }
@@ -12035,7 +12035,7 @@ test1:
                 {
                     // joueurType 2 marks a defender in every test in this method; 0 and 1 are the
                     // other two values tested.
-                    if (mPlayerStrategie[mPlayer].joueurType[i] == 2
+                    if (mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE
                         && mPlayerStrategie[mPlayer].playerCoupe[tcouleur][i])
                     {
                         // The lowest card of the suit is given away, since the defender trumps it
@@ -12079,7 +12079,7 @@ test1:
         {
             // The side taking this branch is joueurType 0, which the called king tests below tie
             // to the taker (mDonne.getPreneur()).
-            if (mPlayerStrategie[mPlayer].joueurType[mPlayer] == 0)
+            if (mPlayerStrategie[mPlayer].joueurType[mPlayer] == JOUEUR_ATTAQUE)
             {
                 // mRoiAppelePlayer is -1 while the holder of the called king is not yet known;
                 // nothing is tried in that case.
@@ -12107,7 +12107,7 @@ test1:
                     }
                 }
             }
-            else if (mPlayerStrategie[mPlayer].joueurType[mPlayer] == 1)
+            else if (mPlayerStrategie[mPlayer].joueurType[mPlayer] == JOUEUR_ATTAQUEAPPELE)
             {
                 // on joue le roi appele si la couleur n a pas ete jouee
                 if (hasPlayerGotCard(mRoiAppeleCard) && !mDonne.getIsCardPlayed(mRoiAppeleCard) && (mPlayerStrategie[mPlayer].numOfPlisInCouleur[cardCouleur(mRoiAppeleCard)] == 0) && !mPlayerStrategie[mPlayer].defenseCoupe[cardCouleur(mRoiAppeleCard)])
@@ -12132,7 +12132,7 @@ test1:
         if (mNumOfPlayers == 5
             && mPlayerStrategie[mPlayer].hasPetit
             && !mDonne.getIsCardPlayed(20)
-            && mPlayerStrategie[mPlayer].joueurType[mPlayer] == 1
+            && mPlayerStrategie[mPlayer].joueurType[mPlayer] == JOUEUR_ATTAQUEAPPELE
             && mPlayerStrategie[mPlayer].numOfAtouts <= 4
             && hasPlayerGotCard(mRoiAppeleCard))
         {
@@ -12173,7 +12173,7 @@ test1:
         // Counts defenders known to have no trump left, in this player's view.
         for (int i = 0; i < mNumOfPlayers; i++)
         {
-            if (mPlayerStrategie[mPlayer].joueurType[i] == 2)
+            if (mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE)
             {
                 if (mPlayerStrategie[mPlayer].isAtoutsEpuises[i])
                     numOfDefenseursEpuises++;
@@ -12196,7 +12196,7 @@ test1:
         // Counts defenders that may still hold trumps; used by the endgame rules below.
         for (int i = 0; i < mNumOfPlayers; i++)
         {
-            if (mPlayerStrategie[mPlayer].joueurType[i] == 2)
+            if (mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE)
             {
                 if (!mPlayerStrategie[mPlayer].isAtoutsEpuises[i]) numOfDefenseursAvecAtouts++;
             }
@@ -12272,7 +12272,7 @@ test1:
                         {
                             for (int i = 0; i < mNumOfPlayers; i++)
                             {
-                                if ( (mPlayerStrategie[mPlayer].joueurType[i] == 2)
+                                if ( (mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE)
                                     && !mPlayerStrategie[mPlayer].isAtoutsEpuises[i]
                                     && mPlayerStrategie[mPlayer].playerCoupe[couleur][i])
                                 {
@@ -12304,7 +12304,7 @@ test1:
                             {
                                 for (int i = 0; i < mNumOfPlayers; i++)
                                 {
-                                    if ( (mPlayerStrategie[mPlayer].joueurType[i] == 2)
+                                    if ( (mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE)
                                         && !mPlayerStrategie[mPlayer].isAtoutsEpuises[i]
                                         && mPlayerStrategie[mPlayer].playerCoupe[couleur][i])
                                     {
@@ -12565,7 +12565,7 @@ test1:
                 {
                     // A defender counts when known to trump the suit, or when no card of the suit
                     // is left outside, but only while he may still hold trumps.
-                    if (mPlayerStrategie[mPlayer].joueurType[joueur] == 2 &&
+                    if (mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_DEFENSE &&
                             (mPlayerStrategie[mPlayer].playerCoupe[i][joueur] || (mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[i] == 0))
                         && !mPlayerStrategie[mPlayer].isAtoutsEpuises[joueur] )
                     {
@@ -12766,7 +12766,7 @@ test1:
                     int numOfDefenseursSansAtout = 0;
                     for (int i = 0; i < mNumOfPlayers; i++)
                     {
-                        if ((mPlayerStrategie[mPlayer].joueurType[i] == 2)
+                        if ((mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE)
                             && mPlayerStrategie[mPlayer].isAtoutsEpuises[i])
                             numOfDefenseursSansAtout++;
                     }
@@ -12875,7 +12875,7 @@ test1:
                         int joueur = mPlayer;
                         for (int i2 = 0; i2 < mNumOfPlayers; i2++)
                         {
-                            if (mPlayerStrategie[mPlayer].joueurType[joueur] == 2 &&
+                            if (mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_DEFENSE &&
                                     (mPlayerStrategie[mPlayer].playerCoupe[i][joueur] || (mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[i] == 0))
                                 && !mPlayerStrategie[mPlayer].isAtoutsEpuises[joueur])
                             {
@@ -13256,7 +13256,7 @@ test1:
                 for (int i = 0; i < mNumOfPlayers; i++)
                 {
                     // The player right after the taker is left out of the count.
-                    if (mPlayerStrategie[mPlayer].joueurType[i] != 2
+                    if (mPlayerStrategie[mPlayer].joueurType[i] != JOUEUR_DEFENSE
                         || mPlayerStrategie[mPlayer].isAtoutsEpuises[i] || i == joueurApresPreneur)
                         continue;
                     hasDefenseurAvecAtouts = true;
@@ -13276,7 +13276,7 @@ test1:
                         }
                         for (int i = 0; i < mNumOfPlayers; i++)
                         {
-                            if (mPlayerStrategie[mPlayer].joueurType[i] == 2
+                            if (mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE
                                 && mPlayerStrategie[mPlayer].playerCoupe[couleur][i]
                                 && !mPlayerStrategie[mPlayer].isAtoutsEpuises[i])
                             {
@@ -13284,7 +13284,7 @@ test1:
                                 // each time.
                                 for (int i2 = 0; i2 < mNumOfPlayers; i2++)
                                 {
-                                    if (mPlayerStrategie[mPlayer].joueurType[i2] == 2 && i2 != i
+                                    if (mPlayerStrategie[mPlayer].joueurType[i2] == JOUEUR_DEFENSE && i2 != i
                                         && mPlayerStrategie[mPlayer].isAtoutsEpuises[i2])
                                     {
                                         carte = playPlusBasseCouleurMaitreCard(couleur);
@@ -13305,7 +13305,7 @@ test1:
         }
 
         // a 5 joueurs, le partenaire
-        if (mNumOfPlayers == 5 && mPlayerStrategie[mPlayer].joueurType[mPlayer] == 1)
+        if (mNumOfPlayers == 5 && mPlayerStrategie[mPlayer].joueurType[mPlayer] == JOUEUR_ATTAQUEAPPELE)
         {
             // le preneur a entame atout une fois et aucune couleur : on rejoue atout
             if (mPlayerStrategie[mPlayer].numOfTimesAtoutEntame[mDonne.getPreneur()] == 1
@@ -13411,7 +13411,7 @@ test1:
                     int joueur = mPlayer;
                     for (int i2 = 0; i2 < mNumOfPlayers; i2++)
                     {
-                        if (mPlayerStrategie[mPlayer].joueurType[joueur] == 2 &&
+                        if (mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_DEFENSE &&
                                 (mPlayerStrategie[mPlayer].playerCoupe[i][joueur] || (mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[i] == 0))
                             && !mPlayerStrategie[mPlayer].isAtoutsEpuises[joueur])
                         {
@@ -13500,7 +13500,7 @@ test1:
                 {
                     for (int joueur = 0; joueur < mNumOfPlayers; joueur++)
                     {
-                        if (joueur != mPlayer && mPlayerStrategie[mPlayer].joueurType[joueur] == 2
+                        if (joueur != mPlayer && mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_DEFENSE
                             && mPlayerStrategie[mPlayer].playerCoupe[couleur][joueur] && joueur != joueurApresPreneur)
                         {
                             boolean autresCouleursTenues = true;
@@ -13569,7 +13569,7 @@ test1:
             }
             // Three or more untouched singletons outside the long suit, for the taker only, before
             // the long suit is led.
-            if (numOfSingletons >= 3 && mPlayerStrategie[mPlayer].joueurType[mPlayer] == 0
+            if (numOfSingletons >= 3 && mPlayerStrategie[mPlayer].joueurType[mPlayer] == JOUEUR_ATTAQUE
                 && mPlayerStrategie[mPlayer].couleurLongue != -1
                 && mPlayerStrategie[mPlayer].numOfTimesCouleurEntamee[mPlayerStrategie[mPlayer].couleurLongue][mPlayer] == 0)
             {
@@ -13681,7 +13681,7 @@ test1:
 
         // Partner at 5 players, either unknown or the last to play: an untouched suit without its
         // king is opened low.
-        if (mNumOfPlayers == 5 && mPlayerStrategie[mPlayer].joueurType[mPlayer] == 1
+        if (mNumOfPlayers == 5 && mPlayerStrategie[mPlayer].joueurType[mPlayer] == JOUEUR_ATTAQUEAPPELE
             && (mRoiAppelePlayer == -1 || mPlayer == joueurDuFond))
         {
             for (int i = 0; i < 4; i++)
@@ -13740,7 +13740,7 @@ test1:
             boolean signalMainForte = false;
             for (int i = 0; i < mNumOfPlayers; i++)
             {
-                if (mPlayerStrategie[mPlayer].joueurType[i] == 2
+                if (mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE
                     && mPlayerStrategie[mPlayer].signalDefenseAnnonceMainForteSurAtout[i])
                 {
                     signalMainForte = true;
@@ -13915,7 +13915,7 @@ test1:
                 int joueur = mPlayer;
                 for (int i2 = 0; i2 < mNumOfPlayers; i2++)
                 {
-                    if (mPlayerStrategie[mPlayer].joueurType[joueur] == 2 &&
+                    if (mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_DEFENSE &&
                         (mPlayerStrategie[mPlayer].playerCoupe[i][joueur] || (mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[i] == 0))
                         && !mPlayerStrategie[mPlayer].isAtoutsEpuises[joueur])
                     {
@@ -14109,7 +14109,7 @@ test1:
                 int numOfPlayersDehors = 0;
                 for (int nPlayerIndex = 0; nPlayerIndex < mNumOfPlayers; nPlayerIndex++)
                 {
-                    if ((mPlayerStrategie[mPlayer].joueurType[nPlayerIndex] == 2) && mPlayerStrategie[mPlayer].isAtoutsEpuises[nPlayerIndex])
+                    if ((mPlayerStrategie[mPlayer].joueurType[nPlayerIndex] == JOUEUR_DEFENSE) && mPlayerStrategie[mPlayer].isAtoutsEpuises[nPlayerIndex])
                     {
                         numOfPlayersDehors++;
                     }
@@ -14141,7 +14141,7 @@ test1:
                         // This loop only breaks and has no other effect.
                         for (int i2 = 0; i2 < mNumOfPlayers; i2++)
                         {
-                            if ((mPlayerStrategie[mPlayer].joueurType[i2] == 2)
+                            if ((mPlayerStrategie[mPlayer].joueurType[i2] == JOUEUR_DEFENSE)
                                 && mPlayerStrategie[mPlayer].signalDefenseAnnonceMainForteSurAtout[i2])
                             {
                                 break;
@@ -14363,7 +14363,7 @@ test1:
                             for (int i = 0; i < mNumOfPlayers; i++)
                             {
                                 // getPoignee >= 0 means a poignee was announced by that defender.
-                                if ((mPlayerStrategie[mPlayer].joueurType[i] == 2) && (mPlayerStrategie[mPlayer].signalDefenseAnnonceMainForteSurAtout[i] || mDonne.getPoignee(i) >= 0))
+                                if ((mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE) && (mPlayerStrategie[mPlayer].signalDefenseAnnonceMainForteSurAtout[i] || mDonne.getPoignee(i) >= 0))
                                 {
                                     jouer = false;
                                     break;
@@ -14422,7 +14422,7 @@ test1:
 
         if ( !mPlayerStrategie[mPlayer].isDefenseAtoutsEpuises
             && ( numOfPlayerAtoutCards(mDonne,  mPlayer) == 0)
-            && ( mPlayerStrategie[mPlayer].joueurType[mPlayer] == 0) )
+            && ( mPlayerStrategie[mPlayer].joueurType[mPlayer] == JOUEUR_ATTAQUE) )
         {
             carte = playAttaqueCouleurMaitreCard(true,true);
             if (carte != -1) return carte;
@@ -14441,7 +14441,7 @@ test1:
                 int joueur = mPlayer;
                 for (int i2 = 0; i2 < mNumOfPlayers; i2++)
                 {
-                    if (mPlayerStrategie[mPlayer].joueurType[joueur] == 2 &&
+                    if (mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_DEFENSE &&
                         (mPlayerStrategie[mPlayer].playerCoupe[i][joueur] || (mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[i] == 0))
                         && !mPlayerStrategie[mPlayer].isAtoutsEpuises[joueur])
                     {
@@ -14489,7 +14489,7 @@ test1:
                 int joueur = mPlayer;
                 for (int i2 = 0; i2 < mNumOfPlayers; i2++)
                 {
-                    if (mPlayerStrategie[mPlayer].joueurType[joueur] == 2 &&
+                    if (mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_DEFENSE &&
                             (mPlayerStrategie[mPlayer].playerCoupe[i][joueur] || (mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[i] == 0))
                         && !mPlayerStrategie[mPlayer].isAtoutsEpuises[joueur])
                     {
@@ -14525,7 +14525,7 @@ test1:
             int numOfPlayersNotDehors = 0;
             for (int i = 0; i < mNumOfPlayers; i++)
             {
-                if ((mPlayerStrategie[mPlayer].joueurType[i] == 2) && !mPlayerStrategie[mPlayer].isAtoutsEpuises[i])
+                if ((mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE) && !mPlayerStrategie[mPlayer].isAtoutsEpuises[i])
                 {
                     numOfPlayersNotDehors++;
                 }
@@ -14566,7 +14566,7 @@ test1:
             int numOfPlayersDehors = 0;
             for (int nPlayerIndex = 0; nPlayerIndex < mNumOfPlayers; nPlayerIndex++)
             {
-                if ((mPlayerStrategie[mPlayer].joueurType[nPlayerIndex] == 2) && mPlayerStrategie[mPlayer].isAtoutsEpuises[nPlayerIndex])
+                if ((mPlayerStrategie[mPlayer].joueurType[nPlayerIndex] == JOUEUR_DEFENSE) && mPlayerStrategie[mPlayer].isAtoutsEpuises[nPlayerIndex])
                 {
                     numOfPlayersDehors++;
                 }
@@ -14642,7 +14642,7 @@ test1:
                 int joueur = mPlayer;
                 for (int i2 = 0; i2 < mNumOfPlayers; i2++)
                 {
-                    if (mPlayerStrategie[mPlayer].joueurType[joueur] == 2 &&
+                    if (mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_DEFENSE &&
                         (mPlayerStrategie[mPlayer].playerCoupe[i][joueur] || (mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[i] == 0))
                         && !mPlayerStrategie[mPlayer].isAtoutsEpuises[joueur])
                     {
@@ -14697,7 +14697,7 @@ test1:
                 int numOfPlayersDehors = 0;
                 for (int nPlayerIndex = 0; nPlayerIndex < mNumOfPlayers; nPlayerIndex++)
                 {
-                    if ((mPlayerStrategie[mPlayer].joueurType[nPlayerIndex] == 2) && mPlayerStrategie[mPlayer].isAtoutsEpuises[nPlayerIndex])
+                    if ((mPlayerStrategie[mPlayer].joueurType[nPlayerIndex] == JOUEUR_DEFENSE) && mPlayerStrategie[mPlayer].isAtoutsEpuises[nPlayerIndex])
                     {
                         numOfPlayersDehors++;
                     }
@@ -14752,7 +14752,7 @@ test1:
             int numOfPlayersNotDehors = 0;
             for (int i = 0; i < mNumOfPlayers; i++)
             {
-                if ((mPlayerStrategie[mPlayer].joueurType[i] == 2) && !mPlayerStrategie[mPlayer].isAtoutsEpuises[i])
+                if ((mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE) && !mPlayerStrategie[mPlayer].isAtoutsEpuises[i])
                 {
                     numOfPlayersNotDehors++;
                 }
@@ -14914,7 +14914,7 @@ test1:
         boolean defenseAtoutsEpuises = true;
         for (int pIndex=0; pIndex<mNumOfPlayers; ++pIndex)
         {
-            if (mPlayerStrategie[mPlayer].joueurType[pIndex] == 2 && pIndex != mEntamePlayer)
+            if (mPlayerStrategie[mPlayer].joueurType[pIndex] == JOUEUR_DEFENSE && pIndex != mEntamePlayer)
             {
                 if (!mPlayerStrategie[mPlayer].isAtoutsEpuises[pIndex])
                 {
@@ -14930,7 +14930,7 @@ test1:
         nPlayer = (nPlayer >= mNumOfPlayers) ? 0 : nPlayer;
         for (int count=0; count<mNumOfPlayers-1; count++)
         {
-            if (mPlayerStrategie[mPlayer].joueurType[nPlayer] == 2 && !mPlayerStrategie[mPlayer].isAtoutsEpuises[nPlayer])
+            if (mPlayerStrategie[mPlayer].joueurType[nPlayer] == JOUEUR_DEFENSE && !mPlayerStrategie[mPlayer].isAtoutsEpuises[nPlayer])
             {
                 atoutSurcouperDehors = false;
                 break;
@@ -14956,7 +14956,7 @@ test1:
                 // A defender after us threatens to overtrump if it still has trumps and either no
                 // known ceiling, or a ceiling below the current winner while we can still beat the
                 // winner.
-                if (mPlayerStrategie[mPlayer].joueurType[nPlayer] == 2 && !mPlayerStrategie[mPlayer].isAtoutsEpuises[nPlayer] && (mPlayerStrategie[mPlayer].nePeutPasMonterSurAtout[nPlayer] == -1 || (playAtoutSuperieurCard(mWinnerCard)!=-1 && mPlayerStrategie[mPlayer].nePeutPasMonterSurAtout[nPlayer] < mWinnerCard)))
+                if (mPlayerStrategie[mPlayer].joueurType[nPlayer] == JOUEUR_DEFENSE && !mPlayerStrategie[mPlayer].isAtoutsEpuises[nPlayer] && (mPlayerStrategie[mPlayer].nePeutPasMonterSurAtout[nPlayer] == -1 || (playAtoutSuperieurCard(mWinnerCard)!=-1 && mPlayerStrategie[mPlayer].nePeutPasMonterSurAtout[nPlayer] < mWinnerCard)))
                 {
                     card = playRandomAtoutMaitreCard();
                     if (card != -1)
@@ -15187,7 +15187,7 @@ test1:
             nPlayer = (nPlayer >= mNumOfPlayers) ? 0 : nPlayer;
             for (int count=0; count<mNumOfPlayers-1; count++)
             {
-                if (mPlayerStrategie[mPlayer].joueurType[nPlayer] == 2 && !mPlayerStrategie[mPlayer].isAtoutsEpuises[nPlayer])
+                if (mPlayerStrategie[mPlayer].joueurType[nPlayer] == JOUEUR_DEFENSE && !mPlayerStrategie[mPlayer].isAtoutsEpuises[nPlayer])
                 {
                     // Card 10 is the threshold; the result must also beat mWinnerCard.
                     card = playAtoutSuperieurCard(10);
@@ -15235,7 +15235,7 @@ test1:
                     nPlayer = (nPlayer >= mNumOfPlayers) ? 0 : nPlayer;
                     for (int count=0; count<mNumOfPlayers-1; count++)
                     {
-                        if (mPlayerStrategie[mPlayer].joueurType[nPlayer] == 2)
+                        if (mPlayerStrategie[mPlayer].joueurType[nPlayer] == JOUEUR_DEFENSE)
                         {
                             if (!mPlayerStrategie[mPlayer].isAtoutsEpuises[nPlayer] && mPlayerStrategie[mPlayer].nePeutPasMonterSurAtout[nPlayer] == -1)
                             {                                   
@@ -15486,7 +15486,7 @@ test1:
 			for( int i = 0; i < mNumOfPlayers - 1; i++ )
 			{
 				// joueurType 2 marks a defender in every scan of this method.
-				if( mPlayerStrategie[mPlayer].joueurType[player] == 2 &&
+				if( mPlayerStrategie[mPlayer].joueurType[player] == JOUEUR_DEFENSE &&
 						mPlayerStrategie[mPlayer].signalDefenseAnnonceHonneurMajeur[couleur][player] == true )
 				{
 					bSignalHonneurMajeur = true;
@@ -15626,7 +15626,7 @@ test1:
 			// it with a trump or a card we cannot beat. A strong trump hand keeps the excuse back.
 			if( mPlayer == mLastPlayer && // L'attaquant est le dernier joueur
 				mWinnerPlayer == joueurApresPreneur &&
-				mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2 &&
+				mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE &&
 				numOfPlayerCardsInCouleur( couleur ) > 0 &&
 				( mPlayerStrategie[mPlayer].numOfCardsInCouleur[couleur] > 1 ||
 				  getNumOfCouleurSuperieurCardsDehors( couleur, nonHonneurCard(couleur,10) ) == 0 ) &&
@@ -15742,7 +15742,7 @@ test1:
 								// follow the suit (playerCoupe false).
 								int nbDefenseursQuiCoupent = 0;
 								for( int j = 0; j < mNumOfPlayers; j++ )
-									if( mPlayerStrategie[mPlayer].joueurType[j] == 2 && mPlayerStrategie[mPlayer].playerCoupe[i][j] == false )
+									if( mPlayerStrategie[mPlayer].joueurType[j] == JOUEUR_DEFENSE && mPlayerStrategie[mPlayer].playerCoupe[i][j] == false )
 										nbDefenseursQuiCoupent++;
 								int nbCartesPourQueJeMaitrise = mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[i];
 								if( nbDefenseursQuiCoupent > 0 )
@@ -15871,7 +15871,7 @@ test1:
 						if (player >= mNumOfPlayers) player = 0;
 						for( int i = 0; i < mNumOfPlayers - 1; i++ )
 						{
-							if( mPlayerStrategie[mPlayer].joueurType[player] == 2 &&
+							if( mPlayerStrategie[mPlayer].joueurType[player] == JOUEUR_DEFENSE &&
 								mPlayerStrategie[mPlayer].playerCoupe[couleur][player] == true && 
 								mPlayerStrategie[mPlayer].isAtoutsEpuises[player] == false )
 							{
@@ -16118,7 +16118,7 @@ test1:
 				for( int i = 0; i < mNumOfPlayers-1; i++ )
 				{
 					if( player == mPlayer )	break;
-					if( mPlayerStrategie[mPlayer].joueurType[player] == 2 )
+					if( mPlayerStrategie[mPlayer].joueurType[player] == JOUEUR_DEFENSE )
 					{
 						if( mPlayerStrategie[mPlayer].signalDefenseAnnonceHonneurMajeur[couleur][player]==true )
 						{
@@ -16236,12 +16236,12 @@ test1:
 			// Five players, we are the attacker partner and hold the called king, whose holder is
 			// still unknown and whose suit is new. The king is kept hidden while cheaper honours
 			// or non-honours suffice.
-			if( mNumOfPlayers == 5 && mPlayerStrategie[mPlayer].joueurType[mPlayer] == 1 &&
+			if( mNumOfPlayers == 5 && mPlayerStrategie[mPlayer].joueurType[mPlayer] == JOUEUR_ATTAQUEAPPELE &&
 			   mRoiAppelePlayer==-1 && couleur==cardCouleur(mRoiAppeleCard) && 
 			   mPlayerStrategie[mPlayer].numOfPlisInCouleur[couleur]==0 && hasPlayerGotCard(mRoiAppeleCard) &&
 		       mDonne.getIsCardPlayed(mRoiAppeleCard)==false)
 			{ 
-				if( mDonne.getPoignee(mDonne.getPreneur()) >= 0 && mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 0 && cardRang(mWinnerCard)==13 && 
+				if( mDonne.getPoignee(mDonne.getPreneur()) >= 0 && mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_ATTAQUE && cardRang(mWinnerCard)==13 && 
 					mPlayerStrategie[mPlayer].numOfCardsInCouleur[couleur]<=3 && mPlayerStrategie[mPlayer].defenseCoupe[couleur]==false)
 				{
 					int carte = playCouleurInferieurCard(couleur,mWinnerCard);
@@ -16283,7 +16283,7 @@ test1:
 				if (player >= mNumOfPlayers) player = 0;
 				for( int j = 0; j < mNumOfPlayers; j++ )
 				{
-					if( mPlayerStrategie[mPlayer].joueurType[player] == 2 )
+					if( mPlayerStrategie[mPlayer].joueurType[player] == JOUEUR_DEFENSE )
 					{
 						if( mPlayerStrategie[mPlayer].playerCoupe[couleur][player]==true )
 						{
@@ -16321,7 +16321,7 @@ test1:
 					int player = mEntamePlayer;
 					for( int i = 0; i < mNumOfPlayers && player != mPlayer; i++ )
 					{
-						if( mPlayerStrategie[mPlayer].joueurType[player] == 2 )
+						if( mPlayerStrategie[mPlayer].joueurType[player] == JOUEUR_DEFENSE )
 						{
 							if( hasPliGotCard(honneurCard(couleur,45)) == true || hasPliGotCard(honneurCard(couleur,35)) == true )
 							{
@@ -16423,7 +16423,7 @@ test1:
 						}
 
 					if( mPlayerStrategie[mPlayer].numOfPlisInCouleur[couleur] == 0 && 
-						mPlayerStrategie[mPlayer].joueurType[mPlayer] == 0 &&
+						mPlayerStrategie[mPlayer].joueurType[mPlayer] == JOUEUR_ATTAQUE &&
 						mPlayerStrategie[mPlayer].nPreneurCoupe1 == -1 &&
 						mPlayerStrategie[mPlayer].isMaitreDansLaCouleur[couleur]==true &&
 						mPlayerStrategie[mPlayer].isSuiteMaitreDansLaCouleur[couleur] == false &&
@@ -16448,7 +16448,7 @@ test1:
 					}
 
 					if( mPlayerStrategie[mPlayer].numOfPlisInCouleur[couleur] <= 1 && 
-						mPlayerStrategie[mPlayer].joueurType[mPlayer] == 0 &&
+						mPlayerStrategie[mPlayer].joueurType[mPlayer] == JOUEUR_ATTAQUE &&
 						mPlayerStrategie[mPlayer].isMaitreDansLaCouleur[couleur]==true &&
 						mPlayerStrategie[mPlayer].isSuiteMaitreDansLaCouleur[couleur] == false &&
 						bAutreMaitre == true &&
@@ -16482,7 +16482,7 @@ test1:
 						seuilMaitrise = 2;
 
 					if( mPlayerStrategie[mPlayer].numOfTimesEntamePreneur > 0 && 
-						mPlayerStrategie[mPlayer].joueurType[mPlayer] == 0 &&
+						mPlayerStrategie[mPlayer].joueurType[mPlayer] == JOUEUR_ATTAQUE &&
 						mPlayerStrategie[mPlayer].numOfPlisInCouleur[couleur] <= 1 && 
 						mPlayerStrategie[mPlayer].numOfCardsInCouleurAvecEcart[couleur] <= 4 &&
 						numOfPlayerAtoutCards(mDonne,mPlayer) > 0 &&
@@ -16499,7 +16499,7 @@ test1:
 							return(carte);
 					}
 
-					if( numOfPlayerAtoutCards(mDonne,mPlayer) > 0 && mPlayerStrategie[mPlayer].joueurType[mPlayer] == 0 &&
+					if( numOfPlayerAtoutCards(mDonne,mPlayer) > 0 && mPlayerStrategie[mPlayer].joueurType[mPlayer] == JOUEUR_ATTAQUE &&
 						valeurPli(mDonne,mPli,mEntamePlayer) <= (mPlayerIndex-1)*5+15 &&
 						numOfPlayerCouleurCardsNonMaitresses(-1) == 0 &&
 						mPlayerIndex >= mNumOfPlayers - 2 &&
@@ -16514,7 +16514,7 @@ test1:
 					}
 
 					if( numOfPlayerAtoutCards(mDonne,mPlayer) > 0 &&
-						mPlayerStrategie[mPlayer].joueurType[mPlayer] == 0 &&
+						mPlayerStrategie[mPlayer].joueurType[mPlayer] == JOUEUR_ATTAQUE &&
 						( mPlayerStrategie[mPlayer].isSuiteMaitreEnAtout == true && mPlayerStrategie[mPlayer].numOfSuiteAtoutsMaitres >= mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors+1 || HasGoodChanceToBeMaitreEnAtout(seuilMaitrise,0,false) == true ) &&				
 						mPlayerStrategie[mPlayer].isMaitreDansLaCouleur[couleur]==true &&
 						mPlayerStrategie[mPlayer].isSuiteMaitreDansLaCouleur[couleur] == false &&
@@ -16531,7 +16531,7 @@ test1:
 					}
 
 					if( numOfPlayerAtoutCards(mDonne,mPlayer) > 0 &&
-						mPlayerStrategie[mPlayer].joueurType[mPlayer] == 0 &&
+						mPlayerStrategie[mPlayer].joueurType[mPlayer] == JOUEUR_ATTAQUE &&
 						numOfPlayerCardsInCouleurs() == 0 &&									
 						mDonne.getIsCardPlayed(honneurCard(couleur,45)) == true &&
 						mDonne.getIsCardPlayed(honneurCard(couleur,35)) == true &&
@@ -16540,7 +16540,7 @@ test1:
 
 					int roiCard = honneurCard(couleur,45);
 					if( (mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors == 0 || mPlayerStrategie[mPlayer].isDefenseAtoutsEpuises == true) && 
-						 mPlayerStrategie[mPlayer].joueurType[mPlayer] == 0 &&
+						 mPlayerStrategie[mPlayer].joueurType[mPlayer] == JOUEUR_ATTAQUE &&
 						 numOfPlayerAtoutCards(mDonne,mPlayer) > 0 &&
 						 hasPlayerGotCard(roiCard) == true &&
 						 mDonne.getIsCardPlayed(roiCard) == false &&
@@ -16555,7 +16555,7 @@ test1:
 					}
 	
 					if( mPlayerStrategie[mPlayer].numOfPlisInCouleur[couleur] >= 2 && 
-						mPlayerStrategie[mPlayer].joueurType[mPlayer] == 0 &&
+						mPlayerStrategie[mPlayer].joueurType[mPlayer] == JOUEUR_ATTAQUE &&
 						valeurPli(mDonne,mPli,mEntamePlayer) <= mPlayerIndex*5 &&
 						getNumOfCouleurSuperieurCardsDehors(couleur,honneurCard(couleur,15)) == 0 )
 					{
@@ -16564,7 +16564,7 @@ test1:
 						{
 							int numPlayerActif = 0;
 							for( int k = 0; k < mNumOfPlayers; k++ )
-								if( mPlayerStrategie[mPlayer].joueurType[k] == 2 &&
+								if( mPlayerStrategie[mPlayer].joueurType[k] == JOUEUR_DEFENSE &&
 									mPlayerStrategie[mPlayer].isAtoutsEpuises[k] == false )
 									numPlayerActif++;
 
@@ -16585,7 +16585,7 @@ test1:
 					}								
 
 					if( mNumOfPlayers == 5 && 
-						mPlayerStrategie[mPlayer].joueurType[mPlayer] == 1 &&
+						mPlayerStrategie[mPlayer].joueurType[mPlayer] == JOUEUR_ATTAQUEAPPELE &&
 						mPlayerStrategie[mPlayer].numOfCardsInCouleur[couleur] >= 6 )
 					{
 						int carte = playPlusBasseCouleurNonHonneurCard(couleur);
@@ -16804,7 +16804,7 @@ test1:
 
 			for( int j = 0; j < mNumOfPlayers; j++ )
 			{
-				if( mPlayerStrategie[mPlayer].joueurType[player] == 2 && 
+				if( mPlayerStrategie[mPlayer].joueurType[player] == JOUEUR_DEFENSE && 
 					(mPlayerStrategie[mPlayer].playerCoupe[i][player] == true || mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[i] == 0) &&
 					mPlayerStrategie[mPlayer].isAtoutsEpuises[player] == false )
 				{
@@ -16864,7 +16864,7 @@ test1:
 		int	nbDefenseursQuiCoupentEn2Jeux = 0;
 		
 		for( int i = 0; i < mNumOfPlayers; i++ )
-			if( mPlayerStrategie[mPlayer].joueurType[i] == 2 && mPlayerStrategie[mPlayer].isAtoutsEpuises[i] == false )
+			if( mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE && mPlayerStrategie[mPlayer].isAtoutsEpuises[i] == false )
 				nbDefenseursQuiCoupentEn2Jeux++;
 
 		if( nbDefenseursQuiCoupentEn2Jeux > mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors )
@@ -16880,7 +16880,7 @@ test1:
 			bCouleurToutCoupee = true;
 			
 			for( int i = 0; i < mNumOfPlayers; i++ )
-				if( mPlayerStrategie[mPlayer].joueurType[i] == 2 )
+				if( mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE )
 				{
 					if( mPlayerStrategie[mPlayer].isAtoutsEpuises[i] == false && mPlayerStrategie[mPlayer].playerCoupe[couleurPresqueCoupee][i] == true )
 						nbDefenseursQuiCoupent++;						
@@ -17224,7 +17224,7 @@ test1:
 			// could trump.
 			for( int i = 0; i < mNumOfPlayers - 1; i++ )
 			{
-				if( mPlayerStrategie[mPlayer].joueurType[player]==2 && 
+				if( mPlayerStrategie[mPlayer].joueurType[player]==JOUEUR_DEFENSE && 
 					mPlayerStrategie[mPlayer].isAtoutsEpuises[player] == false &&
 					( mPlayerStrategie[mPlayer].signalDefenseSurJeuDefenseurDescendant[couleur][player] == true ||
 					  mPlayerStrategie[mPlayer].playerCoupe[couleur][player] == true )
@@ -17282,7 +17282,7 @@ test1:
 				int nbDefenseursQuiCoupentEn2JeuxBis = 0;
 		
 				for( int i = 0; i < mNumOfPlayers; i++ )
-					if( mPlayerStrategie[mPlayer].joueurType[i] == 2 && mPlayerStrategie[mPlayer].isAtoutsEpuises[i] == false )
+					if( mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE && mPlayerStrategie[mPlayer].isAtoutsEpuises[i] == false )
 						nbDefenseursQuiCoupentEn2JeuxBis++;
 
 				if( nbDefenseursQuiCoupentEn2JeuxBis == 2 ) mPlayerStrategie[mPlayer].menerPetitAuBout = false;
@@ -17332,7 +17332,7 @@ test1:
 
 				for( int i = 0; i < mNumOfPlayers - 1; i++ )
 				{
-					if( mPlayerStrategie[mPlayer].joueurType[player] == 2 && mPlayerStrategie[mPlayer].isAtoutsEpuises[player] == false )
+					if( mPlayerStrategie[mPlayer].joueurType[player] == JOUEUR_DEFENSE && mPlayerStrategie[mPlayer].isAtoutsEpuises[player] == false )
 					{
 						if( mPlayerStrategie[mPlayer].playerCoupe[couleur][player] == true )
 							nbAdversaireCoupeAFaireDansLaCouleur++;
@@ -17569,7 +17569,7 @@ test1:
 
 		int	numOfAdversaireAtoutsEpuises = 0;
 		for( int i = 0; i < mNumOfPlayers; i++ )
-			if( mPlayerStrategie[mPlayer].joueurType[i] == 2 && mPlayerStrategie[mPlayer].isAtoutsEpuises[i] == true )
+			if( mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE && mPlayerStrategie[mPlayer].isAtoutsEpuises[i] == true )
 				numOfAdversaireAtoutsEpuises++;
 
 		int nbAdversaireDivisionAtoutPetit;
@@ -17606,7 +17606,7 @@ test1:
 
 					for( int i = 0; i < mNumOfPlayers - 1; i++ )
 					{
-						if( mPlayerStrategie[mPlayer].joueurType[player] == 2 &&
+						if( mPlayerStrategie[mPlayer].joueurType[player] == JOUEUR_DEFENSE &&
 							mPlayerStrategie[mPlayer].isAtoutsEpuises[player] == false && 
 							mPlayerStrategie[mPlayer].nePeutPasMonterSurAtout[player] == -1 &&
 							( mPlayerStrategie[mPlayer].playerCoupe[couleur][player] == true || mPlayerStrategie[mPlayer].playerPretACouper[couleur][player] == true ) )
@@ -17728,7 +17728,7 @@ test1:
 					int player = mEntamePlayer;
 					for( int j = 0; j < mNumOfPlayers-1 && player != mPlayer; j++ )
 					{
-						if( mPlayerStrategie[mPlayer].joueurType[player] == 2 )
+						if( mPlayerStrategie[mPlayer].joueurType[player] == JOUEUR_DEFENSE )
 						{
 							if( mPlayerStrategie[mPlayer].signalDefenseAnnonceHonneurMajeur[couleur][player]==true &&
 								( k == 0 ? ( hasPlayerGotCard(carte35) || hasEcartGotCard(carte35) ) :
@@ -17765,7 +17765,7 @@ test1:
 
 		int nbAdversairesEpuises = 0;
 		for( int i = 0; i < mNumOfPlayers; i++ )
-			if( i != mPlayer && mPlayerStrategie[mPlayer].joueurType[i] == 2 && mPlayerStrategie[mPlayer].isAtoutsEpuises[i] == true )
+			if( i != mPlayer && mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE && mPlayerStrategie[mPlayer].isAtoutsEpuises[i] == true )
 				nbAdversairesEpuises++;
 
 		// Tous les defenseurs apres moi ont-ils epuise leurs atouts ?
@@ -17776,7 +17776,7 @@ test1:
 			if (player >= mNumOfPlayers) player = 0;
 			for( int i = 0; i < mNumOfPlayers - 1; i++ )
 			{
-				if( mPlayerStrategie[mPlayer].joueurType[player] == 2 && mPlayerStrategie[mPlayer].isAtoutsEpuises[player] == false )
+				if( mPlayerStrategie[mPlayer].joueurType[player] == JOUEUR_DEFENSE && mPlayerStrategie[mPlayer].isAtoutsEpuises[player] == false )
 					bAtoutsEpuisesDerriere = false;
 				if( player == mLastPlayer )
 					break;
@@ -17799,7 +17799,7 @@ test1:
 			if (player >= mNumOfPlayers) player = 0;
 			for( int i = 0; i < mNumOfPlayers - 1; i++ )
 			{
-				if( mPlayerStrategie[mPlayer].joueurType[player] == 2 )
+				if( mPlayerStrategie[mPlayer].joueurType[player] == JOUEUR_DEFENSE )
 				{
 					if( mPlayerStrategie[mPlayer].isAtoutsEpuises[player] == false )
 					{
@@ -18045,7 +18045,7 @@ test1:
 					int uppercutCard = -1;
 					for( int i = 0; i < mNumOfPlayers - 1; i++ )
 					{
-						if( mPlayerStrategie[mPlayer].joueurType[player] == 2 &&
+						if( mPlayerStrategie[mPlayer].joueurType[player] == JOUEUR_DEFENSE &&
 							mPlayerStrategie[mPlayer].playerCoupeUppercutCard[player] != -1 &&
 							( uppercutCard == -1 || mPlayerStrategie[mPlayer].playerCoupeUppercutCard[player] < uppercutCard ) )
 							uppercutCard = mPlayerStrategie[mPlayer].playerCoupeUppercutCard[player];
@@ -18164,7 +18164,7 @@ test1:
 			// the loop body ends the search after him.
 			for( int player = 0; player < mNumOfPlayers; player++ )
 			{
-				if( mPlayerStrategie[mPlayer].joueurType[player] != 2 || mPlayerStrategie[mPlayer].isAtoutsEpuises[player] == true )
+				if( mPlayerStrategie[mPlayer].joueurType[player] != JOUEUR_DEFENSE || mPlayerStrategie[mPlayer].isAtoutsEpuises[player] == true )
 					continue;
 
 				for( int k = 0; k < 4; k++ )
@@ -18195,7 +18195,7 @@ test1:
 				boolean bTousCoupentCouleurBasse = true;
 				for( int player = 0; player < mNumOfPlayers; player++ )
 				{
-					if( player != mPlayer && mPlayerStrategie[mPlayer].joueurType[player] == 2 &&
+					if( player != mPlayer && mPlayerStrategie[mPlayer].joueurType[player] == JOUEUR_DEFENSE &&
 						mPlayerStrategie[mPlayer].isAtoutsEpuises[player] == false &&
 						mPlayerStrategie[mPlayer].playerCoupe[couleurBasse][player] == false )
 					{
@@ -18323,7 +18323,7 @@ test1:
             // Scans every seat. The first defender flagged with strong trumps for whom the long
             // colour yields a card decides the lead.
             for (wPlace = 0; wPlace < mNumOfPlayers; wPlace++) {
-                if ((mPlayerStrategie[mPlayer].joueurType[wPlace] == 2) &&
+                if ((mPlayerStrategie[mPlayer].joueurType[wPlace] == JOUEUR_DEFENSE) &&
                         (mPlayerStrategie[mPlayer].signalDefenseAnnonceMainForteSurAtout[wPlace])) {
                     // le défenseur a annoncé une main forte en atout:
                     //      je joue ma couleur longue
@@ -18493,7 +18493,7 @@ test1:
                     wNextPlayer = mPlayer;
                     for (wPlace = 0; wPlace < mNumOfPlayers; wPlace++) {
                         // Ce joueur est-il un defenseur
-                        if (mPlayerStrategie[mPlayer].joueurType[wNextPlayer] == 2) {
+                        if (mPlayerStrategie[mPlayer].joueurType[wNextPlayer] == JOUEUR_DEFENSE) {
                             // Celui-ci peut-il couper dans cette couleur
                             if (mPlayerStrategie[mPlayer].playerCoupe[wCouleur][wNextPlayer]
                                     || (mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[wCouleur] == 0)
@@ -18575,7 +18575,7 @@ test1:
                     wNextPlayer = mPlayer;
                     for (wPlace = 0; wPlace < mNumOfPlayers; wPlace++) {
                         // Ce joueur est-il un defenseur
-                        if (mPlayerStrategie[mPlayer].joueurType[wNextPlayer] == 2) {
+                        if (mPlayerStrategie[mPlayer].joueurType[wNextPlayer] == JOUEUR_DEFENSE) {
                             // Celui-ci peut-il couper dans cette couleur
                             if (mPlayerStrategie[mPlayer].playerCoupe[wCouleur][wNextPlayer]
                                     || (mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[wCouleur] == 0)
@@ -18643,7 +18643,7 @@ test1:
                 // Here wPlace is a seat number, not an offset from my seat as in the loops above.
                 for (wPlace = 0; wPlace < mNumOfPlayers; wPlace++) {
                     // Ce joueur est-il un defenseur
-                    if (mPlayerStrategie[mPlayer].joueurType[wPlace] == 2) {
+                    if (mPlayerStrategie[mPlayer].joueurType[wPlace] == JOUEUR_DEFENSE) {
                         if (!mPlayerStrategie[mPlayer].isAtoutsEpuises[wPlace]) {
                             nNbJoueursActifs++;
                         }
@@ -19106,7 +19106,7 @@ test1:
 					// exhausted.
 					int numDefAtoutsEpuises = 0;
 					for (int i=0 ; i < mNumOfPlayers ; i++) {
-						if (mPlayerStrategie[mPlayer].joueurType[i] == 2 && mPlayerStrategie[mPlayer].isAtoutsEpuises[i] == false) numDefAtoutsEpuises++;
+						if (mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE && mPlayerStrategie[mPlayer].isAtoutsEpuises[i] == false) numDefAtoutsEpuises++;
 					}
 					
 					// Only one defender still has trumps and the run of masters covers all but one
@@ -19216,7 +19216,7 @@ test1:
 					// Counts defenders already out of trumps; the opposite of numDefAtoutsEpuises.
 					int threshold2 = 0;
 					for (int i=0 ; i < mNumOfPlayers ; i++) {
-						if (mPlayerStrategie[mPlayer].joueurType[i] == 2 && mPlayerStrategie[mPlayer].isAtoutsEpuises[i] == true) threshold2 = threshold2 + 1;
+						if (mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE && mPlayerStrategie[mPlayer].isAtoutsEpuises[i] == true) threshold2 = threshold2 + 1;
 					}
 					
 					if (mPlayerStrategie[mPlayer].isMaitreEnAtout == true && mPlayerStrategie[mPlayer].numOfSuiteAtoutsMaitres >= 3 && 
@@ -19273,7 +19273,7 @@ test1:
 					
 					// Abandon si un adversaire a annonce une poignee
 					for (int i=0 ; i < mNumOfPlayers ; i++) {
-						if (mPlayerStrategie[mPlayer].joueurType[i] == 2 && mDonne.getPoignee(i) >= 0) {
+						if (mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE && mDonne.getPoignee(i) >= 0) {
 							mPlayerStrategie[mPlayer].chasserPetit = false;
 							return -1;
 						}
@@ -19580,7 +19580,7 @@ test1:
 		}
 		int numTour = 0;
 		while (numTour<mNumOfPlayers-1) {
-			if (mPlayerStrategie[mPlayer].joueurType[joueurSuivant]==2 && 
+			if (mPlayerStrategie[mPlayer].joueurType[joueurSuivant]==JOUEUR_DEFENSE && 
 				joueurSuivant!=mPlayer) {
 				// Joueur defense
 				// Pas nous
@@ -19646,7 +19646,7 @@ test1:
 
 			int joueur=0;
 			while (joueur<mNumOfPlayers) {
-				if (mPlayerStrategie[mPlayer].joueurType[joueur]==2) {
+				if (mPlayerStrategie[mPlayer].joueurType[joueur]==JOUEUR_DEFENSE) {
 					// Joueur defense
 					if (mPlayerStrategie[mPlayer].playerPretACouper[couleur][joueur]) {
 						// Pret a couper
@@ -19916,7 +19916,7 @@ test1:
 		int joueur = this.mEntamePlayer;
 
 		for (int j=0; j<mNumOfPlayers; j++) {
-			if (mPlayerStrategie[mPlayer].joueurType[joueur]==2) {
+			if (mPlayerStrategie[mPlayer].joueurType[joueur]==JOUEUR_DEFENSE) {
 				// Defenseur
 				if (!mPlayerStrategie[mPlayer].isAtoutsEpuises[joueur]) {
 					numOfDefenseursAtoutsPasEpuises++;
@@ -20242,7 +20242,7 @@ test1:
                 for (int joueur = 0; joueur < mNumOfPlayers; joueur++) {
                     // Only players marked as type 2 in joueurType are checked; the first one that
                     // cuts this suit and still has trumps disqualifies it.
-                    if ((mPlayerStrategie[mPlayer].joueurType[joueur] == 2)
+                    if ((mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_DEFENSE)
                             && mPlayerStrategie[mPlayer].playerCoupe[couleur][joueur]
                             && !mPlayerStrategie[mPlayer].isAtoutsEpuises[joueur]) {
                         couleurJouable = false; // Ce joueur peut couper
@@ -25271,7 +25271,7 @@ test1:
 						int indic_joueurs_nonepuises = 0;
 						for (int z = 0; z < this.mNumOfPlayers; z++)
 						{
-							if (( mPlayerStrategie[mPlayer].joueurType[z] == 2) &&
+							if (( mPlayerStrategie[mPlayer].joueurType[z] == JOUEUR_DEFENSE) &&
 								(z != mPlayer) &&
 								( mPlayerStrategie[mPlayer].isAtoutsEpuises[z] == false ))
 							{
@@ -25423,7 +25423,7 @@ test1:
 				{
 					if	(
 							(z != this.mPlayer) &&
-							(mPlayerStrategie[mPlayer].joueurType[z] == 2) &&
+							(mPlayerStrategie[mPlayer].joueurType[z] == JOUEUR_DEFENSE) &&
 							(mPlayerStrategie[mPlayer].isAtoutsEpuises[z] == false)
 						)
 					{
@@ -25510,7 +25510,7 @@ test1:
 					}
 					else if ( (playPlusBasseCouleurCard(cardCouleur(mEntameCard)) == -1) && (playPlusBasAtoutCard(false) == -1) )
 					{
-						if ( (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2) && (mPlayerStrategie[mPlayer].attaqueDejaJoue == true) )
+						if ( (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE) && (mPlayerStrategie[mPlayer].attaqueDejaJoue == true) )
 						{
 							int defausse = playDefenseDefausseCard(true, true, false, true);
 							if ( defausse != -1 )
@@ -25531,7 +25531,7 @@ test1:
 						}
 					}
 				}
-				else if ( (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2) &&
+				else if ( (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE) &&
 						  (mPlayerStrategie[mPlayer].attaqueDejaJoue == true) && (isAtoutCard(card) == false) &&
 						  (this.isAtoutCardMaitre(mWinnerCard) == false) )
 				{
@@ -25612,7 +25612,7 @@ test1:
 			// below does not depend on which defender still has trumps.
 			for (int z = 0; z < mNumOfPlayers; z++)
 			{
-				if ( (mPlayerStrategie[mPlayer].joueurType[z] == 2) &&
+				if ( (mPlayerStrategie[mPlayer].joueurType[z] == JOUEUR_DEFENSE) &&
 				     (z != mPlayer) &&
 				     (mPlayerStrategie[mPlayer].isAtoutsEpuises[z] == false) )
 				{
@@ -25637,8 +25637,8 @@ test1:
 
 		if ( (mPlayer != mEntamePlayer) && (isAtoutCard(card) == false) && (card != 21) && (isAtoutCard(mEntameCard) == false) && (mEntameCard != 21) &&
 			 (cardCouleur(card) == cardCouleur(mEntameCard)) &&
-			 (mPlayerStrategie[mPlayer].joueurType[mPlayer] == 2) &&
-			 (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2) &&
+			 (mPlayerStrategie[mPlayer].joueurType[mPlayer] == JOUEUR_DEFENSE) &&
+			 (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE) &&
 			 (mPlayerStrategie[mPlayer].attaqueCoupe[cardCouleur(mEntameCard)] == false) &&
 			 (mPlayerStrategie[mPlayer].attaqueDejaJoue == true) && (mPlayerStrategie[mPlayer].isAttaqueAtoutsEpuises == false) &&
 			 (mPlayerStrategie[mPlayer].nPreneurCouleurRestante != -1) &&
@@ -25666,7 +25666,7 @@ test1:
 			int z;
 			for ( z = 0; z < mNumOfPlayers; z++ )
 			{
-				if ( (mPlayerStrategie[mPlayer].joueurType[z] == 2) && (z != mPlayer) && (mPlayerStrategie[mPlayer].isAtoutsEpuises[z] == false ) )
+				if ( (mPlayerStrategie[mPlayer].joueurType[z] == JOUEUR_DEFENSE) && (z != mPlayer) && (mPlayerStrategie[mPlayer].isAtoutsEpuises[z] == false ) )
 				{
 					break;
 				}
@@ -25806,7 +25806,7 @@ test1:
         // --- Do the other defenseurs still hold Atouts?
         MainForte = true;
         for (c = 0; c < mNumOfPlayers; ++c) {
-            if (mPlayerStrategie[mPlayer].joueurType[c] == 2 && c != mPlayer) {
+            if (mPlayerStrategie[mPlayer].joueurType[c] == JOUEUR_DEFENSE && c != mPlayer) {
                 if (numOfPlayerAtoutCards(mDonne,c) > 0) {
                     MainForte = false;
                     break;
@@ -25822,7 +25822,7 @@ test1:
                 (mPli >= 1 && mPli < 8) &&
                 mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors >= 6 &&
                 MainForte == false &&
-                mPlayerStrategie[mPlayer].joueurType[joueurApresPreneur] == 2 &&
+                mPlayerStrategie[mPlayer].joueurType[joueurApresPreneur] == JOUEUR_DEFENSE &&
                 isAtoutCard(mPremiereRepriseDeMainCard[joueurApresPreneur]) && mPremiereRepriseDeMainCard[joueurApresPreneur] > 11 &&
                 hasPreneurPoigneeGotCard(20) == false) {
             a = playAtoutSuperieurCard(20);
@@ -25844,7 +25844,7 @@ test1:
                 mPlayerStrategie[mPlayer].hasPetit == false &&
                 mDonne.getIsCardPlayed(20) == false) {
             for (c = 0; c < mNumOfPlayers; ++c) {
-                if (mPlayerStrategie[mPlayer].joueurType[c] == 2 && c != mPlayer) {
+                if (mPlayerStrategie[mPlayer].joueurType[c] == JOUEUR_DEFENSE && c != mPlayer) {
                     if (mDonne.getPoignee(c) > -1) {
                         if (hasDefenseurPoigneeGotCard(c, 20) == false) {
                             // --- Play Big Atout
@@ -26132,7 +26132,7 @@ test1:
                             } else if (mPlayerStrategie[mPlayer].couleurEntameeParPreneur[couleur] == true) {
                                 continue;
                             } else {
-                                if (mPlayerStrategie[mPlayer].joueurType[c] == 2 &&
+                                if (mPlayerStrategie[mPlayer].joueurType[c] == JOUEUR_DEFENSE &&
                                         mPlayerStrategie[mPlayer].attaqueCoupe[couleur] == false &&
                                         mPlayerStrategie[mPlayer].signalDefenseAnnonceHonneurMajeur[couleur][c] == true &&
                                         mPlayerStrategie[mPlayer].numOfPlisInCouleur[couleur] == 1 &&
@@ -26186,7 +26186,7 @@ test1:
                 } else if (mPlayerStrategie[mPlayer].couleurEntameeParPreneur[couleur] == true) {
                     continue;
                 } else {
-                    if (mPlayerStrategie[mPlayer].joueurType[c] == 2 &&
+                    if (mPlayerStrategie[mPlayer].joueurType[c] == JOUEUR_DEFENSE &&
                             mPlayerStrategie[mPlayer].attaqueCoupe[couleur] == false &&
                             mPlayerStrategie[mPlayer].signalDefenseAnnonceHonneurMajeur[couleur][c] == true &&
                             (mDonne.getPreneurEnchere() >= 3 ||
@@ -26487,7 +26487,7 @@ test1:
                 // Looks for a partner (joueurType 2, other than ourselves) who signalled a major
                 // honneur in this couleur. If one did, the veto is lifted.
                 for (w = 0; w < mNumOfPlayers; ++w) {
-                    if (mPlayerStrategie[mPlayer].joueurType[w] == 2 && w != mPlayer &&
+                    if (mPlayerStrategie[mPlayer].joueurType[w] == JOUEUR_DEFENSE && w != mPlayer &&
                             mPlayerStrategie[mPlayer].signalDefenseAnnonceHonneurMajeur[mPlayerStrategie[mPlayer].nPreneurSingletteProbable][w]) {
                         bDemandeUnSeulRoiAddressedToPartner = true;
                         break;
@@ -26693,7 +26693,7 @@ test1:
                 mPlayerStrategie[mPlayer].numOfPlisInCouleur[mPlayerStrategie[mPlayer].nPreneurSingletteProbable] == 1) {
                 bDemandeUnSeulRoiAddressedToPartner = false;
                 for (w = 0; w < mNumOfPlayers; ++w) {
-                    if (mPlayerStrategie[mPlayer].joueurType[w] == 2 && w != mPlayer &&
+                    if (mPlayerStrategie[mPlayer].joueurType[w] == JOUEUR_DEFENSE && w != mPlayer &&
                             mPlayerStrategie[mPlayer].signalDefenseAnnonceHonneurMajeur[mPlayerStrategie[mPlayer].nPreneurSingletteProbable][w]) {
                         bDemandeUnSeulRoiAddressedToPartner = true;
                         break;
@@ -26840,7 +26840,7 @@ test1:
         // Counts the couleurs requested with value 2 by partners. The preneur's led couleurs and
         // his 4th couleur are left out.
         for (nJoueur = 0; nJoueur < mNumOfPlayers; ++nJoueur) {
-            if (mPlayerStrategie[mPlayer].joueurType[nJoueur] == 2 && mPlayer != nJoueur) {
+            if (mPlayerStrategie[mPlayer].joueurType[nJoueur] == JOUEUR_DEFENSE && mPlayer != nJoueur) {
                 for (w = 0; w < 4; ++w) {
                     if (mPlayerStrategie[mPlayer].couleurEntameeParPreneur[w] ||
             				(mPlayerStrategie[mPlayer].nPreneur4emeCouleur != -1 && 
@@ -26857,7 +26857,7 @@ test1:
             psArraySelectedDemandees = new CouleurTrieeAppelDate[nNumOfDemandees];
             int i = 0;
             for (nJoueur = 0; nJoueur < mNumOfPlayers; ++nJoueur) {
-                if (mPlayerStrategie[mPlayer].joueurType[nJoueur] == 2 && mPlayer != nJoueur) {
+                if (mPlayerStrategie[mPlayer].joueurType[nJoueur] == JOUEUR_DEFENSE && mPlayer != nJoueur) {
                     for (w = 0; w < 4; ++w) {
                         if (mPlayerStrategie[mPlayer].couleurEntameeParPreneur[w] ||
             				(mPlayerStrategie[mPlayer].nPreneur4emeCouleur != -1 && 
@@ -27318,7 +27318,7 @@ test1:
             // nFound stays 1 when no other defender still holds trumps
             nFound = 1;
             for (i = 0; i < mNumOfPlayers; i++) {
-                if (mPlayerStrategie[mPlayer].joueurType[i] == 2 && i != mPlayer
+                if (mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE && i != mPlayer
                         && numOfPlayerAtoutCards(mDonne, i) > 0) {
                     nFound = 0;
                     break;
@@ -27556,7 +27556,7 @@ test1:
                     mPlayerStrategie[mPlayer].numOfPlisInCouleur[mPlayerStrategie[mPlayer].nPreneurSingletteProbable] == 1) {
                 nFound = 0;
                 for (i = 0; i < mNumOfPlayers; i++) {
-                    if (mPlayerStrategie[mPlayer].joueurType[i] == 2 && i != mPlayer) {
+                    if (mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE && i != mPlayer) {
                         if (mPlayerStrategie[mPlayer].signalDefenseAnnonceHonneurMajeur[mPlayerStrategie[mPlayer].nPreneurSingletteProbable][i]) {
                             nFound = 1;
                             break;
@@ -28006,7 +28006,7 @@ test1:
         // The first pass counts requests so the array is sized exactly. The second pass must use
         // an identical filter, or the array would overflow or keep null slots that break the sort.
         for (i = 0; i < mNumOfPlayers; i++) {
-            if (mPlayerStrategie[mPlayer].joueurType[i] == 2 && mPlayer != i) {
+            if (mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE && mPlayer != i) {
                 for (wColor = 0; wColor < 4; wColor++) {
                     if (!mPlayerStrategie[mPlayer].couleurEntameeParPreneur[wColor] &&
                             (mPlayerStrategie[mPlayer].nPreneur4emeCouleur == -1 ||
@@ -28025,7 +28025,7 @@ test1:
 
             wDemandes = 0;
             for (i = 0; i < mNumOfPlayers; i++) {
-                if (mPlayerStrategie[mPlayer].joueurType[i] == 2 && mPlayer != i) {
+                if (mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE && mPlayer != i) {
                     for (wColor = 0; wColor < 4; wColor++) {
                         if (!mPlayerStrategie[mPlayer].couleurEntameeParPreneur[wColor] &&
                                 (mPlayerStrategie[mPlayer].nPreneur4emeCouleur == -1 ||
@@ -28615,7 +28615,7 @@ test1:
             // Does another defender announce a major honour in this suit?
             wFlag = 0;
             for (i = 0; i < mNumOfPlayers; i++) {
-                if (i != mPlayer && mPlayerStrategie[mPlayer].joueurType[i] == 2) {
+                if (i != mPlayer && mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE) {
                     if (mPlayerStrategie[mPlayer].signalDefenseAnnonceHonneurMajeur[cardCouleur(wCard2)][i]) {
                         wFlag = 1;
                         break;
@@ -28857,7 +28857,7 @@ test1:
 
             wFlag = 0;
             for (i = 0; i < mNumOfPlayers; i++) {
-                if (i != mPlayer && mPlayerStrategie[mPlayer].joueurType[i] == 2) {
+                if (i != mPlayer && mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE) {
                     if (mPlayerStrategie[mPlayer].signalDefenseAnnonceHonneurMajeur[cardCouleur(wCard2)][i]) {
                         wFlag = 1;
                         break;
@@ -29143,7 +29143,7 @@ test1:
             //
             if (mPlayerStrategie[mPlayer].attaqueDejaJoue &&
                     nChosenCard >= 22 && nChosenCard <= 77 &&
-                    (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2 ||
+                    (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE ||
                             (!isAtoutCard(mWinnerCard) && cardCouleur(nChosenCard) == cardCouleur(mWinnerCard) && cardRang(nChosenCard) > cardRang(mWinnerCard)))) {
 
                 int nCarte;
@@ -29177,7 +29177,7 @@ test1:
         //
         if (mPli == mNumOfCardsInDonne - 3 &&
                 mPlayerStrategie[mPlayer].attaqueDejaJoue &&
-                mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 0 &&
+                mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_ATTAQUE &&
                 !mPlayerStrategie[mPlayer].bPreneurRemainingCardsOnlyAtouts) {
 
             // This applies only when we are already off the lead: not following a colour lead, or
@@ -29229,7 +29229,7 @@ test1:
             // This counts the other players of type 2 who may still hold trumps. The current
             // player is excluded.
             for (int c = 0; c < mNumOfPlayers; c++) {
-                if (mPlayerStrategie[mPlayer].joueurType[c] == 2 && c != mPlayer && !mPlayerStrategie[mPlayer].isAtoutsEpuises[c])
+                if (mPlayerStrategie[mPlayer].joueurType[c] == JOUEUR_DEFENSE && c != mPlayer && !mPlayerStrategie[mPlayer].isAtoutsEpuises[c])
                     iContrat++;
             }
 
@@ -29281,7 +29281,7 @@ test1:
             if (numOfPlayerCardsInCouleur(cardCouleur(nChosenCard)) - numOfPlayerCartesBassesInCouleur(cardCouleur(nChosenCard)) - 1 >= nCard) {
                 int nCarte;
                 if ((nCarte = playPlusHautHonneurCouleurCard(cardCouleur(nChosenCard))) != -1 &&
-                        (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2 ||
+                        (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE ||
                                 (!isAtoutCard(mWinnerCard) && cardRang(nCarte) > cardRang(mWinnerCard))) &&
                         nCard < getNumOfCouleurSuperieurCardsDehors(cardCouleur(nCarte), nCarte) + 1) {
                     nChosenCard = nCarte;
@@ -29289,7 +29289,7 @@ test1:
             } else if (nCard == 1 && mPlayerStrategie[mPlayer].numOfPlisInCouleur[cardCouleur(nChosenCard)] == 0) {
                 int nCarte;
                 if ((nCarte = playPlusHautHonneurCouleurCard(cardCouleur(nChosenCard))) != -1 &&
-                        mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != 2 &&
+                        mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != JOUEUR_DEFENSE &&
                         !isAtoutCard(mWinnerCard) &&
                         cardRang(nCarte) > cardRang(mWinnerCard)) {
                     // La carte choisie reste inchangée dans ce cas
@@ -29327,14 +29327,14 @@ test1:
                 // On joue la plus haute carte de défausse possible
                 //
                 if (mEntameCard >= 0 && mEntameCard <= 20) {
-                    if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2 &&
+                    if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE &&
                             mPlayerStrategie[mPlayer].attaqueDejaJoue) {
                         if ((nCarte = playDefensePlusHauteDefausseCard()) != -1)
                             nChosenCard = nCarte;
                     }
                 } else {
                     if (cardCouleur(nChosenCard) != cardCouleur(mEntameCard)) {
-                        if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2 &&
+                        if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE &&
                                 mPlayerStrategie[mPlayer].attaqueDejaJoue) {
                             if (!isAtoutCard(mEntameCard) && playPlusBasseCouleurCard(cardCouleur(mEntameCard)) != -1) {
                                 if ((nCarte = playPlusHauteCouleurCard(cardCouleur(mEntameCard))) != -1 && cardRang(nCarte) >= 11) // 11 == Valet
@@ -29381,7 +29381,7 @@ test1:
                         // nCard is reused here as a card index, no longer as a trick count.
                         if ((nCard = playPlusHautHonneurCouleurCard(cardCouleur(mEntameCard))) != -1 &&
                                 mPlayerStrategie[mPlayer].attaqueDejaJoue &&
-                                (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2 ||
+                                (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE ||
                                         (!isAtoutCard(mWinnerCard) && cardRang(nCard) > cardRang(mWinnerCard))))
                             nChosenCard = nCard;
                     }
@@ -29403,17 +29403,17 @@ test1:
             int nCarte;
 
             if (mEntameCard >= 0 && mEntameCard <= 20) {
-                if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2 &&
+                if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE &&
                         mPlayerStrategie[mPlayer].attaqueDejaJoue) {
                     if ((nCarte = playDefensePlusHauteDefausseCard()) != -1)
                         nChosenCard = nCarte;
                 }
             } else if (cardCouleur(nChosenCard) == cardCouleur(mEntameCard)) {
                 if ((nCarte = playPlusHautHonneurCouleurCard(cardCouleur(mEntameCard))) != -1 &&
-                        (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2 ||
+                        (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE ||
                                 (!isAtoutCard(mWinnerCard) && cardRang(nCarte) > cardRang(mWinnerCard))))
                     nChosenCard = nCarte;
-            } else if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2 &&
+            } else if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE &&
                     mPlayerStrategie[mPlayer].attaqueDejaJoue) {
                 if ((nCarte = playDefensePlusHauteDefausseCard()) != -1)
                     nChosenCard = nCarte;
@@ -29429,7 +29429,7 @@ test1:
             int nCarte;
 
             if (mEntameCard >= 0 && mEntameCard <= 20) {
-                if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2) {
+                if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE) {
                     if (isAtoutCardMaitre(mWinnerCard) || mPlayerStrategie[mPlayer].attaqueDejaJoue) {
                         //
                         // On décompte les atouts que les partenaires peuvent encore avoir
@@ -29444,7 +29444,7 @@ test1:
 
                         for (int c = 0; c < mNumOfPlayers; c++) {
                             if (c2 != mPlayer &&
-                                    mPlayerStrategie[mPlayer].joueurType[c2] == 2 &&
+                                    mPlayerStrategie[mPlayer].joueurType[c2] == JOUEUR_DEFENSE &&
                                     !mPlayerStrategie[mPlayer].isAtoutsEpuises[c2])
                                 nAtoutsCardsRestantes--;
 
@@ -29496,7 +29496,7 @@ test1:
                 // When the type 0 winner holds the master trump, an expensive card would be lost.
                 // The lowest card is played instead, provided outside trumps remain beyond the
                 // partners' share.
-                if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 0 &&
+                if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_ATTAQUE &&
                         isAtoutCard(mWinnerCard) && isAtoutCardMaitre(mWinnerCard) && mPlayerStrategie[mPlayer].attaqueDejaJoue) {
                     if (mEntameCard >= 0 && mEntameCard <= 20) {
                         int nAtoutsCardsRestantes = mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors;
@@ -29505,7 +29505,7 @@ test1:
                         if (c2 >= mNumOfPlayers) c2 = 0;
                         for (int c = 0; c < mNumOfPlayers; c++) {
                             if (c2 != mPlayer &&
-                                    mPlayerStrategie[mPlayer].joueurType[c2] == 2 &&
+                                    mPlayerStrategie[mPlayer].joueurType[c2] == JOUEUR_DEFENSE &&
                                     !mPlayerStrategie[mPlayer].isAtoutsEpuises[c2])
                                 nAtoutsCardsRestantes--;
 
@@ -29557,8 +29557,8 @@ test1:
             if (apresMoi) {
                 // A single attacker still holding trumps after this seat is enough to make the
                 // flag false, so the loop stops on the first one found.
-                if ((mPlayerStrategie[mPlayer].joueurType[joueur] == 0
-                        || mNumOfPlayers == 5 && mPlayerStrategie[mPlayer].joueurType[joueur] == 1)
+                if ((mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_ATTAQUE
+                        || mNumOfPlayers == 5 && mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_ATTAQUEAPPELE)
                         && !mPlayerStrategie[mPlayer].isAtoutsEpuises[joueur]) {
                     attaquantsSuivantsSansAtout = false;
                     break;
@@ -29577,7 +29577,7 @@ test1:
         // Every other defender (type 2) is checked wherever they sit, not only those who play
         // later.
         for (int defenseur = 0; defenseur < mNumOfPlayers; defenseur++) {
-            if (mPlayerStrategie[mPlayer].joueurType[defenseur] == 2 && defenseur != mPlayer
+            if (mPlayerStrategie[mPlayer].joueurType[defenseur] == JOUEUR_DEFENSE && defenseur != mPlayer
                     && !mPlayerStrategie[mPlayer].isAtoutsEpuises[defenseur]) {
                 autresDefenseursSansAtout = false;
                 break;
@@ -29586,7 +29586,7 @@ test1:
 
         // When a defender led and nothing can beat that card, the petit protection is marked as
         // done, so later steps will not try to save it again this trick.
-        if (mWinnerPlayer == mEntamePlayer && mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2
+        if (mWinnerPlayer == mEntamePlayer && mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE
                 && getAtoutSuperieurCard(mWinnerCard) == -1) {
             mPlayerStrategie[mPlayer].isDefensePetitDone = true;
         }
@@ -29594,7 +29594,7 @@ test1:
         // Pli de forte valeur
         if (valeurPli(mDonne, mPli, mEntamePlayer) >= 45) {
             if (mPlayerStrategie[mPlayer].attaqueDejaJoue) {
-                if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != 2) {
+                if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != JOUEUR_DEFENSE) {
                     int atoutSuperieur = playAtoutSuperieurCard(mWinnerCard);
                     if (atoutSuperieur != -1) {
                         return atoutSuperieur;
@@ -29656,7 +29656,7 @@ test1:
                         suivant = 0;
                     }
                     for (int n = 0; n < mNumOfPlayers - 1; n++) {
-                        if (mPlayerStrategie[mPlayer].joueurType[suivant] == 2
+                        if (mPlayerStrategie[mPlayer].joueurType[suivant] == JOUEUR_DEFENSE
                                 && !mPlayerStrategie[mPlayer].isAtoutsEpuises[suivant]) {
                             defenseurSuivant = true;
                             if (mPlayerStrategie[mPlayer].nePeutPasMonterSurAtout[suivant] == -1
@@ -29688,7 +29688,7 @@ test1:
                 if (atoutsSuperieursDehors > 0 && mPlayerIndex != mNumOfPlayers - 1 && defenseurSuivantPeutMonter) {
                     int defenseursAvecAtout = 0;
                     for (int defenseur = 0; defenseur < mNumOfPlayers; defenseur++) {
-                        if (mPlayerStrategie[mPlayer].joueurType[defenseur] == 2 && defenseur != mPlayer
+                        if (mPlayerStrategie[mPlayer].joueurType[defenseur] == JOUEUR_DEFENSE && defenseur != mPlayer
                                 && !mPlayerStrategie[mPlayer].isAtoutsEpuises[defenseur]) {
                             defenseursAvecAtout++;
                         }
@@ -29792,7 +29792,7 @@ test1:
                     if (mDonne.getPoignee(mDonne.getPreneur()) >= 0 && !atoutsPlusFortsDansPoignee) {
                         return plusHautAtout;
                     }
-                    if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2
+                    if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE
                             && mPlayerStrategie[mPlayer].isMaitreEnAtoutHorsPli
                             && playAtoutSuperieurCard(mWinnerCard) == -1) {
                         int plusBasAtout = playPlusBasAtoutCard(false);
@@ -29850,7 +29850,7 @@ test1:
 
         // Premier tour d'atout entame par le defenseur apres le preneur
         if (mPlayerStrategie[mPlayer].numOfPlisAtout == 0
-                && mPlayerStrategie[mPlayer].joueurType[mEntamePlayer] == 2
+                && mPlayerStrategie[mPlayer].joueurType[mEntamePlayer] == JOUEUR_DEFENSE
                 && mEntamePlayer == joueurApresPreneur && !mPlayerStrategie[mPlayer].attaqueDejaJoue
                 && mPlayerStrategie[mPlayer].numOfChienAtoutCards <= 1 && mEntameCard % 2 != 0) {
             if (hasPlayerGotCard(0)) {
@@ -29881,7 +29881,7 @@ test1:
                     suivant = 0;
                 }
                 for (int n = 0; n < mNumOfPlayers - 1; n++) {
-                    if (mPlayerStrategie[mPlayer].joueurType[suivant] == 2
+                    if (mPlayerStrategie[mPlayer].joueurType[suivant] == JOUEUR_DEFENSE
                             && !mPlayerStrategie[mPlayer].isAtoutsEpuises[suivant]
                             && mPlayerStrategie[mPlayer].nePeutPasMonterSurAtout[suivant] == -1) {
                         defenseurSuivantPeutMonter = true;
@@ -29947,8 +29947,8 @@ test1:
             if (carte != -1) {
                 // The defender seated before the taker, when an attacker led and is winning, just
                 // overtrumps with the weakest winning card.
-                if (mPlayer == joueurDevantPreneur && mPlayerStrategie[mPlayer].joueurType[mEntamePlayer] == 0
-                        && mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 0) {
+                if (mPlayer == joueurDevantPreneur && mPlayerStrategie[mPlayer].joueurType[mEntamePlayer] == JOUEUR_ATTAQUE
+                        && mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_ATTAQUE) {
                     carte = playAtoutSuperieurCard(mWinnerCard);
                     if (carte != -1) {
                         return carte;
@@ -29981,9 +29981,9 @@ test1:
 
         // Signalisations de la defense
         if (!mPlayerStrategie[mPlayer].hasExcuse || mDonne.getIsCardPlayed(21)
-                || mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != 2) {
+                || mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != JOUEUR_DEFENSE) {
             for (int defenseur = 0; defenseur < mNumOfPlayers; defenseur++) {
-                if (mPlayerStrategie[mPlayer].joueurType[defenseur] == 2) {
+                if (mPlayerStrategie[mPlayer].joueurType[defenseur] == JOUEUR_DEFENSE) {
                     if (mPlayerStrategie[mPlayer].signalDefenseAnnonceMainForteSurAtout[defenseur]) {
                         if (mPlayerStrategie[mPlayer].isMaitreEnAtout && (!mPlayerStrategie[mPlayer].hasPetit
                                 || mDonne.getIsCardPlayed(20) || hasPreneurPoigneeGotCard(20))
@@ -30014,7 +30014,7 @@ test1:
                                 boolean arretAtout = mPlayerStrategie[mPlayer].signalDefenseArretAtoutImperatif
                                         && !mDonne.getIsCardPlayed(20);
                                 for (int autre = 0; autre < mNumOfPlayers; autre++) {
-                                    if (autre != mPlayer && mPlayerStrategie[mPlayer].joueurType[autre] == 2
+                                    if (autre != mPlayer && mPlayerStrategie[mPlayer].joueurType[autre] == JOUEUR_DEFENSE
                                             && mPlayerStrategie[mPlayer].signalDefenseRefusJeuAtout[autre] == 1) {
                                         arretAtout = true;
                                         break;
@@ -30089,7 +30089,7 @@ test1:
             // Looks first at later defenders who signalled refusal of trumps, and only then at any
             // defender with that signal.
             for (int n = 0; n < mNumOfPlayers - 1; n++) {
-                if (mPlayerStrategie[mPlayer].joueurType[suivant] == 2 && !mPlayerStrategie[mPlayer].isAtoutsEpuises[suivant]
+                if (mPlayerStrategie[mPlayer].joueurType[suivant] == JOUEUR_DEFENSE && !mPlayerStrategie[mPlayer].isAtoutsEpuises[suivant]
                         && !mPlayerStrategie[mPlayer].isDefensePetitPlayerDone[suivant]
                         && mPlayerStrategie[mPlayer].signalDefenseRefusJeuAtout[suivant] == 1) {
                     protegerPetit = true;
@@ -30106,7 +30106,7 @@ test1:
             if (!protegerPetit) {
                 boolean refusJeuAtout = false;
                 for (int defenseur = 0; defenseur < mNumOfPlayers; defenseur++) {
-                    if (mPlayerStrategie[mPlayer].joueurType[defenseur] == 2
+                    if (mPlayerStrategie[mPlayer].joueurType[defenseur] == JOUEUR_DEFENSE
                             && !mPlayerStrategie[mPlayer].isAtoutsEpuises[defenseur]
                             && !mPlayerStrategie[mPlayer].isDefensePetitPlayerDone[defenseur]
                             && mPlayerStrategie[mPlayer].signalDefenseRefusJeuAtout[defenseur] == 1) {
@@ -30122,10 +30122,10 @@ test1:
                     // An attacker led trumps at most once, and a later defender's first-round
                     // descending signal shows a trump of index <= 4.
                     for (int n = 0; n < mNumOfPlayers - 1; n++) {
-                        if (mPlayerStrategie[mPlayer].joueurType[joueurSuivant] == 2
+                        if (mPlayerStrategie[mPlayer].joueurType[joueurSuivant] == JOUEUR_DEFENSE
                                 && !mPlayerStrategie[mPlayer].isAtoutsEpuises[joueurSuivant]
                                 && !mPlayerStrategie[mPlayer].isDefensePetitPlayerDone[joueurSuivant]
-                                && mPlayerStrategie[mPlayer].joueurType[mEntamePlayer] == 0
+                                && mPlayerStrategie[mPlayer].joueurType[mEntamePlayer] == JOUEUR_ATTAQUE
                                 && mPlayerStrategie[mPlayer].numOfTimesAtoutEntame[mEntamePlayer] <= 1
                                 && mPlayerStrategie[mPlayer].signalDefenseAtoutDescendant1erTourCard[joueurSuivant] != -1
                                 && mPlayerStrategie[mPlayer].signalDefenseAtoutDescendant1erTourCard[joueurSuivant] <= 4) {
@@ -30197,7 +30197,7 @@ test1:
                         protegerPetit = false;
                     }
                 }
-                if (mPlayerStrategie[mPlayer].joueurType[mEntamePlayer] == 0 && mPlayerIndex == 1) {
+                if (mPlayerStrategie[mPlayer].joueurType[mEntamePlayer] == JOUEUR_ATTAQUE && mPlayerIndex == 1) {
                     int plusHautAtout = playPlusHautAtoutCard();
                     if (plusHautAtout != -1 && plusHautAtout <= 3) {
                         int nombreAtouts = numOfPlayerAtoutCards(mDonne, mPlayer);
@@ -30218,7 +30218,7 @@ test1:
                         break;
                     }
                 }
-                if (grosAtouts == 1 && mPlayerStrategie[mPlayer].joueurType[mEntamePlayer] == 0
+                if (grosAtouts == 1 && mPlayerStrategie[mPlayer].joueurType[mEntamePlayer] == JOUEUR_ATTAQUE
                         && mPlayerStrategie[mPlayer].numOfTimesAtoutEntame[mEntamePlayer] <= 1) {
                     int plusHautAtout = playPlusHautAtoutCard();
                     if (plusHautAtout != -1) {
@@ -30277,7 +30277,7 @@ test1:
                 if (atoutSuperieur == -1) {
                     int plusHautAtout = playPlusHautAtoutCard();
                     if (plusHautAtout != -1 && plusHautAtout <= 4 && (plusHautAtout
-                            < mWinnerCard || mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != 2)) {
+                            < mWinnerCard || mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != JOUEUR_DEFENSE)) {
                         return plusHautAtout;
                     }
                 }
@@ -30313,9 +30313,9 @@ test1:
         if (mPlayerStrategie[mPlayer].hasExcuse && !mDonne.getIsCardPlayed(21)) {
             boolean jouerExcuse;
             if (mPlayerStrategie[mPlayer].numOfPlisAtout != 0 || mWinnerCard <= 9
-                    || mPlayerStrategie[mPlayer].joueurType[mEntamePlayer] != 2) {
+                    || mPlayerStrategie[mPlayer].joueurType[mEntamePlayer] != JOUEUR_DEFENSE) {
                 if (mPlayerStrategie[mPlayer].attaqueDejaJoue) {
-                    if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2) {
+                    if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE) {
                         int nombreAtouts = numOfPlayerAtoutCards(mDonne, mPlayer);
                         int atoutSuperieur = playAtoutSuperieurCard(mWinnerCard);
                         jouerExcuse = mWinnerCard < 9;
@@ -30382,7 +30382,7 @@ test1:
             // released.
             if (playPlusBasAtoutCard(true) != -1 && !mUnDefenseurSuivantAtoutEpuise
                     && mPlayerStrategie[mPlayer].numOfPlisAtout != 0 && mPlayerStrategie[mPlayer].numOfAtouts >= 7
-                    && (mPlayer != mLastPlayer || mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2)) {
+                    && (mPlayer != mLastPlayer || mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE)) {
                 jouerExcuse = true;
             }
             int atoutSuperieur = playAtoutSuperieurCard(mWinnerCard);
@@ -30392,7 +30392,7 @@ test1:
             }
             // An attacker led a trump that cannot be beaten, while the taker has never led trumps
             // and the deal is not near its end: the excuse is kept.
-            if (mWinnerCard <= 20 && mPlayerStrategie[mPlayer].joueurType[mEntamePlayer] == 0
+            if (mWinnerCard <= 20 && mPlayerStrategie[mPlayer].joueurType[mEntamePlayer] == JOUEUR_ATTAQUE
                     && mPlayerStrategie[mPlayer].numOfTimesAtoutEntame[mDonne.getPreneur()] == 0
                     && mPli < mNumOfCardsInDonne - 6 && playAtoutSuperieurCard(mWinnerCard) == -1) {
                 jouerExcuse = false;
@@ -30420,7 +30420,7 @@ test1:
             garderPetit = false;
             if (mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors == 1) {
                 for (int defenseur = 0; defenseur < mNumOfPlayers; defenseur++) {
-                    if (mPlayerStrategie[mPlayer].joueurType[defenseur] == 2 && mPlayer != defenseur
+                    if (mPlayerStrategie[mPlayer].joueurType[defenseur] == JOUEUR_DEFENSE && mPlayer != defenseur
                             && !mPlayerStrategie[mPlayer].isAtoutsEpuises[defenseur]
                             && mPlayerStrategie[mPlayer].nePeutPasMonterSurAtout[defenseur] == -1) {
                         garderPetit = true;
@@ -30444,7 +30444,7 @@ test1:
         if (mPlayerStrategie[mPlayer].hasPetit && !mDonne.getIsCardPlayed(20)
                 && !mPlayerStrategie[mPlayer].isAttaqueAtoutsEpuises && mPlayerStrategie[mPlayer].attaqueDejaJoue
                 && mPli >= mNumOfCardsInDonne - 3 && mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors == 1
-                && mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2) {
+                && mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE) {
             boolean preneurCoupeCouleur = false;
             for (int couleur = 0; couleur < 4; couleur++) {
                 if (mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[couleur] > 0
@@ -30466,12 +30466,12 @@ test1:
         if (plusBasAtout != -1) {
             // Holding just two trumps, when a partner announced a strong hand, the highest trump
             // is played if no outside trump can beat it.
-            if (mPlayerStrategie[mPlayer].joueurType[mEntamePlayer] == 2
+            if (mPlayerStrategie[mPlayer].joueurType[mEntamePlayer] == JOUEUR_DEFENSE
                     && mPlayerStrategie[mPlayer].numOfAtouts <= 5 && numOfPlayerAtoutCards(mDonne, mPlayer) == 2
                     && mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors >= 2) {
                 boolean mainForteAnnoncee = false;
                 for (int defenseur = 0; defenseur < mNumOfPlayers; defenseur++) {
-                    if (mPlayerStrategie[mPlayer].joueurType[defenseur] == 2 && defenseur != mPlayer
+                    if (mPlayerStrategie[mPlayer].joueurType[defenseur] == JOUEUR_DEFENSE && defenseur != mPlayer
                             && mPlayerStrategie[mPlayer].signalDefenseAnnonceMainForteSurAtout[defenseur]) {
                         mainForteAnnoncee = true;
                         break;
@@ -30516,7 +30516,7 @@ test1:
                         suivant = 0;
                     }
                     for (int n = 0; n < mNumOfPlayers - 1; n++) {
-                        if (mPlayerStrategie[mPlayer].joueurType[suivant] == 2 && suivant != mPlayer
+                        if (mPlayerStrategie[mPlayer].joueurType[suivant] == JOUEUR_DEFENSE && suivant != mPlayer
                                 && !mPlayerStrategie[mPlayer].isAtoutsEpuises[suivant]) {
                             int nePeutPasMonter = mPlayerStrategie[mPlayer].nePeutPasMonterSurAtout[suivant];
                             if (nePeutPasMonter == -1) {
@@ -30750,7 +30750,7 @@ test1:
 				// This skips the overcall when a defender (joueurType 2) already wins with at
 				// least rank 11 and a higher honour is still unseen.
 				if((bSurcouper == true) &&
-					!((mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2) &&
+					!((mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE) &&
 						(cardRang(mWinnerCard) >= 11) &&
 						(bOneHonnor == true)))
 				{
@@ -30814,16 +30814,16 @@ test1:
 				// not undercut the winner. The signal is kept only when all three groups pass. The
 				// second group adds "not last to play", and the third adds "not among the last two
 				// seats, or the suit has not been led before".
-				if((mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2
+				if((mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE
 						|| valeurPli(mDonne,mPli,mEntamePlayer) < (mPlayerIndex - 1) * 5 + 15
 						|| isAtoutCard(mWinnerCard) || nSignal == 21
 						|| cardRang(nSignal) >= cardRang(mWinnerCard)
 						|| cardRang(nCarte) <= cardRang(mWinnerCard) || mUnDefenseurSuivantCoupe)
-						&& (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2 || mPlayer != mLastPlayer
+						&& (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE || mPlayer != mLastPlayer
 						|| isAtoutCard(mWinnerCard) || nSignal == 21
 						|| cardRang(nSignal) >= cardRang(mWinnerCard)
 						|| cardRang(nCarte) <= cardRang(mWinnerCard) || mUnDefenseurSuivantCoupe)
-						&& (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2 || mPlayerIndex < mNumOfPlayers - 2
+						&& (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE || mPlayerIndex < mNumOfPlayers - 2
 						|| mPlayerStrategie[mPlayer].numOfPlisInCouleur[n_couleur] < 1 || isAtoutCard(mWinnerCard)
 						|| nSignal == 21
 						|| cardRang(nSignal) >= cardRang(mWinnerCard)
@@ -30831,7 +30831,7 @@ test1:
 				{
 					// Eviter de defausser ses petites cartes dans sa couleur de signalisation
 					// alors que l'attaquant ne couvre pas
-					if((mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != 2) &&
+					if((mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != JOUEUR_DEFENSE) &&
 						(isAtoutCard(mWinnerCard) == false) &&
 						(nSignal != 21) &&
 						(mPlayerStrategie[mPlayer].defenseCoupe[n_couleur] == false))
@@ -30856,7 +30856,7 @@ test1:
 					// Give the signal card unless this player is last and the winner is the player
 					// right after the taker. In that case the signal would undercut the winner for
 					// no gain.
-					if(((mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2)
+					if(((mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE)
 							|| (mPlayerStrategie[mPlayer].isMainForteSurAtout == false) || isAtoutCard(mWinnerCard)
 							|| (nSignal == 21)
 							|| (cardRang(nSignal) >= cardRang(mWinnerCard))
@@ -30886,7 +30886,7 @@ test1:
 			}
 
 			if(mPlayerStrategie[mPlayer].adversaireCoupe[n_couleur] == false && nSignal != 21
-					&& (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2
+					&& (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE
 					&& mPlayerStrategie[mPlayer].attaqueDejaJoue || !isAtoutCard(mWinnerCard)
 					&& cardRang(nSignal) > cardRang(mWinnerCard)
 					&& (mPlayerStrategie[mPlayer].attaqueDejaJoue
@@ -30959,7 +30959,7 @@ test1:
 				}
 			}
 			// On ne defausse pas un honneur sous le maitre : jouer l'excuse
-			if((nSignal != 21) && (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != 2)
+			if((nSignal != 21) && (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != JOUEUR_DEFENSE)
 					&& !isAtoutCard(mWinnerCard)
 					&& cardRang(nSignal) < cardRang(mWinnerCard)
 					&& cardRang(nSignal) >= 12)
@@ -30984,12 +30984,12 @@ test1:
 			{
 				// Jouer l'excuse plutot qu'un honneur ?
 				boolean b_temp = mPlayerStrategie[mPlayer].attaqueCoupe[n_couleur];
-				if((mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != 2) && ((isAtoutCard(mWinnerCard)) || (cardRang(nBasse) < cardRang(mWinnerCard))))
+				if((mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != JOUEUR_DEFENSE) && ((isAtoutCard(mWinnerCard)) || (cardRang(nBasse) < cardRang(mWinnerCard))))
 				{
 					b_temp = true;
 				}
 
-				if((mPlayerStrategie[mPlayer].joueurType[mEntamePlayer] != 2) && (mPlayerStrategie[mPlayer].numOfPlisInCouleur[n_couleur] <= 1))
+				if((mPlayerStrategie[mPlayer].joueurType[mEntamePlayer] != JOUEUR_DEFENSE) && (mPlayerStrategie[mPlayer].numOfPlisInCouleur[n_couleur] <= 1))
 				{
 					b_temp = false;
 				}
@@ -31010,7 +31010,7 @@ test1:
 					b_temp = false;
 				}
 
-				if((mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != 2) &&
+				if((mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != JOUEUR_DEFENSE) &&
 					(nBasse == getPlusHauteCouleurCard(n_couleur)))
 				{
 					b_temp = true;
@@ -31022,7 +31022,7 @@ test1:
 					b_temp = false;
 				}
 
-				if((mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != 2) &&
+				if((mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != JOUEUR_DEFENSE) &&
 					(mPlayerStrategie[mPlayer].numOfPlisInCouleur[n_couleur] == 0) &&
 					(mPlayerStrategie[mPlayer].numOfCardsInCouleur[n_couleur] == 1) &&
 					(mWinnerCard >= 22) &&
@@ -31116,7 +31116,7 @@ test1:
 			// Compter les defenseurs ayant encore des atouts
 			for(int k = 0; k < mNumOfPlayers; k++)
 			{
-				if(mPlayerStrategie[mPlayer].joueurType[k] == 2 && k != mPlayer
+				if(mPlayerStrategie[mPlayer].joueurType[k] == JOUEUR_DEFENSE && k != mPlayer
 						&& mPlayerStrategie[mPlayer].isAtoutsEpuises[k] == false)
 				{
 					n_temp++;
@@ -31225,7 +31225,7 @@ test1:
 
 					for(int k = 0; k < mNumOfPlayers - 1; k++)
 					{
-						if(mPlayerStrategie[mPlayer].joueurType[nJoueur] == 2
+						if(mPlayerStrategie[mPlayer].joueurType[nJoueur] == JOUEUR_DEFENSE
 								&& mPlayerStrategie[mPlayer].playerCoupe[n_couleur][nJoueur] == true
 								&& mPlayerStrategie[mPlayer].isDefensePetitPlayerDone[nJoueur] == false
 								&& mPlayerStrategie[mPlayer].signalDefenseRefusJeuAtout[nJoueur] == 1)
@@ -31258,7 +31258,7 @@ test1:
 			// Le defenseur est maitre : sortir une petite carte atout
 			if(mPlayerStrategie[mPlayer].hasPetit == true && mDonne.getIsCardPlayed(20) == false
 					&& mPlayerStrategie[mPlayer].menerPetitAuBout == false && mPlayerStrategie[mPlayer].attaqueDejaJoue == true
-					&& mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2
+					&& mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE
 					&& mPlayerStrategie[mPlayer].isAttaqueAtoutsEpuises == false && playAtoutSuperieurCard(mWinnerCard) == -1)
 			{
 				// A defender is winning and this player cannot overtrump, so a low trump is given.
@@ -31271,7 +31271,7 @@ test1:
 			}
 			if(mPlayerStrategie[mPlayer].hasPetit == true && mDonne.getIsCardPlayed(20) == false
 					&& mPlayerStrategie[mPlayer].menerPetitAuBout == false && mPlayerStrategie[mPlayer].attaqueDejaJoue == true
-					&& mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != 2
+					&& mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != JOUEUR_DEFENSE
 					&& mPlayerStrategie[mPlayer].isAttaqueAtoutsEpuises == false && mPlayer != mLastPlayer
 					&& playAtoutSuperieurCard(mWinnerCard) == -1)
 			{
@@ -31286,7 +31286,7 @@ test1:
 					}
 					for(int k = 0; k < mNumOfPlayers - 1; k++)
 					{
-						if(mPlayerStrategie[mPlayer].joueurType[nJoueur] == 2
+						if(mPlayerStrategie[mPlayer].joueurType[nJoueur] == JOUEUR_DEFENSE
 								&& (mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[n_couleur] == 0
 								&& !mPlayerStrategie[mPlayer].isAtoutsEpuises[nJoueur]
 								&& mPlayerStrategie[mPlayer].nePeutPasMonterSurAtout[nJoueur] == -1
@@ -31375,7 +31375,7 @@ test1:
 					&& numOfPlayerAtoutCards(mDonne,mPlayer) != 0
 					&& (mPlayerIndex == mNumOfPlayers - 2 || mPlayerIndex == mNumOfPlayers - 1))
 			{
-				if(mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2 && isAtoutCard(mWinnerCard)
+				if(mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE && isAtoutCard(mWinnerCard)
 						&& mWinnerCard <= 10)
 				{
 					boolean bGarderExcuse = false;
@@ -31593,7 +31593,7 @@ test1:
 					bPetitEnDanger = false;
 				}
 				if(mPlayerStrategie[mPlayer].menerPetitAuBout
-						&& mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2 && bPetitEnDanger == false)
+						&& mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE && bPetitEnDanger == false)
 				{
 					int nPlusBas = playPlusBasAtoutCard(true);
 					if(nPlusBas != -1)
@@ -31661,7 +31661,7 @@ test1:
 			}
 			// This branch is reached only when no trump is held at all, since
 			// playPlusBasAtoutCard(true) returned -1 above.
-			if(bDefenseDefausserEnDangerCourt && mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2)
+			if(bDefenseDefausserEnDangerCourt && mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE)
 			{
 				int n_temp = playDefenseDefausseCard(true,false,bDebordementPreneur,true);
 				if(n_temp != -1)
@@ -31695,7 +31695,7 @@ test1:
 				// bAttaquePassee becomes true once the attack (joueurType 0) has played in this
 				// trick, counted from the leader.
 				boolean bAttaquePassee = mDonne.getPliCard(n_plipreneur,mPli) == 21
-						&& mPlayerStrategie[mPlayer].joueurType[n_plipreneur] == 0;
+						&& mPlayerStrategie[mPlayer].joueurType[n_plipreneur] == JOUEUR_ATTAQUE;
 				int nJoueur = mEntamePlayer + 1;
 				if(nJoueur >= mNumOfPlayers)
 				{
@@ -31708,7 +31708,7 @@ test1:
 					{
 						bApresMoi = true;
 					}
-					else if(mPlayerStrategie[mPlayer].joueurType[nJoueur] == 2 && mPlayer != nJoueur && bAttaquePassee && bApresMoi)
+					else if(mPlayerStrategie[mPlayer].joueurType[nJoueur] == JOUEUR_DEFENSE && mPlayer != nJoueur && bAttaquePassee && bApresMoi)
 					{
 						if(mPlayerStrategie[mPlayer].playerCoupe[n_couleur][nJoueur]
 								&& !mPlayerStrategie[mPlayer].couleurEntameeParPreneur[n_couleur]
@@ -31724,7 +31724,7 @@ test1:
 							}
 						}
 					}
-					else if(mPlayerStrategie[mPlayer].joueurType[nJoueur] == 0)
+					else if(mPlayerStrategie[mPlayer].joueurType[nJoueur] == JOUEUR_ATTAQUE)
 					{
 						bAttaquePassee = true;
 					}
@@ -32006,7 +32006,7 @@ test1:
 				}
 			}
 
-			if((mPlayerStrategie[mPlayer].joueurType[mEntamePlayer] != 2) && (mPlayer != joueurDevantPreneur) && ((mPlayerStrategie[mPlayer].hasPetit == false) || (mDonne.getIsCardPlayed(20) == true)))
+			if((mPlayerStrategie[mPlayer].joueurType[mEntamePlayer] != JOUEUR_DEFENSE) && (mPlayer != joueurDevantPreneur) && ((mPlayerStrategie[mPlayer].hasPetit == false) || (mDonne.getIsCardPlayed(20) == true)))
 			{
 				// Les autres defenseurs n'ont plus d'atout
 				boolean bFaireSignal = true;
@@ -32015,7 +32015,7 @@ test1:
 				{
 					for(int k = 0; k < mNumOfPlayers; k++)
 					{
-						if(k != mPlayer && (mPlayerStrategie[mPlayer].joueurType[k] == 2) && (mPlayerStrategie[mPlayer].isAtoutsEpuises[k] == false))
+						if(k != mPlayer && (mPlayerStrategie[mPlayer].joueurType[k] == JOUEUR_DEFENSE) && (mPlayerStrategie[mPlayer].isAtoutsEpuises[k] == false))
 						{
 							bFaireSignal = false;
 							break;
@@ -32034,7 +32034,7 @@ test1:
 					int n_temp = -1;
 					for(int k = 0; k < mNumOfPlayers - 1; k++)
 					{
-						if(mPlayerStrategie[mPlayer].joueurType[nJoueur] == 2
+						if(mPlayerStrategie[mPlayer].joueurType[nJoueur] == JOUEUR_DEFENSE
 								&& mPlayerStrategie[mPlayer].playerCoupe[n_couleur][nJoueur] == true
 								&& mPlayerStrategie[mPlayer].isDefensePetitPlayerDone[nJoueur] == false
 								&& mPlayerStrategie[mPlayer].signalDefenseRefusJeuAtout[nJoueur] == 1)
@@ -32147,7 +32147,7 @@ test1:
 					}
 				}
 			}
-			if(mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2)
+			if(mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE)
 			{
 				if(mPlayerStrategie[mPlayer].hasPetit == true && mDonne.getIsCardPlayed(20) == false
 						&& mPlayerStrategie[mPlayer].menerPetitAuBout == false
@@ -32296,7 +32296,7 @@ test1:
 			if(playPlusBasAtoutCard(false) != -1 && (bHonneurCouleur == false || mPlayerStrategie[mPlayer].numOfAtoutsHorsExcuse >= 5
 					|| mPlayerStrategie[mPlayer].isMaitreEnAtout || mPlayerStrategie[mPlayer].isAttaqueAtoutsEpuises
 					|| mPlayerStrategie[mPlayer].isMainForteSurAtout)
-					&& (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2
+					&& (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE
 					|| mPlayerIndex <= 1 && cardRang(mWinnerCard) < 11 || mUnDefenseurSuivantCoupe)
 					&& (mPlayerStrategie[mPlayer].attaqueCoupe[n_couleur]
 					|| mPlayerStrategie[mPlayer].numOfPlisInCouleur[n_couleur] > 0))
@@ -32504,7 +32504,7 @@ test1:
 				}
 				return nPlusBas;
 			}
-			if(bDefenseDefausserEnDangerCourt && mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2)
+			if(bDefenseDefausserEnDangerCourt && mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE)
 			{
 				int n_temp = playDefenseDefausseCard(true,false,false,true);
 				if(n_temp != -1)
@@ -32529,7 +32529,7 @@ test1:
 					boolean bCouleurMaitrePossible = mWinnerCard >= 22
 							&& mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[cardCouleur(mEntameCard)] > 0
 							&& getNumOfCouleurSuperieurCardsMaxEnDefenseDehors(cardCouleur(mEntameCard),mWinnerCard) > 0;
-					if(mPlayerStrategie[mPlayer].joueurType[mEntamePlayer] == 0 && (!isPreneurMaitre() || bCouleurMaitrePossible)
+					if(mPlayerStrategie[mPlayer].joueurType[mEntamePlayer] == JOUEUR_ATTAQUE && (!isPreneurMaitre() || bCouleurMaitrePossible)
 							&& mPlayer != mLastPlayer && mRoiAppelePlayer != -1
 							&& mPlayerStrategie[mPlayer].playerCoupe[n_couleur][mRoiAppelePlayer]
 							&& mPlayerStrategie[mPlayer].isAtoutsEpuises[mRoiAppelePlayer])
@@ -32559,7 +32559,7 @@ test1:
 						// Si un defenseur suivant coupe cette couleur, mettre une carte de defausse
 						for(int k = 0; k < mNumOfPlayers - 1; k++)
 						{
-							if((mPlayerStrategie[mPlayer].joueurType[nJoueur] == 2) &&
+							if((mPlayerStrategie[mPlayer].joueurType[nJoueur] == JOUEUR_DEFENSE) &&
 								(mPlayerStrategie[mPlayer].playerCoupe[cardCouleur(mEntameCard)][nJoueur] == true) &&
 								(mPlayerStrategie[mPlayer].isAtoutsEpuises[nJoueur] == false))
 							{
@@ -32597,7 +32597,7 @@ test1:
 
 						for(int k = 0; k < mNumOfPlayers - 1; k++)
 						{
-							if(mPlayerStrategie[mPlayer].joueurType[nJoueur] == 2)
+							if(mPlayerStrategie[mPlayer].joueurType[nJoueur] == JOUEUR_DEFENSE)
 							{
 								if(mPlayerStrategie[mPlayer].signalDefenseSurJeuAttaquantDescendant[cardCouleur(mEntameCard)][nJoueur] == true
 										&& b_temp == true)
@@ -32679,7 +32679,7 @@ test1:
 						}
 					}
 					if((mPlayerStrategie[mPlayer].attaqueDejaJoue == false) &&
-						(mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2) &&
+						(mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE) &&
 						(b_temp == false) &&
 						(mPlayerStrategie[mPlayer].numOfPlisInCouleur[n_couleur] > 0) &&
 						((mPlayerStrategie[mPlayer].attaqueCoupe[n_couleur] == false) || (mPlayerStrategie[mPlayer].isAttaqueAtoutsEpuises == true)) &&
@@ -32719,7 +32719,7 @@ test1:
 		}
 
 		if((mPli == mNumOfCardsInDonne - 2) && (mPlayerStrategie[mPlayer].isAttaqueAtoutsEpuises == true)
-				&& (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2)
+				&& (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE)
 				&& ((mPlayerStrategie[mPlayer].attaqueDejaJoue == true) ||
 				(mPlayerStrategie[mPlayer].attaqueCoupe[n_couleur] == true) ||
 				(isAtoutCard(mWinnerCard) == true) ||
@@ -32802,7 +32802,7 @@ test1:
             boolean isArretPetitRequested = mPlayerStrategie[mPlayer].signalDefenseArretAtoutImperatif && !mDonne.getIsCardPlayed(20);
             for (int j = 0; j < mNumOfPlayers; j++) {
                 if (j != mPlayer) {
-                    if (mPlayerStrategie[mPlayer].joueurType[j] == 2) {
+                    if (mPlayerStrategie[mPlayer].joueurType[j] == JOUEUR_DEFENSE) {
                         if (mPlayerStrategie[mPlayer].signalDefenseRefusJeuAtout[j] == 1) {
                             isArretPetitRequested = true;
                             break;
@@ -32819,7 +32819,7 @@ test1:
             }
             int nJoueursAtoutRestants = 0;
             for (int j = 0; j < mNumOfPlayers; j++) {
-                if (mPlayerStrategie[mPlayer].joueurType[j] == 2 && j!=mPlayer && !mPlayerStrategie[mPlayer].isAtoutsEpuises[j] ) {
+                if (mPlayerStrategie[mPlayer].joueurType[j] == JOUEUR_DEFENSE && j!=mPlayer && !mPlayerStrategie[mPlayer].isAtoutsEpuises[j] ) {
                     nJoueursAtoutRestants++;
                 }
             }
@@ -32937,7 +32937,7 @@ test1:
         for (int k = 0; k < mNumOfPlayers; k++) {
             // Only other players of type 2 who have never led this suit are checked for a refusal
             // value of 2.
-            if (mPlayerStrategie[mPlayer].joueurType[k] == 2 && k != mPlayer && mPlayerStrategie[mPlayer].numOfTimesCouleurEntamee[cCouleur][k] == 0) {
+            if (mPlayerStrategie[mPlayer].joueurType[k] == JOUEUR_DEFENSE && k != mPlayer && mPlayerStrategie[mPlayer].numOfTimesCouleurEntamee[cCouleur][k] == 0) {
                 if (mPlayerStrategie[mPlayer].nPlayerRefus[cCouleur][k] == 2) {
                     return -1;
                 }
@@ -32957,7 +32957,7 @@ test1:
         }
         boolean isAdverseDemandeHonneur = false;
         for (int j = 0; j < mNumOfPlayers; j++) {
-            if (mPlayerStrategie[mPlayer].joueurType[j] == 2 && j != mPlayer) {
+            if (mPlayerStrategie[mPlayer].joueurType[j] == JOUEUR_DEFENSE && j != mPlayer) {
                 if (mPlayerStrategie[mPlayer].signalDefenseAnnonceHonneurMajeur[cCouleur][j]) {
                     isAdverseDemandeHonneur = true;
                     break;
@@ -33084,7 +33084,7 @@ test1:
         // stops the continuation.
         for (i = 0; i < mNumOfPlayers; i++)
         {
-            if ((mPlayerStrategie[mPlayer].joueurType[i] == 2) && (i != mPlayer))
+            if ((mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE) && (i != mPlayer))
             {
                 if ((mPlayerStrategie[mPlayer].playerCoupe[indexCouleur][i] == true) ||
                         (mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[indexCouleur] == 0))
@@ -33264,7 +33264,7 @@ test1:
             int nDefenseurHonneurMajeSignalise = -1;
             for (i = 0; i < mNumOfPlayers; i++)
             {
-                if ((mPlayerStrategie[mPlayer].joueurType[i] == 2) && (i != mPlayer))
+                if ((mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE) && (i != mPlayer))
                 {
                     if (mPlayerStrategie[mPlayer].signalDefenseAnnonceHonneurMajeur[indexCouleur][i])
                     {
@@ -33301,7 +33301,7 @@ test1:
             {
                 for (i = 0; i < mNumOfPlayers; i++)
                 {
-                    if ((mPlayerStrategie[mPlayer].joueurType[i] == 2) && (i != mPlayer) &&
+                    if ((mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE) && (i != mPlayer) &&
                             (mPlayerStrategie[mPlayer].isDefensePetitPlayerDone[i] == false))
                     {
                         // A second candidate resets the result to -1, so only a single unambiguous
@@ -33649,7 +33649,7 @@ test1:
                     for (int i = 0; i < mNumOfPlayers; i++) {
                         // Any seat that is not type 2 sets the flag, so only partners seated after
                         // a non-partner are considered for a signalled major honour.
-                        if (mPlayerStrategie[mPlayer].joueurType[nPlayer] != 2) {
+                        if (mPlayerStrategie[mPlayer].joueurType[nPlayer] != JOUEUR_DEFENSE) {
                             bNeutrePassed = true;
                         } else if (bNeutrePassed && mPlayerStrategie[mPlayer].signalDefenseAnnonceHonneurMajeur[sCouleur][nPlayer] &&
                                 (!mDonne.getIsCardPlayed(honneurCard(sCouleur, 45)) || !mDonne.getIsCardPlayed(honneurCard(sCouleur, 35)))) {
@@ -33735,7 +33735,7 @@ test1:
 
         // on ne joue pas 2 pour 1 si le pli précédent a été entamé à l'atout par un partenaire
         if (mPli > 0 && isAtoutCard(mDonne.getPliCard(mDonne.getEntamePliPlayer(mPli - 1), mPli - 1)) &&
-                mPlayerStrategie[mPlayer].joueurType[mDonne.getEntamePliPlayer(mPli - 1)] == 2 &&
+                mPlayerStrategie[mPlayer].joueurType[mDonne.getEntamePliPlayer(mPli - 1)] == JOUEUR_DEFENSE &&
                 mDonne.getEntamePliPlayer(mPli - 1) != mPlayer) {
             return -1;
         }
@@ -33853,9 +33853,9 @@ test1:
         // Counts type-2 partners seated after the first type-0 seat, stopping at mLastPlayer,
         // along with how many still hold trumps.
         for (int i = 0; i < mNumOfPlayers; i++) {
-            if (mPlayerStrategie[mPlayer].joueurType[nPlayer] == 0) {
+            if (mPlayerStrategie[mPlayer].joueurType[nPlayer] == JOUEUR_ATTAQUE) {
                 bNeutrePassed = true;
-            } else if (mPlayerStrategie[mPlayer].joueurType[nPlayer] == 2 && bNeutrePassed) {
+            } else if (mPlayerStrategie[mPlayer].joueurType[nPlayer] == JOUEUR_DEFENSE && bNeutrePassed) {
                 if (numOfPlayerAtoutCards(mDonne, nPlayer) != 0) {
                     nNumOfDefensePlayersWithAtoutCards++;
                 }
@@ -33911,7 +33911,7 @@ test1:
                             for (int i = 0; i < mNumOfPlayers; i++) {
                                 // Any other partner with a nonzero refusal in the suit
                                 // disqualifies it.
-                                if (mPlayerStrategie[mPlayer].joueurType[i] == 2 && mPlayer != i && mPlayerStrategie[mPlayer].nPlayerRefus[sCouleur][i] != 0) {
+                                if (mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE && mPlayer != i && mPlayerStrategie[mPlayer].nPlayerRefus[sCouleur][i] != 0) {
                                     bAllDefensePlayersThatsCanAnswerGotThisCouleur = false;
                                     break;
                                 }
@@ -33970,7 +33970,7 @@ test1:
         boolean bAtoutsExhausted = true;
         if(mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors > 0 && !mPlayerStrategie[mPlayer].isDefenseAtoutsEpuises) {
             for (int i = 0; i < mNumOfPlayers; i++) {
-                if (i != mPlayer && mPlayerStrategie[mPlayer].joueurType[i] == 2 && !mPlayerStrategie[mPlayer].isAtoutsEpuises[i]) {
+                if (i != mPlayer && mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE && !mPlayerStrategie[mPlayer].isAtoutsEpuises[i]) {
                     bAtoutsExhausted = false;
                     break;
                 }
@@ -33991,12 +33991,12 @@ test1:
             int nPlayer = mEntamePlayer;
             for(int i=0; i<mNumOfPlayers; i++)
             {
-                if(mPlayerStrategie[mPlayer].joueurType[nPlayer] == 2) {
+                if(mPlayerStrategie[mPlayer].joueurType[nPlayer] == JOUEUR_DEFENSE) {
                     if(nPlayer == mPlayerStrategie[mPlayer].nDefenseurMainForte) {
                         break;
                     }
                 }
-                else if(mPlayerStrategie[mPlayer].joueurType[nPlayer] == 0) {
+                else if(mPlayerStrategie[mPlayer].joueurType[nPlayer] == JOUEUR_ATTAQUE) {
                     bPreneurAvantMainForte = true;
                     break;
                 }
@@ -34075,7 +34075,7 @@ test1:
         // aucun autre defenseur n'a encore des atouts
         boolean bDefenseursSansAtouts = true;
         for (int i = 0; i < mNumOfPlayers; i++) {
-            if (mPlayerStrategie[mPlayer].joueurType[i] == 2 && i != mPlayer && !mPlayerStrategie[mPlayer].isAtoutsEpuises[i]) {
+            if (mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE && i != mPlayer && !mPlayerStrategie[mPlayer].isAtoutsEpuises[i]) {
                 bDefenseursSansAtouts = false;
                 break;
             }
@@ -34155,7 +34155,7 @@ test1:
             boolean bEntameExcuse = false;
             // Card id 21 led by the taker sets bEntameExcuse; the walk below also sets it as soon
             // as it passes the taker.
-            if(nEntameCardId == 21 && mPlayerStrategie[mPlayer].joueurType[nEntameCardPlayer] == 0) {
+            if(nEntameCardId == 21 && mPlayerStrategie[mPlayer].joueurType[nEntameCardPlayer] == JOUEUR_ATTAQUE) {
                 bEntameExcuse = true;
             }
             int nPlayer = mEntamePlayer;
@@ -34168,7 +34168,7 @@ test1:
                 if(mPlayer == nPlayer) {
                     bEntamePlayerMoi = true;
                 }
-                else if(mPlayerStrategie[mPlayer].joueurType[nPlayer] == 2 && mPlayer != nPlayer) {
+                else if(mPlayerStrategie[mPlayer].joueurType[nPlayer] == JOUEUR_DEFENSE && mPlayer != nPlayer) {
 
                     // nPlayerRefus holds bit flags per suit and player; only the bits in level are
                     // looked at, so level 0 never marks a refusal here.
@@ -34212,7 +34212,7 @@ test1:
 
                                     // chercher un autre defenseur ayant annonce un honneur majeur dans la couleur
                                     for (int loopPlayer = 0; loopPlayer < mNumOfPlayers; loopPlayer++) {
-                                        if (mPlayerStrategie[mPlayer].joueurType[loopPlayer] != 2) {
+                                        if (mPlayerStrategie[mPlayer].joueurType[loopPlayer] != JOUEUR_DEFENSE) {
                                             continue;
                                         }
 
@@ -34271,10 +34271,10 @@ test1:
                     }
 
                 }
-                else if(mPlayerStrategie[mPlayer].joueurType[nPlayer] == 0) {
+                else if(mPlayerStrategie[mPlayer].joueurType[nPlayer] == JOUEUR_ATTAQUE) {
                     bEntameExcuse = true;
                 }
-                else if(mPlayerStrategie[mPlayer].joueurType[nPlayer] == 1) {
+                else if(mPlayerStrategie[mPlayer].joueurType[nPlayer] == JOUEUR_ATTAQUEAPPELE) {
                     bOnePlayerIsPartner = true;
                 }
 
@@ -34307,7 +34307,7 @@ test1:
             int nEntameCardPlayer2 = mDonne.getEntamePliPlayer(mPli);
             int nEntameCardId2 = mDonne.getPliCard(nEntameCardPlayer2, mPli);
             boolean bEntameExcuse2 = false;
-            if(nEntameCardId2 == 21 && mPlayerStrategie[mPlayer].joueurType[nEntameCardPlayer2] == 0) {
+            if(nEntameCardId2 == 21 && mPlayerStrategie[mPlayer].joueurType[nEntameCardPlayer2] == JOUEUR_ATTAQUE) {
                 bEntameExcuse2 = true;
             }
             nPlayer = mEntamePlayer;
@@ -34317,7 +34317,7 @@ test1:
                 if(mPlayer == nPlayer) {
                     bEntamePlayerMoi2 = true;
                 }
-                else if(mPlayerStrategie[mPlayer].joueurType[nPlayer] == 2 && mPlayer != nPlayer)
+                else if(mPlayerStrategie[mPlayer].joueurType[nPlayer] == JOUEUR_DEFENSE && mPlayer != nPlayer)
                 {
                     if(bEntameExcuse2 == true && bEntamePlayerMoi2)
                     {
@@ -34335,7 +34335,7 @@ test1:
                         }
                     }
                 }
-                else if(mPlayerStrategie[mPlayer].joueurType[nPlayer] == 0) {
+                else if(mPlayerStrategie[mPlayer].joueurType[nPlayer] == JOUEUR_ATTAQUE) {
                     bEntameExcuse2 = true;
                 }
 
@@ -34379,7 +34379,7 @@ test1:
             // A defender counts as able to trump when marked as trumping the suit or when no cards
             // of it remain out, provided that defender still has trumps.
             for (int j = 0; j < mNumOfPlayers; j++) {
-                if(mPlayerStrategie[mPlayer].joueurType[j] == 2 && j != mPlayer && (mPlayerStrategie[mPlayer].playerCoupe[i][j] || mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[i] == 0) && mPlayerStrategie[mPlayer].isAtoutsEpuises[j] == false)
+                if(mPlayerStrategie[mPlayer].joueurType[j] == JOUEUR_DEFENSE && j != mPlayer && (mPlayerStrategie[mPlayer].playerCoupe[i][j] || mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[i] == 0) && mPlayerStrategie[mPlayer].isAtoutsEpuises[j] == false)
                 {
                     couleurNumOfDefenseursQuiCoupnet[i].wNbDefenseursQuiCoupent++;
                 }
@@ -34439,7 +34439,7 @@ test1:
                     int nEntameCardPlayer2 = mDonne.getEntamePliPlayer(mPli);
                     int nEntameCardId2 = mDonne.getPliCard(nEntameCardPlayer2, mPli);
                     boolean bEntameExcuse2 = false;
-                    if (nEntameCardId2 == 21 && mPlayerStrategie[mPlayer].joueurType[nEntameCardPlayer2] == 0) {
+                    if (nEntameCardId2 == 21 && mPlayerStrategie[mPlayer].joueurType[nEntameCardPlayer2] == JOUEUR_ATTAQUE) {
                         bEntameExcuse2 = true;
                     }
                     // This walk only updates bEntameExcuse2 and has no other effect on the choice
@@ -34449,13 +34449,13 @@ test1:
                     if (nPlayer >= mNumOfPlayers) nPlayer = 0;
                     for (int i = 0; i < mNumOfPlayers; i++) {
                         if (mPlayer != nPlayer) {
-                            if (mPlayerStrategie[mPlayer].joueurType[nPlayer] == 2) {
+                            if (mPlayerStrategie[mPlayer].joueurType[nPlayer] == JOUEUR_DEFENSE) {
                                 if (bEntameExcuse2 == true) {
                                     if (mPlayerStrategie[mPlayer].signalDefenseAnnonceHonneurMajeur[nColor][nPlayer] == true) {
                                         // do nothing
                                     }
                                 }
-                            } else if (mPlayerStrategie[mPlayer].joueurType[nPlayer] == 0) {
+                            } else if (mPlayerStrategie[mPlayer].joueurType[nPlayer] == JOUEUR_ATTAQUE) {
                                 bEntameExcuse2 = true;
                             }
                         }
@@ -34561,7 +34561,7 @@ test1:
                 int nEntameCardPlayer = mDonne.getEntamePliPlayer(mPli);
                 int nEntameCardId = mDonne.getPliCard(nEntameCardPlayer, mPli);
                 boolean bEntameExcuse = false;
-                if(nEntameCardId == 21 && mPlayerStrategie[mPlayer].joueurType[nEntameCardPlayer] == 0) {
+                if(nEntameCardId == 21 && mPlayerStrategie[mPlayer].joueurType[nEntameCardPlayer] == JOUEUR_ATTAQUE) {
                     bEntameExcuse = true;
                 }
                 int nPlayer = mEntamePlayer;
@@ -34574,14 +34574,14 @@ test1:
                         break;
                     }
 
-                    if(mPlayerStrategie[mPlayer].joueurType[nPlayer] == 2) {
+                    if(mPlayerStrategie[mPlayer].joueurType[nPlayer] == JOUEUR_DEFENSE) {
                         if(bEntameExcuse == true) {
                             if(mPlayerStrategie[mPlayer].signalDefenseAnnonceHonneurMajeur[wColor][nPlayer] == true) {
                                 bOnePlayerAnnouncedPetit = true;
                             }
                         }
                     }
-                    else if(mPlayerStrategie[mPlayer].joueurType[nPlayer] == 0) {
+                    else if(mPlayerStrategie[mPlayer].joueurType[nPlayer] == JOUEUR_ATTAQUE) {
                         bEntameExcuse = true;
                     }
 
@@ -35205,7 +35205,7 @@ test1:
         // filling pass below must use the exact same conditions, or the array index would overrun
         // or leave null slots that Arrays.sort would reject.
         for (nPlayer = 0; nPlayer < mNumOfPlayers; nPlayer++) {
-            if ((mPlayerStrategie[mPlayer].joueurType[nPlayer] == 2) && (mPlayer != nPlayer)) {
+            if ((mPlayerStrategie[mPlayer].joueurType[nPlayer] == JOUEUR_DEFENSE) && (mPlayer != nPlayer)) {
                 for (couleur = 0; couleur < 4; couleur++) {
                     if ((mPlayerStrategie[mPlayer].couleurEntameeParPreneur[couleur] == false) && (mPlayerStrategie[mPlayer].nPlayerDemande[couleur][nPlayer] == 2)) {
                         nombreDemandesCouleurs++;
@@ -35220,7 +35220,7 @@ test1:
             couleurTrieeAppelDate = new BaseStrategie.CouleurTrieeAppelDate[nombreDemandesCouleurs];
             indiceCouleurTrieeAppelDate = 0;
             for (nPlayer = 0; nPlayer < mNumOfPlayers; nPlayer++) {
-                if ((mPlayerStrategie[mPlayer].joueurType[nPlayer] == 2) && (mPlayer != nPlayer)) {
+                if ((mPlayerStrategie[mPlayer].joueurType[nPlayer] == JOUEUR_DEFENSE) && (mPlayer != nPlayer)) {
                     for (couleur = 0; couleur < 4; couleur++) {
                         if ((mPlayerStrategie[mPlayer].couleurEntameeParPreneur[couleur] == false) && (mPlayerStrategie[mPlayer].nPlayerDemande[couleur][nPlayer] == 2)) {
                             couleurTrieeAppelDate[indiceCouleurTrieeAppelDate] = new BaseStrategie.CouleurTrieeAppelDate();
@@ -36082,7 +36082,7 @@ test1:
                 // The loop breaks on the first other defender (joueurType 2) who signalled a major
                 // honour in the suit; i equal to mNumOfPlayers afterwards means nobody did.
                 for (i = 0; i < mNumOfPlayers; i++) {
-                    if (mPlayerStrategie[mPlayer].joueurType[i] == 2 &&
+                    if (mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE &&
                         i != mPlayer && mPlayerStrategie[mPlayer].signalDefenseAnnonceHonneurMajeur[mPlayerStrategie[mPlayer].nPreneurSingletteProbable][i]) {
                         break;
                     }
@@ -36207,7 +36207,7 @@ test1:
 				boolean preneurAvant = false;
 				int joueur = mEntamePlayer;
 				for (int n = 0; n < mNumOfPlayers; n++) {
-					if (mPlayerStrategie[mPlayer].joueurType[joueur] == 0) {
+					if (mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_ATTAQUE) {
 						preneurAvant = true;
 						break;
 					}
@@ -36219,7 +36219,7 @@ test1:
 				}
 				// A defender has trumped the trick, and the partner's status is either known or
 				// cannot hurt. The code then gives that defender points with the highest honour.
-				if (mWinnerCard >= 0 && mWinnerCard <= 20 && mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2
+				if (mWinnerCard >= 0 && mWinnerCard <= 20 && mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE
 						&& mPlayerStrategie[mPlayer].playerCoupe[nCouleur][mWinnerPlayer] && (mRoiAppelePlayer
 						== mDonne.getPreneur() || preneurAvant || mPlayerStrategie[mPlayer].numOfPlisInCouleur[nCouleur] == 0
 						|| mPlayer == mLastPlayer)) {
@@ -36283,7 +36283,7 @@ test1:
 			// on plain rank alone.
 			if (preneurAtoutsEpuises && partenaireAtoutsEpuises) {
 				if (mPlayerStrategie[mPlayer].attaqueDejaJoue) {
-					if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != 2) {
+					if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != JOUEUR_DEFENSE) {
 						if (mWinnerCard >= 22) {
 							int playCouleurSuperieurCard = playCouleurSuperieurCard(nCouleur, mWinnerCard);
 							if (playCouleurSuperieurCard != -1) {
@@ -36331,7 +36331,7 @@ test1:
 			// Le pli est coupe
 			//
 			if (mWinnerCard >= 0 && mWinnerCard <= 20) {
-				if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != 2) {
+				if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != JOUEUR_DEFENSE) {
 					// Counts trumps with an index below the winning trump that are still live, not
 					// in the dog, and not shown in the taker's handle.
 					int numAtoutsInferieurs = 0;
@@ -36352,7 +36352,7 @@ test1:
 						// Walks the players after this seat, wrapping at mNumOfPlayers and
 						// stopping at mLastPlayer, so each later player is seen once.
 						for (int n = 0; n < mNumOfPlayers - 1; n++) {
-							if (mPlayerStrategie[mPlayer].joueurType[joueur] == 2
+							if (mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_DEFENSE
 									&& (mPlayerStrategie[mPlayer].nPartenairePreneurProbable == -1
 									|| joueur != mPlayerStrategie[mPlayer].nPartenairePreneurProbable)
 									&& mPlayerStrategie[mPlayer].playerCoupe[nCouleur][joueur]
@@ -36379,7 +36379,7 @@ test1:
 						if (joueur >= mNumOfPlayers)
 							joueur = 0;
 						for (int n = 0; n < mNumOfPlayers - 1; n++) {
-							if ((mPlayerStrategie[mPlayer].joueurType[joueur] != 2 || mRoiAppelePlayer == -1
+							if ((mPlayerStrategie[mPlayer].joueurType[joueur] != JOUEUR_DEFENSE || mRoiAppelePlayer == -1
 									&& mPlayerStrategie[mPlayer].nPartenairePreneurProbable != -1
 									&& joueur == mPlayerStrategie[mPlayer].nPartenairePreneurProbable)
 									&& mPlayerStrategie[mPlayer].playerCoupe[nCouleur][joueur]
@@ -36407,7 +36407,7 @@ test1:
 				return playPlusBasseCouleurCard(nCouleur);
 			}
 			// The taker led the colour.
-			if (mPlayerStrategie[mPlayer].joueurType[mEntamePlayer] == 0) {
+			if (mPlayerStrategie[mPlayer].joueurType[mEntamePlayer] == JOUEUR_ATTAQUE) {
 				int numOfAtoutsCardsDehors;
 				// When the defence is out of trumps, the count of outstanding trumps is taken as
 				// the attack's count. Otherwise it starts at 0.
@@ -36453,7 +36453,7 @@ test1:
 					}
 					// The partner is winning with a colour card that is not master, so an honour
 					// here can take the trick.
-					if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 1
+					if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_ATTAQUEAPPELE
 							&& !StrategieUtils.isCouleurCardMaitre(mWinnerCard, mDonne)) {
 						int playPlusHautHonneurCouleurCard = playPlusHautHonneurCouleurCard(nCouleur);
 						if (playPlusHautHonneurCouleurCard != -1)
@@ -36463,7 +36463,7 @@ test1:
 						if (mPlayer == mLastPlayer) {
 							int playPlusHautHonneurCouleurCard = playPlusHautHonneurCouleurCard(nCouleur);
 							if (playPlusHautHonneurCouleurCard != -1 && (cardRang(playPlusHautHonneurCouleurCard)
-									> cardRang(mWinnerCard) || mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 1)) {
+									> cardRang(mWinnerCard) || mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_ATTAQUEAPPELE)) {
 								return playPlusHautHonneurCouleurCard;
 							}
 						}
@@ -36525,7 +36525,7 @@ test1:
 						if (playPlusHautHonneurCouleurCard != -1) {
 							int playCouleurInferieurCard = playCouleurInferieurCard(nCouleur, playPlusHautHonneurCouleurCard);
 							if (playCouleurInferieurCard != -1 && cardRang(playCouleurInferieurCard) >= 11
-									&& (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2
+									&& (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE
 									|| cardRang(playCouleurInferieurCard) > cardRang(mWinnerCard))) {
 								return playCouleurInferieurCard;
 							}
@@ -36573,7 +36573,7 @@ test1:
 				return playPlusBasseCouleurCard(nCouleur);
 			}
 			// A type-1 player (the other attacker) led the colour.
-			if (mPlayerStrategie[mPlayer].joueurType[mEntamePlayer] == 1) {
+			if (mPlayerStrategie[mPlayer].joueurType[mEntamePlayer] == JOUEUR_ATTAQUEAPPELE) {
 				// The taker is out of trumps, so the taker cannot ruff. Honours are worth playing.
 				if (preneurAtoutsEpuises) {
 					if (mPlayerStrategie[mPlayer].isMaitreDansLaCouleur[nCouleur]) {
@@ -36582,13 +36582,13 @@ test1:
 							return playPlusHautHonneurCouleurCard;
 					}
 					if (!mPlayerStrategie[mPlayer].attaqueDejaJoue) {
-						if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2
+						if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE
 								&& StrategieUtils.isCouleurCardMaitre(mWinnerCard, mDonne)) {
 							int playPlusHautHonneurCouleurCard = playPlusHautHonneurCouleurCard(nCouleur);
 							if (playPlusHautHonneurCouleurCard != -1)
 								return playPlusHautHonneurCouleurCard;
 						}
-						if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != 2) {
+						if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != JOUEUR_DEFENSE) {
 							int playCouleurSuperieurCard = playCouleurSuperieurCard(nCouleur, mWinnerCard);
 							if (playCouleurSuperieurCard != -1 && cardRang(playCouleurSuperieurCard) <= 10)
 								return playCouleurSuperieurCard;
@@ -36623,11 +36623,11 @@ test1:
 					if (mPlayer == mLastPlayer) {
 						int playPlusHautHonneurCouleurCard = playPlusHautHonneurCouleurCard(nCouleur);
 						if (playPlusHautHonneurCouleurCard != -1 && (cardRang(playPlusHautHonneurCouleurCard)
-								> cardRang(mWinnerCard) || mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 0)) {
+								> cardRang(mWinnerCard) || mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_ATTAQUE)) {
 							return playPlusHautHonneurCouleurCard;
 						}
 					}
-					if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != 2) {
+					if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != JOUEUR_DEFENSE) {
 						if (mPlayerStrategie[mPlayer].isMaitreDansLaCouleur[nCouleur]
 								&& mPlayerStrategie[mPlayer].numOfPlisInCouleur[nCouleur] == 1
 								&& !mPlayerStrategie[mPlayer].attaqueCoupe[nCouleur]) {
@@ -36657,7 +36657,7 @@ test1:
 				}
 				// A defender is winning the trick, and is not the probable partner of the taker.
 				// The honour is given to them.
-				if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2 && (mRoiAppelePlayer != -1
+				if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE && (mRoiAppelePlayer != -1
 						|| mPlayerStrategie[mPlayer].nPartenairePreneurProbable == -1
 						|| mWinnerPlayer != mPlayerStrategie[mPlayer].nPartenairePreneurProbable)) {
 					int playPlusHautHonneurCouleurCard = playPlusHautHonneurCouleurCard(nCouleur);
@@ -36680,13 +36680,13 @@ test1:
 				if (mPlayer == mLastPlayer) {
 					int playPlusHautHonneurCouleurCard = playPlusHautHonneurCouleurCard(nCouleur);
 					if (playPlusHautHonneurCouleurCard != -1 && (cardRang(playPlusHautHonneurCouleurCard)
-							> cardRang(mWinnerCard) || mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2
+							> cardRang(mWinnerCard) || mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE
 							&& (mRoiAppelePlayer != -1 || mPlayerStrategie[mPlayer].nPartenairePreneurProbable != -1
 							&& mPlayerStrategie[mPlayer].nPartenairePreneurProbable != mWinnerPlayer))) {
 						return playPlusHautHonneurCouleurCard;
 					}
 				}
-				if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != 2) {
+				if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != JOUEUR_DEFENSE) {
 					if (mPlayerStrategie[mPlayer].isMaitreDansLaCouleur[nCouleur]
 							&& mPlayerStrategie[mPlayer].numOfPlisInCouleur[nCouleur] <= 1
 							&& !mPlayerStrategie[mPlayer].attaqueCoupe[nCouleur]) {
@@ -36718,7 +36718,7 @@ test1:
 				if (playPlusHautHonneurCouleurCard != -1)
 					return playPlusHautHonneurCouleurCard;
 			}
-			if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2 && (mRoiAppelePlayer != -1
+			if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE && (mRoiAppelePlayer != -1
 					|| mPlayerStrategie[mPlayer].nPartenairePreneurProbable == -1
 					|| mWinnerPlayer != mPlayerStrategie[mPlayer].nPartenairePreneurProbable)) {
 				int playPlusHautHonneurCouleurCard = playPlusHautHonneurCouleurCard(nCouleur);
@@ -36805,7 +36805,7 @@ test1:
 				if (joueur >= mNumOfPlayers)
 					joueur = 0;
 				for (int n = 0; n < mNumOfPlayers - 1; n++) {
-					if (mPlayerStrategie[mPlayer].joueurType[joueur] == 2 && mPlayerStrategie[mPlayer].playerCoupe[nCouleur][joueur]
+					if (mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_DEFENSE && mPlayerStrategie[mPlayer].playerCoupe[nCouleur][joueur]
 							&& !mPlayerStrategie[mPlayer].isAtoutsEpuises[joueur]) {
 						int playPlusHautHonneurCouleurCard = playPlusHautHonneurCouleurCard(nCouleur);
 						if (playPlusHautHonneurCouleurCard != -1)
@@ -36827,7 +36827,7 @@ test1:
 				if (joueur >= mNumOfPlayers)
 					joueur = 0;
 				for (int n = 0; n < mNumOfPlayers; n++) {
-					if (mPlayerStrategie[mPlayer].joueurType[joueur] == 2 && joueur != mPlayer
+					if (mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_DEFENSE && joueur != mPlayer
 							&& mPlayerStrategie[mPlayer].playerCoupe[nCouleur][joueur]
 							&& !mPlayerStrategie[mPlayer].isAtoutsEpuises[joueur]) {
 						int playPlusHautHonneurCouleurCard;
@@ -36876,10 +36876,10 @@ test1:
 				// the first non-defender, and stays true.
 				boolean apresAttaquant = false;
 				for (int n = 0; n < mNumOfPlayers - 1; n++) {
-					if (mPlayerStrategie[mPlayer].joueurType[joueur] != 2)
+					if (mPlayerStrategie[mPlayer].joueurType[joueur] != JOUEUR_DEFENSE)
 						apresAttaquant = true;
 					if (apresAttaquant) {
-						if (mPlayerStrategie[mPlayer].joueurType[joueur] == 2
+						if (mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_DEFENSE
 								&& mPlayerStrategie[mPlayer].playerCoupe[nCouleur][joueur]
 								&& !mPlayerStrategie[mPlayer].isAtoutsEpuises[joueur]
 								&& mPlayerStrategie[mPlayer].nePeutPasMonterSurAtout[joueur] == -1) {
@@ -36908,7 +36908,7 @@ test1:
 									return playCouleurInferieurCard;
 							}
 						}
-						if (mPlayerStrategie[mPlayer].joueurType[joueur] == 2
+						if (mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_DEFENSE
 								&& mPlayerStrategie[mPlayer].playerCoupe[nCouleur][joueur]
 								&& !mPlayerStrategie[mPlayer].isAtoutsEpuises[joueur]
 								&& mPlayerStrategie[mPlayer].nePeutPasMonterSurAtout[joueur] == -1
@@ -36918,7 +36918,7 @@ test1:
 							if (playCouleurInferieurCard != -1 && cardRang(playCouleurInferieurCard) >= 11)
 								return playCouleurInferieurCard;
 						}
-						if (mPlayerStrategie[mPlayer].joueurType[joueur] == 2
+						if (mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_DEFENSE
 								&& mPlayerStrategie[mPlayer].playerCoupe[nCouleur][joueur]
 								&& !mPlayerStrategie[mPlayer].isAtoutsEpuises[joueur]
 								&& mPlayerStrategie[mPlayer].nePeutPasMonterSurAtout[joueur] == -1) {
@@ -36929,7 +36929,7 @@ test1:
 						// The defender still follows after three rounds and has shown a card
 						// higher than any left outside. The defender wins the trick, so the honour
 						// under the queen is put on.
-						if (mPlayerStrategie[mPlayer].joueurType[joueur] == 2
+						if (mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_DEFENSE
 								&& !mPlayerStrategie[mPlayer].playerCoupe[nCouleur][joueur]
 								&& mPlayerStrategie[mPlayer].numOfPlisInCouleur[nCouleur] >= 3
 								&& mPlayerStrategie[mPlayer].nePeutPasMonterSurAtout[joueur] == -1
@@ -36958,7 +36958,7 @@ test1:
 			// Boucle anti-blocage sur les honneurs annonces par un defenseur
 			//
 			for (int joueur = 0; joueur < mNumOfPlayers; joueur++) {
-				if (mPlayerStrategie[mPlayer].joueurType[joueur] == 2 && joueur != mPlayer) {
+				if (mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_DEFENSE && joueur != mPlayer) {
 					// jouerHonneur is true when an honour must not be thrown to unblock. It starts
 					// from the knight, queen or king already lying in the trick, and a set of
 					// hand-shape tests then overrides it.
@@ -37336,7 +37336,7 @@ test1:
 				}
 				// The winner is not a defender, or this seat is in front of the taker with a
 				// 5-point winner. The highest non-honour card is considered.
-				if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != 2
+				if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != JOUEUR_DEFENSE
 						|| mPlayer == joueurDevantPreneur && mCardValue[mWinnerCard] == 5) {
 					int playPlusHauteCouleurNonHonneurCard = playPlusHauteCouleurNonHonneurCard(nCouleur);
 					if (playPlusHauteCouleurNonHonneurCard != -1
@@ -37432,7 +37432,7 @@ test1:
 				}
 				// A defender's king wins on the first round of a doubleton. The knight or jack is
 				// unblocked under it, and the queen is never located.
-				if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2
+				if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE
 						&& mPlayerStrategie[mPlayer].numOfPlisInCouleur[nCouleur] == 0 && cardRang(mWinnerCard) == 14
 						&& mPlayerStrategie[mPlayer].numOfCardsInCouleur[nCouleur] <= 2
 						&& !hasPlayerGotCard(honneurCard(nCouleur, 35)) && !mDonne.getIsCardPlayed(honneurCard(nCouleur, 35))) {
@@ -37472,7 +37472,7 @@ test1:
 		// Un adversaire a coupe
 		//
 		if (mPlayerStrategie[mPlayer].adversaireACoupe) {
-			if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != 2) {
+			if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != JOUEUR_DEFENSE) {
 				// Works out whether some defender still to play can overtrump the winning trump
 				// with a live trump below its index.
 				boolean atoutSuperieurPossible = false;
@@ -37492,7 +37492,7 @@ test1:
 									joueur = 0;
 								for (int n = 0; n < mNumOfPlayers - 1; n++) {
 									examenJoueur: {
-										if (mPlayerStrategie[mPlayer].joueurType[joueur] == 2 && joueur != mPlayer
+										if (mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_DEFENSE && joueur != mPlayer
 												&& !mPlayerStrategie[mPlayer].isAtoutsEpuises[joueur]) {
 											peutSurcouper: {
 												// A defender known unable to overtrump from some
@@ -37550,7 +37550,7 @@ test1:
 					if (joueur >= mNumOfPlayers)
 						joueur = 0;
 					for (int n = 0; n < mNumOfPlayers - 1; n++) {
-						if (mPlayerStrategie[mPlayer].joueurType[joueur] == 2) {
+						if (mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_DEFENSE) {
 							if (mPlayerStrategie[mPlayer].playerCoupe[nCouleur][joueur] && (mWinnerCard >= 22
 									|| mPlayerStrategie[mPlayer].nePeutPasMonterSurAtout[joueur] == -1
 									|| mPlayerStrategie[mPlayer].nePeutPasMonterSurAtout[joueur] < mWinnerCard)
@@ -37684,7 +37684,7 @@ test1:
 		}
 		// The attack is out of trumps, so no ruff threat comes from it.
 		if (mPlayerStrategie[mPlayer].isAttaqueAtoutsEpuises) {
-			if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != 2) {
+			if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != JOUEUR_DEFENSE) {
 				if (mPlayerStrategie[mPlayer].isMaitreDansLaCouleur[nCouleur]) {
 					//
 					// Reste-t-il un honneur dehors en dessous de la carte gagnante ?
@@ -37736,7 +37736,7 @@ test1:
 				&& mPlayerStrategie[mPlayer].isMaitreDansLaCouleur[nCouleur]) {
 			boolean aucunDefenseurCoupe = true;
 			for (int joueur = 0; joueur < mNumOfPlayers; joueur++) {
-				if (mPlayerStrategie[mPlayer].joueurType[joueur] == 2 && joueur != mPlayer
+				if (mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_DEFENSE && joueur != mPlayer
 						&& mPlayerStrategie[mPlayer].playerCoupe[cardCouleur(mWinnerCard)][joueur]) {
 					aucunDefenseurCoupe = false;
 					break;
@@ -37746,8 +37746,8 @@ test1:
 			// floored at 0.
 			int plisRestants = mNumOfCardsInDonne - mPli - mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors - 1;
 			int plisUtiles = plisRestants < 0 ? 0 : plisRestants;
-			if (mPlayerStrategie[mPlayer].joueurType[mEntamePlayer] == 0
-					&& mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 0
+			if (mPlayerStrategie[mPlayer].joueurType[mEntamePlayer] == JOUEUR_ATTAQUE
+					&& mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_ATTAQUE
 					&& (cardRang(mWinnerCard) >= 11 || mPlayerStrategie[mPlayer].bADukeSurCouleur[nCouleur])
 					&& mPlayerStrategie[mPlayer].nPreneurCoupe1 != -1 && plisUtiles > 0 && (aucunDefenseurCoupe
 					|| cardRang(mWinnerCard) == 12 && mPli >= mNumOfCardsInDonne - 6
@@ -37806,7 +37806,7 @@ test1:
 		//
 		// Le preneur coupe-t-il toutes les couleurs coupees par l'attaque ?
 		//
-		if (attaqueAUneCoupe && !mainForte && mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2) {
+		if (attaqueAUneCoupe && !mainForte && mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE) {
 			boolean couleurNonCoupee = false;
 			for (int couleur = 0; couleur < 4; couleur++) {
 				if (mPlayerStrategie[mPlayer].attaqueCoupe[couleur]
@@ -37838,7 +37838,7 @@ test1:
 			// ruff, or if fewer cards are out than two less than the number of players.
 			if (numOfAtoutsCardsDehors >= 6) {
 				for (int joueur = 0; joueur < mNumOfPlayers; joueur++) {
-					if (mPlayerStrategie[mPlayer].joueurType[joueur] == 2 && joueur != mPlayer
+					if (mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_DEFENSE && joueur != mPlayer
 							&& mPlayerStrategie[mPlayer].playerCoupe[nCouleur][joueur]
 							&& !mPlayerStrategie[mPlayer].isAtoutsEpuises[joueur]) {
 						mainForte = true;
@@ -37857,7 +37857,7 @@ test1:
 			// strong play in this trick.
 			if (mPlayerStrategie[mPlayer].signalDefenseAnomalie)
 				mainForte = false;
-			if (isAtoutCard(mWinnerCard) && mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2) {
+			if (isAtoutCard(mWinnerCard) && mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE) {
 				jouerFort = false;
 			} else {
 				jouerFort = mainForte;
@@ -37910,7 +37910,7 @@ test1:
 					jouerFort = true;
 				if (valeurPli(mDonne, mPli, mEntamePlayer) >= (mPlayerIndex - 1) * 5 + 25
 						&& !mPlayerStrategie[mPlayer].hasAttaquePlayedExcuseInPli
-						&& mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != 2) {
+						&& mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != JOUEUR_DEFENSE) {
 					jouerFort = true;
 				}
 				if (mPlayerStrategie[mPlayer].numOfCardsInCouleur[nCouleur] >= 5 && mPli <= 9
@@ -37918,7 +37918,7 @@ test1:
 					jouerFort = false;
 				}
 				for (int joueur = 0; joueur < mNumOfPlayers; joueur++) {
-					if (mPlayerStrategie[mPlayer].joueurType[joueur] == 2 && joueur != mPlayer
+					if (mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_DEFENSE && joueur != mPlayer
 							&& mPlayerStrategie[mPlayer].signalDefenseAnnonceHonneurMajeur[nCouleur][joueur]) {
 						jouerFort = true;
 						break;
@@ -37929,7 +37929,7 @@ test1:
 				// Taking cheaply only applies when the hand is not strong, or has led before.
 				if ((!mPlayerStrategie[mPlayer].isMainForteSurAtout && !mPlayerStrategie[mPlayer].isMainForteSurCouleur
 						|| mPlayerStrategie[mPlayer].numOfTimesEntame[mPlayer] != 0) && !jouerFort) {
-					if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != 2
+					if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != JOUEUR_DEFENSE
 							&& valeurPli(mDonne, mPli, mEntamePlayer) >= (mPlayerIndex - 1) * 5 + 25) {
 						int playCouleurSuperieurCard = playCouleurSuperieurCard(nCouleur, mWinnerCard);
 						if (playCouleurSuperieurCard != -1)
@@ -37967,7 +37967,7 @@ test1:
 									// chosen.
 									if (!jouerFort)
 										mRefusCouleur[nCouleur] = true;
-									if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != 2) {
+									if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != JOUEUR_DEFENSE) {
 										int playCouleurSuperieurCard = playCouleurSuperieurCard(nCouleur, mWinnerCard);
 										if (playCouleurSuperieurCard != -1) {
 											if (!jouerFort && playCouleurSuperieurCard == getPlusHauteCouleurCard(nCouleur)
@@ -38018,7 +38018,7 @@ test1:
 						if (playPlusBasseCouleurCard != -1)
 							playPlusHauteCouleurCard = playPlusBasseCouleurCard;
 					}
-					if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2
+					if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE
 							&& mPlayerStrategie[mPlayer].isMaitreDansLaCouleurHorsPli[nCouleur]
 							&& (cardRang(playPlusHauteCouleurCard) != 13
 							|| mPlayerStrategie[mPlayer].numOfPlisInCouleur[nCouleur] == 0
@@ -38034,7 +38034,7 @@ test1:
 					}
 					return playPlusHauteCouleurCard;
 				}
-				if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != 2) {
+				if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != JOUEUR_DEFENSE) {
 					if (mPlayerStrategie[mPlayer].numOfPlisInCouleur[nCouleur] == 0 && !isAtoutCard(mWinnerCard)
 							&& mWinnerCard != 21) {
 						int playCouleurSuperieurCard = playCouleurSuperieurCard(nCouleur, mWinnerCard);
@@ -38064,7 +38064,7 @@ test1:
 				if (joueur >= mNumOfPlayers)
 					joueur = 0;
 				for (int n = 0; n < mNumOfPlayers - 1; n++) {
-					if (mPlayerStrategie[mPlayer].joueurType[joueur] == 2
+					if (mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_DEFENSE
 							&& mPlayerStrategie[mPlayer].signalDefenseAnnonceHonneurMajeur[nCouleur][joueur]
 							&& (!mDonne.getIsCardPlayed(honneurCard(nCouleur, 45))
 							|| !mDonne.getIsCardPlayed(honneurCard(nCouleur, 35)))) {
@@ -38080,8 +38080,8 @@ test1:
 				}
 			}
 			if (mPlayer != mLastPlayer && !mPlayerStrategie[mPlayer].attaqueCoupe[nCouleur]
-					&& mPlayerStrategie[mPlayer].joueurType[mEntamePlayer] == 2
-					&& mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 0 && mWinnerCard >= 22
+					&& mPlayerStrategie[mPlayer].joueurType[mEntamePlayer] == JOUEUR_DEFENSE
+					&& mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_ATTAQUE && mWinnerCard >= 22
 					&& cardRang(mWinnerCard) == 12 && mPlayerStrategie[mPlayer].numOfPlisInCouleur[nCouleur] == 0
 					&& mPlayerStrategie[mPlayer].numOfCardsInCouleur[nCouleur] == 2
 					&& !mPlayerStrategie[mPlayer].signalDefenseAnnonceHonneurMajeur[nCouleur][mEntamePlayer]) {
@@ -38124,7 +38124,7 @@ test1:
 		}
 		int numDefenseursAvecAtouts = 0;
 		for (int joueur = 0; joueur < mNumOfPlayers; joueur++) {
-			if (mPlayerStrategie[mPlayer].joueurType[joueur] == 2 && joueur != mPlayer
+			if (mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_DEFENSE && joueur != mPlayer
 					&& !mPlayerStrategie[mPlayer].isAtoutsEpuises[joueur]) {
 				numDefenseursAvecAtouts++;
 			}
@@ -38158,7 +38158,7 @@ test1:
 					int numDefenseursCoupe = 0;
 					boolean signalHonneur = false;
 					for (int joueur = 0; joueur < mNumOfPlayers; joueur++) {
-						if (mPlayerStrategie[mPlayer].joueurType[joueur] == 2) {
+						if (mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_DEFENSE) {
 							if (mPlayerStrategie[mPlayer].signalDefenseAnnonceHonneurMajeur[mPlayerStrategie[mPlayer].nPreneurLongue][joueur]) {
 								defenseurSignal = joueur;
 								signalHonneur = true;
@@ -38264,7 +38264,7 @@ test1:
 			boolean apresMoi = false;
 			int numDefenseursApres = 0;
 			for (int n = 0; n < mNumOfPlayers; n++) {
-				if (mPlayerStrategie[mPlayer].joueurType[joueur] == 2) {
+				if (mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_DEFENSE) {
 					if (joueur == mPlayer) {
 						apresMoi = true;
 					} else if (apresMoi && !mPlayerStrategie[mPlayer].isAtoutsEpuises[joueur]) {
@@ -38313,12 +38313,12 @@ test1:
 			int playPlusHautHonneurCouleurCard = playPlusHautHonneurCouleurCard(nCouleur);
 			if (playPlusHautHonneurCouleurCard != -1 && !entamePetitAuto && (mWinnerCard >= 22
 					&& (playPlusHautHonneurCouleurCard < mWinnerCard || !isPreneurMaitre())
-					|| isAtoutCard(mWinnerCard) && mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2)) {
+					|| isAtoutCard(mWinnerCard) && mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE)) {
 				return playPlusHautHonneurCouleurCard;
 			}
 		}
 		if (mPlayerStrategie[mPlayer].isMaitreDansLaCouleur[nCouleur]
-				&& mPlayerStrategie[mPlayer].joueurType[mEntamePlayer] == 0 && !isAtoutCard(mEntameCard)
+				&& mPlayerStrategie[mPlayer].joueurType[mEntamePlayer] == JOUEUR_ATTAQUE && !isAtoutCard(mEntameCard)
 				&& cardRang(mEntameCard) >= 11
 				&& getNumOfCouleurSuperieurCardsDehors(cardCouleur(mEntameCard), mEntameCard) == 0) {
 			int playPlusHautHonneurCouleurCard = playPlusHautHonneurCouleurCard(nCouleur);
@@ -38331,7 +38331,7 @@ test1:
 		if (mSignalDefenseSurJeuAttaquantDescendant[nCouleur]
 				&& mPlayer == mSignalDefenseSurJeuAttaquantDescendantPlayer[nCouleur]
 				&& mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[nCouleur] >= 1) {
-			if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2) {
+			if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE) {
 				// The Excuse is played onto a defender's trick, except when the only trump left is
 				// the unplayed petit.
 				if (!(numOfPlayerAtoutCards(mDonne, mPlayer) == 1 && mPlayerStrategie[mPlayer].hasPetit
@@ -38415,7 +38415,7 @@ test1:
 			if (mDonne.getPreneurEnchere() < 3 && mPlayerStrategie[mPlayer].nPreneurLongue != -1) {
 				int numDefenseursCoupe = 0;
 				for (int joueur = 0; joueur < mNumOfPlayers; joueur++) {
-					if (mPlayerStrategie[mPlayer].joueurType[joueur] == 2 && joueur != mPlayer
+					if (mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_DEFENSE && joueur != mPlayer
 							&& mPlayerStrategie[mPlayer].playerCoupe[mPlayerStrategie[mPlayer].nPreneurLongue][joueur]) {
 						numDefenseursCoupe++;
 					}
@@ -38438,14 +38438,14 @@ test1:
 				int playCouleurSuperieurCard = playCouleurSuperieurCard(nCouleur, mWinnerCard);
 				// A colour card wins the trick. The Excuse is saved from loss when a defender
 				// wins, when a later defender ruffs, or when this hand cannot beat the winner.
-				if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2 || mUnDefenseurSuivantCoupe
+				if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE || mUnDefenseurSuivantCoupe
 						|| mUnDefenseurSuivantPretACouper || playCouleurSuperieurCard == -1
 						|| !isAtoutCard(mWinnerCard) && cardRang(playCouleurSuperieurCard) < cardRang(mWinnerCard)) {
 					int playExcuseCard = playExcuseCard();
 					if (playExcuseCard != -1)
 						return playExcuseCard;
 				}
-			} else if (plisGagnables > 0 && mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2) {
+			} else if (plisGagnables > 0 && mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE) {
 				int playExcuseCard = playExcuseCard();
 				if (playExcuseCard != -1)
 					return playExcuseCard;
@@ -38491,7 +38491,7 @@ test1:
 							if (joueur >= mNumOfPlayers)
 								joueur = 0;
 							for (int n = 0; n < mNumOfPlayers - 1; n++) {
-								if (mPlayerStrategie[mPlayer].joueurType[joueur] == 2
+								if (mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_DEFENSE
 										&& mPlayerStrategie[mPlayer].playerCoupe[nCouleur][joueur]
 										&& !mPlayerStrategie[mPlayer].isAtoutsEpuises[joueur]) {
 									defenseurCoupeApres = true;
@@ -38542,7 +38542,7 @@ test1:
 						if (joueur >= mNumOfPlayers)
 							joueur = 0;
 						for (int n = 0; n < mNumOfPlayers - 1; n++) {
-							if (mPlayerStrategie[mPlayer].joueurType[joueur] == 2
+							if (mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_DEFENSE
 									&& mPlayerStrategie[mPlayer].playerCoupe[nCouleur][joueur]
 									&& !mPlayerStrategie[mPlayer].isAtoutsEpuises[joueur]) {
 								defenseurCoupeApres = true;
@@ -38576,7 +38576,7 @@ test1:
 			if (playPlusHautHonneurCouleurCard != -1) {
 				int playCouleurInferieurCard = playCouleurInferieurCard(nCouleur, playPlusHautHonneurCouleurCard);
 				if (playCouleurInferieurCard != -1 && !isAtoutCard(mWinnerCard) && (cardRang(playCouleurInferieurCard)
-						> cardRang(mWinnerCard) || mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2)
+						> cardRang(mWinnerCard) || mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE)
 						&& cardRang(playCouleurInferieurCard) >= 11) {
 					int playPlusHauteSequenceCouleurCard = playPlusHauteSequenceCouleurCard(nCouleur, playCouleurInferieurCard);
 					if (playPlusHauteSequenceCouleurCard != -1)
@@ -38594,7 +38594,7 @@ test1:
 		// Counts every defender seat, this seat included, that has not shown a void in the colour.
 		int numDefenseursFournissent = 0;
 		for (int joueur = 0; joueur < mNumOfPlayers; joueur++) {
-			if (mPlayerStrategie[mPlayer].joueurType[joueur] == 2 && !mPlayerStrategie[mPlayer].playerCoupe[nCouleur][joueur])
+			if (mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_DEFENSE && !mPlayerStrategie[mPlayer].playerCoupe[nCouleur][joueur])
 				numDefenseursFournissent++;
 		}
 		boolean signalDescendant;
@@ -38624,7 +38624,7 @@ test1:
 		}
 		// An attacker is winning, and the trick is worth more than 5 per card already played, or
 		// this seat plays last, or a later seat faces a winner of rank 8 or more.
-		if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != 2 && (valeurPli(mDonne, mPli,
+		if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != JOUEUR_DEFENSE && (valeurPli(mDonne, mPli,
 				mEntamePlayer) > (mPlayerIndex - 1) * 5 + 5 || mPlayer == mLastPlayer
 				|| mPlayerIndex > 1 && cardRang(mWinnerCard) >= 8)) {
 			if (signalDescendant && !isAtoutCard(mWinnerCard)) {
@@ -38666,7 +38666,7 @@ test1:
 				}
 			} else {
 				int playPlusHautHonneurCouleurCard = playPlusHautHonneurCouleurCard(nCouleur);
-				if (playPlusHautHonneurCouleurCard != -1 && (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2
+				if (playPlusHautHonneurCouleurCard != -1 && (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE
 						|| !isAtoutCard(mWinnerCard) && cardRang(playPlusHautHonneurCouleurCard) > cardRang(mWinnerCard))) {
 					switch (cardRang(playPlusHautHonneurCouleurCard)) {
 						case 11:
@@ -38759,7 +38759,7 @@ test1:
 			int playPlusBasseCouleurNonHonneurCard = playPlusBasseCouleurNonHonneurCard(nCouleur);
 			if (playPlusBasseCouleurNonHonneurCard != -1 && signalDescendant) {
 				if (!isAtoutCard(mWinnerCard) && mWinnerCard != 21
-						&& mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 0
+						&& mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_ATTAQUE
 						&& !mPlayerStrategie[mPlayer].defenseCoupe[nCouleur]) {
 					int playCouleurSuperieurCard = playCouleurSuperieurCard(nCouleur, mWinnerCard);
 					if (playCouleurSuperieurCard != -1
@@ -38776,7 +38776,7 @@ test1:
 			// Against the taker's king, with the queen known in the dog, the jack doubleton is
 			// thrown to unblock early in the deal.
 			if (!isAtoutCard(mWinnerCard) && mWinnerCard != 21
-					&& mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 0 && cardRang(mWinnerCard) == 14
+					&& mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_ATTAQUE && cardRang(mWinnerCard) == 14
 					&& hasChienGotCard(honneurCard(nCouleur, 35)) && hasPlayerGotCard(honneurCard(nCouleur, 15))
 					&& !mDonne.getIsCardPlayed(honneurCard(nCouleur, 15))
 					&& !mPlayerStrategie[mPlayer].isDefenseAtoutsEpuises
@@ -38787,7 +38787,7 @@ test1:
 					return playCouleurSuperieurCard;
 			}
 			if (!isAtoutCard(mWinnerCard) && mWinnerCard != 21
-					&& mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 0 && cardRang(mWinnerCard) == 14
+					&& mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_ATTAQUE && cardRang(mWinnerCard) == 14
 					&& hasChienGotCard(honneurCard(nCouleur, 35)) && hasPlayerGotCard(honneurCard(nCouleur, 25))
 					&& !mDonne.getIsCardPlayed(honneurCard(nCouleur, 25))
 					&& !mPlayerStrategie[mPlayer].isDefenseAtoutsEpuises
@@ -38800,7 +38800,7 @@ test1:
 			int playPlusHautHonneurCouleurCard = playPlusHautHonneurCouleurCard(nCouleur);
 			// A break inside the switch plays the top honour. A labelled break keeps it.
 			choixHonneur: {
-				if (playPlusHautHonneurCouleurCard != -1 && (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2
+				if (playPlusHautHonneurCouleurCard != -1 && (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE
 						|| !isAtoutCard(mWinnerCard) && cardRang(playPlusHautHonneurCouleurCard) > cardRang(mWinnerCard))) {
 					switch (cardRang(playPlusHautHonneurCouleurCard)) {
 						case 11:
@@ -38906,7 +38906,7 @@ test1:
 				}
 			}
 			// A defender is winning the trick.
-			if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2) {
+			if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE) {
 				if (mPlayer != mLastPlayer) {
 					if (!mPlayerStrategie[mPlayer].isMaitreDansLaCouleur[nCouleur]
 							&& (isAtoutCard(mWinnerCard) || cardRang(mWinnerCard) != 14) && numCouleursCoupees < 2) {
@@ -38938,7 +38938,7 @@ test1:
 				if (mWinnerCard >= 22) {
 					int playCouleurSuperieurCard = playCouleurSuperieurCard(nCouleur, mWinnerCard);
 					if (playCouleurSuperieurCard != -1 && (playCouleurSuperieurCard != playPlusHauteCouleurCard(nCouleur)
-							|| mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != 2
+							|| mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != JOUEUR_DEFENSE
 							&& valeurPli(mDonne, mPli, mEntamePlayer) >= 30)) {
 						// On the first round a spot card is lifted to the top of its sequence when
 						// that is no more than two ranks above the ten.
@@ -38974,7 +38974,7 @@ test1:
 					//
 					// Tuer la carte de l'attaque en dernier
 					//
-					if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != 2 && mPlayer == mLastPlayer) {
+					if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != JOUEUR_DEFENSE && mPlayer == mLastPlayer) {
 						int playCouleurSuperieurCard1 = playCouleurSuperieurCard(nCouleur, mWinnerCard);
 						if (playCouleurSuperieurCard1 != -1)
 							return playCouleurSuperieurCard1;
@@ -38988,7 +38988,7 @@ test1:
 						return playPlusBasseCouleurNonHonneurCard1;
 				}
 			}
-			if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2 && mWinnerCard >= 22) {
+			if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE && mWinnerCard >= 22) {
 				int playCouleurSuperieurCard = playCouleurSuperieurCard(nCouleur, mWinnerCard);
 				if (playCouleurSuperieurCard != -1 && cardRang(playCouleurSuperieurCard) == 13
 						&& numOfPlayerCardsInCouleur(nCouleur) > 2 && mPlayer != mLastPlayer) {
@@ -39047,7 +39047,7 @@ test1:
 						break;
 				}
 			}
-			if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2
+			if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE
 					|| mPlayerStrategie[mPlayer].numOfPlisInCouleur[nCouleur] < 2) {
 				int playPlusBasseCouleurNonHonneurCard = playPlusBasseCouleurNonHonneurCard(nCouleur);
 				if (playPlusBasseCouleurNonHonneurCard != -1)
@@ -39079,7 +39079,7 @@ test1:
 		if (joueurSignal >= mNumOfPlayers)
 			joueurSignal = 0;
 		for (int n = 0; n < mNumOfPlayers - 1; n++) {
-			if (mPlayerStrategie[mPlayer].joueurType[joueurSignal] == 2 && joueurSignal != mPlayer
+			if (mPlayerStrategie[mPlayer].joueurType[joueurSignal] == JOUEUR_DEFENSE && joueurSignal != mPlayer
 					&& mPlayerStrategie[mPlayer].signalDefenseSurJeuAttaquantDescendant[nCouleur][joueurSignal]) {
 				signalDefenseur = true;
 				break;
@@ -39092,7 +39092,7 @@ test1:
 		}
 		if (signalDefenseur) {
 			int playPlusHautHonneurCouleurCard = playPlusHautHonneurCouleurCard(nCouleur);
-			if (playPlusHautHonneurCouleurCard != -1 && (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2
+			if (playPlusHautHonneurCouleurCard != -1 && (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE
 					|| !isAtoutCard(mWinnerCard) && cardRang(playPlusHautHonneurCouleurCard) > cardRang(mWinnerCard))) {
 				return playPlusHautHonneurCouleurCard;
 			}
@@ -39112,7 +39112,7 @@ test1:
 				}
 			}
 		}
-		if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != 2 && monter) {
+		if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != JOUEUR_DEFENSE && monter) {
 			if (!mPlayerStrategie[mPlayer].isMaitreDansLaCouleur[nCouleur] && cardRang(mWinnerCard) != 14
 					&& mPlayer != mLastPlayer) {
 				int playPlusHautHonneurCouleurCard = playPlusHautHonneurCouleurCard(nCouleur);
@@ -39143,7 +39143,7 @@ test1:
 			if (mPlayer != mLastPlayer) {
 				int joueur = mPlayer + 1 >= mNumOfPlayers ? 0 : mPlayer + 1;
 				for (int n = 0; n < mNumOfPlayers - 1; n++) {
-					if (mPlayerStrategie[mPlayer].joueurType[joueur] == 2
+					if (mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_DEFENSE
 							&& mPlayerStrategie[mPlayer].playerCoupe[nCouleur][joueur]
 							&& !mPlayerStrategie[mPlayer].isAtoutsEpuises[joueur]) {
 						defenseurCoupeApres = true;
@@ -39158,7 +39158,7 @@ test1:
 			}
 			int numDefenseursAtouts = 0;
 			for (int joueur = 0; joueur < mNumOfPlayers; joueur++) {
-				if (mPlayerStrategie[mPlayer].joueurType[joueur] == 2 && joueur != mPlayer
+				if (mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_DEFENSE && joueur != mPlayer
 						&& !mPlayerStrategie[mPlayer].isAtoutsEpuises[joueur]) {
 					numDefenseursAtouts++;
 				}
@@ -39196,7 +39196,7 @@ test1:
 			// is given before it can be lost.
 			if (mPli >= mNumOfCardsInDonne - 5 && mPlayerStrategie[mPlayer].isAtoutsEpuises[mPlayer]
 					&& mNumOfCardsInDonne - mPli - 1 >= mPlayerStrategie[mPlayer].numOfAtoutsCardsDehors / 2 - 1
-					&& mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2) {
+					&& mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE) {
 				int playPlusHautHonneurCouleurCard = playPlusHautHonneurCouleurCard(nCouleur);
 				if (playPlusHautHonneurCouleurCard != -1)
 					return playPlusHautHonneurCouleurCard;
@@ -39247,7 +39247,7 @@ test1:
 		if (!mPlayerStrategie[mPlayer].isMaitreDansLaCouleurHorsPli[nCouleur]
 				&& (mPlayer != joueurApresPreneur || attaqueCoupeUneCouleur || mPlayerStrategie[mPlayer].numOfPlisInCouleur[nCouleur] > 0)) {
 			int playPlusHautHonneurCouleurCard = playPlusHautHonneurCouleurCard(nCouleur);
-			if (playPlusHautHonneurCouleurCard != -1 && (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2
+			if (playPlusHautHonneurCouleurCard != -1 && (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE
 					|| mWinnerCard >= 22 && cardRang(playPlusHautHonneurCouleurCard) > cardRang(mWinnerCard))) {
 				//
 				// Premiere carte non jouee en dessous de l'honneur
@@ -39378,7 +39378,7 @@ test1:
 		//
 		// Entamer un honneur mineur si l'on pense qu'il y a une singlette
 		//
-		if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != 2) {
+		if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != JOUEUR_DEFENSE) {
 			int playPlusHautHonneurCouleurCard = playPlusHautHonneurCouleurCard(nCouleur);
 			if (playPlusHautHonneurCouleurCard != -1 && cardRang(playPlusHautHonneurCouleurCard) == 11
 					&& !mDonne.getIsCardPlayed(honneurCard(nCouleur, 45))
@@ -39394,14 +39394,14 @@ test1:
 		//
 		int playPlusBasseCouleurNonHonneurCard = playPlusBasseCouleurNonHonneurCard(nCouleur);
 		if (playPlusBasseCouleurNonHonneurCard != -1) {
-			if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2
+			if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE
 					&& mPlayerStrategie[mPlayer].isMaitreDansLaCouleur[nCouleur]) {
 				int playPlusHauteSequenceCouleurCard = playPlusHauteSequenceCouleurCard(nCouleur,
 						playPlusBasseCouleurNonHonneurCard);
 				if (playPlusHauteSequenceCouleurCard != -1)
 					playPlusBasseCouleurNonHonneurCard = playPlusHauteSequenceCouleurCard;
 			}
-			if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2
+			if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE
 					&& mPlayerStrategie[mPlayer].numOfPlisInCouleur[nCouleur] >= 2) {
 				int playPlusHauteSequenceCouleurCard = playPlusHauteSequenceCouleurCard(nCouleur,
 						playPlusBasseCouleurNonHonneurCard);
@@ -39410,7 +39410,7 @@ test1:
 			}
 			// With exactly two cards of the colour out and the top one an honour, the card under
 			// it is given when no later defender can ruff.
-			if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2 && !isAtoutCard(mWinnerCard)
+			if (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE && !isAtoutCard(mWinnerCard)
 					&& !mPlayerStrategie[mPlayer].isDefenseAtoutsEpuises && mPlayer != mLastPlayer
 					&& mPlayerStrategie[mPlayer].numOfCardsInCouleurDehors[nCouleur] == 2) {
 				int plusHauteCouleurCardDehorsGlobal = getPlusHauteCouleurCardDehorsGlobal(mDonne, mPlayer, nCouleur);
@@ -39420,7 +39420,7 @@ test1:
 						int joueur = mPlayer + 1 >= mNumOfPlayers ? 0 : mPlayer + 1;
 						boolean defenseurCoupeApres = false;
 						for (int n = 0; n < mNumOfPlayers - 1; n++) {
-							if (mPlayerStrategie[mPlayer].joueurType[joueur] == 2
+							if (mPlayerStrategie[mPlayer].joueurType[joueur] == JOUEUR_DEFENSE
 									&& mPlayerStrategie[mPlayer].playerCoupe[nCouleur][joueur]
 									&& !mPlayerStrategie[mPlayer].isAtoutsEpuises[joueur]) {
 								defenseurCoupeApres = true;
@@ -39441,7 +39441,7 @@ test1:
 		// With no non-honour card and an attacker winning, the hand beats the winner, or failing
 		// that plays its lowest card. This returns -1 only when the hand holds no card of the
 		// colour.
-		if (playPlusBasseCouleurNonHonneurCard == -1 && mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != 2) {
+		if (playPlusBasseCouleurNonHonneurCard == -1 && mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != JOUEUR_DEFENSE) {
 			playPlusBasseCouleurNonHonneurCard = playCouleurSuperieurCard(nCouleur, mWinnerCard);
 			if (playPlusBasseCouleurNonHonneurCard == -1)
 				playPlusBasseCouleurNonHonneurCard = playPlusBasseCouleurCard(nCouleur);
@@ -39620,7 +39620,7 @@ test1:
             // Looks for another player whose joueurType is 2 and who has signalled a major honour
             // in this colour; only the first match matters.
             for (int i =0; i< mNumOfPlayers; i++){
-                if (mPlayerStrategie[mPlayer].joueurType[i] == 2 && i != mPlayer
+                if (mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE && i != mPlayer
                 && mPlayerStrategie[mPlayer].signalDefenseAnnonceHonneurMajeur[couleur][i]) {
                     honneurMajeurSignale = true;
                     break;
@@ -39791,7 +39791,7 @@ test1:
                 // Looks only at other players whose joueurType is 2, read here as fellow
                 // defenders, for a strong-hand announcement.
                 for (i = 0; i < mNumOfPlayers; i++) {
-                    if ((mPlayerStrategie[mPlayer].joueurType[i] == 2) &&
+                    if ((mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE) &&
                             (i != mPlayer) &&
                             mPlayerStrategie[mPlayer].signalDefenseAnnonceMainForteSurCouleur[i]) {
                         defenseurMainForte = true;
@@ -39800,7 +39800,7 @@ test1:
                 }
                 boolean defenseurSignalHonneurCouleur = false;
                 for (i = 0; i < mNumOfPlayers; i++) {
-                    if ((mPlayerStrategie[mPlayer].joueurType[i] == 2) &&
+                    if ((mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE) &&
                             (i != mPlayer) &&
                             mPlayerStrategie[mPlayer].signalDefenseAnnonceHonneurMajeur[couleur][i]) {
                         defenseurSignalHonneurCouleur = true;
@@ -40127,7 +40127,7 @@ test1:
                 // leads the opposite.
                 boolean defenseurMainForte = false;
                 for (i = 0; i < mNumOfPlayers; i++) {
-                    if ((mPlayerStrategie[mPlayer].joueurType[i] == 2) &&
+                    if ((mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE) &&
                             (i != mPlayer) &&
                             mPlayerStrategie[mPlayer].signalDefenseAnnonceMainForteSurCouleur[i]) {
                         defenseurMainForte = true;
@@ -40136,7 +40136,7 @@ test1:
                 }
                 boolean defenseurSignalHonneurCouleur2 = false;
                 for (i = 0; i < mNumOfPlayers; i++) {
-                    if ((mPlayerStrategie[mPlayer].joueurType[i] == 2) &&
+                    if ((mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE) &&
                             (i != mPlayer) &&
                             mPlayerStrategie[mPlayer].signalDefenseAnnonceHonneurMajeur[couleur][i]) {
                         defenseurSignalHonneurCouleur2 = true;
@@ -40488,7 +40488,7 @@ test1:
 
         // Branch taken when the leader is seen as type 2 from this seat; the else branch covers
         // every other leader.
-        if (mPlayerStrategie[mPlayer].joueurType[mEntamePlayer] == 2) {
+        if (mPlayerStrategie[mPlayer].joueurType[mEntamePlayer] == JOUEUR_DEFENSE) {
             // Every rule inside needs mCardValue 5 for the chosen card, so when only the
             // unplayed-Excuse part of this test holds, nothing below fires and cardPlayed is
             // returned at the end.
@@ -40808,14 +40808,14 @@ test1:
                         else if (mPlayerStrategie[mPlayer].numOfCardsInCouleur[couleur] >= 5)
                             bEleve = true;
 
-                        if ((mCardValue[cardPlayed] != 5) || (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2) || isAtoutCard(mWinnerCard) || (cardRang(cardPlayed) <= cardRang(mWinnerCard)) || (getNumOfCouleurSuperieurCardsDehors(couleur, mWinnerCard) > 2)
+                        if ((mCardValue[cardPlayed] != 5) || (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE) || isAtoutCard(mWinnerCard) || (cardRang(cardPlayed) <= cardRang(mWinnerCard)) || (getNumOfCouleurSuperieurCardsDehors(couleur, mWinnerCard) > 2)
                                 || (mPli < (mNumOfCardsInDonne - 7))
                         )
                         {
                             // Chosen card is not valued 5 and beats a non-type-2 winner that is
                             // not a trump: recheck mastery excluding cardPlayed itself, this time
                             // with a strict "more than" test, before flagging the signal.
-                            if ((mCardValue[cardPlayed] != 5) && (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != 2) && !isAtoutCard(mWinnerCard) && (cardRang(cardPlayed) > cardRang(mWinnerCard)))
+                            if ((mCardValue[cardPlayed] != 5) && (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != JOUEUR_DEFENSE) && !isAtoutCard(mWinnerCard) && (cardRang(cardPlayed) > cardRang(mWinnerCard)))
                             {
                                 if (bNousSommesMaitre)
                                 {
@@ -40878,7 +40878,7 @@ test1:
                                     // winner after the suit has already been played: play the card
                                     // below the highest non-honour, falling back to cardPlayed
                                     // when that card would not beat the winner.
-                                    if (((mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != 2) && (cardRang(cardPlayed) > cardRang(mWinnerCard)) && (mPlayerStrategie[mPlayer].numOfPlisInCouleur[couleur] > 0))
+                                    if (((mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] != JOUEUR_DEFENSE) && (cardRang(cardPlayed) > cardRang(mWinnerCard)) && (mPlayerStrategie[mPlayer].numOfPlisInCouleur[couleur] > 0))
                                             && (mPlayerIndex > 1)
                                     ) {
 
@@ -40940,7 +40940,7 @@ test1:
                                     int card2 = playCouleurSuperieurCard(couleur, mPlayerStrategie[mPlayer].signalDefenseSurJeuAttaquantDescendant1erTourCard[couleur][mPlayer]);
 
                                     if ((card2 != -1) && ((cardRang(card2) <= 10)
-                                            || (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == 2)
+                                            || (mPlayerStrategie[mPlayer].joueurType[mWinnerPlayer] == JOUEUR_DEFENSE)
                                             || cardRang(card2) > cardRang(mWinnerCard)
                                     )
                                             )
@@ -41226,10 +41226,10 @@ test1:
             // Honours are held back (bSansDefausseHonneur) only in the situation tested inside
             // this block. When the lead is not a trump, the flag always ends false, and the nested
             // scan below leaves it unchanged.
-            if (bDefausseHonneurs && mPlayerStrategie[mPlayer].joueurType[this.mEntamePlayer] == 0 && mEntameCard != 21) {
+            if (bDefausseHonneurs && mPlayerStrategie[mPlayer].joueurType[this.mEntamePlayer] == JOUEUR_ATTAQUE && mEntameCard != 21) {
                 int nNumOfPartenairesAvecAtouts = 0;
                 for (int nJoueur = 0; nJoueur < mNumOfPlayers; nJoueur++) {
-                    if (mPlayerStrategie[mPlayer].joueurType[nJoueur] == 2 && nJoueur != mPlayer
+                    if (mPlayerStrategie[mPlayer].joueurType[nJoueur] == JOUEUR_DEFENSE && nJoueur != mPlayer
                             && !mPlayerStrategie[mPlayer].isAtoutsEpuises[nJoueur]) {
                         nNumOfPartenairesAvecAtouts++;
                     }
@@ -41289,7 +41289,7 @@ test1:
                                 }
                                 if (nNumOfHautesCartesCoupees == 1) {
                                     for (int nJoueur = 0; nJoueur < mNumOfPlayers; nJoueur++) {
-                                        if (mPlayerStrategie[mPlayer].joueurType[nJoueur] == 2 && nJoueur != mPlayer
+                                        if (mPlayerStrategie[mPlayer].joueurType[nJoueur] == JOUEUR_DEFENSE && nJoueur != mPlayer
                                                 && mPlayerStrategie[mPlayer].playerCoupe[cardCouleur(mEntameCard)][nJoueur]) {
                                             boolean bAtoutsEpuises = mPlayerStrategie[mPlayer].isAtoutsEpuises[nJoueur];
                                         }
@@ -41406,7 +41406,7 @@ test1:
                 }
                 int nNumOfPartenairesAvecAtouts = 0;
                 for (int nJoueur = 0; nJoueur < mNumOfPlayers; nJoueur++) {
-                    if (mPlayerStrategie[mPlayer].joueurType[nJoueur] == 2 && nJoueur != mPlayer
+                    if (mPlayerStrategie[mPlayer].joueurType[nJoueur] == JOUEUR_DEFENSE && nJoueur != mPlayer
                             && !mPlayerStrategie[mPlayer].isAtoutsEpuises[nJoueur]) {
                         nNumOfPartenairesAvecAtouts++;
                     }
@@ -41416,7 +41416,7 @@ test1:
                 boolean bJoueurPasse = false;
                 int nNumOfPartenairesSuivantsAvecAtouts = 0;
                 for (int nTour = 0; nTour < mNumOfPlayers; nTour++) {
-                    if (mPlayerStrategie[mPlayer].joueurType[nJoueurCourant] == 2) {
+                    if (mPlayerStrategie[mPlayer].joueurType[nJoueurCourant] == JOUEUR_DEFENSE) {
                         if (nJoueurCourant == mPlayer) {
                             bJoueurPasse = true;
                         } else if (bJoueurPasse && !mPlayerStrategie[mPlayer].isAtoutsEpuises[nJoueurCourant]) {
@@ -41570,7 +41570,7 @@ test1:
                 }
                 int nNumOfDefenseursAvecAtouts = 0;
                 for (int nJoueur = 0; nJoueur < mNumOfPlayers; nJoueur++) {
-                    if (mPlayerStrategie[mPlayer].joueurType[nJoueur] == 2
+                    if (mPlayerStrategie[mPlayer].joueurType[nJoueur] == JOUEUR_DEFENSE
                             && !mPlayerStrategie[mPlayer].isAtoutsEpuises[nJoueur]) {
                         nNumOfDefenseursAvecAtouts++;
                     }
@@ -41735,7 +41735,7 @@ test1:
                 // Honneur majeur annonce par un partenaire
                 int nHonneurSignaleCard = -1;
                 for (int nJoueur = 0; nJoueur < mNumOfPlayers; nJoueur++) {
-                    if (mPlayerStrategie[mPlayer].joueurType[nJoueur] == 2 && nJoueur != mPlayer) {
+                    if (mPlayerStrategie[mPlayer].joueurType[nJoueur] == JOUEUR_DEFENSE && nJoueur != mPlayer) {
                         for (int nCouleur = 0; nCouleur < 4; nCouleur++) {
                             if ((bDontUseSignalisationTenueAlgorithm || !defenseTenueAnnoncee(nCouleur)) && (mPlayerStrategie[mPlayer].nPreneur4emeCouleur
                                     == -1 || nCouleur != mPlayerStrategie[mPlayer].nPreneur4emeCouleur)) {
@@ -41855,7 +41855,7 @@ test1:
                         int nJoueurAnnonce = -1;
                         int nNumOfCoupeurs = 0;
                         for (int nJoueur = 0; nJoueur < mNumOfPlayers; nJoueur++) {
-                            if (mPlayerStrategie[mPlayer].joueurType[nJoueur] == 2) {
+                            if (mPlayerStrategie[mPlayer].joueurType[nJoueur] == JOUEUR_DEFENSE) {
                                 if (mPlayerStrategie[mPlayer].signalDefenseAnnonceHonneurMajeur[mPlayerStrategie[mPlayer].nPreneurLongue][nJoueur]) {
                                     nJoueurAnnonce = nJoueur;
                                 }
@@ -42165,7 +42165,7 @@ test1:
                     }
                     int nNumOfPartenairesAvecAtouts = 0;
                     for (int nJoueur = 0; nJoueur < mNumOfPlayers; nJoueur++) {
-                        if (mPlayerStrategie[mPlayer].joueurType[nJoueur] == 2 && nJoueur != mPlayer
+                        if (mPlayerStrategie[mPlayer].joueurType[nJoueur] == JOUEUR_DEFENSE && nJoueur != mPlayer
                                 && !mPlayerStrategie[mPlayer].isAtoutsEpuises[nJoueur]) {
                             nNumOfPartenairesAvecAtouts++;
                         }
@@ -42200,7 +42200,7 @@ test1:
                             && numOfPlayerCardsInCouleur(mPlayerStrategie[mPlayer].nPreneurCouleurRestante) == 1) {
                         boolean bPartenairesCoupent = true;
                         for (int nJoueur = 0; nJoueur < mNumOfPlayers; nJoueur++) {
-                            if (mPlayerStrategie[mPlayer].joueurType[nJoueur] == 2 && nJoueur != mPlayer
+                            if (mPlayerStrategie[mPlayer].joueurType[nJoueur] == JOUEUR_DEFENSE && nJoueur != mPlayer
                                     && !mPlayerStrategie[mPlayer].playerCoupe[mPlayerStrategie[mPlayer].nPreneurCouleurRestante][nJoueur]) {
                                 bPartenairesCoupent = false;
                                 break;
@@ -42507,7 +42507,7 @@ test1:
             }
             int nNumOfPartenairesAvecAtouts = 0;
             for (int nJoueur = 0; nJoueur < mNumOfPlayers; nJoueur++) {
-                if (mPlayerStrategie[mPlayer].joueurType[nJoueur] == 2 && nJoueur != mPlayer
+                if (mPlayerStrategie[mPlayer].joueurType[nJoueur] == JOUEUR_DEFENSE && nJoueur != mPlayer
                         && !mPlayerStrategie[mPlayer].isAtoutsEpuises[nJoueur]) {
                     nNumOfPartenairesAvecAtouts++;
                 }
@@ -42558,7 +42558,7 @@ test1:
                 if (nBasseCard != -1 && cardRang(nBasseCard) < 11) {
                     int nNumOfNonCoupeurs = 0;
                     for (int nJoueur = 0; nJoueur < mNumOfPlayers; nJoueur++) {
-                        if (mPlayerStrategie[mPlayer].joueurType[nJoueur] == 2 && nJoueur != mPlayer
+                        if (mPlayerStrategie[mPlayer].joueurType[nJoueur] == JOUEUR_DEFENSE && nJoueur != mPlayer
                                 && !mPlayerStrategie[mPlayer].playerCoupe[mPlayerStrategie[mPlayer].nPreneurCouleurRestante][nJoueur]) {
                             nNumOfNonCoupeurs++;
                         }
@@ -42593,7 +42593,7 @@ test1:
             int nJoueurCourant = this.mEntamePlayer;
             boolean bJoueurPasse = false;
             for (int nTour = 0; nTour < mNumOfPlayers; nTour++) {
-                if (mPlayerStrategie[mPlayer].joueurType[nJoueurCourant] == 2) {
+                if (mPlayerStrategie[mPlayer].joueurType[nJoueurCourant] == JOUEUR_DEFENSE) {
                     if (nJoueurCourant == mPlayer) {
                         bJoueurPasse = true;
                     } else if (bJoueurPasse) {
@@ -42747,7 +42747,7 @@ test1:
                 if (!bCouleursToutesMaitres || this.mPli >= mNumOfCardsInDonne - 2) {
                     int nNumOfDefenseursAvecAtouts = 0;
                     for (int nJoueur = 0; nJoueur < mNumOfPlayers; nJoueur++) {
-                        if (mPlayerStrategie[mPlayer].joueurType[nJoueur] == 2
+                        if (mPlayerStrategie[mPlayer].joueurType[nJoueur] == JOUEUR_DEFENSE
                                 && !mPlayerStrategie[mPlayer].isAtoutsEpuises[nJoueur]) {
                             nNumOfDefenseursAvecAtouts++;
                         }
@@ -46643,7 +46643,7 @@ test1:
 		{
 			// When player type 2 is leading and no higher trump remains outside, play the highest
 			// trump instead, since it is then master too.
-			if ((mPlayerStrategie[mPlayer].joueurType[mPlayer] == 2) && (playedCard != -1) && (mPlayer == mEntamePlayer) && (getNumOfAtoutSuperieurCardsDehors(mDonne, mPlayer, playedCard) == 0))
+			if ((mPlayerStrategie[mPlayer].joueurType[mPlayer] == JOUEUR_DEFENSE) && (playedCard != -1) && (mPlayer == mEntamePlayer) && (getNumOfAtoutSuperieurCardsDehors(mDonne, mPlayer, playedCard) == 0))
 			{
 				int plusHautAtoutCard = playPlusHautAtoutCard();
 				if (plusHautAtoutCard != -1)
@@ -46670,7 +46670,7 @@ test1:
 			{
 				// For player type 0, when the preneur showed a poignee, only trumps also in that
 				// poignee are chosen; other player types take any.
-				if ((mPlayerStrategie[mPlayer].joueurType[mPlayer] != 0) || (mDonne.getPoignee(mDonne.getPreneur()) < 0) || hasPreneurPoigneeGotCard(card))
+				if ((mPlayerStrategie[mPlayer].joueurType[mPlayer] != JOUEUR_ATTAQUE) || (mDonne.getPoignee(mDonne.getPreneur()) < 0) || hasPreneurPoigneeGotCard(card))
 					playedCard = card;
 			}
 			else
@@ -46705,7 +46705,7 @@ test1:
 				continue;
 			if (hasPlayerGotCard(card))
 			{
-				if ((mPlayerStrategie[mPlayer].joueurType[mPlayer] != 0) || (mDonne.getPoignee(mDonne.getPreneur()) < 0) || hasPreneurPoigneeGotCard(card))
+				if ((mPlayerStrategie[mPlayer].joueurType[mPlayer] != JOUEUR_ATTAQUE) || (mDonne.getPoignee(mDonne.getPreneur()) < 0) || hasPreneurPoigneeGotCard(card))
 					nbOfMaitreAtout++;
 			}
 			else
@@ -46727,7 +46727,7 @@ test1:
 				continue;
 			if (hasPlayerGotCard(card))
 			{
-				boolean playerCanPlayCard = (mPlayerStrategie[mPlayer].joueurType[mPlayer] != 0);
+				boolean playerCanPlayCard = (mPlayerStrategie[mPlayer].joueurType[mPlayer] != JOUEUR_ATTAQUE);
 				playerCanPlayCard = playerCanPlayCard || (mDonne.getPoignee(mDonne.getPreneur()) < 0);
 				playerCanPlayCard = playerCanPlayCard || (hasPreneurPoigneeGotCard(card));
 				if (playerCanPlayCard)
@@ -46761,7 +46761,7 @@ test1:
 		int playedCard = -1;
 		// For player type 2 with no colour to follow, keep discarding the lowest card of the
 		// colour already used for discards, provided it is rank 11 or below.
-		if ((couleur == -1) && (mPlayerStrategie[mPlayer].joueurType[mPlayer] == 2))
+		if ((couleur == -1) && (mPlayerStrategie[mPlayer].joueurType[mPlayer] == JOUEUR_DEFENSE))
 		{
 			if (mDefenseCouleurDefausse[mPlayer] != -1)
 			{
@@ -47027,7 +47027,7 @@ test1:
         int card = honneurCard(couleur, 45) + 14 - rang;
         // Les cartes de l'écart ne comptent que pour l'attaque en Petite ou Pousse
         if (!mDonne.getIsCardPlayed(card) &&
-            (mPlayerStrategie[mPlayer].joueurType[mPlayer] != 0 ||
+            (mPlayerStrategie[mPlayer].joueurType[mPlayer] != JOUEUR_ATTAQUE ||
              mDonne.getPreneurEnchere() >= 3 ||
              !hasEcartGotCard(card))) {
           // A gap in the run ends the search; returnJouer stays -1 if even the top remaining card
@@ -47055,7 +47055,7 @@ test1:
         card = honneurCard(couleur, 45) + index;
         if (cardRang(card) <= cardRang(plusHauteCard) &&
             !mDonne.getIsCardPlayed(card) &&
-            (mPlayerStrategie[mPlayer].joueurType[mPlayer] != 0 ||
+            (mPlayerStrategie[mPlayer].joueurType[mPlayer] != JOUEUR_ATTAQUE ||
              mDonne.getPreneurEnchere() >= 3 ||
              !hasEcartGotCard(card))) {
           // The first live card not held breaks the run, so the last held card found is returned.
@@ -47141,7 +47141,7 @@ test1:
 
     // Adversaires ayant encore des Atouts
     for (int i = 0; i < mNumOfPlayers; i++) {
-      if (mPlayerStrategie[mPlayer].joueurType[i] == 2 &&
+      if (mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE &&
           mPlayerStrategie[mPlayer].isAtoutsEpuises[i] == false) {
         numOfRemainingAdversaries++;
 
@@ -47391,7 +47391,7 @@ test1:
     int numOfAdversairesNePeutPasMonterHaut = 0;
 
     for (int i = 0; i < mNumOfPlayers; i++) {
-      if (mPlayerStrategie[mPlayer].joueurType[i] == 2 &&
+      if (mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE &&
           !mPlayerStrategie[mPlayer].isAtoutsEpuises[i]) {
 
         numOfRemainingAdversaries++;
@@ -47562,7 +47562,7 @@ test1:
 
     int numOfAdversaires = 0;
     for (int i = 0; i < mNumOfPlayers; i++) {
-      if (mPlayerStrategie[mPlayer].joueurType[i] == 2) {
+      if (mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE) {
         if (mPlayerStrategie[mPlayer].playerCoupe[couleur][i] == false) {
           numOfAdversaires++;
         }
@@ -47641,7 +47641,7 @@ test1:
 
         int wAdversaires = 0;
         for (int i = 0; i < mNumOfPlayers; i++) {
-          if (mPlayerStrategie[mPlayer].joueurType[i] == 2) {
+          if (mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE) {
             if (mPlayerStrategie[mPlayer].playerCoupe[wCouleur][i] == false) {
               wAdversaires++;
             }
@@ -47701,7 +47701,7 @@ test1:
     // Pour chaque joueur ayant montré une poignée...
     for (int i = 0; i < mNumOfPlayers; i++) {
       if (mDonne.getPoignee(i) >= 0) {
-        if (mPlayerStrategie[mPlayer].joueurType[i] == 0) {
+        if (mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_ATTAQUE) {
 
           // Chaque carte de la poignée du preneur non encore jouée
           for (int wCard = 0; wCard <= 21; wCard++) {
@@ -47728,7 +47728,7 @@ test1:
             } // For wCard
           }
         }
-        else if (mPlayerStrategie[mPlayer].joueurType[i] == 2) {
+        else if (mPlayerStrategie[mPlayer].joueurType[i] == JOUEUR_DEFENSE) {
           // Chaque carte de sa poignée non encore jouée
           for (int wCard = 0; wCard <= 21; wCard++) {
             if (mDonne.hasPoigneeGotCard(i, wCard)) {
@@ -47794,7 +47794,7 @@ test1:
     boolean aucunAtoutAdverse = false;
     L_AvéradMain: {
       for (int i = 0; i < mNumOfPlayers; i++) {
-        if (mPlayerStrategie[mPlayer].joueurType[i] != 2 ||
+        if (mPlayerStrategie[mPlayer].joueurType[i] != JOUEUR_DEFENSE ||
             i == mPlayer) {
           continue;
         }
@@ -48099,7 +48099,7 @@ test1:
         for (int i = 0; i < this.mNumOfPlayers; i++) {
             // Only players whose joueurType is 2 are examined. Their announcement signals block
             // the result, and their trump state feeds the estimate below.
-            if (i != this.mPlayer && this.mPlayerStrategie[this.mPlayer].joueurType[i] == 2) {
+            if (i != this.mPlayer && this.mPlayerStrategie[this.mPlayer].joueurType[i] == JOUEUR_DEFENSE) {
                 if (this.mPlayerStrategie[this.mPlayer].signalDefenseAnnonceMainForteSurAtout[i]) {
                     hasDefenseAnnonceMainForteOuTenue = true;
                 } else
@@ -48217,7 +48217,7 @@ test1:
     private boolean defenseTenueAnnoncee(int numOfCouleur) {
 
         for (int i = 0; i < this.mNumOfPlayers; i++) {
-            if (this.mPlayerStrategie[this.mPlayer].joueurType[i] == 2) {
+            if (this.mPlayerStrategie[this.mPlayer].joueurType[i] == JOUEUR_DEFENSE) {
                 if (this.mPlayerStrategie[this.mPlayer].signalDefenseSurJeuAttaquantDescendant[numOfCouleur][i]) {
                     return true;
                 }
@@ -48476,7 +48476,7 @@ test1:
     {
         for(int iPlayer = 0; iPlayer< mNumOfPlayers; iPlayer++) {
             // Only players of joueurType 2 are examined.
-            if (mPlayerStrategie[mPlayer].joueurType[iPlayer] == 2) {
+            if (mPlayerStrategie[mPlayer].joueurType[iPlayer] == JOUEUR_DEFENSE) {
                 if (hasDefenseurPoigneeGotCard(iPlayer,card)) return true;
             }
         }
@@ -48573,7 +48573,7 @@ test1:
             int signaleurGrosseMainAtoutsEpuises = -1;
             int carteEnAttente;
             for (int signaleur=0;signaleur<mNumOfPlayers;signaleur++) {
-                if (mPlayerStrategie[mPlayer].joueurType[signaleur] == 2 && signaleur != mPlayer) {
+                if (mPlayerStrategie[mPlayer].joueurType[signaleur] == JOUEUR_DEFENSE && signaleur != mPlayer) {
                     if (mPlayerStrategie[mPlayer].signalDefenseAnnonceMainForteSurAtout[signaleur]) {
                         for (couleurSignal = 0; couleurSignal < 4; couleurSignal++) {
                             for (int iplayer = 0; iplayer < mNumOfPlayers; iplayer++) {
