@@ -7513,7 +7513,7 @@ test1:
 						// Signalisation du defenseur qui entame une couleur pour la premiere fois
 						if (mPlayerStrategie[nPlayer].numOfTimesCouleurEntamee[couleur][curPlayer] == 0
 								&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE) {
-							if (mSignalisation == 1) {
+							if (mSignalisation == SIGNALISATION_FFT) {
 								if (mNumOfPlayers != 5) {
 									// A strong-hand announcement is blocked while any defender
 									// already holds one on a colour.
@@ -7636,7 +7636,7 @@ test1:
 										}
 									}
 								}
-							} else if (mSignalisation == 2 && mNumOfPlayers != 5) {
+							} else if (mSignalisation == SIGNALISATION_PAIRIMPAIR && mNumOfPlayers != 5) {
 								boolean bHasDefenseurMainForte = false;
 								for (int j = 0; j < mNumOfPlayers; j++) {
 									if (mPlayerStrategie[nPlayer].joueurType[j] == JOUEUR_DEFENSE
@@ -7946,7 +7946,7 @@ test1:
 						}
 						// Card 21 cannot reach this 0..20 branch, so only the separate excuse-lead
 						// branch can set the imperative trump stop.
-						if ((mSignalisation == 1 || mSignalisation == 2) && mNumOfPlayers != 5
+						if ((mSignalisation == SIGNALISATION_FFT || mSignalisation == SIGNALISATION_PAIRIMPAIR) && mNumOfPlayers != 5
 								&& mPlayerStrategie[nPlayer].numOfPlisAtout == 0
 								&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE && card == 21) {
 							mPlayerStrategie[nPlayer].signalDefenseArretAtoutImperatif = true;
@@ -7971,7 +7971,7 @@ test1:
 						// Annonce main forte a l'atout par un atout pair
 						if (mPli < 12 && mPlayerStrategie[nPlayer].numOfTimesAtoutEntame[curPlayer] == 0
 								&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE && card >= 6 && card <= 19) {
-							if ((mSignalisation == 1 || mSignalisation == 2) && mNumOfPlayers != 5) {
+							if ((mSignalisation == SIGNALISATION_FFT || mSignalisation == SIGNALISATION_PAIRIMPAIR) && mNumOfPlayers != 5) {
 								boolean bHasDefenseurMainForte = false;
 								boolean hasPreviousMainForte = false;
 								for (int j = 0; j < mNumOfPlayers; j++) {
@@ -7999,7 +7999,7 @@ test1:
 							boolean bHasTeamPartner = false;
 							for (int j = 0; j < mNumOfPlayers; j++) {
 								if (mPlayerStrategie[nPlayer].joueurType[j] == JOUEUR_DEFENSE) {
-									if ((mSignalisation == 1 || mSignalisation == 2) && mNumOfPlayers != 5) {
+									if ((mSignalisation == SIGNALISATION_FFT || mSignalisation == SIGNALISATION_PAIRIMPAIR) && mNumOfPlayers != 5) {
 										if (mPlayerStrategie[nPlayer].signalDefenseAnnonceMainForteSurAtout[j]) {
 											bHasTeamPartner = true;
 										} else {
@@ -8039,7 +8039,7 @@ test1:
 					winnerCard = card;
 				} else {
 					// Entame de l'excuse
-					if ((mSignalisation == 1 || mSignalisation == 2) && mNumOfPlayers != 5
+					if ((mSignalisation == SIGNALISATION_FFT || mSignalisation == SIGNALISATION_PAIRIMPAIR) && mNumOfPlayers != 5
 							&& mPlayerStrategie[nPlayer].numOfPlisAtout == 0
 							&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE) {
 						mPlayerStrategie[nPlayer].signalDefenseArretAtoutImperatif = true;
@@ -8099,7 +8099,7 @@ test1:
 					if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE && mCardValue[card] == 5
 							&& mPlayerStrategie[nPlayer].defenseDefausse1ereCarteBasseCard[cardCouleur(card)][curPlayer] == -1) {
 						mPlayerStrategie[nPlayer].defenseDefausse1ereCarteBasseCard[cardCouleur(card)][curPlayer] = card;
-						if (mSignalisation == 2 && mNumOfPlayers != 5 && cardRang(card) % 2 == 0) {
+						if (mSignalisation == SIGNALISATION_PAIRIMPAIR && mNumOfPlayers != 5 && cardRang(card) % 2 == 0) {
 							int lavinthalCouleur = StrategieUtils.lavinthalCouleur(cardCouleur(card), mDonne);
 							if (lavinthalCouleur != -1) {
 								mPlayerStrategie[nPlayer].signalDefenseAnnonceHonneurMajeur[lavinthalCouleur][curPlayer] = true;
@@ -8133,7 +8133,7 @@ test1:
 					}
 				} else if (card < 0 || card > 20) {
 					// Excuse sur atout
-					if ((mSignalisation == 1 || mSignalisation == 2) && mNumOfPlayers != 5
+					if ((mSignalisation == SIGNALISATION_FFT || mSignalisation == SIGNALISATION_PAIRIMPAIR) && mNumOfPlayers != 5
 							&& mPlayerStrategie[nPlayer].numOfPlisAtout == 0
 							&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE) {
 						mPlayerStrategie[nPlayer].signalDefenseArretAtoutImperatif = true;
@@ -8248,7 +8248,7 @@ test1:
 						// non-honour, on the second it gives a descending signal, and later it
 						// ends the signal.
 						if (mPlayerStrategie[nPlayer].joueurType[mEntamePlayer] != JOUEUR_DEFENSE) {
-							if ((mSignalisation == 1 || mSignalisation == 2) && mNumOfPlayers != 5
+							if ((mSignalisation == SIGNALISATION_FFT || mSignalisation == SIGNALISATION_PAIRIMPAIR) && mNumOfPlayers != 5
 									&& mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE
 									&& mPli < mNumOfCardsInDonne - 6) {
 								if (mPlayerStrategie[nPlayer].numOfTimesCouleurEntamee[couleur][mEntamePlayer] == 0) {
@@ -8387,7 +8387,7 @@ test1:
 							if (mPlayerStrategie[nPlayer].joueurType[curPlayer] == JOUEUR_DEFENSE && mCardValue[card] == 5
 									&& mPlayerStrategie[nPlayer].defenseDefausse1ereCarteBasseCard[cardCouleur(card)][curPlayer] == -1) {
 								mPlayerStrategie[nPlayer].defenseDefausse1ereCarteBasseCard[cardCouleur(card)][curPlayer] = card;
-								if (mSignalisation == 2 && mNumOfPlayers != 5 && cardRang(card) % 2 == 0) {
+								if (mSignalisation == SIGNALISATION_PAIRIMPAIR && mNumOfPlayers != 5 && cardRang(card) % 2 == 0) {
 									int lavinthalCouleur = StrategieUtils.lavinthalCouleur(cardCouleur(card), mDonne);
 									if (lavinthalCouleur != -1) {
 										mPlayerStrategie[nPlayer].signalDefenseAnnonceHonneurMajeur[lavinthalCouleur][curPlayer] = true;
@@ -8670,7 +8670,7 @@ test1:
 									if (mCardValue[card] == 5) {
 										if (card > mPlayerStrategie[nPlayer].defenseFournitureCardSurJeuAttaquant[couleur][curPlayer]
 												&& mPli < mNumOfCardsInDonne - 6) {
-											if ((mSignalisation == 1 || mSignalisation == 2) && mNumOfPlayers != 5
+											if ((mSignalisation == SIGNALISATION_FFT || mSignalisation == SIGNALISATION_PAIRIMPAIR) && mNumOfPlayers != 5
 													&& mPlayerStrategie[nPlayer].signalDefenseSurJeuAttaquantDescendant1erTourCard[couleur][curPlayer] != -1) {
 												mPlayerStrategie[nPlayer].signalDefenseSurJeuAttaquantDescendant[couleur][curPlayer] = true;
 												mPlayerStrategie[nPlayer].signalDefenseSurJeuAttaquantDescendantPli[couleur][curPlayer] = mPli;
@@ -8689,7 +8689,7 @@ test1:
 										mPlayerStrategie[nPlayer].defenseFournitureCardSurJeuAttaquant[couleur][curPlayer] = -2;
 								}
 							} else {
-								if ((mSignalisation == 1 || mSignalisation == 2) && mNumOfPlayers != 5
+								if ((mSignalisation == SIGNALISATION_FFT || mSignalisation == SIGNALISATION_PAIRIMPAIR) && mNumOfPlayers != 5
 										&& mPlayerStrategie[nPlayer].defenseFournitureCardSurJeuDefenseur[couleur][curPlayer] != -2) {
 									if (mCardValue[card] == 5) {
 										if (mPlayerStrategie[nPlayer].defenseFournitureCardSurJeuDefenseur[couleur][curPlayer] >= 0) {
@@ -25982,7 +25982,7 @@ test1:
                 }
 
                 // --- Look for signalised long cards by partenaire
-                if (mNumOfPlayers != 5 && mSignalisation != 0) {
+                if (mNumOfPlayers != 5 && mSignalisation != SIGNALISATION_SANS) {
                     for (couleur = 0; couleur < 4; ++couleur) {
                         if (mPlayerStrategie[mPlayer].numOfPlisInCouleur[couleur] == 0 &&
                                 (mPlayerStrategie[mPlayer].nPreneur4emeCouleur == -1 ||
@@ -26897,9 +26897,9 @@ test1:
                             (mPlayerStrategie[mPlayer].numOfCardsInCouleur[wCouleur] <= 3 || mPlayerStrategie[mPlayer].numOfCardsInCouleur[wCouleur] == 4 && mPlayerStrategie[mPlayer].numOfChienCardsInCouleur[wCouleur] <= 1))
                             return honneurCard(wCouleur, 15);
 
-                        if (mSignalisation == 0) {
+                        if (mSignalisation == SIGNALISATION_SANS) {
                             wCard = playPlusBasseCouleurNonHonneurCard(wCouleur);
-                        } else if (mSignalisation == 1 || mSignalisation == 2) {
+                        } else if (mSignalisation == SIGNALISATION_FFT || mSignalisation == SIGNALISATION_PAIRIMPAIR) {
                             // With signalisation 1 or 2 and a player count other than 5, we lead
                             // low only while holding one of honneurCard(c, 45) or honneurCard(c,
                             // 35) whose partner honneur is not in the chien. Otherwise we lead a
@@ -28086,8 +28086,8 @@ test1:
                 // The low card depends on mSignalisation. With 5 players a plain low card is used.
                 // Otherwise, holding the 45 or 35 honour while the chien lacks the other, a plain
                 // low card is used; failing that, a card above the 5 non-honour.
-                if (mSignalisation != 0) {
-                    if (mSignalisation == 1 || mSignalisation == 2) {
+                if (mSignalisation != SIGNALISATION_SANS) {
+                    if (mSignalisation == SIGNALISATION_FFT || mSignalisation == SIGNALISATION_PAIRIMPAIR) {
                         if (mNumOfPlayers != 5) {
                             if (hasPlayerGotCard(honneurCard(wCouleurEntame, 45)) && !hasChienGotCard(honneurCard(wCouleurEntame, 35)) || hasPlayerGotCard(honneurCard(wCouleurEntame, 35)) &&
                                     !hasChienGotCard(honneurCard(wCouleurEntame, 45))) {
@@ -28361,8 +28361,8 @@ test1:
                     return honneurCard(wCouleurEntame, 15);
                 }
 
-                if (mSignalisation != 0) {
-                    if (mSignalisation == 1 || mSignalisation == 2) {
+                if (mSignalisation != SIGNALISATION_SANS) {
+                    if (mSignalisation == SIGNALISATION_FFT || mSignalisation == SIGNALISATION_PAIRIMPAIR) {
                         if (mNumOfPlayers != 5) {
                             if (hasPlayerGotCard(honneurCard(wCouleurEntame, 45)) && !hasChienGotCard(honneurCard(wCouleurEntame, 35)) || hasPlayerGotCard(honneurCard(wCouleurEntame, 35)) &&
                                     !hasChienGotCard(honneurCard(wCouleurEntame, 45))) {
@@ -28975,11 +28975,11 @@ test1:
 
     /**
      * Picks the defender's opening lead in a suit, or returns -1 when no rule applies. The branch
-     * on mSignalisation == 2 uses looser rules: no minimum suit length for the honour sequences,
+     * on mSignalisation == SIGNALISATION_PAIRIMPAIR uses looser rules: no minimum suit length for the honour sequences,
      * and the king is led whenever the player is master and the attack does not trump.
      */
     private int playDefenseEntameMainForteCard(String signalisation) {
-        if (mSignalisation != 2) {
+        if (mSignalisation != SIGNALISATION_PAIRIMPAIR) {
             // on regarde s'il y a une couleur longue, non entamee par le preneur, dont on est maitre
             for (int rank = 3; rank >= 0; --rank) {
                 // Ranks run from 3 down to 0, so suits are tried in the order of
@@ -39698,7 +39698,7 @@ test1:
 
         // Signalling is skipped entirely with five players or when mSignalisation is 0; the
         // proposed card is then kept as is.
-        if ((mNumOfPlayers == 5) || (mSignalisation == 0)) {
+        if ((mNumOfPlayers == 5) || (mSignalisation == SIGNALISATION_SANS)) {
             return card;
         }
 
@@ -39786,7 +39786,7 @@ test1:
                     (mPlayerStrategie[mPlayer].numOfCardsInCouleur[couleur] < 5);
 
             //régles de signalisation en défense
-            if (mSignalisation != 2) {
+            if (mSignalisation != SIGNALISATION_PAIRIMPAIR) {
                 boolean defenseurMainForte = false;
                 // Looks only at other players whose joueurType is 2, read here as fellow
                 // defenders, for a strong-hand announcement.
@@ -40479,7 +40479,7 @@ test1:
             return cardPlayed;
 
         // Signalling switched off: keep the chosen card.
-        if (mSignalisation == 0) return cardPlayed;
+        if (mSignalisation == SIGNALISATION_SANS) return cardPlayed;
 
         // Card 21 is treated as the Excuse throughout; it has no suit to signal with.
         if (cardPlayed == 21) return cardPlayed;
@@ -40960,9 +40960,9 @@ test1:
     private int playDefenseSignalisationDefausseCard(int nCard, String sInfo) {
         // The first test repeats the player-count check of line 13. With any other mSignalisation
         // the card passes through.
-        if (mNumOfPlayers != 5 && mSignalisation != 0) {
+        if (mNumOfPlayers != 5 && mSignalisation != SIGNALISATION_SANS) {
             int nCouleur = cardCouleur(nCard);
-            if (mSignalisation == 2 && mNumOfPlayers != 5 && nCard >= 22 && nCard <= 77 && mCardValue[nCard] == 5
+            if (mSignalisation == SIGNALISATION_PAIRIMPAIR && mNumOfPlayers != 5 && nCard >= 22 && nCard <= 77 && mCardValue[nCard] == 5
                     && !mPlayerStrategie[mPlayer].signalDefausse1ereCarteBasse[nCouleur]) {
                 int nLavinthalCouleur = StrategieUtils.lavinthalCouleur(nCouleur, mDonne);
                 boolean bRoiLavinthal = false;
@@ -48604,7 +48604,7 @@ test1:
                                     // signaler is remembered only when mSignalisation is 1 or 2
                                     // and there are not five players.
                                     if (carteEnAttente >= 6 && carteEnAttente <= 19) {
-                                        if ((mSignalisation==1 || mSignalisation==2) && mNumOfPlayers!=5 ) {
+                                        if ((mSignalisation==SIGNALISATION_FFT || mSignalisation==SIGNALISATION_PAIRIMPAIR) && mNumOfPlayers!=5 ) {
                                             if (carteEnAttente % 2 == 0)
                                                 bSignalParité = true;
                                             else
