@@ -1994,9 +1994,9 @@ class TWebSocketConnection {
                     lData = inputStreamReader.readText()
                     inputStreamReader.close()
                     getput.close()
-                } catch (exsom: FileNotFoundException) {
-                    exsom.printStackTrace()
-                } catch (ioexsom: IOException) {
+                } catch (e: FileNotFoundException) {
+                    e.printStackTrace()
+                } catch (e: IOException) {
                 }
                 if (lData != null) {
                     var lFixedRound = TRound.load(lData)
@@ -2038,9 +2038,9 @@ class TWebSocketConnection {
                     lData = inputStreamReader.readText()
                     inputStreamReader.close()
                     getput.close()
-                } catch (exsom: FileNotFoundException) {
-                    exsom.printStackTrace()
-                } catch (ioexsom: IOException) {
+                } catch (e: FileNotFoundException) {
+                    e.printStackTrace()
+                } catch (e: IOException) {
                 }
                 if (lData != null) {
                     val lFixedRound = TRound.load(lData)
