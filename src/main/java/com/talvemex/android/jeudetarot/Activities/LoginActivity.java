@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.talvemex.android.jeudetarot.Networking.GlobalServer.GSPacket;
 import com.talvemex.android.jeudetarot.Networking.GlobalServer.OnLineWidget.GSWgtPacket;
 import com.talvemex.android.jeudetarot.Networking.GlobalServer.OnLineWidget.GSWgtPacketSubscriptionsHello;
 import com.talvemex.android.jeudetarot.Networking.GlobalServer.OnLineWidget.GSWgtPacketSubscriptionsReject;
@@ -527,13 +528,7 @@ public class LoginActivity extends BaseActivity {
     	        		while(true) {
 
 					    	// header (12 bytes) read completely, possibly over several reads
-					    	nbBytesRead = mInputStream.read(readBuffer, 0, 12);
-					    	while (nbBytesRead > 0 && nbBytesRead < 12) {
-					    		int n = mInputStream.read(readBuffer, nbBytesRead, 12 - nbBytesRead);
-					    		if (n == -1)
-					    			break;
-					    		nbBytesRead += n;
-					    	}
+					    	nbBytesRead = GSPacket.readRestOfHeader(mInputStream, readBuffer, mInputStream.read(readBuffer, 0, 12));
 					    	
 					     	if(nbBytesRead == -1)
 					     		break;

@@ -39,6 +39,7 @@ import com.android.billingclient.api.QueryPurchasesParams;
 import com.google.common.collect.ImmutableList;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.talvemex.android.jeudetarot.Game.GameConsts;
+import com.talvemex.android.jeudetarot.Networking.GlobalServer.GSPacket;
 import com.talvemex.android.jeudetarot.Networking.GlobalServer.OnLineWidget.GSWgtPacket;
 import com.talvemex.android.jeudetarot.Networking.GlobalServer.OnLineWidget.GSWgtPacketAddSubscriptionDays;
 import com.talvemex.android.jeudetarot.Networking.GlobalServer.OnLineWidget.GSWgtPacketSubscriptionsHello;
@@ -759,14 +760,7 @@ public class SubscriptionActivity extends BaseActivity {
 
                     while (true)
                     {
-                        iReadedBytes = mInputStream.read(buffHeader, 0, 12);
-                        // a header that arrives over several reads is read to its end
-                        while (iReadedBytes > 0 && iReadedBytes < 12) {
-                            int iHeaderBytes = mInputStream.read(buffHeader, iReadedBytes, 12 - iReadedBytes);
-                            if (iHeaderBytes == -1)
-                                break;
-                            iReadedBytes += iHeaderBytes;
-                        }
+                        iReadedBytes = GSPacket.readRestOfHeader(mInputStream, buffHeader, mInputStream.read(buffHeader, 0, 12));
                         if (iReadedBytes == -1)
                             break; // end of stream reached
 

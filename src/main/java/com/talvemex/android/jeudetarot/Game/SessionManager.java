@@ -515,14 +515,7 @@ public class SessionManager  {
                         InputStream inputStream = mSocket.getInputStream();
 
                         // Each packet starts with a 12-byte little-endian header: byte count at offset 4, message type at offset 8
-                        while ((readCount = inputStream.read(byteArray, 0, 12)) != -1) {
-                            // A header that arrives over several reads is read to its end
-                            while (readCount > 0 && readCount < 12) {
-                                int headerCount = inputStream.read(byteArray, readCount, 12 - readCount);
-                                if (headerCount == -1)
-                                    break;
-                                readCount += headerCount;
-                            }
+                        while ((readCount = GSPacket.readRestOfHeader(inputStream, byteArray, inputStream.read(byteArray, 0, 12))) != -1) {
                             if (readCount == 12) {
                                 int packetRemainingByteCount = 0;
                                 int bytesRead = 0;

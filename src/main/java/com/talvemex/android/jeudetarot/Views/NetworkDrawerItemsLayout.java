@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.talvemex.android.jeudetarot.Networking.GlobalServer.GSPacket;
 import com.talvemex.android.jeudetarot.Networking.GlobalServer.OnLineWidget.GSWgtPacket;
 import com.talvemex.android.jeudetarot.Networking.GlobalServer.OnLineWidget.GSWgtPacketGlobalInfos;
 import com.talvemex.android.jeudetarot.Networking.GlobalServer.OnLineWidget.GSWgtPacketGlobalInfosRequest;
@@ -393,13 +394,7 @@ public class NetworkDrawerItemsLayout extends ViewGroup {
                     int bytesInBuffer;
 
                     // Each packet starts with a 12 bytes header: data length at offset 4, packet type at offset 8
-                    while ((bytesInBuffer = mInputStream.read(buffer, 0, 12)) != -1) {
-                        while ( bytesInBuffer < 12 ) {
-                            int headerBytesCount = mInputStream.read(buffer, bytesInBuffer, 12 - bytesInBuffer);
-                            if ( headerBytesCount < 0 )
-                                break;
-                            bytesInBuffer += headerBytesCount;
-                        }
+                    while ((bytesInBuffer = GSPacket.readRestOfHeader(mInputStream, buffer, mInputStream.read(buffer, 0, 12))) != -1) {
                         if ( bytesInBuffer != 12 )
                             continue;
 

@@ -4,6 +4,7 @@ import com.talvemex.android.jeudetarot.Utilities.Tea;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -314,6 +315,20 @@ public class GSPacket
 	private boolean						mCrypted;
 	
 	protected ByteBuffer				mBytes;
+	
+	//-----------------------------------------------------------------------------------------------------------
+	// A packet header that a first read left short is read to its end; the count stays short only at the end of the stream
+	public static int readRestOfHeader(InputStream in, byte header[], int count) throws IOException
+	{
+		while (count>0 && count<GSPACKET_HEADER_SIZE)
+		{
+			int read=in.read(header,count,GSPACKET_HEADER_SIZE-count);
+			if (read==-1)
+				break;
+			count+=read;
+		}
+		return count;
+	}
 	
 	//-----------------------------------------------------------------------------------------------------------
 	// Init
