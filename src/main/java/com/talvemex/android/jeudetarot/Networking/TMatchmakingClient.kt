@@ -147,12 +147,14 @@ class TMatchmakingClient(uihandler: Handler, context: Context) {
                 // results for any other endpoint are ignored. Only a successful resolution marks
                 // the server as connected; a refused one while connecting is told to the UI as not
                 // connected.
-                if (connectedServer != null && endpointId == connectedServer!!.endpointId && !resolution.status.isSuccess) {
-                    connectedServer = null
-                    if (clientState == ClientState.connecting) {
-                        uiHandler?.sendEmptyMessage(TGameConsts.TGameMessage.localSessionServerDidNotConnectToServer.ordinal)
+                if (connectedServer != null && endpointId == connectedServer!!.endpointId) {
+                    if (!resolution.status.isSuccess) {
+                        connectedServer = null
+                        if (clientState == ClientState.connecting) {
+                            uiHandler?.sendEmptyMessage(TGameConsts.TGameMessage.localSessionServerDidNotConnectToServer.ordinal)
+                        }
+                        return
                     }
-                } else if (connectedServer != null && endpointId == connectedServer!!.endpointId) {
                     connectedServer!!.isConnected = true
                     if (clientState == ClientState.connecting) {
                         clientState = ClientState.connected
