@@ -332,7 +332,7 @@ public class Partie implements Serializable
         mPlayed = partie.mPlayed;
     }
 
-    // Same values as init(): slot i gets (i+1) % players.
+    // Slot i gets (i+1) % players: 1, 2, 0, 1, 2, 0... with 3 players.
     private static int[] preneurTable(int size, int players)
     {
         int[] table = new int[size];
@@ -357,33 +357,17 @@ public class Partie implements Serializable
         {
             case 3:
             {
-                mDuplicateMode3PlayersPreneur = new int[9];
-                for (int index = 0; index < 9; )
-                {
-                    // The pre-increment is evaluated before the store, so slot i gets (i+1) % 3:
-                    // 1, 2, 0, 1, 2, 0...
-                    mDuplicateMode3PlayersPreneur[index] = ++index % 3;
-                }
+                mDuplicateMode3PlayersPreneur = preneurTable(9, 3);
             }
             break;
             case 5:
             {
-                mDuplicateMode5PlayersPreneur = new int[25];
-                for (int index = 0; index < 25; )
-                {
-                    // Slot i gets (i+1) % 5: 1, 2, 3, 4, 0, repeating.
-                    mDuplicateMode5PlayersPreneur[index] = ++index % 5;
-                }
+                mDuplicateMode5PlayersPreneur = preneurTable(25, 5);
             }
             break;
             default:
             {
-                mDuplicateMode4PlayersPreneur = new int[16];
-                for (int index = 0; index < 16; )
-                {
-                    // Slot i gets (i+1) % 4: 1, 2, 3, 0, repeating.
-                    mDuplicateMode4PlayersPreneur[index] = ++index % 4;
-                }
+                mDuplicateMode4PlayersPreneur = preneurTable(16, 4);
             }
         }
 
