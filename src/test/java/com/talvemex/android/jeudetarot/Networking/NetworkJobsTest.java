@@ -121,6 +121,18 @@ public class NetworkJobsTest
         return m;
     }
 
+    // The host advertises, the guest finds it and asks to join
+    private static void askToJoin (TMatchmakingServer server, List<Message> s, String hostName,
+                                   TMatchmakingClient client, List<Message> c, String guestName) throws Exception
+    {
+        server.setMaxClients (3);
+        server.startAcceptingConnectionsForServiceType ("tarot", hostName, 1);
+        waitFor (s, TGameMessage.localSessionDidStartAdvertising.ordinal (), null);
+        client.startSearchingForServersWithServiceType ("tarot", guestName, 2);
+        waitFor (c, TGameMessage.localSessionServerBecameAvailable.ordinal (), null);
+        client.connectToServerWithEndpointId (client.endpointIdForAvailableServerAtIndex (0));
+    }
+
     // Sets a system property for one test; the returned action puts the old value back.
     private static Runnable setProperty (String key, String value)
     {
@@ -188,12 +200,7 @@ public class NetworkJobsTest
         TMatchmakingClient client = new TMatchmakingClient (recorder (c), RuntimeEnvironment.getApplication ());
         try
         {
-            server.setMaxClients (3);
-            server.startAcceptingConnectionsForServiceType ("tarot", "Host", 1);
-            waitFor (s, TGameMessage.localSessionDidStartAdvertising.ordinal (), null);
-            client.startSearchingForServersWithServiceType ("tarot", "Guest", 2);
-            waitFor (c, TGameMessage.localSessionServerBecameAvailable.ordinal (), null);
-            client.connectToServerWithEndpointId (client.endpointIdForAvailableServerAtIndex (0));
+            askToJoin (server, s, "Host", client, c, "Guest");
             waitFor (c, TGameMessage.localSessionServerDidConnectToServer.ordinal (), null);
             waitFor (s, TGameMessage.localSessionClientDidConnect.ordinal (), null);
 
@@ -223,13 +230,8 @@ public class NetworkJobsTest
         TMatchmakingClient client = new TMatchmakingClient (recorder (c), RuntimeEnvironment.getApplication ());
         try
         {
-            server.setMaxClients (3);
-            server.startAcceptingConnectionsForServiceType ("tarot", "Joueur", 1);
-            waitFor (s, TGameMessage.localSessionDidStartAdvertising.ordinal (), null);
             // the host refuses a guest that has its own name
-            client.startSearchingForServersWithServiceType ("tarot", "Joueur", 2);
-            waitFor (c, TGameMessage.localSessionServerBecameAvailable.ordinal (), null);
-            client.connectToServerWithEndpointId (client.endpointIdForAvailableServerAtIndex (0));
+            askToJoin (server, s, "Joueur", client, c, "Joueur");
             waitFor (c, TGameMessage.localSessionServerDidNotConnectToServer.ordinal (), null);
             assertNull (poll (c, TGameMessage.localSessionServerDidConnectToServer.ordinal (), null, 200));
         }

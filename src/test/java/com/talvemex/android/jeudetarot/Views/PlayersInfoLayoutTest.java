@@ -36,18 +36,7 @@ public class PlayersInfoLayoutTest {
     // disconnected remote player would show in brackets), the north seats stay hidden.
     @Test
     public void showsTheSinglePlayerTablesSeats() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        GlobalVariables gv = GlobalVariables.getInstance();
-        gv.gNormalTextSize = 14;
-        gv.gSmallTextSize = 11;
-        manager = new GameManager(activity, new Handler(Looper.getMainLooper()));
-        gv.gGameManager = manager;
-        manager.setNumOfPlayers(3);
-        manager.setResumeLocalGame(false);
-        manager.startSinglePlayerGame();
-
-        PlayersInfoLayout layout = new PlayersInfoLayout(activity, (View.OnClickListener) null);
-        layout.showPlayerLabels(3);
+        PlayersInfoLayout layout = threePlayersSeats();
         layout.setPlayerScore(Player.PlayerPosition.PLAYERPOSITION_EAST, "+42");
 
         int[] seats = {R.id.playerInfoSouthLayout, R.id.playerInfoEastLayout, R.id.playerInfoWestLayout};
@@ -69,18 +58,7 @@ public class PlayersInfoLayoutTest {
     // in by the next fade-in step, not left transparent.
     @Test
     public void aSeatThatTurnsReadyMidFadeComesBack() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        GlobalVariables gv = GlobalVariables.getInstance();
-        gv.gNormalTextSize = 14;
-        gv.gSmallTextSize = 11;
-        manager = new GameManager(activity, new Handler(Looper.getMainLooper()));
-        gv.gGameManager = manager;
-        manager.setNumOfPlayers(3);
-        manager.setResumeLocalGame(false);
-        manager.startSinglePlayerGame();
-
-        PlayersInfoLayout layout = new PlayersInfoLayout(activity, (View.OnClickListener) null);
-        layout.showPlayerLabels(3);
+        PlayersInfoLayout layout = threePlayersSeats();
         layout.showPlayersReadyPreFlight();
         int east = 0;
         for (int no = 0; no < 3; no++) {
@@ -98,5 +76,22 @@ public class PlayersInfoLayoutTest {
         assertEquals(View.VISIBLE, seat.getVisibility());
         assertEquals(1.0f, seat.getAlpha(), 0.01f);
         layout.hidePlayerReadyPostFlight();
+    }
+
+    // A three-player single game started, and its seats shown
+    private PlayersInfoLayout threePlayersSeats() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GlobalVariables gv = GlobalVariables.getInstance();
+        gv.gNormalTextSize = 14;
+        gv.gSmallTextSize = 11;
+        manager = new GameManager(activity, new Handler(Looper.getMainLooper()));
+        gv.gGameManager = manager;
+        manager.setNumOfPlayers(3);
+        manager.setResumeLocalGame(false);
+        manager.startSinglePlayerGame();
+
+        PlayersInfoLayout layout = new PlayersInfoLayout(activity, (View.OnClickListener) null);
+        layout.showPlayerLabels(3);
+        return layout;
     }
 }
