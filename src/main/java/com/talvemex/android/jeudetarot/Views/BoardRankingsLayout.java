@@ -977,11 +977,11 @@ public class BoardRankingsLayout extends ViewGroup implements RadioGroup.OnCheck
 
 			GlobalVariables gv = GlobalVariables.getInstance();
 
-			// Rows are only filled for the libre, simultane, differe and journalier modes
+			// Rows are only filled for the libre, simultane, differe, face a face and journalier modes
 			int gameMode = gv.gGameManager.getGameMode();
 			// In modes outside this set, the row is returned as inflated or recycled, without any
 			// data filled in.
-			if ( (gameMode != 2) && (gameMode != 3) && (gameMode != 4) && (gameMode != 11) && (gameMode != 5) && (gameMode != 6) && (gameMode != 7) && (gameMode != 12) )
+			if ( (gameMode != 2) && (gameMode != 3) && (gameMode != 4) && (gameMode != 11) && (gameMode != 5) && (gameMode != 6) && (gameMode != 7) && (gameMode != 10) && (gameMode != 12) )
 			{
 				return row;
 			}

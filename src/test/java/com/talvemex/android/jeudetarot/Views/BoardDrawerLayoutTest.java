@@ -11,6 +11,9 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.talvemex.android.jeudetarot.Game.GameConsts.GlobalGameState;
+import com.talvemex.android.jeudetarot.Game.GameManager;
+import com.talvemex.android.jeudetarot.Networking.GlobalServer.GSDuoTournamentRankingsPlayer;
+import com.talvemex.android.jeudetarot.Networking.GlobalServer.GSPacketRankings;
 import com.talvemex.android.jeudetarot.R;
 import com.talvemex.android.jeudetarot.TGame.TBid;
 import com.talvemex.android.jeudetarot.TGame.TBoardScore;
@@ -24,6 +27,8 @@ import com.talvemex.android.jeudetarot.Utilities.GlobalVariables;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.util.ArrayList;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -60,5 +65,28 @@ public class BoardDrawerLayoutTest {
         Button continueButton = drawer.findViewById(R.id.boardcontinueButton);
         assertTrue(continueButton.isEnabled());
         assertEquals(activity.getString(R.string.button_continue), continueButton.getText().toString());
+    }
+
+    // The Face a face (game mode 10) rankings page: the duo tournament players it is given show
+    // their rank and name in the list, under the header row
+    @Test
+    public void faceAFaceRankingsRowsShowTheirPlayers() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GlobalVariables.getInstance().gGameManager = new GameManager(null, null);
+        GlobalVariables.getInstance().gGameManager.setGameMode(10);
+        BoardRankingsLayout rankings = new BoardRankingsLayout(activity, null);
+        rankings.initGame(4);
+        GSPacketRankings packet = new GSPacketRankings(new byte[12]);
+        GSDuoTournamentRankingsPlayer player = new GSDuoTournamentRankingsPlayer();
+        player.mRank = 2;
+        player.mName = "Margot";
+        packet.mDuoTournamentRankingsPlayerList = new ArrayList<>();
+        packet.mDuoTournamentRankingsPlayerList.add(player);
+        rankings.updateRankingsList(packet, true);
+
+        ListView list = rankings.findViewById(R.id.boardrankingsListView);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Margot", ((TextView) row.findViewById(R.id.listrowNameTextView)).getText().toString());
+        assertEquals("3", ((TextView) row.findViewById(R.id.listrowRankTextView)).getText().toString());
     }
 }
