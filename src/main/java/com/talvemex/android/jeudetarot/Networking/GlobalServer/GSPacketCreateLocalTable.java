@@ -104,11 +104,11 @@ public class GSPacketCreateLocalTable extends GSPacket {
 
             miscount >>= 2;
 
-            gsPlayer.mSubscriber = (miscount & 2) != 0;
-            gsPlayer.mModerator = (miscount & 3) != 0;
+            gsPlayer.mSubscriber = (miscount & 1) != 0;
+            gsPlayer.mModerator = (miscount & 2) != 0;
             gsPlayer.mSuperModerator = (miscount & 4) != 0;
-            gsPlayer.mAdministrator = (miscount & 5) != 0;
-            gsPlayer.mGuest = (miscount & 6) != 0;
+            gsPlayer.mAdministrator = (miscount & 8) != 0;
+            gsPlayer.mGuest = (miscount & 16) != 0;
 
             // The player's seat is its index in the record list.
             gsPlayer.mNo = p;

@@ -82,11 +82,11 @@ public class GSPacketRoomTablesList extends GSPacket
                     l_flags= rw_WBOint16AtOffset(l_indexPlayerInPayload+36);
                     l_player.mLocal= ((l_flags & 0x0001) != 0);
                     l_player.mHuman= ((l_flags & 0x0002) != 0);
-                    l_player.mSubscriber= ((l_flags & 0x0008) != 0);
-                    l_player.mModerator= ((l_flags & 0x000C) != 0);
+                    l_player.mSubscriber= ((l_flags & 0x0004) != 0);
+                    l_player.mModerator= ((l_flags & 0x0008) != 0);
                     l_player.mSuperModerator= ((l_flags & 0x0010) != 0);
-                    l_player.mAdministrator= ((l_flags & 0x0014) != 0);
-                    l_player.mGuest= ((l_flags & 0x0018) != 0);
+                    l_player.mAdministrator= ((l_flags & 0x0020) != 0);
+                    l_player.mGuest= ((l_flags & 0x0040) != 0);
 
                     // The player number is the slot index within the table.
                     l_player.mNo= lp_index;

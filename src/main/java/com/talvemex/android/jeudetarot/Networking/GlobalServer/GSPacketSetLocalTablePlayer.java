@@ -50,11 +50,11 @@ public class GSPacketSetLocalTablePlayer extends GSPacket
         int  l_flags= rw_WBOint16AtOffset(12+40);
         mPlayer.mLocal= ((l_flags & 0x0001) != 0);
         mPlayer.mHuman= ((l_flags & 0x0002) != 0);
-        mPlayer.mSubscriber= ((l_flags & 0x0008) != 0);
-        mPlayer.mModerator= ((l_flags & 0x000C) != 0);
+        mPlayer.mSubscriber= ((l_flags & 0x0004) != 0);
+        mPlayer.mModerator= ((l_flags & 0x0008) != 0);
         mPlayer.mSuperModerator= ((l_flags & 0x0010) != 0);
-        mPlayer.mAdministrator= ((l_flags & 0x0014) != 0);
-        mPlayer.mGuest= ((l_flags & 0x0018) != 0);
+        mPlayer.mAdministrator= ((l_flags & 0x0020) != 0);
+        mPlayer.mGuest= ((l_flags & 0x0040) != 0);
 
         mPlayer.mNo= 0;     // Pas de PlayerNo reçu pour ce player
     }

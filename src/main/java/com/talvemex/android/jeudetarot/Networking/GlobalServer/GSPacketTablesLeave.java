@@ -50,13 +50,11 @@ public class GSPacketTablesLeave extends GSPacket {
 				flags = rw_WBOint16AtOffset( var_data_base + 48 );
 				player.mLocal = (( flags >> 0 ) & 1) != 0 ? true : false;
 				player.mHuman = (( flags >> 1 ) & 1) != 0 ? true : false;
-				// These role bits are masked with overlapping values after one shift, so several
-				// roles can test true from the same bit.
-				player.mSubscriber = (( flags >> 2 ) & 2) != 0 ? true : false;
-				player.mModerator = (( flags >> 2 ) & 3) != 0 ? true : false;
-				player.mSuperModerator = (( flags >> 2 ) & 4) != 0 ? true : false;
-				player.mAdministrator = (( flags >> 2 ) & 5) != 0 ? true : false;
-				player.mGuest = (( flags >> 2 ) & 6) != 0 ? true : false;
+				player.mSubscriber = (( flags >> 2 ) & 1) != 0 ? true : false;
+				player.mModerator = (( flags >> 3 ) & 1) != 0 ? true : false;
+				player.mSuperModerator = (( flags >> 4 ) & 1) != 0 ? true : false;
+				player.mAdministrator = (( flags >> 5 ) & 1) != 0 ? true : false;
+				player.mGuest = (( flags >> 6 ) & 1) != 0 ? true : false;
 				
 				var_data_base += 52;
 				mTable.mPlayers.add( player );

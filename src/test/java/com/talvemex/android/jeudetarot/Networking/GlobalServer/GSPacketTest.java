@@ -1,5 +1,6 @@
 package com.talvemex.android.jeudetarot.Networking.GlobalServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.nio.ByteBuffer;
@@ -187,5 +188,35 @@ public class GSPacketTest
         assertEquals (55, read.mCards.get (1).mCard);
         assertEquals (3, read.mCards.get (1).mNextPlayer);
         assertEquals (2, read.mCards.get (1).mPlayerCounter);
+    }
+
+    @Test
+    public void tablePlayersReadEachRoleFromItsOwnBit ()
+    {
+        // A table record as the stand-in's putTable writes it (148 bytes, the player count in the word at +40),
+        // five 52-byte player slots with the flag word at +36, 200 closing bytes; then the 4 bytes of the
+        // seat that GSPacketCreateLocalTable reads. A human subscriber (0x02 | 0x04) and a human super moderator (0x02 | 0x10).
+        Consumer<GSPacket> record = p -> {
+            p.rw_appendBytes (new byte[40]);
+            p.rw_appendWBOInt32 (2);
+            p.rw_appendBytes (new byte[104]);
+            for (int flags : new int[]{0x06, 0x12, 0, 0, 0})
+            {
+                p.rw_appendBytes (new byte[36]);
+                p.rw_appendWBOInt16 (flags);
+                p.rw_appendBytes (new byte[14]);
+            }
+            p.rw_appendBytes (new byte[204]);
+        };
+        byte[] table = written (0, record).getBytes ();
+        byte[] list = written (0, p -> { p.rw_appendWBOInt16 (1); p.rw_appenduInt8 (0); record.accept (p); }).getBytes ();
+        for (GSTable read : new GSTable[]{new GSPacketTablesJoin (table).mTable, new GSPacketTablesLeave (table).mTable,
+                new GSPacketCreateLocalTable (table).mTable, new GSPacketRoomTablesList (list).mTablesList.get (0)})
+            for (int i = 0; i < 2; i++)
+            {
+                GSPlayer player = read.mPlayers.get (i);
+                assertArrayEquals (new boolean[]{i == 0, false, i == 1, false, false},
+                        new boolean[]{player.mSubscriber, player.mModerator, player.mSuperModerator, player.mAdministrator, player.mGuest});
+            }
     }
 }
