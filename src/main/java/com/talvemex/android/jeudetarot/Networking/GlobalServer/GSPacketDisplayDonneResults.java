@@ -92,19 +92,19 @@ public class GSPacketDisplayDonneResults extends GSPacket {
         // Each rating takes a 4-byte slot; three arrays of five span 60 bytes, from 204 to 264.
         mELO = new float[5];
         for (int p = 0; p < 5; p++) {
-            mELO[p] = rw_WBOint16AtOffset(offset);
+            mELO[p] = rw_float32AtOffset(offset);
             offset += 4;
         }
 
         mPreviousELO = new float[5];
         for (int p = 0; p < 5; p++) {
-            mPreviousELO[p] = rw_WBOint16AtOffset(offset);
+            mPreviousELO[p] = rw_float32AtOffset(offset);
             offset += 4;
         }
 
         mLimitELO = new float[5];
         for (int p = 0; p < 5; p++) {
-            mLimitELO[p] = rw_WBOint16AtOffset(offset);
+            mLimitELO[p] = rw_float32AtOffset(offset);
             offset += 4;
         }
 

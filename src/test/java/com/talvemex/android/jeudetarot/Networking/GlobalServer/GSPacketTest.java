@@ -219,4 +219,26 @@ public class GSPacketTest
                         new boolean[]{player.mSubscriber, player.mModerator, player.mSuperModerator, player.mAdministrator, player.mGuest});
             }
     }
+
+    @Test
+    public void donneAndPartieResultsReadTheRatingsAsFloats ()
+    {
+        // 2-byte words up to offset 204 (flags, board and scores), three rating arrays of five
+        // 4-byte floats, two level arrays of five words, then the partie's winner
+        byte[] bytes = written (0, p -> {
+            for (int k = 0; k < 96; k++) p.rw_appendWBOInt16 (0);
+            for (int k = 0; k < 15; k++) p.rw_appendWBOInt32 (Float.floatToIntBits (1000.5f + k));
+            for (int k = 0; k < 10; k++) p.rw_appendWBOInt16 (0);
+            p.rw_appendWBOInt16 (2);
+        }).getBytes ();
+        GSPacketDisplayPartieResults partie = new GSPacketDisplayPartieResults (bytes);
+        assertEquals (1001.5f, partie.mELO[1], 0f);
+        assertEquals (1006.5f, partie.mPreviousELO[1], 0f);
+        assertEquals (1014.5f, partie.mLimitELO[4], 0f);
+        assertEquals (2, partie.mWinPlayer);
+        GSPacketDisplayDonneResults donne = new GSPacketDisplayDonneResults (bytes);
+        assertEquals (1001.5f, donne.mELO[1], 0f);
+        assertEquals (1006.5f, donne.mPreviousELO[1], 0f);
+        assertEquals (1014.5f, donne.mLimitELO[4], 0f);
+    }
 }
