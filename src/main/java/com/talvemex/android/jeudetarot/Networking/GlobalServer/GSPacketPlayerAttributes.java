@@ -215,7 +215,7 @@ public class GSPacketPlayerAttributes extends GSPacket {
         rw_appendWithIntTag(0x7b, mAction);
 
         // PSP_PLAYER_USE_ANOTHER_IP     = $8f;   // 143
-        rw_appendWithIntTag(0x8f, (mAllowSameIP == false) ? 1 : 0);
+        rw_appendWithIntTag(0x8f, mAllowSameIP ? 1 : 0);
 
         // PSP_PLAYER_EVALUATION_END_DATE = $6d;   // 109
         rw_appendWithDateTag(0x6d, mEvaluationEndDate);

@@ -143,6 +143,31 @@ public class GSPacketTest
     }
 
     @Test
+    public void playerAttributesWrittenBackKeepTheSameIpFlag ()
+    {
+        GregorianCalendar end = new GregorianCalendar (2026, GregorianCalendar.JUNE, 1, 0, 0, 0);
+        GSPacketPlayerAttributes read = new GSPacketPlayerAttributes (written (GSPacket.OP_PLAYERATTRIBUTES, p -> {
+            p.rw_appendWBOInt32 (4);
+            p.rw_appendWithIntTag (GSPacket.CT_PLAYER_ALLOWSAMEIP, 1);
+            p.rw_appendWithStringTag (0x1a, "Zoé", false);
+            p.rw_appendWithDateTag (0x6d, end);
+            p.rw_appendWithDateTag (0x6c, end);
+        }).getBytes ());
+        assertEquals (true, read.mAllowSameIP);
+
+        // Written back, the server finds the same value under the tag: walk int (3), string (2) and date (5) tags.
+        ByteBuffer back = ByteBuffer.wrap (read.getBytes ()).order (ByteOrder.LITTLE_ENDIAN);
+        int offset = 16;
+        while ((back.get (offset + 3) & 0xff) != GSPacket.CT_PLAYER_ALLOWSAMEIP)
+        {
+            int type = back.get (offset);
+            offset += 4;
+            offset += type == 3 ? 4 : type == 5 ? 16 : 2 + back.getShort (offset);
+        }
+        assertEquals (1, back.getInt (offset + 4));
+    }
+
+    @Test
     public void longRoomChatLineReadsBack ()
     {
         StringBuilder line = new StringBuilder ();
