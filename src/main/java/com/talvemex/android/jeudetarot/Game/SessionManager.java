@@ -378,14 +378,22 @@ public class SessionManager  {
 
             private Socket mSocket;
             private OutputStream mOutputStream = null;
-            private Handler mHandler = null;
+            private volatile Handler mHandler = null;
 
             public SenderThread(Socket socket) {
                 mSocket = socket;
                 this.start();
             }
 
+            // run() makes the handler once its looper is prepared: a packet sent before then waits for it while this thread runs
             public synchronized Handler getHandler() {
+                while (mHandler == null && isAlive()) {
+                    try {
+                        wait(10);
+                    } catch (InterruptedException ie) {
+                        break;
+                    }
+                }
                 return (mHandler);
             }
 

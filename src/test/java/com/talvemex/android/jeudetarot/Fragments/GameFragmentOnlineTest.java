@@ -184,7 +184,6 @@ public class GameFragmentOnlineTest {
         }));
         otherPlayer.initNetworkCommunication(2);
         assertTrue(waitFor(() -> connected[0]));
-        waitFor(() -> false, 300); // the session's sender starts, as GameFragment waits before its login
         GSPacketLoginRequest login = new GSPacketLoginRequest(562, 897, 3, name, "secret", "", "", "fr", 0, 0, 0);
         login.setCrypted(true);
         otherPlayer.sendGSPacket(login);

@@ -36,6 +36,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedLooper;
 
 // The three network jobs, each against its stand-in on loopback, run in this process.
 @RunWith(RobolectricTestRunner.class)
@@ -151,14 +153,8 @@ public class NetworkJobsTest
             waitFor (got, 512, null);
             GSPacketLoginRequest login = new GSPacketLoginRequest (562, 897, 4, name, password, "serial", "hash", "fr", 0, 1, 33);
             login.setCrypted (true);
-            for (int attempt = 0; attempt < 10; attempt++)
-            {
-                session.sendGSPacket (login); // dropped while the sender thread's handler is not up yet
-                Message reply = poll (got, 515, null, 500);
-                if (reply != null) return reply;
-            }
-            fail ("no reply to the login");
-            return null;
+            session.sendGSPacket (login);
+            return waitFor (got, 515, null);
         }
         finally
         {
@@ -184,6 +180,39 @@ public class NetworkJobsTest
             Message reject = loginThroughSessionManager (name, "wrong");
             assertTrue (reject.obj instanceof GSPacketReject);
             assertEquals (3, ((GSPacketReject) reject.obj).mError); // bad login or password
+        }
+        finally
+        {
+            restore.run ();
+        }
+    }
+
+    // GameFragment sends its login as soon as the connected message (512) arrives: the session's
+    // sender takes that first packet, for each of five sessions in a row
+    @Test
+    public void globalServerGetsTheLoginSentOnTheConnectedMessage () throws Exception
+    {
+        Runnable restore = setProperty ("jeudetarot.gameserver", "127.0.0.1");
+        ShadowPausedLooper main = Shadow.extract (Looper.getMainLooper ());
+        try (StandIn server = new StandIn ("servers.GlobalServerStandIn", 14020, 14020))
+        {
+            for (int i = 0; i < 5; i++)
+            {
+                GSPacketLoginRequest login = new GSPacketLoginRequest (562, 897, 4, "Yann" + i + "_" + System.nanoTime () % 100000, "secret", "serial", "hash", "fr", 0, 1, 33);
+                login.setCrypted (true);
+                SessionManager[] session = new SessionManager[1];
+                boolean[] hello = {false};
+                session[0] = new SessionManager (new Handler (Looper.getMainLooper (), msg -> {
+                    if (msg.what == 512) session[0].sendGSPacket (login);
+                    hello[0] |= msg.obj instanceof GSPacketHello;
+                    return true;
+                }));
+                session[0].initNetworkCommunication (2);
+                for (long deadline = System.currentTimeMillis () + 5000; !hello[0] && System.currentTimeMillis () < deadline; main.idle ())
+                    main.poll (100); // wakes as soon as a message is posted, as the main looper does
+                session[0].closeNetworkCommunication ();
+                assertTrue ("login of session " + i + " answered", hello[0]);
+            }
         }
         finally
         {
