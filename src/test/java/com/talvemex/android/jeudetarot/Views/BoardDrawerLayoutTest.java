@@ -27,10 +27,10 @@ import com.talvemex.android.jeudetarot.Utilities.GlobalVariables;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-
-import java.util.ArrayList;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoardDrawerLayoutTest {
